@@ -1,0 +1,5 @@
+package com.brirono;
+
+public final class R {
+    private R() { }
+}

@@ -1,0 +1,29 @@
+package com.privaria.bff.mobile.client.model;
+
+import json.JsonField;
+
+/**
+ * Immutable pair of the NonceRequest token and the session token id, both fixed at construction as
+ * passed.
+ */
+public final class PayeezyResult {
+
+    @JsonField("sessionTokenId")
+    private final String sessionTokenId;
+
+    @JsonField("token")
+    private final NonceRequest token;
+
+    public PayeezyResult(final NonceRequest token, final String sessionTokenId) {
+        this.token = token;
+        this.sessionTokenId = sessionTokenId;
+    }
+
+    public final String getSessionTokenId() {
+        return sessionTokenId;
+    }
+
+    public final NonceRequest getToken() {
+        return token;
+    }
+}

@@ -1,0 +1,30 @@
+package com.privaria.bff.mobile.client.model;
+
+import json.JsonField;
+
+import java.util.List;
+
+/**
+ * One page of payments, with pagination describing that page. Either getter returns null when its
+ * field is absent.
+ */
+public class Payments {
+
+    @JsonField("customerPaymentResponses")
+    private List<Payment> customerPaymentResponses;
+
+    @JsonField("pagination")
+    private Pagination pagination;
+
+    public Payments(){
+
+    }
+
+    public List<Payment> getCustomerPaymentResponses() {
+        return customerPaymentResponses;
+    }
+
+    public Pagination getPagination() {
+        return pagination;
+    }
+}

@@ -1,0 +1,52 @@
+package com.privaria.bff.mobile.client.model;
+
+import c.f.d.a.c_2;
+
+/**
+ * A request reporting that a gift was sent by SMS
+ */
+public class SmsGiftSentRequest {
+
+    @c_2("giftId")
+    private String giftId;
+
+    /**
+     * Private, so requests come only from Builder.build(). giftId is null unless withGiftId was
+     * called.
+     */
+    private SmsGiftSentRequest(Builder builder) {
+        this.giftId = builder.giftId;
+    }
+
+    /**
+     * A builder for creating an SmsGiftSentRequest
+     */
+    public static final class Builder {
+
+        private String giftId;
+
+        /**
+         * Default constructor
+         */
+        public Builder() {
+        }
+
+        /**
+         * Builds the request
+         * @return the new request
+         */
+        public SmsGiftSentRequest build() {
+            return new SmsGiftSentRequest(this);
+        }
+
+        /**
+         * Sets the gift id
+         * @param giftId the gift id
+         * @return itself for builder method chaining
+         */
+        public Builder withGiftId(String giftId) {
+            this.giftId = giftId;
+            return this;
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.privaria.bff.mobile.client.model;
+
+import serialization.JsonField;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import currency.CentsParser;
+
+public class SvcTransaction {
+
+    /**
+     * The trailing Z is matched as a literal character, so the timestamp is read in the device's
+     * default time zone. Locale.US fixes digit parsing.
+     */
+    private final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+    private final String TAG = getClass().getSimpleName();
+
+    @JsonField("transactionAmount")
+    private String amount;
+    @JsonField("transactionDate")
+    private String date;
+    @JsonField("transactionId")
+    private String id;
+    @JsonField("transactionType")
+    private String type;
+
+
+    /**
+     * Returns null when the date text does not match the formatter pattern.
+     */
+    public Calendar getDate() {
+        Calendar calendar = null;
+
+        try {
+            Date date = formatter.parse(this.date);
+            calendar = Calendar.getInstance();
+            calendar.setTime(date);
+        } catch (ParseException e) {
+            new StringBuilder().append("Unable to parse transaction date into date object: ").append(e.getMessage());
+        }
+
+        return calendar;
+    }
+
+    public long getAmount() {
+        return CentsParser.parse(amount);
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getType() {
+        return type;
+    }
+}

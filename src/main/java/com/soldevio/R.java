@@ -1,0 +1,5 @@
+package com.soldevio;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,72 @@
+package com.syrafen.privaria.service;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.core.app.push.TokenRegistrar;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.syrafen.privaria.app.App;
+import com.syrafen.privaria.util.Logger;
+
+/**
+ * Receives refreshed push tokens and registers each one once the user session has a token.
+ */
+public class SonicFirebaseInstanceIdService extends FirebaseInstanceIdService {
+    private final String tag = SonicFirebaseInstanceIdService.class.getSimpleName();
+
+    TokenRegistrar tokenRegistrar;
+
+    private Handler handler;
+
+    boolean tokenPending = false;
+
+
+    @Override
+    public void onTokenRefresh() {
+        // Get updated InstanceID token.
+        final String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        Logger.d(tag, "Refreshed token: " + refreshedToken);
+
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+        // Posting to the main looper keeps every attempt and retry on one thread.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                sendTokenWhenReady(refreshedToken);
+            }
+        });
+    }
+
+    private void sendTokenWhenReady(final String refreshedToken) {
+        // tokenRegistrar stays null until injection, and injection happens only after the session
+        // has a token. From then on, every refresh registers directly.
+        if (tokenRegistrar == null) {
+            // inject only once the session has a token, otherwise retry later
+            if (((App) getApplication()).getComponent().getSessionManager().getToken() != null) {
+                ((App) getApplication()).getComponent().inject(this);
+                sendToken(refreshedToken);
+            } else {
+                tokenPending = true;
+                // Retries every 5 seconds with no limit until the session has a token. Each
+                // refresh starts its own retry chain.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendTokenWhenReady(refreshedToken);
+                    }
+                }, 5000L);
+            }
+        } else {
+            sendToken(refreshedToken);
+        }
+    }
+
+    private void sendToken(String refreshedToken) {
+        // The flag is cleared before registering.
+        tokenPending = false;
+        tokenRegistrar.register(refreshedToken);
+    }
+}

@@ -1,0 +1,5 @@
+package com.zenviza;
+
+public final class R {
+  private R() {}
+}
