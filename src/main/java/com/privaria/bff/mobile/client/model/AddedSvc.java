@@ -17,6 +17,6 @@ public class AddedSvc implements BffService.Contract {
 
     @Override
     public void checkContract() throws ContractException {
-        ContractException.require(id != null, "AddedSvc.svcId is null");
+        ContractException.check(id != null, "AddedSvc.svcId is null");
     }
 }

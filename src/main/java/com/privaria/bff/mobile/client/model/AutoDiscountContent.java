@@ -60,6 +60,34 @@ public class AutoDiscountContent implements Parcelable {
         return upsellBanner;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setProductLabel(String productLabel) {
+        this.productLabel = productLabel;
+    }
+
+    public void setTooltipText(String tooltipText) {
+        this.tooltipText = tooltipText;
+    }
+
+    public void setButtonAnimationUrl(String buttonAnimationUrl) {
+        this.buttonAnimationUrl = buttonAnimationUrl;
+    }
+
+    public void setButtonAnimationIntroUrl(String buttonAnimationIntroUrl) {
+        this.buttonAnimationIntroUrl = buttonAnimationIntroUrl;
+    }
+
+    public void setUpsellBanner(DiscountBannerContent upsellBanner) {
+        this.upsellBanner = upsellBanner;
+    }
+
+    public void setDashboardBannerContent(DiscountBannerContent dashboardBannerContent) {
+        this.dashboardBannerContent = dashboardBannerContent;
+    }
+
     @Override
     public int describeContents() {
         return 0;

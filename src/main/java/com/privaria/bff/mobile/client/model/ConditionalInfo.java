@@ -127,6 +127,34 @@ public final class ConditionalInfo implements Parcelable {
     return itemsMustMatch;
   }
 
+  public List<OfferConfigItem> getItemsToBePurchased() {
+    return itemsToBePurchased;
+  }
+
+  public void setItemsToBePurchased(List<OfferConfigItem> itemsToBePurchased) {
+    this.itemsToBePurchased = itemsToBePurchased;
+  }
+
+  public void setQuantityToBePurchased(Integer quantityToBePurchased) {
+    this.quantityToBePurchased = quantityToBePurchased;
+  }
+
+  public void setItemsMustMatch(boolean itemsMustMatch) {
+    this.itemsMustMatch = itemsMustMatch;
+  }
+
+  public void setDiscountedItemsMustBeEqualOrLessValue(boolean discountedItemsMustBeEqualOrLessValue) {
+    this.discountedItemsMustBeEqualOrLessValue = discountedItemsMustBeEqualOrLessValue;
+  }
+
+  public Map<String, FoodMenuInfo> getItemMapToBePurchased() {
+    return itemMapToBePurchased;
+  }
+
+  public void setItemMapToBePurchased(Map<String, FoodMenuInfo> itemMapToBePurchased) {
+    this.itemMapToBePurchased = itemMapToBePurchased;
+  }
+
   public static final Creator<ConditionalInfo> CREATOR = new Creator<ConditionalInfo>() {
     @Override
     public ConditionalInfo createFromParcel(Parcel source) {

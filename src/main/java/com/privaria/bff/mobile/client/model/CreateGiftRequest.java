@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import java.math.BigDecimal;
 
-import serialization.JsonField;
-import util.CentsParser;
+import com.google.gson.annotations.SerializedName;
+import currency.CentsParser;
 
 /**
  * Request for creating a gift
@@ -23,17 +23,17 @@ public class CreateGiftRequest implements Parcelable {
             return new CreateGiftRequest[size];
         }
     };
-    @JsonField("creditCardId")
+    @SerializedName("creditCardId")
     private String creditCardId;
-    @JsonField("amount")
+    @SerializedName("amount")
     private String amount;
-    @JsonField("message")
+    @SerializedName("message")
     private String message;
-    @JsonField("imageId")
+    @SerializedName("imageId")
     private String imageId;
-    @JsonField("recipient")
+    @SerializedName("recipient")
     private GiftRecipient recipient;
-    @JsonField("senderName")
+    @SerializedName("senderName")
     private String senderName;
 
     /**

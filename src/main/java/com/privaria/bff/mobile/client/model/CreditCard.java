@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The server sends expirationDate as "MMyy" text; expiry is derived from it and tokenValue does
@@ -34,24 +34,24 @@ public final class CreditCard extends CreditCardIdentity implements Parcelable {
     public static final String BRAND_MASTERCARD = "mastercard";
     public static final String BRAND_VISA = "visa";
     public static final String BRAND_DISCOVER = "discover";
-    @JsonField("lastFourDigits")
+    @SerializedName("lastFourDigits")
     private final String last4Digits;
     /**
      * Not serialized; filled lazily from expiryString by getExpiry, or directly by the Builder and
      * Parcel paths.
      */
     private transient Expiry expiry;
-    @JsonField("cardType")
+    @SerializedName("cardType")
     private final String brand;
-    @JsonField("cardHolderName")
+    @SerializedName("cardHolderName")
     private final String cardHolder;
-    @JsonField("expirationDate")
+    @SerializedName("expirationDate")
     private final String expiryString;
-    @JsonField("postalCode")
+    @SerializedName("postalCode")
     private final String postalCode;
-    @JsonField("tokenValue")
+    @SerializedName("tokenValue")
     private final String tokenValue;
-    @JsonField("isPreferred")
+    @SerializedName("isPreferred")
     private final boolean preferred;
 
     /**

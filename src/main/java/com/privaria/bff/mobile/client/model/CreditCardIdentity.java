@@ -1,12 +1,12 @@
 package com.privaria.bff.mobile.client.model;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the server's cardIdentifier; subclasses assign id directly.
  */
 public class CreditCardIdentity {
-    @JsonField("cardIdentifier")
+    @SerializedName("cardIdentifier")
     protected String id;
 
     public String getId() {

@@ -2,11 +2,11 @@ package com.privaria.bff.mobile.client.model;
 
 import java.util.List;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class CreditCardList {
 
-    @JsonField("creditCards")
+    @SerializedName("creditCards")
     List<CreditCard> cards;
 
     /**

@@ -1,25 +1,25 @@
 package com.privaria.bff.mobile.client.model;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for editing a card; only expirationDate, not the Expiry object, is serialized.
  */
 public final class CreditCardUpdate extends CreditCardIdentity {
 
-    @JsonField("cardHolderName")
+    @SerializedName("cardHolderName")
     private final String cardHolder;
-    @JsonField("postalCode")
+    @SerializedName("postalCode")
     private final String postalCode;
-    @JsonField("isPreferred")
+    @SerializedName("isPreferred")
     private final boolean preferred;
-    @JsonField("userConsentGiven")
+    @SerializedName("userConsentGiven")
     private final boolean userConsent;
     /**
      * Transient copy of the Expiry; the wire value is expirationDate in "MMyy" form.
      */
     private final transient CreditCard.Expiry expiry;
-    @JsonField("expirationDate")
+    @SerializedName("expirationDate")
     private final String expirationDate;
 
     private CreditCardUpdate(Builder builder) {

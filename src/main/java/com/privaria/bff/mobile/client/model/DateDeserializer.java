@@ -31,7 +31,7 @@ public class DateDeserializer implements JsonDeserializer<Date> {
 
     @Override
     public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        return parseDateString(json.j().m(), ISO_INSTANT_FORMATTER);
+        return parseDateString(json.getAsJsonPrimitive().getAsString(), ISO_INSTANT_FORMATTER);
     }
 
     /**

@@ -2,17 +2,17 @@ package com.privaria.bff.mobile.client.model;
 
 import java.util.List;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Device record sent with DeviceInfoRequest; details may be swapped after construction.
  */
 public class DeviceInfo {
-    @JsonField("id")
+    @SerializedName("id")
     private String id;
-    @JsonField("kind")
+    @SerializedName("kind")
     private String kind;
-    @JsonField("details")
+    @SerializedName("details")
     private List<DeviceInfoDetails> details;
 
     /**

@@ -1,12 +1,12 @@
 package com.privaria.bff.mobile.client.model;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a single dataEventId under the key "dataCapture".
  */
 public class DeviceInfoDataCapture {
-    @JsonField("dataEventId")
+    @SerializedName("dataEventId")
     private String dataEventId;
 
     private DeviceInfoDataCapture() {

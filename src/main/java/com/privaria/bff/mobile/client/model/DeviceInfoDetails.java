@@ -1,11 +1,11 @@
 package com.privaria.bff.mobile.client.model;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class DeviceInfoDetails {
-    @JsonField("dataCapture")
+    @SerializedName("dataCapture")
     private DeviceInfoDataCapture dataCapture;
-    @JsonField("provider")
+    @SerializedName("provider")
     private String provider;
 
     /**

@@ -1,12 +1,12 @@
 package com.privaria.bff.mobile.client.model;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body carrying {@link DeviceInfo}
  */
 public class DeviceInfoRequest {
-    @JsonField("deviceInfo")
+    @SerializedName("deviceInfo")
     private DeviceInfo deviceInfo;
 
     /**

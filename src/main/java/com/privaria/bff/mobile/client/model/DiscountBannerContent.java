@@ -107,6 +107,34 @@ public class DiscountBannerContent implements Parcelable {
         return bannerUpsellLink;
     }
 
+    public void setBannerIcon(CloudinaryImage bannerIcon) {
+        this.bannerIcon = bannerIcon;
+    }
+
+    public void setBannerText(String bannerText) {
+        this.bannerText = bannerText;
+    }
+
+    public void setBannerUpsellLink(String bannerUpsellLink) {
+        this.bannerUpsellLink = bannerUpsellLink;
+    }
+
+    public void setBannerDetailCloseButtonText(String bannerDetailCloseButtonText) {
+        this.bannerDetailCloseButtonText = bannerDetailCloseButtonText;
+    }
+
+    public void setBannerDetailTitle(String bannerDetailTitle) {
+        this.bannerDetailTitle = bannerDetailTitle;
+    }
+
+    public void setBannerDetailText(String bannerDetailText) {
+        this.bannerDetailText = bannerDetailText;
+    }
+
+    public void setBannerDetailIcon(CloudinaryImage bannerDetailIcon) {
+        this.bannerDetailIcon = bannerDetailIcon;
+    }
+
     /**
      * Icons go last, after the strings, matching the Parcel constructor.
      */

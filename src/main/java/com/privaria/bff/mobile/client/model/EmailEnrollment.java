@@ -3,7 +3,7 @@ package com.privaria.bff.mobile.client.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import n7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is a String and may be null. Both the Parcel constructor and writeToParcel handle
@@ -11,25 +11,25 @@ import n7.c_2;
  */
 public class EmailEnrollment implements Parcelable {
 
-    @c_2(value = "emailAddress")
+    @SerializedName(value = "emailAddress")
     private String emailAddress;
 
-    @c_2(value = "password")
+    @SerializedName(value = "password")
     private String password;
 
-    @c_2(value = "givenName")
+    @SerializedName(value = "givenName")
     private String givenName;
 
-    @c_2(value = "familyName")
+    @SerializedName(value = "familyName")
     private String familyName;
 
-    @c_2(value = "mobilePhone")
+    @SerializedName(value = "mobilePhone")
     private String mobilePhone;
 
-    @c_2(value = "deviceId")
+    @SerializedName(value = "deviceId")
     private String deviceId;
 
-    @c_2(value = "postalCode")
+    @SerializedName(value = "postalCode")
     private String postalCode;
 
     /**

@@ -1,6 +1,6 @@
 package com.privaria.bff.mobile.client.model;
 
-import n7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has no setters and no constructor, so every value comes from whatever populates the fields
@@ -8,13 +8,13 @@ import n7.c_2;
  */
 public class EncryptionInfo {
 
-    @c_2(value = "algorithm")
+    @SerializedName(value = "algorithm")
     private String algorithmType;
 
-    @c_2(value = "publicKey")
+    @SerializedName(value = "publicKey")
     private String publicKey;
 
-    @c_2(value = "tokenId")
+    @SerializedName(value = "tokenId")
     private String tokenId;
 
     public String getAlgorithmType() {

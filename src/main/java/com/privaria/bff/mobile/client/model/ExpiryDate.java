@@ -1,16 +1,16 @@
 package com.privaria.bff.mobile.client.model;
 
-import d.e.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * No setters exist, so month, year and singleValue are never assigned within this class.
  */
 public class ExpiryDate {
-	@c_2("month")
+	@SerializedName("month")
 	private String month;
-	@c_2("year")
+	@SerializedName("year")
 	private String year;
-    @c_2("singleValue")
+    @SerializedName("singleValue")
     private String singleValue;
 
 	public String getMonth() {

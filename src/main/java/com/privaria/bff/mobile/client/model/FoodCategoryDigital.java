@@ -3,7 +3,7 @@ package com.privaria.bff.mobile.client.model;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import n7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The annotated fields carry identity arrays, which hold only ids.
@@ -16,28 +16,28 @@ public class FoodCategoryDigital {
      */
     transient FoodCategoryDigital[] categories;
 
-    @c_2(value = "categories")
+    @SerializedName(value = "categories")
     FoodCategoryDigitalIdentity[] categoryIdentities;
 
-    @c_2(value = "products")
+    @SerializedName(value = "products")
     FoodItemDigitalIdentity[] itemIdentities;
 
-    @c_2(value = "categoryId")
+    @SerializedName(value = "categoryId")
     String id;
 
-    @c_2(value = "categoryName")
+    @SerializedName(value = "categoryName")
     String name;
 
-    @c_2(value = "image")
+    @SerializedName(value = "image")
     String image;
 
-    @c_2(value = "thumbnail")
+    @SerializedName(value = "thumbnail")
     String thumbnail;
 
-    @c_2(value = "contentId")
+    @SerializedName(value = "contentId")
     String contentId;
 
-    @c_2(value = "content")
+    @SerializedName(value = "content")
     FoodMediaContent content;
 
     private final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);

@@ -1,12 +1,12 @@
 package com.privaria.bff.mobile.client.model;
 
-import n7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only a category id, used to reference a category.
  */
 public class FoodCategoryDigitalIdentity {
-    @c_2(value = "categoryId")
+    @SerializedName(value = "categoryId")
     private String id;
 
     public String getId() {

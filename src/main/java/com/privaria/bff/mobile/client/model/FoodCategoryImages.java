@@ -1,14 +1,14 @@
 package com.privaria.bff.mobile.client.model;
 
-import n7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both images may be absent, leaving the fields null.
  */
 public class FoodCategoryImages {
-    @c_2(value = "header")
+    @SerializedName(value = "header")
     FoodImage headerImage;
 
-    @c_2(value = "list")
+    @SerializedName(value = "list")
     FoodImage listImage;
 }

@@ -3,7 +3,7 @@ package com.privaria.bff.mobile.client.model;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import n7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class FoodCategoryStatic {
 
@@ -21,22 +21,22 @@ public class FoodCategoryStatic {
     public static final int ICE_CREAM = 171;
     public static final int WACKY_PACK = 178;
 
-    @c_2(value = "id")
+    @SerializedName(value = "id")
     String id;
 
-    @c_2(value = "categories")
+    @SerializedName(value = "categories")
     FoodCategoryStatic[] categories;
 
-    @c_2(value = "subcategories")
+    @SerializedName(value = "subcategories")
     FoodCategoryStatic[] subcategories;
 
-    @c_2(value = "items")
+    @SerializedName(value = "items")
     String[] itemIds;
 
-    @c_2(value = "name")
+    @SerializedName(value = "name")
     String name;
 
-    @c_2(value = "images")
+    @SerializedName(value = "images")
     FoodCategoryImages images;
 
 

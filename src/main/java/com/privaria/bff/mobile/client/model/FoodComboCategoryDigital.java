@@ -3,7 +3,7 @@ package com.privaria.bff.mobile.client.model;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import n7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class FoodComboCategoryDigital {
 
@@ -26,25 +26,25 @@ public final class FoodComboCategoryDigital {
     public static final String ALL_SIZES_ALLOWED = "ALL_SIZES_ALLOWED";
     public static final String ONLY_UPSIZING_ALLOWED = "ONLY_UPSIZING_ALLOWED";
 
-    @c_2(value = "type")
+    @SerializedName(value = "type")
     String type;
 
-    @c_2(value = "categoryId")
+    @SerializedName(value = "categoryId")
     String categoryId;
 
-    @c_2(value = "quantity")
+    @SerializedName(value = "quantity")
     int quantity;
 
-    @c_2(value = "step")
+    @SerializedName(value = "step")
     int step;
 
-    @c_2(value = "entreeProductId")
+    @SerializedName(value = "entreeProductId")
     String entreeProductId;
 
-    @c_2(value = "defaultSize")
+    @SerializedName(value = "defaultSize")
     String defaultSize;
 
-    @c_2(value = "sizingRestriction")
+    @SerializedName(value = "sizingRestriction")
     String sizingRestriction;
 
 

@@ -2,7 +2,7 @@ package com.privaria.bff.mobile.client.model;
 
 import android.util.Log;
 
-import com.common.util.UrlParser;
+import com.privaria.bff.mobile.client.cloudinary.CloudinaryImage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
@@ -47,7 +47,7 @@ public class FoodDiscountsDeserializer implements JsonDeserializer<FoodDiscounts
             // lookup fails.
             if(contentObj.has("upsellBanner.__type__")) {
                 DiscountBannerContent bannerContent = new DiscountBannerContent(contentObj.get("upsellBanner.__type__").getAsString());
-                bannerContent.bannerIcon = UrlParser.parse(contentObj.get("upsellBanner.iconUrl").getAsString());
+                bannerContent.bannerIcon = CloudinaryImage.fromUrl(contentObj.get("upsellBanner.iconUrl").getAsString());
                 bannerContent.bannerText = contentObj.get("upsellBanner.description").getAsString();
                 bannerContent.bannerUpsellLink = contentObj.get("upsellBanner.link").getAsString();
 
@@ -188,11 +188,11 @@ public class FoodDiscountsDeserializer implements JsonDeserializer<FoodDiscounts
                 if(discountBannerContent == null && contentObject.has("dashboardBanner.__type__")) {
                     discountBannerContent = new DiscountBannerContent(contentObject.get("dashboardBanner.__type__").getAsString());
                     discountBannerContent.bannerDetailCloseButtonText = contentObject.get("dashboardBanner.detailCloseButtonLabel").getAsString();
-                    discountBannerContent.bannerIcon = UrlParser.parse(contentObject.get("dashboardBanner.iconUrl").getAsString());
+                    discountBannerContent.bannerIcon = CloudinaryImage.fromUrl(contentObject.get("dashboardBanner.iconUrl").getAsString());
                     discountBannerContent.bannerDetailTitle = contentObject.get("dashboardBanner.detailTitle").getAsString();
                     discountBannerContent.bannerText = contentObject.get("dashboardBanner.description").getAsString();
                     discountBannerContent.bannerDetailText = contentObject.get("dashboardBanner.detailText").getAsString();
-                    discountBannerContent.bannerDetailIcon = UrlParser.parse(contentObject.get("dashboardBanner.detailImageUrl").getAsString());
+                    discountBannerContent.bannerDetailIcon = CloudinaryImage.fromUrl(contentObject.get("dashboardBanner.detailImageUrl").getAsString());
                 }
             }
         }

@@ -8,7 +8,7 @@ import androidx.annotation.Keep;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import n7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only id and transform carry the annotation. baseUrl and extension have to be set some other way.
@@ -23,12 +23,12 @@ public class FoodImage implements Parcelable {
     public final static String TRANSFORM_LANDSCAPE = "landscape";
     public final static String TRANSFORM_PORTRAIT = "portrait";
 
-    @c_2(value = "id")
+    @SerializedName(value = "id")
     String id;
     String baseUrl;
     String extension;
 
-    @c_2(value = "transform")
+    @SerializedName(value = "transform")
     String transform;
 
     public FoodImage() {

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public final class FoodItemDigital {
 
@@ -20,67 +20,67 @@ public final class FoodItemDigital {
     @Retention(RetentionPolicy.SOURCE)
     public @interface ProductType {}
 
-    @JsonField("image")
+    @SerializedName("image")
     String image;
 
-    @JsonField("productId")
+    @SerializedName("productId")
     public String id;
 
-    @JsonField("productName")
+    @SerializedName("productName")
     String name;
 
-    @JsonField("effectiveDate")
+    @SerializedName("effectiveDate")
     private String effectiveDate;
 
-    @JsonField("expirationDate")
+    @SerializedName("expirationDate")
     private String expirationDate;
 
-    @JsonField("productDescription")
+    @SerializedName("productDescription")
     String description;
 
-    @JsonField("calories")
+    @SerializedName("calories")
     String calories;
 
-    @JsonField("size")
+    @SerializedName("size")
     String size;
 
-    @JsonField("caloriesRange")
+    @SerializedName("caloriesRange")
     CaloriesRangeDigital caloriesRange;
 
     /**
      * Starts true, so an item counts as available unless the parsed data sets this false.
      */
-    @JsonField("available")
+    @SerializedName("available")
     boolean availableAtStore = true;
 
-    @JsonField("contentId")
+    @SerializedName("contentId")
     String contentId;
 
-    @JsonField("productType")
+    @SerializedName("productType")
     String productType;
 
-    @JsonField("defaultUpsellComboProductId")
+    @SerializedName("defaultUpsellComboProductId")
     String defaultUpsellComboProductId;
 
-    @JsonField("disclaimer")
+    @SerializedName("disclaimer")
     String disclaimer;
 
-    @JsonField("content")
+    @SerializedName("content")
     FoodMediaContent content;
 
-    @JsonField("categories")
+    @SerializedName("categories")
     FoodComboCategoryDigital[] comboCategories;
 
-    @JsonField("condiments")
+    @SerializedName("condiments")
     List<FoodItemDigitalProductId> condiments;
 
-    @JsonField("modifierSections")
+    @SerializedName("modifierSections")
     FoodModifierSection[] modifierSections;
 
-    @JsonField("sizes")
+    @SerializedName("sizes")
     FoodItemDigitalSize[] sizes;
 
-    @JsonField("productPlu")
+    @SerializedName("productPlu")
     String plu;
 
     private final String TAG = FoodItemDigital.class.getSimpleName();
@@ -125,7 +125,7 @@ public final class FoodItemDigital {
     /* FoodItemDigitalProductId */
     public static class FoodItemDigitalProductId {
 
-        @JsonField("productId")
+        @SerializedName("productId")
         String productId;
 
     }

@@ -1,13 +1,13 @@
 package com.privaria.bff.mobile.client.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only a product id read from the "productId" key.
  */
 public class FoodItemDigitalIdentity {
 
-    @JsonField("productId")
+    @SerializedName("productId")
     private String id;
 
     public String getId() {

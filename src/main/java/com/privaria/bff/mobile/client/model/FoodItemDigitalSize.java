@@ -1,16 +1,16 @@
 package com.privaria.bff.mobile.client.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Size entry by product id. defaultSize is a Boolean, so it is null when absent.
  */
 public final class FoodItemDigitalSize {
 
-    @JsonField("productId")
+    @SerializedName("productId")
     String productId;
 
-    @JsonField("defaultSize")
+    @SerializedName("defaultSize")
     Boolean defaultSize;
 
 }

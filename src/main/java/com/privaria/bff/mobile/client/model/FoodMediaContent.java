@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class FoodMediaContent implements Parcelable {
 
@@ -33,89 +33,89 @@ public class FoodMediaContent implements Parcelable {
     /**
      * Stays false unless the parsed data sets it.
      */
-    @JsonField("isLocalProduct")
+    @SerializedName("isLocalProduct")
     boolean isLocalProduct = false;
 
-    @JsonField("headerImageURL")
+    @SerializedName("headerImageURL")
     private String headerImageUrl;
 
-    @JsonField("thumbnailImageURL")
+    @SerializedName("thumbnailImageURL")
     private String thumbnailImageUrl;
 
-    @JsonField("pdpImageURL")
+    @SerializedName("pdpImageURL")
     private String pdpImageUrl;
 
-    @JsonField("displayType")
+    @SerializedName("displayType")
     private String displayType;
 
-    @JsonField("uiTint")
+    @SerializedName("uiTint")
     private String uiTint;
 
-    @JsonField("color.hexValue")
+    @SerializedName("color.hexValue")
     private String color;
 
-    @JsonField("size.sizeValue")
+    @SerializedName("size.sizeValue")
     String sizeValue;
 
-    @JsonField("size.unitLabel")
+    @SerializedName("size.unitLabel")
     String unitLabel;
 
-    @JsonField("size.selectorDisplayStyle")
+    @SerializedName("size.selectorDisplayStyle")
     String selectorDisplayStyle;
 
-    @JsonField("onboardingStyle")
+    @SerializedName("onboardingStyle")
     String onboardingStyle;
 
-    @JsonField("displaySaucePrompt")
+    @SerializedName("displaySaucePrompt")
     boolean displaySaucePrompt;
 
-    @JsonField("banner.description")
+    @SerializedName("banner.description")
     String bannerText;
 
-    @JsonField("banner.iconUrl")
+    @SerializedName("banner.iconUrl")
     String bannerIconUrl;
 
-    @JsonField("banner.__type__")
+    @SerializedName("banner.__type__")
     String bannerType;
 
-    @JsonField("banner.detailText")
+    @SerializedName("banner.detailText")
     String bannerDetailText;
 
-    @JsonField("banner.detailTitle")
+    @SerializedName("banner.detailTitle")
     String bannerDetailTitle;
 
-    @JsonField("banner.detailCloseButtonLabel")
+    @SerializedName("banner.detailCloseButtonLabel")
     String bannerDetailCloseButtonText;
 
-    @JsonField("banner.detailImageUrl")
+    @SerializedName("banner.detailImageUrl")
     String bannerDetailIconUrl;
 
-    @JsonField("contentId")
+    @SerializedName("contentId")
     String contentId;
 
-    @JsonField("slug")
+    @SerializedName("slug")
     String slug;
 
-    @JsonField("averagePrice")
+    @SerializedName("averagePrice")
     Double averagePrice;
 
     /**
      * The "status" key lands in itemStatus. Null is treated as available by
      * FoodItem.isStatusAvailable.
      */
-    @JsonField("status")
+    @SerializedName("status")
     String itemStatus;
 
     /**
      * The serving window and its message are kept as unparsed strings.
      */
-    @JsonField("dayparting.servingFrom")
+    @SerializedName("dayparting.servingFrom")
     String daypartingServingFrom;
 
-    @JsonField("dayparting.servingUntil")
+    @SerializedName("dayparting.servingUntil")
     String daypartingServingUntil;
 
-    @JsonField("dayparting.notServingMessage")
+    @SerializedName("dayparting.notServingMessage")
     String daypartingNotServingMessage;
 
     public FoodMediaContent() {}

@@ -10,7 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
-import com.imaging.cloudinary.android.api.util.CloudinaryImageUtil;
+import com.privaria.bff.mobile.client.cloudinary.CloudinaryImage;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -81,9 +81,9 @@ public class FoodMenuDeserializer implements JsonDeserializer<FoodMenu> {
         // so far are returned, possibly none.
         try {
             // for all condiments
-            for (JsonElement condimentElement : item.b("condiments")) {
+            for (JsonElement condimentElement : item.getAsJsonArray("condiments")) {
                 // get product identifier
-                String productId = condimentElement.j().a("productId").m();
+                String productId = condimentElement.getAsJsonObject().get("productId").getAsString();
                 // get food item
                 FoodItem foodItem = foodItemHashMap.get(productId);
                 // put condiment
@@ -153,10 +153,10 @@ public class FoodMenuDeserializer implements JsonDeserializer<FoodMenu> {
                 if (foodCategoryDigital.content.bannerIconUrl != null) {
                     // Banner icons come only from Cloudinary parsing; there is no digital-image
                     // fallback for them.
-                    discountBannerContent.bannerIcon = CloudinaryImageUtil.parse(foodCategoryDigital.content.bannerIconUrl);
+                    discountBannerContent.bannerIcon = CloudinaryImage.fromUrl(foodCategoryDigital.content.bannerIconUrl);
                 }
                 if (foodCategoryDigital.content.bannerDetailIconUrl != null) {
-                    discountBannerContent.bannerDetailIcon = CloudinaryImageUtil.parse(foodCategoryDigital.content.bannerDetailIconUrl);
+                    discountBannerContent.bannerDetailIcon = CloudinaryImage.fromUrl(foodCategoryDigital.content.bannerDetailIconUrl);
                 }
                 discountBannerContent.bannerText = foodCategoryDigital.content.bannerText;
                 discountBannerContent.bannerDetailText = foodCategoryDigital.content.bannerDetailText;
@@ -262,8 +262,8 @@ public class FoodMenuDeserializer implements JsonDeserializer<FoodMenu> {
             if (listImageUrl != null) {
                 // A Cloudinary url fills only the cloudinary field. listImage stays null and is
                 // then filled by the fallbacks below.
-                if (CloudinaryImageUtil.isCloudinaryUrl(listImageUrl)) {
-                    foodItem.cloudinaryListImage = CloudinaryImageUtil.parse(listImageUrl);
+                if (CloudinaryImage.isCloudinaryUrl(listImageUrl)) {
+                    foodItem.cloudinaryListImage = CloudinaryImage.fromUrl(listImageUrl);
                 } else {
                     foodItem.listImage = deserializeDigitalImage(listImageUrl);
                 }
@@ -271,8 +271,8 @@ public class FoodMenuDeserializer implements JsonDeserializer<FoodMenu> {
             // food item detail image
             String detailImageUrl = foodItemDigital.content.getPdpImageUrl();
             if (detailImageUrl != null) {
-                if (CloudinaryImageUtil.isCloudinaryUrl(detailImageUrl)) {
-                    foodItem.cloudinaryDetailImage = CloudinaryImageUtil.parse(detailImageUrl);
+                if (CloudinaryImage.isCloudinaryUrl(detailImageUrl)) {
+                    foodItem.cloudinaryDetailImage = CloudinaryImage.fromUrl(detailImageUrl);
                 } else {
                     foodItem.detailImage = deserializeDigitalImage(detailImageUrl);
                 }
@@ -369,21 +369,21 @@ public class FoodMenuDeserializer implements JsonDeserializer<FoodMenu> {
         FoodMenu foodMenu = new FoodMenu();
         // get menu object
         JsonObject menuElement = server
-                .a("menu")
-                .j();
+                .get("menu")
+                .getAsJsonObject();
 
         //get version updatedAt param
-        JsonElement updatedAt = menuElement.a("updatedAt");
+        JsonElement updatedAt = menuElement.get("updatedAt");
         // The version is left unset unless updatedAt is present and passes this check.
-        if (updatedAt != null && updatedAt.r())
-            foodMenu.version = updatedAt.m();
+        if (updatedAt != null && updatedAt.isJsonPrimitive())
+            foodMenu.version = updatedAt.getAsString();
 
         // get categories as json array
         TypeToken<ArrayList<FoodCategoryDigital>> categoryListType = new TypeToken<ArrayList<FoodCategoryDigital>>() {
         };
         // get list of categories
         List<FoodCategoryDigital> categoryList = context.deserialize(
-                server.a("categories"),
+                server.get("categories"),
                 categoryListType.getType()
         );
         // create category hashmap to match with parents
@@ -406,7 +406,7 @@ public class FoodMenuDeserializer implements JsonDeserializer<FoodMenu> {
         };
         // get list of products
         List<FoodItemDigital> productList = context.deserialize(
-                server.a("products"),
+                server.get("products"),
                 productListType.getType()
         );
 
@@ -430,7 +430,7 @@ public class FoodMenuDeserializer implements JsonDeserializer<FoodMenu> {
         };
         // get list of modifiers from the backend json
         List<FoodModifier> foodModifiers = context.deserialize(
-                server.a("modifiers"),
+                server.get("modifiers"),
                 foodModifierListType.getType()
         );
 
@@ -451,7 +451,7 @@ public class FoodMenuDeserializer implements JsonDeserializer<FoodMenu> {
         };
         // get list of modifier groups
         List<FoodModifierGroup> modifiers = context.deserialize(
-                server.a("modifierGroups"),
+                server.get("modifierGroups"),
                 modifierListType.getType()
         );
 
@@ -467,7 +467,7 @@ public class FoodMenuDeserializer implements JsonDeserializer<FoodMenu> {
             }
         }
         // get root category identifier
-        foodMenu.rootCategoryId = menuElement.a("rootCategoryId").m();
+        foodMenu.rootCategoryId = menuElement.get("rootCategoryId").getAsString();
         // create category hashmap
         categoryMap = new HashMap<>();
 
@@ -798,9 +798,9 @@ public class FoodMenuDeserializer implements JsonDeserializer<FoodMenu> {
             String thumbnailImageUrl = foodCategoryDigital.content.getThumbnailImageUrl();
             if (thumbnailImageUrl != null) {
                 // cloudinary based
-                if (CloudinaryImageUtil.isCloudinaryUrl(thumbnailImageUrl)) {
+                if (CloudinaryImage.isCloudinaryUrl(thumbnailImageUrl)) {
                     // add image
-                    foodCategory.cloudinaryThumbnailImage = CloudinaryImageUtil.parse(thumbnailImageUrl);
+                    foodCategory.cloudinaryThumbnailImage = CloudinaryImage.fromUrl(thumbnailImageUrl);
                 } else {
                     foodCategory.thumbnailImage = deserializeDigitalImage(foodCategoryDigital.content.getThumbnailImageUrl());
                 }
@@ -809,9 +809,9 @@ public class FoodMenuDeserializer implements JsonDeserializer<FoodMenu> {
             String headerImageUrl = foodCategoryDigital.content.getHeaderImageUrl();
             if (headerImageUrl != null) {
                 // cloudinary based
-                if (CloudinaryImageUtil.isCloudinaryUrl(headerImageUrl)) {
+                if (CloudinaryImage.isCloudinaryUrl(headerImageUrl)) {
                     // add image
-                    foodCategory.cloudinaryHeaderImage = CloudinaryImageUtil.parse(headerImageUrl);
+                    foodCategory.cloudinaryHeaderImage = CloudinaryImage.fromUrl(headerImageUrl);
                 } else {
                     foodCategory.headerImage = deserializeDigitalImage(foodCategoryDigital.content.getHeaderImageUrl());
                 }
@@ -947,6 +947,6 @@ public class FoodMenuDeserializer implements JsonDeserializer<FoodMenu> {
             JsonElement json, Type typeofT, JsonDeserializationContext context
     ) throws JsonParseException {
         // get response json object
-        return deserializeDigitalMenu(context, json.j());
+        return deserializeDigitalMenu(context, json.getAsJsonObject());
     }
 }

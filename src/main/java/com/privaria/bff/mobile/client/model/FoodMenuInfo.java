@@ -1,5 +1,7 @@
 package com.privaria.bff.mobile.client.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -8,13 +10,13 @@ import android.os.Parcelable;
  * transient and are looked up again lazily from whatever FoodMenu the caller passes.
  */
 public final class FoodMenuInfo implements Parcelable {
-    @n7.c_2("productId")
+    @SerializedName("productId")
     private final String productId;
 
-    @n7.c_2("parentSizedProductId")
+    @SerializedName("parentSizedProductId")
     private final String parentProductId;
 
-    @n7.c_2("categoryId")
+    @SerializedName("categoryId")
     private final String categoryId;
 
     private transient FoodCategory foodCategory;

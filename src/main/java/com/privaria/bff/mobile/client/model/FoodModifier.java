@@ -1,5 +1,7 @@
 package com.privaria.bff.mobile.client.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -11,23 +13,23 @@ import java.lang.annotation.RetentionPolicy;
 @Keep
 public class FoodModifier implements Parcelable {
 
-    @n7.c_2("modifierId")
+    @SerializedName("modifierId")
     String id;
 
-    @n7.c_2("modifierName")
+    @SerializedName("modifierName")
     private String name;
 
-    @n7.c_2("modifierPlu")
+    @SerializedName("modifierPlu")
     private String plu;
 
-    @n7.c_2("modifierGroupId")
+    @SerializedName("modifierGroupId")
     private String groupId;
 
-    @n7.c_2("calories")
+    @SerializedName("calories")
     private String calories;
 
     private Boolean sauce;
-    @n7.c_2("modifierLevel")
+    @SerializedName("modifierLevel")
     private String level;
 
     /**

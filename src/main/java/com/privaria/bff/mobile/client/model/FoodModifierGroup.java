@@ -1,24 +1,26 @@
 package com.privaria.bff.mobile.client.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.privaria.bff.mobile.client.cloudinary.CloudinaryImage;
 
 public class FoodModifierGroup implements Parcelable, Cloneable {
-    @n7.c_2("modifierGroupId")
+    @SerializedName("modifierGroupId")
     String id;
 
-    @n7.c_2("modifierGroupName")
+    @SerializedName("modifierGroupName")
     private String name;
 
-    @n7.c_2("type")
+    @SerializedName("type")
     private String type;
 
-    @n7.c_2("content")
+    @SerializedName("content")
     private FoodModifierGroupContent content;
 
-    @n7.c_2("contentId")
+    @SerializedName("contentId")
     private String contentId;
 
     FoodModifier[] modifiers;

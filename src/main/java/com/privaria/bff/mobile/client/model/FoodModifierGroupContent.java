@@ -1,5 +1,7 @@
 package com.privaria.bff.mobile.client.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -8,7 +10,7 @@ import android.os.Parcelable;
  * when a field is added.
  */
 public class FoodModifierGroupContent implements Parcelable {
-    @n7.c_2("thumbnailImageURL")
+    @SerializedName("thumbnailImageURL")
     private String thumbnailImageURL;
 
     protected FoodModifierGroupContent(Parcel in) {

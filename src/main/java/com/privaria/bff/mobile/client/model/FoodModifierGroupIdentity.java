@@ -1,5 +1,7 @@
 package com.privaria.bff.mobile.client.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * This entity holds the id of the FoodModifierGroup and the identities of its FoodModifiers.
  */
@@ -7,9 +9,9 @@ public class FoodModifierGroupIdentity {
     /**
      * Read from the same modifierGroupId key as FoodModifierGroup.id.
      */
-    @n7.c_2("modifierGroupId")
+    @SerializedName("modifierGroupId")
     String id;
 
-    @n7.c_2("modifiers")
+    @SerializedName("modifiers")
     FoodModifierIdentity[] modifierIdentities;
 }

@@ -1,9 +1,11 @@
 package com.privaria.bff.mobile.client.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Holds only the modifierId key, the same key FoodModifier.id reads.
  */
 public class FoodModifierIdentity {
-    @n7.c_2("modifierId")
+    @SerializedName("modifierId")
     String id;
 }

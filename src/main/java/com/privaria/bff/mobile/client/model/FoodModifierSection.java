@@ -1,5 +1,7 @@
 package com.privaria.bff.mobile.client.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -10,13 +12,13 @@ public class FoodModifierSection implements Parcelable {
      */
     FoodModifierGroup[] modifierGroupList;
 
-    @n7.c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @n7.c_2("build")
+    @SerializedName("build")
     private boolean build;
 
-    @n7.c_2("modifierGroups")
+    @SerializedName("modifierGroups")
     FoodModifierGroupIdentity[] modifierGroupsIdentities;
 
     public FoodModifierSection() {

@@ -1,19 +1,21 @@
 package com.privaria.bff.mobile.client.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Every field, including value and percentDv, stays a string, and nothing is parsed here.
  */
 public class FoodNutrient {
-    @n7.c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @n7.c_2("percentDV")
+    @SerializedName("percentDV")
     private String percentDv;
 
-    @n7.c_2("units")
+    @SerializedName("units")
     private String units;
 
-    @n7.c_2("value")
+    @SerializedName("value")
     private String value;
 
 

@@ -1,15 +1,17 @@
 package com.privaria.bff.mobile.client.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class FoodNutritionInfo {
     /**
      * The PLU comes from the standardPLU key.
      */
-    @n7.c_2("standardPLU")
+    @SerializedName("standardPLU")
     private String plu;
 
-    @n7.c_2("nutrients")
+    @SerializedName("nutrients")
     private List<FoodNutrient> nutrients;
 
     public FoodNutritionInfo() {

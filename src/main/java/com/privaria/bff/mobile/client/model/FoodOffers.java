@@ -1,5 +1,7 @@
 package com.privaria.bff.mobile.client.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -11,7 +13,7 @@ import java.util.Map;
 
 public class FoodOffers implements Parcelable {
 
-    @n7.c_2("customerOffers")
+    @SerializedName("customerOffers")
     private List<Offer> offerList;
 
     private Map<String, List<Offer>> offersMap;

@@ -4,8 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import com.privaria.bff.mobile.client.service.BffService;
 
-import util.CentsParser;
+import currency.CentsParser;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -18,7 +19,7 @@ import java.util.Locale;
 /**
  * A gift as read by Gson from JSON and passed between Android components as a Parcelable.
  */
-public class Gift implements Parcelable {
+public class Gift implements Parcelable, BffService.Contract {
 
     private final String TAG = getClass().getSimpleName();
 
@@ -59,6 +60,11 @@ public class Gift implements Parcelable {
     private final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
 
     public Gift() { }
+
+    @Override
+    public void checkContract() throws BffService.Contract.ContractException {
+        BffService.Contract.ContractException.check(giftId != null, "Gift.giftId is null");
+    }
 
     /**
      * Returns null when createdAt does not match the pattern. The ParseException is not rethrown.

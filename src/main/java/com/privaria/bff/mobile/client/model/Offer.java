@@ -357,6 +357,58 @@ public class Offer implements Parcelable {
         this.availableStores = availableStores;
     }
 
+    public void setPromocode(String promocode) {
+        this.promocode = promocode;
+    }
+
+    public void setRedemptionRequired(boolean redemptionRequired) {
+        this.redemptionRequired = redemptionRequired;
+    }
+
+    public void setRewardContent(RewardContent rewardContent) {
+        this.rewardContent = rewardContent;
+    }
+
+    public void setAutoDiscountContent(AutoDiscountContent autoDiscountContent) {
+        this.autoDiscountContent = autoDiscountContent;
+    }
+
+    public List<OfferConfigItem> getItemList() {
+        return itemList;
+    }
+
+    public void setItemList(List<OfferConfigItem> itemList) {
+        this.itemList = itemList;
+    }
+
+    public Map<String, FoodMenuInfo> getItemMap() {
+        return itemMap;
+    }
+
+    public void setItemMap(Map<String, FoodMenuInfo> itemMap) {
+        this.itemMap = itemMap;
+    }
+
+    public void setConditionalInfo(ConditionalInfo conditionalInfo) {
+        this.conditionalInfo = conditionalInfo;
+    }
+
+    public void setPurchaseNeeded(boolean purchaseNeeded) {
+        this.purchaseNeeded = purchaseNeeded;
+    }
+
+    public void setRedemptionType(String redemptionType) {
+        this.redemptionType = redemptionType;
+    }
+
+    public void setRedemptionDate(Date redemptionDate) {
+        this.redemptionDate = redemptionDate;
+    }
+
+    public void setAcknowledgementDate(Date acknowledgementDate) {
+        this.acknowledgementDate = acknowledgementDate;
+    }
+
     private Offer(final Builder builder)
     {
         // Lists, the array and the map are stored as given, so changes made through the caller's

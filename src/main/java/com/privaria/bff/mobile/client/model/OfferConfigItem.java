@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.Objects;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Two items are equal when their PLUs match, whatever their menu info. hashCode follows the same
@@ -16,10 +16,10 @@ public final class OfferConfigItem implements Parcelable
     /**
      * Bound to the JSON name standardPluId.
      */
-    @JsonField("standardPluId")
+    @SerializedName("standardPluId")
     private final String plu;
 
-    @JsonField("menuInfo")
+    @SerializedName("menuInfo")
     private final FoodMenuInfo menuInfo;
 
     @Override

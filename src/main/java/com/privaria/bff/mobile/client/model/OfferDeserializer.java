@@ -174,13 +174,13 @@ public class OfferDeserializer implements JsonDeserializer<Offer> {
           mOffer.setDiscountPlu(config.get("adjustmentPluId").getAsString());
 
           // Map each item's PLU to its menu info
-          mOffer.setItemMap(new LinkedHashMap<String, MenuInfo>());
+          mOffer.setItemMap(new LinkedHashMap<String, FoodMenuInfo>());
           for(int j = 0; j < mOffer.getItemList().size(); j++) {
             OfferConfigItem item = mOffer.getItemList().get(j);
             mOffer.getItemMap().put(item.getPlu(), item.getMenuInfo());
           }
           // Map the PLU of each item to be purchased to its menu info
-          mOffer.getConditionalInfo().setItemMapToBePurchased(new LinkedHashMap<String, MenuInfo>());
+          mOffer.getConditionalInfo().setItemMapToBePurchased(new LinkedHashMap<String, FoodMenuInfo>());
           // "productsToBePurchased" must also deserialize to a list for this loop.
           for(int k = 0; k < mOffer.getConditionalInfo().getItemsToBePurchased().size(); k++) {
             OfferConfigItem item = mOffer.getConditionalInfo().getItemsToBePurchased().get(k);
@@ -202,7 +202,7 @@ public class OfferDeserializer implements JsonDeserializer<Offer> {
 
         mOffer.setRedemptionType(jsonObject.get("displayOptions").getAsJsonObject().get("redemptionType").getAsString());
 
-        mOffer.setHasStoreRestriction(!jsonObject.get("hasStoresRestriction").isJsonNull()
+        mOffer.setHasStoreRestrictions(!jsonObject.get("hasStoresRestriction").isJsonNull()
                 && jsonObject.get("hasStoresRestriction").getAsBoolean());
 
         mOffer.setAvailableStores(new ArrayList<String>());

@@ -10,8 +10,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.List;
 
-import pricing.CentsParser;
-import serialization.JsonField;
+import currency.CentsParser;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable order snapshot. Money fields are kept as the raw strings and turned into cents by
@@ -41,37 +41,37 @@ public class Order implements Parcelable {
       return new Order[size];
     }
   };
-  @JsonField("amountAuthorized")
+  @SerializedName("amountAuthorized")
   private String amountAuthorized;
-  @JsonField("amountDue")
+  @SerializedName("amountDue")
   private String amountDue;
-  @JsonField("foodStatus")
+  @SerializedName("foodStatus")
   private String foodStatus;
-  @JsonField("orderId")
+  @SerializedName("orderId")
   private String orderId;
-  @JsonField("orderRequestId")
+  @SerializedName("orderRequestId")
   private String orderRequestId;
-  @JsonField("orderState")
+  @SerializedName("orderState")
   private String orderState;
-  @JsonField("orderVersion")
+  @SerializedName("orderVersion")
   private String orderVersion;
-  @JsonField("payable")
+  @SerializedName("payable")
   private boolean payable;
-  @JsonField("posTicketId")
+  @SerializedName("posTicketId")
   private String posTicketId;
-  @JsonField("selectedSubTicket")
+  @SerializedName("selectedSubTicket")
   private String selectedSubticketId;
-  @JsonField("subTickets")
+  @SerializedName("subTickets")
   private List<OrderSubTicket> subTickets;
-  @JsonField("tax")
+  @SerializedName("tax")
   private String tax;
-  @JsonField("tipAmount")
+  @SerializedName("tipAmount")
   private String tipAmount;
-  @JsonField("total")
+  @SerializedName("total")
   private String total;
-  @JsonField("visitId")
+  @SerializedName("visitId")
   private String visitId;
-  @JsonField("visitLocator")
+  @SerializedName("visitLocator")
   private String visitLocator;
 
   public Order() {

@@ -1,19 +1,19 @@
 package com.privaria.bff.mobile.client.model;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payment details built once through the Builder and immutable afterwards. Setters that are never
  * called leave their field null.
  */
 public final class OrderAheadPaymentInfo {
-  @JsonField("cardNetwork")
+  @SerializedName("cardNetwork")
   private final String cardNetwork;
-  @JsonField("creditCardId")
+  @SerializedName("creditCardId")
   private final String creditCardId;
-  @JsonField("storedValueCardId")
+  @SerializedName("storedValueCardId")
   private final String storedValueCardId;
-  @JsonField("googlePayInfo")
+  @SerializedName("googlePayInfo")
   private final GooglePayInfo googlePayInfo;
 
   /**

@@ -2,19 +2,19 @@ package com.privaria.bff.mobile.client.model;
 
 import java.math.BigDecimal;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable payment request. The amount is stored already formatted as a dollar string.
  */
 public final class OrderAheadPaymentRequest {
-  @JsonField("paymentAmount")
+  @SerializedName("paymentAmount")
   private final String paymentAmount;
-  @JsonField("type")
+  @SerializedName("type")
   private final String type;
-  @JsonField("paymentInfo")
+  @SerializedName("paymentInfo")
   private final OrderAheadPaymentInfo paymentInfo;
-  @JsonField("deviceInfo")
+  @SerializedName("deviceInfo")
   private final DeviceInfo deviceInfo;
 
   /**

@@ -1,14 +1,14 @@
 package com.privaria.bff.mobile.client.model;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Bundles the order and its payment so both are sent as one body.
  */
 public final class OrderAheadRequest {
-  @JsonField("orderRequest")
+  @SerializedName("orderRequest")
   private final OrderRequestPost orderRequest;
-  @JsonField("paymentRequest")
+  @SerializedName("paymentRequest")
   private final OrderAheadPaymentRequest paymentRequest;
 
   public OrderAheadRequest(OrderRequestPost orderRequest, OrderAheadPaymentRequest paymentRequest) {

@@ -5,7 +5,7 @@ import androidx.annotation.StringDef;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Cancellation reasons are restricted to the CancelReason values. The constants are the exact
@@ -16,9 +16,9 @@ public final class OrderCancelationBody {
   public static final String ORDER_AHEAD_CREATION_FAILURE = "OrderAheadCreationFailure";
   public static final String USER = "UserCancelation";
 
-  @JsonField("cancelAgent")
+  @SerializedName("cancelAgent")
   private final String cancelAgent;
-  @JsonField("cancelReason")
+  @SerializedName("cancelReason")
   private final String cancelReason;
 
   public OrderCancelationBody(String cancelAgent, String cancelReason) {

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import money.CentsParser;
-import json.JsonField;
+import currency.CentsParser;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,19 +14,19 @@ import java.util.List;
  * in the getter.
  */
 public class OrderEntry implements Parcelable {
-    @JsonField("description")
+    @SerializedName("description")
     private String description;
 
-    @JsonField("itemId")
+    @SerializedName("itemId")
     private String itemId;
 
-    @JsonField("modifiers")
+    @SerializedName("modifiers")
     private List<OrderEntryModifier> modifiers;
 
-    @JsonField("price")
+    @SerializedName("price")
     private String price;
 
-    @JsonField("quantity")
+    @SerializedName("quantity")
     private int quantity;
 
     public OrderEntry() {

@@ -4,24 +4,24 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import money.CentsParser;
-import json.JsonField;
+import currency.CentsParser;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Option attached to an OrderEntry. It has no nested list, so isSameAs compares only its own
  * fields.
  */
 public class OrderEntryModifier implements Parcelable {
-    @JsonField("description")
+    @SerializedName("description")
     private String description;
 
-    @JsonField("itemId")
+    @SerializedName("itemId")
     private String itemId;
 
-    @JsonField("price")
+    @SerializedName("price")
     private String price;
 
-    @JsonField("quantity")
+    @SerializedName("quantity")
     private int quantity;
 
     public OrderEntryModifier() {

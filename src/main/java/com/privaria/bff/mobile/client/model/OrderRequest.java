@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.google.gson.Gson;
 
-import money.CentsParser;
-import json.JsonField;
+import currency.CentsParser;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -51,49 +51,49 @@ public class OrderRequest implements Parcelable {
     public @interface DomainState {
     }
 
-    @JsonField("channel")
+    @SerializedName("channel")
     private String channel;
 
-    @JsonField("id")
+    @SerializedName("id")
     private Long id;
 
-    @JsonField("entries")
+    @SerializedName("entries")
     private List<OrderRequestItem> items;
 
-    @JsonField("optionalClientId")
+    @SerializedName("optionalClientId")
     private String clientId;
 
-    @JsonField("orderId")
+    @SerializedName("orderId")
     private String orderId;
 
-    @JsonField("state")
+    @SerializedName("state")
     private String state;
 
-    @JsonField("storeId")
+    @SerializedName("storeId")
     private String storeId;
 
-    @JsonField("subtotal")
+    @SerializedName("subtotal")
     private String subtotal;
 
-    @JsonField("tax")
+    @SerializedName("tax")
     private String tax;
 
-    @JsonField("total")
+    @SerializedName("total")
     private String total;
 
-    @JsonField("userId")
+    @SerializedName("userId")
     private String userId;
 
-    @JsonField("pickupTime")
+    @SerializedName("pickupTime")
     private Date pickupTime;
 
-    @JsonField("errors")
+    @SerializedName("errors")
     private List<OrderRequestError> errors;
 
-    @JsonField("tipAmount")
+    @SerializedName("tipAmount")
     private String tipAmount;
 
-    @JsonField("createdAt")
+    @SerializedName("createdAt")
     private String createdAt;
 
     /**
@@ -102,7 +102,7 @@ public class OrderRequest implements Parcelable {
      */
     private transient UnitValue subtotalUnitValue, taxUnitValue, totalUnitValue, tipAmountUnitValue;
 
-    @JsonField("domainState")
+    @SerializedName("domainState")
     private String domainState;
 
     public OrderRequest() {

@@ -3,7 +3,7 @@ package com.privaria.bff.mobile.client.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Error entry carried in OrderRequest's errors list.
@@ -15,13 +15,13 @@ public class OrderRequestError implements Parcelable {
      */
     public static final String CODE_TIMEOUT = "ORDER_REQUEST_TIMEOUT";
 
-    @JsonField("code")
+    @SerializedName("code")
     private String code;
 
-    @JsonField("description")
+    @SerializedName("description")
     private String description;
 
-    @JsonField("itemId")
+    @SerializedName("itemId")
     private String itemId;
 
     public OrderRequestError() {

@@ -1,6 +1,6 @@
 package com.privaria.bff.mobile.client.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class OrderRequestHistory {
 
-    @JsonField("orderRequests")
+    @SerializedName("orderRequests")
     private List<HistoricalOrderRequest> orderRequests;
 
     /**

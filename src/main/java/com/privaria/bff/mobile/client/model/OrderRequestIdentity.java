@@ -1,10 +1,10 @@
 package com.privaria.bff.mobile.client.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class OrderRequestIdentity {
 
-    @JsonField("id")
+    @SerializedName("id")
     private Long id;
 
     /**

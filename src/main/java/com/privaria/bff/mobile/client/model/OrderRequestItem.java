@@ -1,7 +1,7 @@
 package com.privaria.bff.mobile.client.model;
 
-import money.CentsParser;
-import json.JsonField;
+import currency.CentsParser;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,37 +13,37 @@ public class OrderRequestItem {
     /**
      * Customer-visible description of this menu item.
      */
-    @JsonField("description")
+    @SerializedName("description")
     private String description;
 
     /**
      * List of menu items that comprise this one if it's a bundle of other items.
      */
-    @JsonField("entries")
+    @SerializedName("entries")
     private List<OrderRequestItem> entries;
 
     /**
      * Type of order request item.
      */
-    @JsonField("entryClass")
+    @SerializedName("entryClass")
     private String entryClass;
 
     /**
      * Menu item ID.
      */
-    @JsonField("itemId")
+    @SerializedName("itemId")
     private String id;
 
     /**
      * Order quantity of this menu item.
      */
-    @JsonField("quantity")
+    @SerializedName("quantity")
     private Integer quantity;
 
     /**
      * Amount charged to the customer for this line of items in the order.
      */
-    @JsonField("price")
+    @SerializedName("price")
     private String total;
 
     public OrderRequestItem() {

@@ -1,6 +1,6 @@
 package com.privaria.bff.mobile.client.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -22,32 +22,32 @@ public final class OrderRequestPost {
     public @interface Channel {
     }
 
-    @JsonField("channel")
+    @SerializedName("channel")
     @Channel
     private final String channel;
 
-    @JsonField("optionalClientId")
+    @SerializedName("optionalClientId")
     private final String clientId;
 
-    @JsonField("entries")
+    @SerializedName("entries")
     private final List<PriceQuoteItem> items;
 
-    @JsonField("pickupTime")
+    @SerializedName("pickupTime")
     private final String pickupTime;
 
-    @JsonField("storeId")
+    @SerializedName("storeId")
     private final String storeId;
 
-    @JsonField("subtotal")
+    @SerializedName("subtotal")
     private final String subtotal;
 
-    @JsonField("tax")
+    @SerializedName("tax")
     private final String tax;
 
-    @JsonField("total")
+    @SerializedName("total")
     private final String total;
 
-    @JsonField("tipAmount")
+    @SerializedName("tipAmount")
     private final String tipAmount;
 
     private OrderRequestPost(final Builder builder) {

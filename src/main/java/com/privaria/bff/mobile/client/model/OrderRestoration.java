@@ -1,6 +1,6 @@
 package com.privaria.bff.mobile.client.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Groups the order, order request, store and visit from one response. It has no setters, so only
@@ -8,16 +8,16 @@ import json.JsonField;
  */
 public class OrderRestoration {
 
-    @JsonField("order")
+    @SerializedName("order")
     private Order order;
 
-    @JsonField("orderRequest")
+    @SerializedName("orderRequest")
     private OrderRequest orderRequest;
 
-    @JsonField("store")
+    @SerializedName("store")
     private Store store;
 
-    @JsonField("visit")
+    @SerializedName("visit")
     private Visit visit;
 
     public Order getOrder() {

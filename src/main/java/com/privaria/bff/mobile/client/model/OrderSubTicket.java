@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import money.CentsParser;
-import json.JsonField;
+import currency.CentsParser;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,25 +14,25 @@ import java.util.List;
  * getter.
  */
 public class OrderSubTicket implements Parcelable {
-    @JsonField("amountAuthorized")
+    @SerializedName("amountAuthorized")
     private String amountAuthorized;
 
-    @JsonField("amountDue")
+    @SerializedName("amountDue")
     private String amountDue;
 
-    @JsonField("entries")
+    @SerializedName("entries")
     private List<OrderEntry> entries;
 
-    @JsonField("subTicketId")
+    @SerializedName("subTicketId")
     private String subTicketId;
 
-    @JsonField("tax")
+    @SerializedName("tax")
     private String tax;
 
-    @JsonField("tipAmount")
+    @SerializedName("tipAmount")
     private String tipAmount;
 
-    @JsonField("total")
+    @SerializedName("total")
     private String total;
 
     public OrderSubTicket() {

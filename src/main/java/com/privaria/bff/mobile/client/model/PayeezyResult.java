@@ -1,6 +1,6 @@
 package com.privaria.bff.mobile.client.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable pair of the NonceRequest token and the session token id, both fixed at construction as
@@ -8,10 +8,10 @@ import json.JsonField;
  */
 public final class PayeezyResult {
 
-    @JsonField("sessionTokenId")
+    @SerializedName("sessionTokenId")
     private final String sessionTokenId;
 
-    @JsonField("token")
+    @SerializedName("token")
     private final NonceRequest token;
 
     public PayeezyResult(final NonceRequest token, final String sessionTokenId) {

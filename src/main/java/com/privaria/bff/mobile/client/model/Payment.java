@@ -3,8 +3,8 @@ package com.privaria.bff.mobile.client.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import money.CentsParser;
-import json.JsonField;
+import currency.CentsParser;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -48,25 +48,25 @@ public class Payment implements Parcelable{
     public static final String BLOCKED = "BLOCKED";
     public static final String ERROR = "ERROR";
 
-    @JsonField("subTicketId")
+    @SerializedName("subTicketId")
     private String subTicketId;
 
-    @JsonField("storedValueCardNumber")
+    @SerializedName("storedValueCardNumber")
     private String storedValueCardNumber;
 
-    @JsonField("paymentAmount")
+    @SerializedName("paymentAmount")
     private String paymentAmount;
 
-    @JsonField("fundingSourceType")
+    @SerializedName("fundingSourceType")
     private String fundingSourceType;
 
-    @JsonField("cardNetwork")
+    @SerializedName("cardNetwork")
     private String cardNetwork;
 
-    @JsonField("cardLastFourDigits")
+    @SerializedName("cardLastFourDigits")
     private String cardLastFourDigits;
 
-    @JsonField("createdAt")
+    @SerializedName("createdAt")
     private String createdAt;
 
     public Payment(){

@@ -1,6 +1,6 @@
 package com.privaria.bff.mobile.client.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable request body, created only through Builder. Amounts travel as strings, exactly as
@@ -8,31 +8,31 @@ import json.JsonField;
  */
 public final class PaymentRequest {
 
-    @JsonField("orderId")
+    @SerializedName("orderId")
     private final String orderId;
 
-    @JsonField("visitId")
+    @SerializedName("visitId")
     private final String visitId;
 
-    @JsonField("subTicketId")
+    @SerializedName("subTicketId")
     private final String subTicketId;
 
-    @JsonField("orderVersion")
+    @SerializedName("orderVersion")
     private final String orderVersion;
 
-    @JsonField("storedValueCardId")
+    @SerializedName("storedValueCardId")
     private final String storedValueCardId;
 
-    @JsonField("paymentInfo")
+    @SerializedName("paymentInfo")
     private final PaymentRequestInfo paymentInfo;
 
-    @JsonField("paymentAmount")
+    @SerializedName("paymentAmount")
     private final String paymentAmount;
 
-    @JsonField("deviceInfo")
+    @SerializedName("deviceInfo")
     private final DeviceInfo deviceInfo;
 
-    @JsonField("tipAmount")
+    @SerializedName("tipAmount")
     private final String tipAmount;
 
     /**

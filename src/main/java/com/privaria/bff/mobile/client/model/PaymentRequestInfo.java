@@ -1,16 +1,16 @@
 package com.privaria.bff.mobile.client.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Mutable pair sent as paymentInfo. Both values stay null until set.
  */
 public class PaymentRequestInfo {
 
-    @JsonField("paymentType")
+    @SerializedName("paymentType")
     private String paymentType;
 
-    @JsonField("value")
+    @SerializedName("value")
     private String value;
 
     public PaymentRequestInfo(){

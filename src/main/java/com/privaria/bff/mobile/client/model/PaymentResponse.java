@@ -1,13 +1,13 @@
 package com.privaria.bff.mobile.client.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries only paymentId, which is null when the response omits it.
  */
 public class PaymentResponse {
 
-    @JsonField("paymentId")
+    @SerializedName("paymentId")
     private String paymentId;
 
     public PaymentResponse(){

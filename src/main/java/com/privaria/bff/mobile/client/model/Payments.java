@@ -1,6 +1,6 @@
 package com.privaria.bff.mobile.client.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,10 +10,10 @@ import java.util.List;
  */
 public class Payments {
 
-    @JsonField("customerPaymentResponses")
+    @SerializedName("customerPaymentResponses")
     private List<Payment> customerPaymentResponses;
 
-    @JsonField("pagination")
+    @SerializedName("pagination")
     private Pagination pagination;
 
     public Payments(){

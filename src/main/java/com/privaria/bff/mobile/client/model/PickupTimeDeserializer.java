@@ -32,13 +32,13 @@ public class PickupTimeDeserializer implements JsonDeserializer<PickupTime> {
     private String parseString(JsonObject jsonObject, String field){
         // Returns null if the object is null or if either check on the field fails. Otherwise it
         // returns the field's value.
-        return (jsonObject == null || jsonObject.u(field) == null || jsonObject.u(field).o()) ? null : jsonObject.u(field).m();
+        return (jsonObject == null || jsonObject.get(field) == null || jsonObject.get(field).isJsonNull()) ? null : jsonObject.get(field).getAsString();
     }
 
     @Override
     public PickupTime deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
             throws JsonParseException {
-        JsonObject jsonPickupTime = json.i();
+        JsonObject jsonPickupTime = json.getAsJsonObject();
 
         PickupTime pickupTime = new PickupTime();
         pickupTime.storeTime = parseString(jsonPickupTime, "storeTime");

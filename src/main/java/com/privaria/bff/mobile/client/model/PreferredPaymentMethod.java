@@ -1,16 +1,16 @@
 package com.privaria.bff.mobile.client.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * id is serialized as paymentMethodIdentifier.
  */
 public class PreferredPaymentMethod {
 
-    @JsonField("paymentMethodIdentifier")
+    @SerializedName("paymentMethodIdentifier")
     private String id;
 
-    @JsonField("paymentMethod")
+    @SerializedName("paymentMethod")
     private String paymentMethod;
 
     /**

@@ -1,7 +1,7 @@
 package com.privaria.bff.mobile.client.model;
 
-import money.CentsParser;
-import json.JsonField;
+import currency.CentsParser;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -37,19 +37,19 @@ public final class PriceQuote {
   /**
    * Mapped to the JSON field optionalClientId.
    */
-  @JsonField("optionalClientId")
+  @SerializedName("optionalClientId")
   private String clientId;
 
-  @JsonField("errors")
+  @SerializedName("errors")
   private List<PriceQuoteError> errors;
 
-  @JsonField("id")
+  @SerializedName("id")
   private Long id;
 
-  @JsonField("entries")
+  @SerializedName("entries")
   private List<PriceQuoteItem> items;
 
-  @JsonField("subtotal")
+  @SerializedName("subtotal")
   private String subtotal;
 
   /**
@@ -58,31 +58,31 @@ public final class PriceQuote {
    */
   private transient UnitValue subtotalUnitValue;
 
-  @JsonField("tax")
+  @SerializedName("tax")
   private String tax;
 
   private transient UnitValue taxUnitValue;
 
-  @JsonField("tippingOptions")
+  @SerializedName("tippingOptions")
   private List<TippingOption> tippingOptions;
 
-  @JsonField("total")
+  @SerializedName("total")
   private String total;
 
   private transient UnitValue totalUnitValue;
 
-  @JsonField("pickupTimes")
+  @SerializedName("pickupTimes")
   private AvailablePickupTimes pickupTimes;
 
-  @JsonField("limit")
+  @SerializedName("limit")
   private String limit;
 
   private transient UnitValue limitUnitValue;
 
-  @JsonField("storeId")
+  @SerializedName("storeId")
   private String storeId;
 
-  @JsonField("state")
+  @SerializedName("state")
   private String state;
 
   /**

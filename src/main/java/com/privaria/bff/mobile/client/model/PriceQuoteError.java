@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Keeps the class from being stripped or renamed by the code shrinker.
@@ -13,13 +13,13 @@ import json.JsonField;
 @Keep
 public class PriceQuoteError implements Parcelable {
 
-  @JsonField("code")
+  @SerializedName("code")
   private String code;
 
-  @JsonField("description")
+  @SerializedName("description")
   private String description;
 
-  @JsonField("itemId")
+  @SerializedName("itemId")
   private String itemId;
 
   public PriceQuoteError(){

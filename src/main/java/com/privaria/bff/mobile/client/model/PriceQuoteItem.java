@@ -2,8 +2,8 @@ package com.privaria.bff.mobile.client.model;
 
 import androidx.annotation.Keep;
 
-import money.CentsParser;
-import json.JsonField;
+import currency.CentsParser;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -39,24 +39,24 @@ public final class PriceQuoteItem {
 
   public static final String ADJUSTMENT = "ADJUSTMENT";
 
-  @JsonField("description")
+  @SerializedName("description")
   private String description;
 
-  @JsonField("itemId")
+  @SerializedName("itemId")
   @Keep
   private String id;
 
   /**
    * Nested entries use this same type, so a quote forms a tree of any depth. The list may be null.
    */
-  @JsonField("entries")
+  @SerializedName("entries")
   private List<PriceQuoteItem> items;
 
-  @JsonField("offerId")
+  @SerializedName("offerId")
   @Keep
   private String offerId;
 
-  @JsonField("price")
+  @SerializedName("price")
   private String price;
 
   private transient UnitValue priceUnitValue;
@@ -64,10 +64,10 @@ public final class PriceQuoteItem {
   /**
    * An int that defaults to 0 when the field is absent.
    */
-  @JsonField("quantity")
+  @SerializedName("quantity")
   private int quantity;
 
-  @JsonField("entryClass")
+  @SerializedName("entryClass")
   private String type;
 
   /**

@@ -1,6 +1,6 @@
 package com.privaria.bff.mobile.client.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -17,22 +17,22 @@ public final class PriceQuoteRequest {
          * Nests Entry within Entry, matching the entries tree in PriceQuoteItem. The JSON names
          * entryClass, itemId, offerId and entries are the same on both sides.
          */
-        @JsonField("entries")
+        @SerializedName("entries")
         private final List<Entry> entries;
 
-        @JsonField("entryClass")
+        @SerializedName("entryClass")
         private final String entryType;
 
-        @JsonField("quantity")
+        @SerializedName("quantity")
         private final int quantity;
 
-        @JsonField("itemId")
+        @SerializedName("itemId")
         private final String itemId;
 
-        @JsonField("description")
+        @SerializedName("description")
         private final String description;
 
-        @JsonField("offerId")
+        @SerializedName("offerId")
         private final String offerId;
 
         /**
@@ -104,16 +104,16 @@ public final class PriceQuoteRequest {
     /**
      * The top-level entries, each possibly holding its own nested entries.
      */
-    @JsonField("entries")
+    @SerializedName("entries")
     private final List<Entry> entries;
 
     /**
      * Sent as optionalClientId, the same name PriceQuote reads back into clientId.
      */
-    @JsonField("optionalClientId")
+    @SerializedName("optionalClientId")
     private final String clientId;
 
-    @JsonField("storeId")
+    @SerializedName("storeId")
     private final String storeId;
 
     /**

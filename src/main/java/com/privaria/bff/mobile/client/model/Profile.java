@@ -15,35 +15,35 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import serialization.JsonField;
-import util.StringUtils;
+import com.google.gson.annotations.SerializedName;
+import com.syrafen.privaria.util.StringUtils;
 
 public class Profile implements Parcelable {
     private final String TAG = getClass().getSimpleName();
 
-    @JsonField("givenName")
+    @SerializedName("givenName")
     private String givenName;
-    @JsonField("familyName")
+    @SerializedName("familyName")
     private String familyName;
-    @JsonField("emailAddress")
+    @SerializedName("emailAddress")
     private String emailAddress;
-    @JsonField("mobilePhone")
+    @SerializedName("mobilePhone")
     private String mobilePhone;
-    @JsonField("birthDate")
+    @SerializedName("birthDate")
     private String birthday;
-    @JsonField("profilePictureUrl")
+    @SerializedName("profilePictureUrl")
     private String profilePictureUrl;
-    @JsonField("postalCode")
+    @SerializedName("postalCode")
     private String postalCode;
-    @JsonField("legalStatus")
+    @SerializedName("legalStatus")
     private LegalStatus legalStatus;
-    @JsonField("isProfileCompleted")
+    @SerializedName("isProfileCompleted")
     private Boolean isProfileCompleted;
-    @JsonField("facebookId")
+    @SerializedName("facebookId")
     private String facebookId;
-    @JsonField("segments")
+    @SerializedName("segments")
     private ArrayList<String>profileSegments;
-    @JsonField("createdDateTime")
+    @SerializedName("createdDateTime")
     private String createdDateTime;
 
     public static final String TEACHER = "teacher";

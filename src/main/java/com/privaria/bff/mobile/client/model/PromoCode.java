@@ -3,7 +3,7 @@ package com.privaria.bff.mobile.client.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.f.d.q;
+import com.google.gson.Gson;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -145,12 +145,12 @@ public class PromoCode implements Parcelable {
     public void writeToParcel(Parcel parcel, int flags) {
         // The whole object goes into one string. The Parcel constructor reads exactly one string
         // back, so both sides must change together.
-        parcel.writeString((new q()).a(this));
+        parcel.writeString((new Gson()).toJson(this));
     }
 
     protected PromoCode(Parcel parcel) {
         PromoCode promoCode =
-                (new q()).a(parcel.readString(), PromoCode.class);
+                (new Gson()).fromJson(parcel.readString(), PromoCode.class);
         // Every field must be copied here. A field added to the class but not to this list comes
         // back at its default after unparceling.
         this.id = promoCode.id;

@@ -2,12 +2,12 @@ package com.privaria.bff.mobile.client.model;
 
 import android.util.Log;
 
-import c.f.d.A;
-import c.f.d.c.a_2;
-import c.f.d.u;
-import c.f.d.v;
-import c.f.d.w;
-import c.f.d.z;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 import java.text.ParseException;
@@ -19,7 +19,7 @@ import java.util.Locale;
 /**
  * Deserializer to turn a raw server response into promo codes
  */
-public class PromoCodeDeserializer implements v<PromoCode> {
+public class PromoCodeDeserializer implements JsonDeserializer<PromoCode> {
 
     private final String TAG = PromoCodeDeserializer.class.getSimpleName();
 
@@ -33,10 +33,10 @@ public class PromoCodeDeserializer implements v<PromoCode> {
             new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
 
     @Override
-    public PromoCode deserialize(w json, Type typeOfT, u context) throws A {
+    public PromoCode deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 
         PromoCode promoCode = new PromoCode();
-        z jsonObject = json.j();
+        JsonObject jsonObject = json.getAsJsonObject();
 
         promoCode.id = parseString(jsonObject, "id");
         promoCode.code = parseString(jsonObject, "code");
@@ -56,14 +56,14 @@ public class PromoCodeDeserializer implements v<PromoCode> {
             promoCode.expirationDate = parseDateString(jsonObject, "expirationDate", FORMATTER_WITH_TZ, false);
         }
 
-        promoCode.purchaseNeeded = jsonObject.a("purchaseNeeded").c();
+        promoCode.purchaseNeeded = jsonObject.get("purchaseNeeded").getAsBoolean();
         // itemLimit stays null unless the element passes the same check that parseString uses.
-        if(!jsonObject.a("itemLimit").p()) {
-            promoCode.itemLimit = jsonObject.a("itemLimit").g();
+        if(!jsonObject.get("itemLimit").isJsonNull()) {
+            promoCode.itemLimit = jsonObject.get("itemLimit").getAsInt();
         }
 
-        a_2<PromoCodeDiscount> discountType = new a_2<PromoCodeDiscount>() {};
-        promoCode.discount = context.a(jsonObject.a("discount"), discountType.getType());
+        TypeToken<PromoCodeDiscount> discountType = new TypeToken<PromoCodeDiscount>() {};
+        promoCode.discount = context.deserialize(jsonObject.get("discount"), discountType.getType());
 
         return promoCode;
     }
@@ -72,15 +72,15 @@ public class PromoCodeDeserializer implements v<PromoCode> {
      * Returns null instead of throwing when the object is null or the key's element fails either
      * check. Callers treat null as absent.
      */
-    private String parseString(z jsonObject, String key) {
+    private String parseString(JsonObject jsonObject, String key) {
 
-        if(jsonObject != null && jsonObject.a(key) != null && !jsonObject.a(key).p()) {
-            return jsonObject.a(key).m();
+        if(jsonObject != null && jsonObject.get(key) != null && !jsonObject.get(key).isJsonNull()) {
+            return jsonObject.get(key).getAsString();
         }
         return null;
     }
 
-    private Date parseDateString(z jsonObject, String key, SimpleDateFormat formatter, boolean isExpiration) {
+    private Date parseDateString(JsonObject jsonObject, String key, SimpleDateFormat formatter, boolean isExpiration) {
 
         String value = parseString(jsonObject, key);
 

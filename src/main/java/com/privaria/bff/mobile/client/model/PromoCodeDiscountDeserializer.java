@@ -1,11 +1,11 @@
 package com.privaria.bff.mobile.client.model;
 
-import c.f.d.A;
-import c.f.d.t;
-import c.f.d.u;
-import c.f.d.v;
-import c.f.d.w;
-import c.f.d.z;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -13,34 +13,34 @@ import java.util.ArrayList;
 /**
  * Deserializer for a promo code discount element
  */
-public class PromoCodeDiscountDeserializer implements v<PromoCodeDiscount> {
+public class PromoCodeDiscountDeserializer implements JsonDeserializer<PromoCodeDiscount> {
 
     @Override
-    public PromoCodeDiscount deserialize(w json, Type typeOfT, u context) throws A {
+    public PromoCodeDiscount deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 
         PromoCodeDiscount discount = new PromoCodeDiscount();
-        z jsonObject = json.j();
+        JsonObject jsonObject = json.getAsJsonObject();
         discount.id = parseString(jsonObject, "id");
         // The JSON key is "adjustmentStandardPlu", not the field name.
         discount.adjustmentPlu = parseString(jsonObject, "adjustmentStandardPlu");
 
-        t itemsArray = jsonObject.b("items");
+        JsonArray itemsArray = jsonObject.getAsJsonArray("items");
         // Always a list, even when the array is empty, so parceling can call items.size().
         discount.items = new ArrayList<>();
 
-        for (w itemElement : itemsArray) {
-            z item = itemElement.j();
+        for (JsonElement itemElement : itemsArray) {
+            JsonObject item = itemElement.getAsJsonObject();
             // Each item contributes only its "standardPlu" value; other item fields are dropped.
-            discount.items.add(item.a("standardPlu").m());
+            discount.items.add(item.get("standardPlu").getAsString());
 
         }
         return discount;
     }
 
-    private String parseString(z jsonObject, String key) {
+    private String parseString(JsonObject jsonObject, String key) {
 
-        if(jsonObject != null && jsonObject.a(key) != null && !jsonObject.a(key).p()) {
-            return jsonObject.a(key).m();
+        if(jsonObject != null && jsonObject.get(key) != null && !jsonObject.get(key).isJsonNull()) {
+            return jsonObject.get(key).getAsString();
         }
         return null;
     }

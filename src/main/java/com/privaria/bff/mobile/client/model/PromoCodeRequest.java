@@ -2,14 +2,14 @@ package com.privaria.bff.mobile.client.model;
 
 import java.util.TimeZone;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public final class PromoCodeRequest {
 
-    @JsonField("promocode")
+    @SerializedName("promocode")
     private final String code;
 
-    @JsonField("customerTimezone")
+    @SerializedName("customerTimezone")
     private final String customerTimeZone;
 
     public PromoCodeRequest(String code) {

@@ -1,6 +1,6 @@
 package com.privaria.bff.mobile.client.model;
 
-import c.f.d.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A model for reward redemption
@@ -10,10 +10,10 @@ public class RedeemRewardRequest {
     /**
      * rewardId has no getter or setter, so it is fixed once the request is built.
      */
-    @c_2("rewardId")
+    @SerializedName("rewardId")
     private String rewardId;
 
-    @c_2("customerTimeZone")
+    @SerializedName("customerTimeZone")
     private String customerTimeZone;
 
     /**

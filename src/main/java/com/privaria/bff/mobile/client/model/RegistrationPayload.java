@@ -1,6 +1,6 @@
 package com.privaria.bff.mobile.client.model;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope shape for registration: an encrypted body plus header and integrity blocks. All fields
@@ -8,28 +8,28 @@ import serialization.JsonField;
  */
 public class RegistrationPayload {
 
-    @JsonField("encryptedBody")
+    @SerializedName("encryptedBody")
     public String encryptedBody;
 
-    @JsonField("header")
+    @SerializedName("header")
     public Header header;
     public static class Header {
-        @JsonField("data")
+        @SerializedName("data")
         public String data;
-        @JsonField("digest")
+        @SerializedName("digest")
         public String digest;
-        @JsonField("gzip")
+        @SerializedName("gzip")
         public Boolean gzip;
     }
 
-    @JsonField("integrity")
+    @SerializedName("integrity")
     public Integrity integrity;
     public static class Integrity {
-        @JsonField("messageAuthenticationCode")
+        @SerializedName("messageAuthenticationCode")
         public String messageAuthenticationCode;
-        @JsonField("signature")
+        @SerializedName("signature")
         public String signature;
-        @JsonField("type")
+        @SerializedName("type")
         public String type;
     }
 }

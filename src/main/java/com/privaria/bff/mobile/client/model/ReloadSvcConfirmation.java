@@ -1,13 +1,13 @@
 package com.privaria.bff.mobile.client.model;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply that holds only the confirmation code. The code is null when the JSON lacks it.
  */
 public class ReloadSvcConfirmation {
 
-    @JsonField("confirmationCode")
+    @SerializedName("confirmationCode")
     private String confirmationCode;
 
     public String getConfirmationCode() {

@@ -2,7 +2,7 @@ package com.privaria.bff.mobile.client.model;
 
 import java.math.BigDecimal;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only the Builder can create this type. Any value not set on the Builder stays null in the
@@ -10,13 +10,13 @@ import serialization.JsonField;
  */
 public final class ReloadSvcRequest {
 
-    @JsonField("amount")
+    @SerializedName("amount")
     private String amount;
 
-    @JsonField("cardIdentifier")
+    @SerializedName("cardIdentifier")
     private String cardId;
 
-    @JsonField("svcIdentifier")
+    @SerializedName("svcIdentifier")
     private String svcId;
 
 

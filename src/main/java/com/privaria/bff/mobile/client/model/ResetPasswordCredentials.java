@@ -3,14 +3,14 @@ package com.privaria.bff.mobile.client.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body carrying just the email address. It is Parcelable, so it can be handed between
  * components.
  */
 public class ResetPasswordCredentials implements Parcelable {
-    @JsonField("emailAddress")
+    @SerializedName("emailAddress")
     private String emailAddress;
 
     /**

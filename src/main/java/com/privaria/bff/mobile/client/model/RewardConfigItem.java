@@ -3,17 +3,17 @@ package com.privaria.bff.mobile.client.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One reward entry: the JSON "standardPlu" becomes plu and is paired with its menu info.
  */
 public class RewardConfigItem implements Parcelable {
 
-    @JsonField("standardPlu")
+    @SerializedName("standardPlu")
     private String plu;
 
-    @JsonField("menuInfo")
+    @SerializedName("menuInfo")
     private FoodMenuInfo menuInfo;
 
     public RewardConfigItem(){}

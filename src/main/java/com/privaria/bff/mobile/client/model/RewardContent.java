@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Display content for a reward. The processed image IDs are caches derived from the raw IDs.
@@ -18,40 +18,40 @@ public class RewardContent implements Parcelable {
     public static final String COLOR_SCHEME_DARK = "dark";
     public static final String COLOR_SCHEME_LIGHT = "light";
 
-    @JsonField("thumbnailImageUrl")
+    @SerializedName("thumbnailImageUrl")
     String thumbnailImageUrl;
 
-    @JsonField("detailImageUrl")
+    @SerializedName("detailImageUrl")
     String detailImageUrl;
 
-    @JsonField("trackingType")
+    @SerializedName("trackingType")
     String trackingType;
 
-    @JsonField("bannerImageUrl")
+    @SerializedName("bannerImageUrl")
     String bannerImageUrl;
 
-    @JsonField("contentId")
+    @SerializedName("contentId")
     String contentId;
 
-    @JsonField("description")
+    @SerializedName("description")
     String description;
 
-    @JsonField("title")
+    @SerializedName("title")
     String title;
 
-    @JsonField("colorScheme")
+    @SerializedName("colorScheme")
     String colorScheme;
 
-    @JsonField("termsAndConditions")
+    @SerializedName("termsAndConditions")
     String termsAndConditions;
 
-    @JsonField("thumbnailImageId")
+    @SerializedName("thumbnailImageId")
     String thumbnailImageId;
 
-    @JsonField("detailImageId")
+    @SerializedName("detailImageId")
     String detailImageId;
 
-    @JsonField("bannerImageId")
+    @SerializedName("bannerImageId")
     String bannerImageId;
 
     /**

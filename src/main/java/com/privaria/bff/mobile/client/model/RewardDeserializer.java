@@ -2,12 +2,12 @@ package com.privaria.bff.mobile.client.model;
 
 import android.util.Log;
 
-import c.f.d.A;
-import c.f.d.c.a_2;
-import c.f.d.u;
-import c.f.d.v;
-import c.f.d.w;
-import c.f.d.z;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 import java.text.ParseException;
@@ -19,7 +19,7 @@ import java.util.Locale;
 /**
  * Deserializer to turn a raw server response into rewards
  */
-public class RewardDeserializer implements v<Reward> {
+public class RewardDeserializer implements JsonDeserializer<Reward> {
 
     private final String TAG = RewardDeserializer.class.getSimpleName();
 
@@ -29,15 +29,15 @@ public class RewardDeserializer implements v<Reward> {
             new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
 
     @Override
-    public Reward deserialize(w json, Type typeOfT, u context) throws A {
+    public Reward deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 
         Reward reward = new Reward();
-        z jsonObject = json.j();
+        JsonObject jsonObject = json.getAsJsonObject();
 
         // Display fields live under the nested "content" object. If that lookup is null they all
         // stay null, and checkContract then rejects the reward.
-        if(jsonObject.a("content") != null) {
-            z contentObject = jsonObject.a("content").j();
+        if(jsonObject.get("content") != null) {
+            JsonObject contentObject = jsonObject.get("content").getAsJsonObject();
             reward.title = parseString(contentObject, "title");
             reward.description = parseString(contentObject, "description");
             reward.termsAndConditions = parseString(contentObject, "termsAndConditions");
@@ -72,12 +72,12 @@ public class RewardDeserializer implements v<Reward> {
         }
         // Read only with the timestamp pattern, from the key spelled "acknowledgmentDate".
         reward.acknowledgementDate = parseDateString(jsonObject, "acknowledgmentDate", FORMATTER_WITH_TZ, false);
-        a_2<RewardConfig> rewardConfigType = new a_2<RewardConfig>() {};
-        reward.config = (RewardConfig) context.a(jsonObject.a("configuration"), rewardConfigType.getType());
+        TypeToken<RewardConfig> rewardConfigType = new TypeToken<RewardConfig>() {};
+        reward.config = (RewardConfig) context.deserialize(jsonObject.get("configuration"), rewardConfigType.getType());
 
-        reward.orderAheadRedemptionEnabled = jsonObject.a("orderAheadRedemptionEnabled").c();
-        reward.inStoreRedemptionEnabled = jsonObject.a("inStoreRedemptionEnabled").c();
-        reward.purchaseNeeded = jsonObject.a("purchaseNeeded").c();
+        reward.orderAheadRedemptionEnabled = jsonObject.get("orderAheadRedemptionEnabled").getAsBoolean();
+        reward.inStoreRedemptionEnabled = jsonObject.get("inStoreRedemptionEnabled").getAsBoolean();
+        reward.purchaseNeeded = jsonObject.get("purchaseNeeded").getAsBoolean();
 
         return reward;
     }
@@ -86,15 +86,15 @@ public class RewardDeserializer implements v<Reward> {
      * Returns null instead of throwing when the object is null or the key's element fails either
      * check.
      */
-    private String parseString(z jsonObject, String key) {
+    private String parseString(JsonObject jsonObject, String key) {
 
-        if(jsonObject != null && jsonObject.a(key) != null && !jsonObject.a(key).p()) {
-            return jsonObject.a(key).m();
+        if(jsonObject != null && jsonObject.get(key) != null && !jsonObject.get(key).isJsonNull()) {
+            return jsonObject.get(key).getAsString();
         }
         return null;
     }
 
-    private Date parseDateString(z jsonObject, String key, SimpleDateFormat formatter, boolean isExpiration) {
+    private Date parseDateString(JsonObject jsonObject, String key, SimpleDateFormat formatter, boolean isExpiration) {
 
         String value = parseString(jsonObject, key);
 

@@ -1,6 +1,6 @@
 package com.privaria.bff.mobile.client.model;
 
-import c.f.d.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.privaria.bff.mobile.client.service.BffService;
 
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class RewardList implements BffService.Contract {
 
-    @c_2("rewards")
+    @SerializedName("rewards")
     private List<Reward> rewards;
 
     @Override

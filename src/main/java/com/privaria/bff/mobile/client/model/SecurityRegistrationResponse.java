@@ -1,15 +1,15 @@
 package com.privaria.bff.mobile.client.model;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Registration reply carrying a device ID and an envelope in RegistrationPayload form.
  */
 public class SecurityRegistrationResponse {
 
-    @JsonField("deviceId")
+    @SerializedName("deviceId")
     public String deviceId;
 
-    @JsonField("deviceResponse")
+    @SerializedName("deviceResponse")
     public RegistrationPayload deviceResponse;
 }

@@ -1,6 +1,6 @@
 package com.privaria.bff.mobile.client.model;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body naming one svc by identifier. It can only be created through Builder, and the
@@ -8,7 +8,7 @@ import serialization.JsonField;
  */
 public class SetSvcPreferredRequest {
 
-    @JsonField("svcIdentifier")
+    @SerializedName("svcIdentifier")
     private String svcIdentifier;
 
     private SetSvcPreferredRequest(Builder builder) {

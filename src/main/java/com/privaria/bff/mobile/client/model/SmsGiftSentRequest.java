@@ -1,13 +1,13 @@
 package com.privaria.bff.mobile.client.model;
 
-import c.f.d.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A request reporting that a gift was sent by SMS
  */
 public class SmsGiftSentRequest {
 
-    @c_2("giftId")
+    @SerializedName("giftId")
     private String giftId;
 
     /**

@@ -1,5 +1,7 @@
 package com.privaria.bff.mobile.client.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -9,22 +11,22 @@ import android.os.Parcelable;
  */
 public final class SocialEnrollment implements Parcelable {
 
-    @n7.c_2("emailAddress")
+    @SerializedName("emailAddress")
     private final String email;
 
-    @n7.c_2("givenName")
+    @SerializedName("givenName")
     private final String givenName;
 
-    @n7.c_2("familyName")
+    @SerializedName("familyName")
     private final String familyName;
 
-    @n7.c_2("mobilePhone")
+    @SerializedName("mobilePhone")
     private final String mobilePhone;
 
-    @n7.c_2("deviceId")
+    @SerializedName("deviceId")
     private final String deviceId;
 
-    @n7.c_2("postalCode")
+    @SerializedName("postalCode")
     private final String postalCode;
 
     private SocialEnrollment(Builder builder) {

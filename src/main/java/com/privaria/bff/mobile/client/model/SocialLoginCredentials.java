@@ -1,13 +1,13 @@
 package com.privaria.bff.mobile.client.model;
 
-import c.f.d.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A key value to delegate authorization to a 3rd party login system
  */
 public class SocialLoginCredentials {
 
-    @c_2("authority")
+    @SerializedName("authority")
     private Authority authority;
 
     /**

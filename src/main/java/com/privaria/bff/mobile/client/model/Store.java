@@ -1,5 +1,7 @@
 package com.privaria.bff.mobile.client.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -34,78 +36,78 @@ public class Store implements Parcelable {
     public static final String APPROVED = "APPROVED";
     public static final String ABORTED = "ABORTED";
 
-    @n7.c_2("openStatus")
+    @SerializedName("openStatus")
     private StoreOpenStatus openStatus;
 
     /**
      * This default is kept whenever nothing overwrites it. The Builder never sets it, and JSON
      * without the key leaves it in place. Parceling carries the current value, including null.
      */
-    @n7.c_2("streetAddressDescription")
+    @SerializedName("streetAddressDescription")
     private String streetAddressDescription = "Between First St & Second Ave";
 
-    @n7.c_2("city")
+    @SerializedName("city")
     private String city;
 
-    @n7.c_2("hasIndoorSeating")
+    @SerializedName("hasIndoorSeating")
     private boolean hasIndoorSeating;
 
-    @n7.c_2("hasPatioSeats")
+    @SerializedName("hasPatioSeats")
     private boolean hasPatioSeats;
 
-    @n7.c_2("latitude")
+    @SerializedName("latitude")
     private double latitude;
 
-    @n7.c_2("longitude")
+    @SerializedName("longitude")
     private double longitude;
 
-    @n7.c_2("mobilePaySupported")
+    @SerializedName("mobilePaySupported")
     private boolean mobilePaySupported;
 
-    @n7.c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @n7.c_2("number")
+    @SerializedName("number")
     private String number;
 
     /**
      * Transient, so plain Gson skips it. StoreDeserializer fills it in, as it does distance and
      * the geofence radius below.
      */
-    @n7.c_2("operatingHours")
+    @SerializedName("operatingHours")
     transient Map<String, List<StoreOperation>> operatingHours;
 
-    @n7.c_2("postalCode")
+    @SerializedName("postalCode")
     private String postalCode;
 
-    @n7.c_2("streetAddress")
+    @SerializedName("streetAddress")
     private String streetAddress;
 
-    @n7.c_2("distance")
+    @SerializedName("distance")
     transient UnitValue distance;
 
-    @n7.c_2("geoFenceRadius")
+    @SerializedName("geoFenceRadius")
     transient UnitValue headStartGeofenceRadius;
 
-    @n7.c_2("state")
+    @SerializedName("state")
     private String state;
 
-    @n7.c_2("phone")
+    @SerializedName("phone")
     private String phone;
 
-    @n7.c_2("storeStatus")
+    @SerializedName("storeStatus")
     private String storeStatus;
 
-    @n7.c_2("orderAheadAccepted")
+    @SerializedName("orderAheadAccepted")
     private boolean orderAheadAccepted;
 
-    @n7.c_2("acceptsTipping")
+    @SerializedName("acceptsTipping")
     private boolean acceptsTipping;
 
-    @n7.c_2("storeConnectionHealthy")
+    @SerializedName("storeConnectionHealthy")
     private boolean storeConnectionHealthy;
 
-    @n7.c_2("dma")
+    @SerializedName("dma")
     private StoreDma dma;
 
     /**

@@ -23,14 +23,14 @@ public class StoreDeserializer implements JsonDeserializer<Store> {
         JsonObject jsonObject = json.getAsJsonObject();
 
         // Transient fields are skipped by Gson and filled in here; distances arrive as plain mile values.
-        JsonElement distance = jsonObject.u("distance");
+        JsonElement distance = jsonObject.get("distance");
 
         if (distance != null) {
-            store.distance = new UnitValue("MILE", distance.f());
+            store.distance = new UnitValue("MILE", distance.getAsDouble());
         }
 
         TypeToken<Map<String, List<StoreOperation>>> typeToken = new TypeToken<Map<String, List<StoreOperation>>>(){};
-        JsonElement operatingHours = jsonObject.u("operatingHours");
+        JsonElement operatingHours = jsonObject.get("operatingHours");
 
         if (operatingHours != null) {
             // Going through context means adapters registered on the calling Gson apply to
@@ -38,10 +38,10 @@ public class StoreDeserializer implements JsonDeserializer<Store> {
             store.operatingHours = context.deserialize(operatingHours, typeToken.getType());
         }
 
-        JsonElement headStartGeofenceRadius = jsonObject.u("geoFenceRadius");
+        JsonElement headStartGeofenceRadius = jsonObject.get("geoFenceRadius");
 
         if (headStartGeofenceRadius != null) {
-            store.headStartGeofenceRadius = new UnitValue("MILE", headStartGeofenceRadius.f());
+            store.headStartGeofenceRadius = new UnitValue("MILE", headStartGeofenceRadius.getAsDouble());
         }
 
         return store;

@@ -1,5 +1,7 @@
 package com.privaria.bff.mobile.client.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -21,10 +23,10 @@ public class StoreDma implements Parcelable {
         }
     };
 
-    @n7.c_2("sonicId")
+    @SerializedName("sonicId")
     private String sonicId;
 
-    @n7.c_2("name")
+    @SerializedName("name")
     private String name;
 
     public StoreDma() {

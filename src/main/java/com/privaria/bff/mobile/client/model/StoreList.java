@@ -1,15 +1,17 @@
 package com.privaria.bff.mobile.client.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 public class StoreList {
 
-    @n7.c_2("stores")
+    @SerializedName("stores")
     private List<Store> stores;
 
-    @n7.c_2("preferredStores")
+    @SerializedName("preferredStores")
     private List<Store> preferredStores;
 
     private List<Store> allStores;

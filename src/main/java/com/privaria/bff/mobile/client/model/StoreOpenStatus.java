@@ -3,7 +3,7 @@ package com.privaria.bff.mobile.client.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -33,15 +33,15 @@ public class StoreOpenStatus implements Parcelable {
     public static final String TEMPORARILY_CLOSED = "TEMPORARILY_CLOSED";
     public static final String UNHEALTHY = "UNHEALTHY";
 
-    @JsonField("orderAheadCloseTime")
+    @SerializedName("orderAheadCloseTime")
     private String orderAheadCloseTime;
-    @JsonField("orderAheadOpenTime")
+    @SerializedName("orderAheadOpenTime")
     private String orderAheadOpenTime;
-    @JsonField("state")
+    @SerializedName("state")
     private String state;
-    @JsonField("nextCloseTime")
+    @SerializedName("nextCloseTime")
     private String nextCloseTime;
-    @JsonField("nextOpenTime")
+    @SerializedName("nextOpenTime")
     private String nextOpenTime;
 
     public static final Creator<StoreOpenStatus> CREATOR = new Creator<StoreOpenStatus>() {

@@ -3,7 +3,7 @@ package com.privaria.bff.mobile.client.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -23,11 +23,11 @@ public class StoreOperation implements Parcelable {
     public static final String SERVICE_TYPE_OUTER = "OUTER";
     public static final String SERVICE_TYPE_STALL = "STALL";
 
-    @JsonField("endTime")
+    @SerializedName("endTime")
     private Time endTime;
-    @JsonField("startTime")
+    @SerializedName("startTime")
     private Time startTime;
-    @JsonField("serviceType")
+    @SerializedName("serviceType")
     private String serviceType;
 
     public static final Creator<StoreOperation> CREATOR = new Creator<StoreOperation>() {

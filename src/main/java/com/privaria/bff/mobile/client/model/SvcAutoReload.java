@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import currency.CentsParser;
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -35,15 +35,15 @@ public class SvcAutoReload implements Parcelable {
      */
     protected final SimpleDateFormat FORMAT_RELOAD_EXPIRATION = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     protected final String TAG = getClass().getSimpleName();
-    @JsonField("creditCardId")
+    @SerializedName("creditCardId")
     private String creditCardId;
-    @JsonField("lastFourDigits")
+    @SerializedName("lastFourDigits")
     private String lastFourDigits;
-    @JsonField("reloadAmount")
+    @SerializedName("reloadAmount")
     private String reloadAmount;
-    @JsonField("reloadExpiration")
+    @SerializedName("reloadExpiration")
     private String reloadExpiration;
-    @JsonField("thresholdAmount")
+    @SerializedName("thresholdAmount")
     private String thresholdAmount;
 
 

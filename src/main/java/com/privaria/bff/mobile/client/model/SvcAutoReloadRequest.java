@@ -3,8 +3,8 @@ package com.privaria.bff.mobile.client.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.f.d.a.c_2;
-import com.mobile.core.common.util.money.AmountParser;
+import com.google.gson.annotations.SerializedName;
+import currency.CentsParser;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -17,20 +17,20 @@ import java.util.Locale;
  */
 public class SvcAutoReloadRequest implements Parcelable
 {
-    @c_2("creditCardIdentifier") private String creditCardId;
-    @c_2("reloadAmount") private String reloadAmount;
-    @c_2("reloadExpiration") private String reloadExpiration;
-    @c_2("svcIdentifier") private String svcId;
-    @c_2("thresholdAmount") private String thresholdAmount;
+    @SerializedName("creditCardIdentifier") private String creditCardId;
+    @SerializedName("reloadAmount") private String reloadAmount;
+    @SerializedName("reloadExpiration") private String reloadExpiration;
+    @SerializedName("svcIdentifier") private String svcId;
+    @SerializedName("thresholdAmount") private String thresholdAmount;
 
     public long getReloadAmount()
     {
-        return AmountParser.parseAmount(reloadAmount);
+        return CentsParser.parse(reloadAmount);
     }
 
     public long getThresholdAmount()
     {
-        return AmountParser.parseAmount(thresholdAmount);
+        return CentsParser.parse(thresholdAmount);
     }
 
     public void setCreditCardId(final String creditCardId)

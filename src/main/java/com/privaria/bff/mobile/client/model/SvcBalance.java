@@ -1,11 +1,11 @@
 package com.privaria.bff.mobile.client.model;
 
 import currency.CentsParser;
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class SvcBalance {
 
-    @JsonField("balance")
+    @SerializedName("balance")
     private String balance;
 
 

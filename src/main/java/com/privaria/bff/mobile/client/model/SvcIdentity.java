@@ -1,13 +1,13 @@
 package com.privaria.bff.mobile.client.model;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class SvcIdentity {
 
     /**
      * The JSON key svcIdentifier maps to this field, so the Java name differs from the wire name.
      */
-    @JsonField("svcIdentifier")
+    @SerializedName("svcIdentifier")
     private String id;
 
     public String getId() {

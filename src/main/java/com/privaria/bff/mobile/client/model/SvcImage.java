@@ -3,7 +3,7 @@ package com.privaria.bff.mobile.client.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A card image reference made of an image id and its URL.
@@ -22,9 +22,9 @@ public class SvcImage implements Parcelable {
         }
     };
 
-    @JsonField("svcImageId")
+    @SerializedName("svcImageId")
     private String imageId;
-    @JsonField("svcImageURL")
+    @SerializedName("svcImageURL")
     private String imageUrl;
 
     @Override

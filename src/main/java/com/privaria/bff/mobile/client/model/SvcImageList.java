@@ -1,6 +1,6 @@
 package com.privaria.bff.mobile.client.model;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ public class SvcImageList {
     /**
      * Holds whatever cardImages list was deserialized. No empty default is set here.
      */
-    @JsonField("cardImages")
+    @SerializedName("cardImages")
     private List<SvcImage> images;
 
 

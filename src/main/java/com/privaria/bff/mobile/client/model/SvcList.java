@@ -1,12 +1,12 @@
 package com.privaria.bff.mobile.client.model;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class SvcList {
 
-    @JsonField("storedValueCards")
+    @SerializedName("storedValueCards")
     List<Svc> cards;
 
     /**

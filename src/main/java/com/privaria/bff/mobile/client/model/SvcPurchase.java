@@ -1,6 +1,6 @@
 package com.privaria.bff.mobile.client.model;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 
@@ -9,16 +9,16 @@ import java.math.BigDecimal;
  */
 public final class SvcPurchase {
 
-    @JsonField("amount")
+    @SerializedName("amount")
     private String amount;
-    @JsonField("svcImageId")
+    @SerializedName("svcImageId")
     private String imageId;
-    @JsonField("paymentCardIdentifier")
+    @SerializedName("paymentCardIdentifier")
     private String paymentCardId;
     /**
      * Serialized under the key isPreferred. It stays false unless withPreferred(true) is called.
      */
-    @JsonField("isPreferred")
+    @SerializedName("isPreferred")
     private boolean preferred;
 
     private SvcPurchase(Builder builder) {

@@ -1,6 +1,6 @@
 package com.privaria.bff.mobile.client.model;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -19,13 +19,13 @@ public class SvcTransaction {
     private final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
     private final String TAG = getClass().getSimpleName();
 
-    @JsonField("transactionAmount")
+    @SerializedName("transactionAmount")
     private String amount;
-    @JsonField("transactionDate")
+    @SerializedName("transactionDate")
     private String date;
-    @JsonField("transactionId")
+    @SerializedName("transactionId")
     private String id;
-    @JsonField("transactionType")
+    @SerializedName("transactionType")
     private String type;
 
 

@@ -1,6 +1,6 @@
 package com.privaria.bff.mobile.client.model;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,9 +9,9 @@ public class SvcTransactionList {
     /**
      * Boxed with no default, so it stays null unless a total is set.
      */
-    @JsonField("total")
+    @SerializedName("total")
     private Integer total;
-    @JsonField("transactions")
+    @SerializedName("transactions")
     private List<SvcTransaction> transactions;
 
     public Integer getTotal() {

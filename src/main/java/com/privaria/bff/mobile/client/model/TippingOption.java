@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import currency.CentsParser;
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -25,16 +25,16 @@ public final class TippingOption implements Parcelable {
     public static final String AMOUNT = "AMOUNT";
     public static final String CUSTOM = "CUSTOM";
 
-    @JsonField("type")
+    @SerializedName("type")
     private final String type;
-    @JsonField("value")
+    @SerializedName("value")
     private final String value;
-    @JsonField("label")
+    @SerializedName("label")
     private final String label;
     /**
      * Not final because setTotal replaces it after construction.
      */
-    @JsonField("total")
+    @SerializedName("total")
     private String total;
 
     public static final Creator<TippingOption> CREATOR = new Creator<TippingOption>() {

@@ -1,6 +1,6 @@
 package com.privaria.bff.mobile.client.model;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,10 +9,10 @@ import java.util.List;
  */
 public class TransactionHistory {
 
-    @JsonField("orderRequests")
+    @SerializedName("orderRequests")
     private List<OrderRequest> orderRequests;
 
-    @JsonField("pagination")
+    @SerializedName("pagination")
     private Pagination pagination;
 
     public List<OrderRequest> getOrderRequests() {

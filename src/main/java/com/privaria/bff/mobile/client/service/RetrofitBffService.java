@@ -1,9 +1,11 @@
 package com.privaria.bff.mobile.client.service;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.util.Log;
 
-import c.f.d.q;
-import c.f.d.r;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.privaria.bff.mobile.client.model.AcceptGiftRequest;
@@ -102,11 +104,12 @@ import common.bff.client.core.base.errors.UnconfirmedAccountException;
 import common.bff.client.core.base.interceptors.AuthInterceptor;
 import common.bff.client.core.base.interceptors.SessionInterceptor;
 
-import h.C;
-import h.D;
-import h.F;
-import h.M;
-import h.h_2;
+import okhttp3.CertificatePinner;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -183,64 +186,64 @@ public class RetrofitBffService implements BffService {
                 }
             }
         }
-        F.a_2 httpBuilder = new F.a_2();
+        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
 
         if (isPinned) {
             try {
-                h_2.a_2 certificateBuilder = new h_2.a_2();
+                CertificatePinner.Builder certificateBuilder = new CertificatePinner.Builder();
                 // The host is read from the final base URL, so these four entries apply to
                 // whichever environment or override was chosen. A malformed URL is rethrown
                 // unchecked and construction fails.
                 String hostname = new URL(baseUrl).getHost();
-                certificateBuilder.a(hostname, "sha256/++MBgDH5WGvL9Bcn5Be30cRcL0f5O+NyoXuWtQdX1aI=");
-                certificateBuilder.a(hostname, "sha256/f0KW/FtqTjs108NpYj42SrGvOB2PpxIVM8nWxjPqJGE=");
-                certificateBuilder.a(hostname, "sha256/NqvDJlas/GRcYbcWE8S/IceH9cq77kg0jVhZeAPXq8k=");
-                certificateBuilder.a(hostname, "sha256/9+ze1cZgR9KO1kZrVDxA4HQ6voHRCSVNz4RdTCx4U8U=");
-                httpBuilder.a(certificateBuilder.a());
+                certificateBuilder.add(hostname, "sha256/++MBgDH5WGvL9Bcn5Be30cRcL0f5O+NyoXuWtQdX1aI=");
+                certificateBuilder.add(hostname, "sha256/f0KW/FtqTjs108NpYj42SrGvOB2PpxIVM8nWxjPqJGE=");
+                certificateBuilder.add(hostname, "sha256/NqvDJlas/GRcYbcWE8S/IceH9cq77kg0jVhZeAPXq8k=");
+                certificateBuilder.add(hostname, "sha256/9+ze1cZgR9KO1kZrVDxA4HQ6voHRCSVNz4RdTCx4U8U=");
+                httpBuilder.certificatePinner(certificateBuilder.build());
             } catch (MalformedURLException e) {
                 throw new RuntimeException(e);
             }
         }
 
-        httpBuilder.a(60L, TimeUnit.SECONDS);
-        httpBuilder.b(60L, TimeUnit.SECONDS);
-        httpBuilder.c(60L, TimeUnit.SECONDS);
+        httpBuilder.connectTimeout(60L, TimeUnit.SECONDS);
+        httpBuilder.readTimeout(60L, TimeUnit.SECONDS);
+        httpBuilder.writeTimeout(60L, TimeUnit.SECONDS);
 
         // Body logging and the Stetho interceptor are added only when isLoggable is true. The auth
         // and session interceptors below are added on every build.
         if (isLoggable) {
-            h.b.a_2 logging = new h.b.a_2();
-            logging.a(h.b.a_2.a_3.BODY);
-            httpBuilder.a(logging);
-            httpBuilder.b(new StethoInterceptor());
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            httpBuilder.addInterceptor(logging);
+            httpBuilder.addNetworkInterceptor(new StethoInterceptor());
         }
 
-        httpBuilder.b(new AuthInterceptor(tokenStore));
-        httpBuilder.b(new SessionInterceptor(sessionHandler));
+        httpBuilder.addNetworkInterceptor(new AuthInterceptor(tokenStore));
+        httpBuilder.addNetworkInterceptor(new SessionInterceptor(sessionHandler));
 
         // Each listed model class gets its own deserializer. A model that needs custom parsing
         // must be registered in this block, before the converter is created for Retrofit below.
-        r gsonBuilder = new r();
-        gsonBuilder.a(new ServiceTypeAdapterFactory(this));
-        gsonBuilder.a(FoodMenu.class, new FoodMenuDeserializer());
-        gsonBuilder.a(Time.class, new TimeDeserializer());
-        gsonBuilder.a(Store.class, new StoreDeserializer());
-        gsonBuilder.a(Reward.class, new RewardDeserializer());
-        gsonBuilder.a(PickupTime.class, new PickupTimeDeserializer());
-        gsonBuilder.a(RewardConfig.class, new RewardConfigDeserializer());
-        gsonBuilder.a(Date.class, new DateDeserializer());
-        gsonBuilder.a(FoodDiscounts.class, new FoodDiscountsDeserializer());
-        gsonBuilder.a(JsonAnimation.class, new JsonAnimationDeserializer());
-        gsonBuilder.a(PromoCodeDiscount.class, new PromoCodeDiscountDeserializer());
-        gsonBuilder.a(PromoCode.class, new PromoCodeDeserializer());
-        q gson = gsonBuilder.a();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.registerTypeAdapterFactory(new ServiceTypeAdapterFactory(this));
+        gsonBuilder.registerTypeAdapter(FoodMenu.class, new FoodMenuDeserializer());
+        gsonBuilder.registerTypeAdapter(Time.class, new TimeDeserializer());
+        gsonBuilder.registerTypeAdapter(Store.class, new StoreDeserializer());
+        gsonBuilder.registerTypeAdapter(Reward.class, new RewardDeserializer());
+        gsonBuilder.registerTypeAdapter(PickupTime.class, new PickupTimeDeserializer());
+        gsonBuilder.registerTypeAdapter(RewardConfig.class, new RewardConfigDeserializer());
+        gsonBuilder.registerTypeAdapter(Date.class, new DateDeserializer());
+        gsonBuilder.registerTypeAdapter(FoodDiscounts.class, new FoodDiscountsDeserializer());
+        gsonBuilder.registerTypeAdapter(JsonAnimation.class, new JsonAnimationDeserializer());
+        gsonBuilder.registerTypeAdapter(PromoCodeDiscount.class, new PromoCodeDiscountDeserializer());
+        gsonBuilder.registerTypeAdapter(PromoCode.class, new PromoCodeDeserializer());
+        Gson gson = gsonBuilder.create();
 
         // api is assigned once here and is final. Every request method in this class goes through
         // it.
         api = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .client(httpBuilder.a())
+                .client(httpBuilder.build())
                 .build()
                 .create(Api.class);
     }
@@ -568,7 +571,7 @@ public class RetrofitBffService implements BffService {
     @Override
     public void setMyPicture2(File image, DataCallback<UpdatedProfilePicture> callback)
     {
-        D.b_2 file = D.b_2.a("file", image.getName(), M.create(C.a("image/*"), image));
+        MultipartBody.Part file = MultipartBody.Part.createFormData("file", image.getName(), RequestBody.create(MediaType.parse("image/*"), image));
 
         api.setMyPicture(file)
                 .enqueue(new ResponseCallback<>(callback));
@@ -970,7 +973,7 @@ public class RetrofitBffService implements BffService {
 
         @Multipart
         @POST("profiles/me/picture")
-        Call<UpdatedProfilePicture> setMyPicture(@Part D.b_2 file);
+        Call<UpdatedProfilePicture> setMyPicture(@Part MultipartBody.Part file);
 
         @DELETE("profiles/me/picture")
         Call<Void> clearMyPicture();
@@ -1005,7 +1008,7 @@ public class RetrofitBffService implements BffService {
                                 @Part("version") String version, @Part("system") String system,
                                 @Part("environment") String environment, @Part("comment") String comment,
                                 @Part("correlationIds") String correlationIds, @Part("config") String config,
-                                @Part D.b_2 logs);
+                                @Part MultipartBody.Part logs);
 
         @POST("payments")
         Call<PaymentResponse> requestPayment(@Body PaymentRequest request);
@@ -1144,7 +1147,7 @@ public class RetrofitBffService implements BffService {
          */
         @Override
         public void onResponse(Call<ResultT> call, Response<ResultT> response) {
-            String correlationId = response.headers().a("x-correlation-id");
+            String correlationId = response.headers().get("x-correlation-id");
             if (correlationId != null) {
                 rememberCorrelationId(correlationId);
             }
@@ -1200,7 +1203,7 @@ public class RetrofitBffService implements BffService {
             if (response.errorBody() != null) {
                 try {
                     String errorData = response.errorBody().string();
-                    return new q().a(errorData, RetrofitBffService.ErrorBody.class);
+                    return new Gson().fromJson(errorData, RetrofitBffService.ErrorBody.class);
                 } catch (Throwable e) {
                     //fall through to null
                 }
@@ -1235,11 +1238,11 @@ public class RetrofitBffService implements BffService {
      * names are given explicitly on each field.
      */
     private class ErrorBody {
-        @c.f.d.a.c_2("errors")
+        @SerializedName("errors")
         public List<ErrorItem> errors;
 
         class ErrorItem {
-            @c.f.d.a.c_2("code")
+            @SerializedName("code")
             public String code;
         }
     }

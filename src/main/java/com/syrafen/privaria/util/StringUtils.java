@@ -1,0 +1,13 @@
+package com.syrafen.privaria.util;
+
+/**
+ * Null-safe checks for text.
+ */
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+}
