@@ -40,7 +40,7 @@ public class FoodDiscountsDeserializer implements JsonDeserializer<FoodDiscounts
         // Discount content
         if(discountObj.has("content")) {
             JsonObject contentObj = discountObj.get("content").getAsJsonObject();
-            discount.title = parseString(contentObj, "id");
+            discount.title = parseString(contentObj, "title");
             discount.productLabel = parseString(contentObj, "productLabel");
             // These keys are literal member names containing dots, not nested paths. Once __type__
             // is present, the iconUrl, description and link keys must also be present, or the
