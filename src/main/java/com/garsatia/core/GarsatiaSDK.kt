@@ -85,7 +85,7 @@ class GarsatiaSDK private constructor(
                             // The base URL comes from the apiKey of the first creation only, so a
                             // later key never moves the endpoint.
                             EndpointService.baseUrl =
-                                EnvironmentManager.getApiUrl(apiKey)
+                                EnvironmentManager.INSTANCE.getApiUrl(apiKey)
                             LogUtils.log("GarsatiaSDK is pointing at ${EndpointService.baseUrl}")
                         }
                     }

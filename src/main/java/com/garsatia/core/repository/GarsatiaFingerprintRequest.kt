@@ -17,7 +17,7 @@ class GarsatiaFingerprintRequest(
     context: Context,
     private val apiKey: String,
     private val payload: Payload,
-    workerTag: String,
+    workerTag: String?,
     uniqueWorkName: String,
 ) : GarsatiaRequest(context, apiKey, payload, workerTag, uniqueWorkName) {
     /**

@@ -6,7 +6,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import cg.Function1;
+import kotlin.jvm.functions.Function1;
 
 import com.google.gson.Gson;
 import com.garsatia.core.model.Events;

@@ -25,7 +25,7 @@ internal object ByteUtils {
             }
             buffer.append(intString)
         }
-        return buffer.toString().toUpperCase()
+        return buffer.toString().uppercase()
     }
 
     fun getSomeBytes(length: Int): ByteArray {
@@ -41,7 +41,7 @@ internal object ByteUtils {
         // panCleaned is the first 13 to 17 digit run, or null.
         var pastedValue = input.replace(Regex("\\d"), "0")
         pastedValue = pastedValue.replace(Regex("[a-zA-Z\\u00C0-\\u017F]"), "X")
-        return mapOf("pastedValue" to pastedValue, "panCleaned" to panRegex.find(input))
+        return mapOf("pastedValue" to pastedValue, "panCleaned" to panRegex.find(input)?.value)
     }
 
     fun prep(typeLabel: String, value: String): String {

@@ -8,6 +8,12 @@ public final class LogUtils {
 
     public static final Companion Companion = new Companion(null);
 
+    public static String log(String message) { return Companion.log(message); }
+
+    public static String log(String tag, Object message) { return Companion.log(tag, message); }
+
+    public static String log(Throwable t) { return Companion.log(t); }
+
     @Keep
     public static final class Companion {
 
