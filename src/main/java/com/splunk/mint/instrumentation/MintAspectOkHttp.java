@@ -1,6 +1,6 @@
 package com.splunk.mint.instrumentation;
 
-import j.b.a.b_2;
+import org.aspectj.lang.ProceedingJoinPoint;
 
 /**
  * Used to instrument OkHttp calls.
@@ -10,7 +10,7 @@ public class MintAspectOkHttp {
     /**
      * Returns the process method's result and lets its exceptions propagate unchanged.
      */
-    public Object aroundOkHttp(b_2 joinPoint) throws Throwable {
+    public Object aroundOkHttp(ProceedingJoinPoint joinPoint) throws Throwable {
         return MintAspectOkHttpProcess.aroundOkHttp(joinPoint);
     }
 }

@@ -3,22 +3,22 @@ package com.splunk.mint.instrumentation;
 import com.splunk.mint.instrumentation.common.MintAspectHelper;
 import com.splunk.mint.network.NetLogManager;
 
-import h.I;
-import h.N;
-import h.f_2;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import j.b.a.b_2;
+import org.aspectj.lang.ProceedingJoinPoint;
 
 import java.io.IOException;
 import java.util.HashMap;
 
 class MintAspectOkHttpProcess {
-    public final synchronized static Object aroundOkHttp(b_2 joinPoint) throws Throwable {
+    public final synchronized static Object aroundOkHttp(ProceedingJoinPoint joinPoint) throws Throwable {
 
-        // With monitoring disabled, the result of joinPoint.a() comes back directly and nothing is
+        // With monitoring disabled, the result of joinPoint.proceed() comes back directly and nothing is
         // timed or logged.
         if (Environment.getInstance().isNetworkMonitoringDisabled()) {
-            return joinPoint.a();
+            return joinPoint.proceed();
         }
         int statusCode = 0;
 
@@ -32,26 +32,26 @@ class MintAspectOkHttpProcess {
         long startTime;
         long endTime;
         final HashMap<String, Object> paramsMap = new HashMap<String, Object>(3);
-        paramsMap.put("signature", joinPoint.b().a());
+        paramsMap.put("signature", joinPoint.getSignature().toShortString());
         paramsMap.put("hashcode", joinPoint.getTarget() == null ? "NA" : String.valueOf(joinPoint.getTarget().hashCode()));
 
         Object targetObj = joinPoint.getTarget();
-        // Method, URL and protocol stay "NA" unless the target is an f_2; only then is httpMethod
+        // Method, URL and protocol stay "NA" unless the target is a Call; only then is httpMethod
         // added to the map.
-        if (targetObj != null && targetObj instanceof f_2) {
-            f_2 call = (f_2) targetObj;
-            I request = call.request();
-            method = request.e();
-            url = request.g().toString();
-            httpProtocol = request.d() ? "HTTPS" : "HTTP";
+        if (targetObj != null && targetObj instanceof Call) {
+            Call call = (Call) targetObj;
+            Request request = call.request();
+            method = request.method();
+            url = request.url().toString();
+            httpProtocol = request.isHttps() ? "HTTPS" : "HTTP";
             paramsMap.put("httpMethod", method);
         }
-        N response = null;
+        Response response = null;
         paramsMap.put("threadid", String.valueOf(Thread.currentThread().getId()));
 
         startTime = System.currentTimeMillis();
         try {
-            response = (N) joinPoint.a();
+            response = (Response) joinPoint.proceed();
 
         } catch (IOException ex) {
             endTime = System.currentTimeMillis();
@@ -62,8 +62,8 @@ class MintAspectOkHttpProcess {
         }
 
         endTime = System.currentTimeMillis();
-        statusCode = response.r();
-        String contentLengthHeader = response.b("Content-Length");
+        statusCode = response.code();
+        String contentLengthHeader = response.header("Content-Length");
         // A missing Content-Length header is logged as -1.
         Long contentLength = Long.valueOf(contentLengthHeader == null ? "-1" : contentLengthHeader);
         NetLogManager.getInstance().logNetworkRequest(url, httpProtocol, startTime, endTime, statusCode, inBytes, contentLength, errorText, paramsMap);
