@@ -12,18 +12,18 @@ import com.syrafen.privaria.config.AppConfig;
 import com.syrafen.privaria.ui.screen.maintenance.MaintenanceModeActivity;
 import com.privaria.bff.mobile.client.model.MaintenanceModeResponse;
 
-import textutil.StringUtils;
+import com.syrafen.privaria.util.StringUtils;
 
 import java.io.IOException;
 
 import auth.AuthManager;
 
-import okhttp.Call;
-import okhttp.Callback;
-import okhttp.OkHttpClient;
-import okhttp.Request;
-import okhttp.Response;
-import okhttp.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Asks the maintenance-mode endpoint for the current state whenever the observed owner starts,
@@ -62,15 +62,15 @@ public final class ForegroundObserver implements LifecycleEventObserver {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // Only responses passing m0() are read; any other response leaves every stored
+                    // Only successful responses are read; any other response leaves every stored
                     // flag unchanged.
-                    response = response.m0() ? response : null;
+                    response = response.isSuccessful() ? response : null;
                     if (response != null) {
                         ResponseBody body = response.body();
                         if (body != null) {
                             CharSequence responseString = body.string();
                             if (responseString != null) {
-                                String json = kotlintext.StringsKt.trim(responseString).toString();
+                                String json = kotlin.text.StringsKt.trim(responseString).toString();
                                 json = responseString.length() > 0 ? json : null;
                                 if (json != null) {
                                     com.google.gson.Gson gson = new com.google.gson.Gson();
@@ -79,7 +79,7 @@ public final class ForegroundObserver implements LifecycleEventObserver {
                                         // Type "oa_disabled", matched ignoring case, only sets the
                                         // oa-disabled flag; maintenance stays off and no screen
                                         // opens.
-                                        if (kotlintext.StringsKt.equals("oa_disabled", maintenanceModeResponse.getType(), true)) {
+                                        if (kotlin.text.StringsKt.equals("oa_disabled", maintenanceModeResponse.getType(), true)) {
                                             appSettings.setMaintenanceEnabled(false);
                                             appSettings.setOaDisabled(true);
 

@@ -11,7 +11,7 @@ import com.syrafen.privaria.app.App;
 
 import auth.AuthManager;
 
-import util.Logger;
+import com.syrafen.privaria.util.Logger;
 
 /**
  * Handles updates of this app: it wipes stored data when no earlier version code is on record,

@@ -52,7 +52,7 @@ public class HeadStartGeofenceService extends IntentService {
         // Injection follows super.onCreate and finishes before any intent is handled, so the
         // injected fields are set by the time onHandleIntent runs.
         super.onCreate();
-        ((App)getApplication()).getComponent().inject(this);
+        ((App)getApplication()).getAppComponent().inject(this);
     }
 
     @Override

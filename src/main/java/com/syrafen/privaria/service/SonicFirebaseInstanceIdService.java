@@ -46,7 +46,7 @@ public class SonicFirebaseInstanceIdService extends FirebaseInstanceIdService {
         if (tokenRegistrar == null) {
             // inject only once the session has a token, otherwise retry later
             if (((App) getApplication()).getComponent().getSessionManager().getToken() != null) {
-                ((App) getApplication()).getComponent().inject(this);
+                ((App) getApplication()).getAppComponent().inject(this);
                 sendToken(refreshedToken);
             } else {
                 tokenPending = true;

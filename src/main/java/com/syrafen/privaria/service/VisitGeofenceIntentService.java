@@ -36,7 +36,7 @@ public class VisitGeofenceIntentService extends IntentService {
     public void onCreate() {
         // Fields are injected here, before the first intent is handled.
         super.onCreate();
-        ((App)getApplication()).getComponent().inject(this);
+        ((App)getApplication()).getAppComponent().inject(this);
     }
 
     @Override

@@ -17,7 +17,7 @@ import dg.Checks;
 
 import java.util.List;
 
-import o9.BaseActivity;
+import base.BaseActivity;
 import wc.PickerItemDecoration;
 
 /**
@@ -87,7 +87,7 @@ public final class HorizontalPickerWidget extends LinearLayout {
 
     public HorizontalPickerWidget(@NonNull Context context, @Nullable AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
-        ((BaseActivity) context).getComponent().viewComponent().inject(this);
+        ((BaseActivity) context).getApp().getAppComponent().getActivityComponent().inject(this);
         inflate(getContext(), R.layout.view_horizontal_picker, this);
         View findViewById = findViewById(R.id.horizontal_picker_recycler_view);
         RecyclerView recyclerView = (RecyclerView) findViewById;

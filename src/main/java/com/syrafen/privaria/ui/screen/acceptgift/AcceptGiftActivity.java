@@ -11,7 +11,7 @@ import com.syrafen.privaria.ui.screen.acceptgiftcelebration.AcceptGiftCelebratio
 import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 import com.privaria.bff.mobile.client.model.Gift;
 
-import o9.BaseActivity;
+import base.BaseActivity;
 
 import t9.AcceptGiftPresenter;
 import t9.AcceptGiftView;
@@ -120,7 +120,7 @@ public class AcceptGiftActivity extends BaseActivity implements AcceptGiftView {
     protected void onCreate(Bundle savedInstanceState) {
         // presenter is only assigned by this injection, so it must run before presenter.attach
         // below.
-        getAppComponent().getActivityComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_accept_gift);
         presenter.attach(this);

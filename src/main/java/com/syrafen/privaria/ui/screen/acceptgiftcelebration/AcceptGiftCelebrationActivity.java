@@ -15,7 +15,7 @@ import com.syrafen.privaria.R;
 import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 import com.privaria.bff.mobile.client.model.Gift;
 
-import o9.BaseActivity;
+import base.BaseActivity;
 
 import t8.ImageUrlBuilder;
 import u9.AcceptGiftCelebrationPresenter;
@@ -105,7 +105,7 @@ public class AcceptGiftCelebrationActivity extends BaseActivity implements Accep
     @SuppressLint("UseCompatLoadingForDrawables")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getAppComponent().getActivityComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_accept_gift_celebration);
         fromText = findViewById(R.id.accept_gift_celebration_text_from);

@@ -12,7 +12,7 @@ import com.syrafen.privaria.ui.screen.acceptgift.AcceptGiftActivity;
 import com.syrafen.privaria.ui.screen.welcome.WelcomeActivity;
 import com.privaria.bff.mobile.client.model.Profile;
 
-import o9.BaseActivity;
+import base.BaseActivity;
 
 import v9.AcceptGiftDispatcherPresenter;
 import v9.AcceptGiftDispatcherView;
@@ -27,7 +27,7 @@ public class AcceptGiftDispatcherActivity extends BaseActivity implements Accept
     public void showNotLoggedInError() {
         // Only the two buttons act: the first finishes this screen and the second opens the
         // welcome screen. The cancel and dismiss callbacks do nothing.
-        App.showDialogWithCancel(
+        App.showDialog(
                 this,
                 false,
                 getString(R.string.accept_gift_error_title),
@@ -86,7 +86,7 @@ public class AcceptGiftDispatcherActivity extends BaseActivity implements Accept
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getAppComponent().getActivityComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         presenter.attach(this);
         Uri uri = getIntent().getData();

@@ -13,7 +13,7 @@ import com.syrafen.privaria.app.App;
 import com.syrafen.privaria.config.AppConfig;
 import com.syrafen.privaria.ui.widget.CtaButton;
 
-import o9.BaseActivity;
+import base.BaseActivity;
 
 import w9.AddExistingGiftCardPresenter;
 import w9.AddExistingGiftCardView;
@@ -96,11 +96,11 @@ public class AddExistingGiftCardActivity extends BaseActivity implements AddExis
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getAppComponent().getActivityComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_existing_gift_card);
         // Matches the "PUSH" passed to applyTransition by both start methods.
-        transition = "PUSH";
+        transitionType = "PUSH";
         presenter.attach(this);
         // Paired with unregisterScreen in onDestroy.
         registerScreen(this);

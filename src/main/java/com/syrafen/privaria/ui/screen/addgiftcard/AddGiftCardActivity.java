@@ -66,7 +66,7 @@ public class AddGiftCardActivity extends BaseActivity implements AddGiftCardView
       intent.putExtra(EXTRA_IMAGE_ID, imageId);
     }
     from.startActivityForResult(intent, requestCode);
-    overrideTransition(from, "PUSH");
+    BaseActivity.applyTransition(from, "PUSH");
   }
 
   /**
@@ -76,18 +76,18 @@ public class AddGiftCardActivity extends BaseActivity implements AddGiftCardView
     finishOnSuccess = finish;
     final Intent intent = new Intent(from, AddGiftCardActivity.class);
     from.startActivityForResult(intent, REQUEST_NEW_CARD);
-    overrideTransition(from, "PUSH");
+    BaseActivity.applyTransition(from, "PUSH");
   }
 
   @Override
   public void showTransactionError() {
-    App.showAlert(this, true, getString(R.string.credit_card_transaction_error_title),
+    App.showDialog(this, true, getString(R.string.credit_card_transaction_error_title),
       getString(R.string.credit_card_transaction_error_message), getString(android.R.string.ok), null);
   }
 
   @Override
   public void showCardExpiredError() {
-    App.showAlert(this, true, getString(R.string.credit_card_error_title),
+    App.showDialog(this, true, getString(R.string.credit_card_error_title),
       getString(R.string.credit_card_error_expired), getString(android.R.string.ok), null);
   }
 
@@ -165,7 +165,7 @@ public class AddGiftCardActivity extends BaseActivity implements AddGiftCardView
   protected void onCreate(Bundle savedInstanceState) {
     // Injection runs before super.onCreate, so the presenter is set before any base-class or
     // restored-fragment code runs.
-    getAppComponent().activityComponent().inject(this);
+    getApp().getAppComponent().getActivityComponent().inject(this);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_add_gift_card);
     this.transitionType = "PUSH";

@@ -41,7 +41,7 @@ import io.card.payment.CreditCard;
 
 import javax.inject.Inject;
 
-import o9.BaseActivity;
+import base.BaseActivity;
 
 import wc.LinkClickListener;
 
@@ -210,7 +210,7 @@ public final class AddPaymentCardActivity
         AddPaymentCardActivity.needToSendResult = cameFromProfile;
         final Intent intent = new Intent(activity, AddPaymentCardActivity.class);
         activity.startActivityForResult(intent, CC_CAMERA_SCAN_CODE);
-        BaseActivity.applyEnterTransition(activity, "PUSH");
+        BaseActivity.applyTransition(activity, "PUSH");
     }
 
     /**
@@ -235,7 +235,7 @@ public final class AddPaymentCardActivity
         Intent intent = new Intent(activity, AddPaymentCardActivity.class);
         intent.putExtra(EXTRA_NEED_TO_SEND_RESULT, true);
         activity.startActivityForResult(intent, 1);
-        BaseActivity.applyEnterTransition(activity, "PUSH");
+        BaseActivity.applyTransition(activity, "PUSH");
     }
 
     /**

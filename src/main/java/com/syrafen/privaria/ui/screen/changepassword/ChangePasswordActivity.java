@@ -18,7 +18,7 @@ import ac.ChangePasswordView;
 
 import ka.AnalyticsEvent;
 
-import ob.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Lets a signed-in user change their password. The presenter validates the fields and decides
@@ -42,7 +42,7 @@ public class ChangePasswordActivity extends BaseActivity implements ChangePasswo
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         // The "PUSH" source passed here matches the value onCreate assigns to source.
-        setSource(activity, "PUSH");
+        BaseActivity.applyTransition(activity, "PUSH");
     }
     //------------------------------------------------------------------------------------
     // Overrides
@@ -58,7 +58,7 @@ public class ChangePasswordActivity extends BaseActivity implements ChangePasswo
     protected void onCreate(Bundle savedInstanceState) {
         // Injection comes before super.onCreate so presenter and appConfig are already set when
         // the base class's onCreate runs.
-        getApp().getComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
 
         super.onCreate(savedInstanceState);
 
@@ -69,7 +69,7 @@ public class ChangePasswordActivity extends BaseActivity implements ChangePasswo
         }
 
         setContentView(R.layout.activity_change_password);
-        source = "PUSH";
+        transitionType = "PUSH";
         registerListener(this);
 
         // Setup old password field
@@ -149,7 +149,7 @@ public class ChangePasswordActivity extends BaseActivity implements ChangePasswo
                 getString(R.string.change_password_dialog_success_title),
                 getString(R.string.change_password_dialog_success_message),
                 getString(R.string.change_password_dialog_success_ok),
-                new App.DialogListener() {
+                new App.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface d) {
                         finishActivity();

@@ -115,11 +115,11 @@ CompleteProfileActivity extends BaseActivity implements CompleteProfileView, Bas
    */
   private void showLogoutDialog() {
     // Only confirming logs out. Cancelling leaves the user on this screen.
-    App.showConfirmDialog(this, true,
+    App.showDialog(this, true,
         getString(R.string.title_logout_dialog),
         getString(R.string.message_logout_dialog),
         getString(R.string.ok), getString(R.string.cancel),
-        new App.ConfirmCallback() {
+        new App.DialogCallback() {
           @Override
           public void onConfirm(DialogInterface dialog) {
             presenter.onLogout();
@@ -140,7 +140,7 @@ CompleteProfileActivity extends BaseActivity implements CompleteProfileView, Bas
     intent.putExtra("extra_profile", profile);
     intent.putExtra("EXTRA_NEED_TO_SEND_RESULT", true);
     activity.startActivityForResult(intent, 3);
-    setTransitionSource(activity, "PUSH");
+    BaseActivity.applyTransition(activity, "PUSH");
   }
 
   @Override
@@ -263,10 +263,10 @@ CompleteProfileActivity extends BaseActivity implements CompleteProfileView, Bas
   protected void onCreate(final Bundle savedInstanceState) {
     // Injection runs before super.onCreate, so presenter and config are set before any later setup
     // uses them.
-    getAppComponent().getActivityComponent().inject(this);
+    getApp().getAppComponent().getActivityComponent().inject(this);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_complete_profile);
-    transitionSource = "PUSH";
+    transitionType = "PUSH";
     // The presenter is attached before the fields are bound. Initial state is loaded only at the
     // end of onCreate, once every view exists.
     presenter.attach(this);

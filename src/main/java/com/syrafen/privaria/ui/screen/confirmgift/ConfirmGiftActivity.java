@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.core.app.image.ImageUrlHelper;
-import com.core.app.ui.base.BaseActivity;
+import base.BaseActivity;
 import com.core.app.ui.transform.CardImageTransformation;
 
 import com.dynatrace.android.callback.Callback;
@@ -49,7 +49,7 @@ public class ConfirmGiftActivity extends BaseActivity implements ConfirmGiftView
         intent.putExtra("EXTRA_PAYMENT_CARD", paymentCard);
         activity.startActivity(intent);
         // Uses "PUSH", the same value onCreate stores in transitionType.
-        animateTransition(activity, "PUSH");
+        BaseActivity.applyTransition(activity, "PUSH");
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ConfirmGiftActivity extends BaseActivity implements ConfirmGiftView
     protected void onCreate(Bundle savedInstanceState) {
         // Injection runs first so that presenter and imageUrlHelper are set before anything below
         // uses them.
-        getComponent().getSubcomponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         // Every lifecycle override here calls Callback first and then super.
         Callback.onCreate(this);
         super.onCreate(savedInstanceState);
@@ -162,13 +162,13 @@ public class ConfirmGiftActivity extends BaseActivity implements ConfirmGiftView
 
     @Override
     public void showExpiredCardError() {
-        App.showAlert(this, true, getString(R.string.credit_card_error_title),
+        App.showDialog(this, true, getString(R.string.credit_card_error_title),
                 getString(R.string.credit_card_error_expired), getString(android.R.string.ok), null);
     }
 
     @Override
     public void showSameAccountError() {
-        App.showAlert(this, true, getString(R.string.confirm_gift_sent_to_the_same_account_error_title),
+        App.showDialog(this, true, getString(R.string.confirm_gift_sent_to_the_same_account_error_title),
                 getString(R.string.confirm_gift_sent_to_the_same_account_error_message), getString(android.R.string.ok), null);
     }
 
@@ -187,7 +187,7 @@ public class ConfirmGiftActivity extends BaseActivity implements ConfirmGiftView
 
     @Override
     public void showTransactionError() {
-        App.showAlert(this, true, getString(R.string.credit_card_transaction_error_title),
+        App.showDialog(this, true, getString(R.string.credit_card_transaction_error_title),
                 getString(R.string.credit_card_transaction_error_message), getString(android.R.string.ok), null);
     }
 

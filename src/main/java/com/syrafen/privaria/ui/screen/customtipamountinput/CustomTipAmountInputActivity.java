@@ -54,7 +54,7 @@ public class CustomTipAmountInputActivity extends BaseActivity implements BaseAc
         // Request code 55. The tipping options travel under the same key that the result later
         // uses for the entered amount string.
         activity.startActivityForResult(intent, 55);
-        setTransitionSource(activity, "PUSH");
+        BaseActivity.applyTransition(activity, "PUSH");
     }
 
     @Override
@@ -92,11 +92,11 @@ public class CustomTipAmountInputActivity extends BaseActivity implements BaseAc
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         // Injection runs before super.onCreate, so presenter and config are set before setup.
-        getAppComponent().getActivityComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_tip_amount_input);
 
-        transitionSource = "PUSH";
+        transitionType = "PUSH";
         setActivityCallbacks(this);
 
         setupToolbar();

@@ -77,7 +77,7 @@ import fa.HomePresenter;
 
 import ia.FoodDetailPresenter;
 
-import ja.BaseScreenActivity;
+import base.BaseActivity;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -118,7 +118,7 @@ import b9.OrderTracker;
  * order drawers, and the notification bar by the order button. It also runs the first-run
  * onboarding reveal and listens for Braze in-app messages.
  */
-public final class DashboardActivity extends BaseScreenActivity implements DashboardView, IInAppMessageManagerListener {
+public final class DashboardActivity extends BaseActivity implements DashboardView, IInAppMessageManagerListener {
     @Inject
     AnalyticsFacade analyticsFacade;
     @Inject
@@ -1095,7 +1095,7 @@ public final class DashboardActivity extends BaseScreenActivity implements Dashb
     public void onCreate(Bundle savedInstanceState) {
         // Injection comes before super.onCreate, so injected fields are already set for anything
         // run there.
-        getApp().getAppComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
         setUpOrderLifecycle();
@@ -1510,7 +1510,7 @@ public final class DashboardActivity extends BaseScreenActivity implements Dashb
     public void showPromoLoggedOut(Uri uri) {
         // Kept so the result of request 21 can replay it.
         this.pendingPromoUri = uri;
-        App.showDialogWithActions(this, false, getResources().getString(R.string.promo_code_logged_out_dialog_title), getResources().getString(R.string.promo_code_logged_out_dialog_message), getResources().getString(R.string.title_activity_register_account), getResources().getString(R.string.ok), new App.DialogCallback2() {
+        App.showDialog(this, false, getResources().getString(R.string.promo_code_logged_out_dialog_title), getResources().getString(R.string.promo_code_logged_out_dialog_message), getResources().getString(R.string.title_activity_register_account), getResources().getString(R.string.ok), new App.DialogCallback() {
             @Override
             public void onPrimaryClick(DialogInterface dialogInterface) {
                 WelcomeActivity.launchForResult(DashboardActivity.this, 21);
@@ -1530,7 +1530,7 @@ public final class DashboardActivity extends BaseScreenActivity implements Dashb
     @Override
     public void showRewardLoggedOut(Uri uri) {
         this.pendingRewardUri = uri;
-        App.showDialogWithActions(this, false, getResources().getString(R.string.reward_logged_out_dialog_title), getResources().getString(R.string.reward_logged_out_dialog_message), getResources().getString(R.string.title_activity_register_account), getResources().getString(R.string.ok), new App.DialogCallback2() {
+        App.showDialog(this, false, getResources().getString(R.string.reward_logged_out_dialog_title), getResources().getString(R.string.reward_logged_out_dialog_message), getResources().getString(R.string.title_activity_register_account), getResources().getString(R.string.ok), new App.DialogCallback() {
             @Override
             public void onPrimaryClick(DialogInterface dialogInterface) {
                 WelcomeActivity.launchForResult(DashboardActivity.this, 22);

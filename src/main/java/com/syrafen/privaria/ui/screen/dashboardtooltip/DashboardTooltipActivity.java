@@ -120,7 +120,7 @@ public class DashboardTooltipActivity extends BaseActivity implements DashboardT
     protected void onCreate(Bundle savedInstanceState) {
         // Injection comes before super.onCreate so presenter is set before any base-class setup
         // runs.
-        getApp().getAppComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard_tooltip);

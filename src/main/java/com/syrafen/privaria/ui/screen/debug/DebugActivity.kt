@@ -40,7 +40,7 @@ class DebugActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection must come first: the viewModel delegate reads viewModelFactory the first time
         // it is accessed, and the field is lateinit.
-        appComponent().activityComponent().inject(this)
+        getApp().getAppComponent().getActivityComponent().inject(this)
         super.onCreate(savedInstanceState)
 
         binding = ActivityDebugBinding.inflate(layoutInflater)

@@ -35,7 +35,7 @@ public class DebugAuth0Activity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Injection runs before super.onCreate, so authManager and tokenStore are set before the
         // base class and updateInfoText use them.
-        appComponent().activityComponent().injectAuth0(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug_auth0);

@@ -7,7 +7,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.widget.CompoundButton;
 
 import core.shared.app.lifecycle.LifecycleHandler;
-import core.shared.app.ui.base.BaseActivity;
+import base.BaseActivity;
 
 import com.dynatrace.android.callback.Callback;
 import com.syrafen.privaria.R;
@@ -43,7 +43,7 @@ public class DebugCombosActivity
     protected void onCreate(Bundle savedInstanceState) {
         // Injection comes first, so presenter and lifecycleHandler are set before anything below
         // uses them.
-        getApplicationComponent().activityComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         Callback.onCreate(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug_combos);

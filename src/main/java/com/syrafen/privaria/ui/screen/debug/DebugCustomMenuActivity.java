@@ -32,7 +32,7 @@ public class DebugCustomMenuActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        appComponent().activityComponent().injectCustomMenu(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug_custom_menu);
 

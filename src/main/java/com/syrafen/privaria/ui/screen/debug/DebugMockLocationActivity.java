@@ -33,7 +33,7 @@ public class DebugMockLocationActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        appComponent().activityComponent().injectMockLocation(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug_mock_location);

@@ -92,7 +92,7 @@ public class DebugMockStoreActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        appComponent().activityComponent().injectMockStore(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug_mock_store);
 

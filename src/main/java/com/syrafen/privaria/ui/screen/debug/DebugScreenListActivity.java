@@ -31,7 +31,7 @@ public class DebugScreenListActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        appComponent().activityComponent().injectScreenList(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug_screen_list);
 

@@ -76,7 +76,7 @@ public class DiscountInformationModalActivity extends BaseActivity implements Di
         presenter.attachView(this);
         presenter.loadFromIntent(getIntent());
 
-        screenName = "MODAL";
+        transitionType = "MODAL";
     }
 
     /**

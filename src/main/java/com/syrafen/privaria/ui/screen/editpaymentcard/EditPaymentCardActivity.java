@@ -88,7 +88,7 @@ public class EditPaymentCardActivity extends BaseActivity implements EditPayment
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_edit_payment_card);
-        screenName = "PUSH";
+        transitionType = "PUSH";
         setBackButtonEnabled(true);
 
         bindSplitTreatment(this);

@@ -92,7 +92,7 @@ public class EditProfileActivity extends BaseActivity implements EditProfileView
         }
 
         setContentView(R.layout.activity_edit_profile);
-        screenName = "PUSH";
+        transitionType = "PUSH";
 
         bindSplitTreatment(this);
         setBackButtonEnabled(true);
@@ -510,7 +510,7 @@ public class EditProfileActivity extends BaseActivity implements EditProfileView
 
     @Override
     public void showEmailInvalid() {
-        App.showAlertDialog(this, true,
+        App.showDialog(this, true,
                 getString(R.string.edit_profile_dialog_title_email_invalid),
                 getString(R.string.edit_profile_dialog_message_email_invalid),
                 getString(android.R.string.ok), null);
@@ -518,7 +518,7 @@ public class EditProfileActivity extends BaseActivity implements EditProfileView
 
     @Override
     public void showEmailExists() {
-        App.showAlertDialog(this, true,
+        App.showDialog(this, true,
                 getString(R.string.edit_profile_dialog_title_email_already_exists),
                 getString(R.string.edit_profile_dialog_message_email_already_exists),
                 getString(android.R.string.ok), null);

@@ -44,14 +44,14 @@ public class OrderAheadFoodNutritionActivity extends BaseActivity implements Foo
         intent.putExtra("EXTRA_SELECTED_SIZE", selectedSize);
 
         activity.startActivity(intent);
-        BaseActivity.setTransition(activity, "PUSH");
+        BaseActivity.applyTransition(activity, "PUSH");
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Injection runs before anything else so presenter is set before the variant adapter
         // receives it and before attachView.
-        appComponent().screenComponent().injectFoodNutrition(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_food_nutrition);

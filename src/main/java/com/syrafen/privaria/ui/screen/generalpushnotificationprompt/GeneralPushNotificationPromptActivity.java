@@ -39,12 +39,12 @@ public class GeneralPushNotificationPromptActivity extends BaseActivity {
     public static void start(Activity activity) {
         Intent intent = new Intent(activity, GeneralPushNotificationPromptActivity.class);
         activity.startActivity(intent);
-        setTransition(activity, "MODAL");
+        BaseActivity.applyTransition(activity, "MODAL");
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        appComponent().screenComponent().injectGeneralPushNotificationPrompt(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_general_push_notification_prompt);

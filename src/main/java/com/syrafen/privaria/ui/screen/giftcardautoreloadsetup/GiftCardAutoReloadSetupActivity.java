@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import core.shared.app.analytics.Dimensions;
-import core.shared.app.ui.base.BaseActivity;
+import base.BaseActivity;
 
 import com.dynatrace.android.callback.Callback;
 import com.syrafen.privaria.R;
@@ -48,10 +48,10 @@ public class GiftCardAutoReloadSetupActivity extends BaseActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getApplicationComponent().activityComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         Callback.onCreate(this);
         super.onCreate(savedInstanceState);
-        overrideTransition = "PUSH";
+        transitionType = "PUSH";
         setContentView(R.layout.activity_gift_card_auto_reload_setup);
 
         presenter.attachView(this);

@@ -35,12 +35,12 @@ public class GiftCardTransactionsActivity extends BaseActivity implements GiftCa
         intent.putExtra("EXTRA_GIFT_CARD", giftCard);
 
         activity.startActivity(intent);
-        BaseActivity.setTransition(activity, "PUSH");
+        BaseActivity.applyTransition(activity, "PUSH");
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        appComponent().screenComponent().injectGiftCardTransactions(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_gift_card_transactions);

@@ -10,7 +10,7 @@ import android.view.View;
 
 import core.mobile.app.analytics.properties.AnalyticsProperties;
 import core.mobile.app.analytics.properties.AnalyticsProperty;
-import core.mobile.app.ui.base.BaseActivity;
+import base.BaseActivity;
 import core.mobile.app.ui.decoration.DividerDecoration;
 
 import com.dynatrace.android.callback.Callback;
@@ -44,7 +44,7 @@ public class GiftOutboxActivity extends BaseActivity implements GiftOutboxView {
     public void onCreate(Bundle savedInstanceState) {
         // Injection runs first so presenter is set before the adapter is built and before
         // attachView is called below.
-        getApp().getComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         Callback.onCreate(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gift_outbox);

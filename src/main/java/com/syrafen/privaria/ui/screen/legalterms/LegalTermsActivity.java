@@ -50,7 +50,7 @@ public class LegalTermsActivity extends BaseActivity implements LegalTermsView {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        appComponent().screenComponent().injectLegalTerms(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         transitionType = "MODAL";
 

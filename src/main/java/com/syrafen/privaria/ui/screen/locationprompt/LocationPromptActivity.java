@@ -55,13 +55,13 @@ public class LocationPromptActivity extends BaseActivity implements LocationProm
         Intent intent = new Intent(activity, LocationPromptActivity.class);
         activity.startActivity(intent);
         // The presentation style is applied to the launching activity after the start call.
-        BaseActivity.setPresentation(activity, "MODAL");
+        BaseActivity.applyTransition(activity, "MODAL");
     }
 
     public static void startForResult(Activity activity, int code) {
         Intent intent = new Intent(activity, LocationPromptActivity.class);
         activity.startActivityForResult(intent, code);
-        BaseActivity.setPresentation(activity, "MODAL");
+        BaseActivity.applyTransition(activity, "MODAL");
     }
 
     private void bindPresenter() {
@@ -78,7 +78,7 @@ public class LocationPromptActivity extends BaseActivity implements LocationProm
 
     @Override
     public void showSettingsDialog() {
-        App.showTwoButtonDialog(this, false,
+        App.showDialog(this, false,
                 getString(R.string.location_prompt_enable_location_dialog_title),
                 getString(R.string.location_prompt_enable_location_dialog_message),
                 getString(R.string.settings),
@@ -105,10 +105,10 @@ public class LocationPromptActivity extends BaseActivity implements LocationProm
     protected void onCreate(Bundle savedInstanceState) {
         // Injection precedes super.onCreate so presenter and tracker are set before the base class
         // runs.
-        getAppComponent().activityComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location_prompt);
-        presentationType = "MODAL";
+        transitionType = "MODAL";
         // The tracker is bound and handed to the presenter before attach, so the presenter has it
         // from the start.
         bindPresenter();

@@ -22,6 +22,8 @@ import maintenance.MaintenanceModeView;
 
 import base.BaseActivity;
 
+import javax.inject.Inject;
+
 /**
  * Blocking screen shown during maintenance. Back is ignored. It closes through a "finishActivity"
  * broadcast, or through the disabled dialog.
@@ -32,7 +34,7 @@ public class MaintenanceModeActivity extends BaseActivity implements Maintenance
     private TextView retryButton;
     private ProgressBar progressBar;
 
-    MaintenanceModePresenter presenter;
+    @Inject MaintenanceModePresenter presenter;
 
     /**
      * Only receives while registered, between onStartView and onStop.
@@ -59,10 +61,10 @@ public class MaintenanceModeActivity extends BaseActivity implements Maintenance
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getAppComponent().activityComponent().injectMaintenance(this);
+        getApp().getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maintenance_mode);
-        presentationType = "MODAL";
+        transitionType = "MODAL";
 
         titleText = findViewById(R.id.maintenance_mode_title);
         messageText = findViewById(R.id.maintenance_mode_message);
@@ -113,7 +115,7 @@ public class MaintenanceModeActivity extends BaseActivity implements Maintenance
 
     @Override
     public void showDisabledDialog() {
-        App.showOneButtonDialog(this, false,
+        App.showDialog(this, false,
                 "",
                 getString(R.string.maintenance_mode_disabled_dialog_message),
                 getString(R.string.ok),
@@ -130,7 +132,7 @@ public class MaintenanceModeActivity extends BaseActivity implements Maintenance
 
     @Override
     public void showEnabledDialog() {
-        App.showOneButtonDialog(this, false,
+        App.showDialog(this, false,
                 "",
                 getString(R.string.maintenance_mode_enabled_dialog_message),
                 getString(R.string.ok),

@@ -55,15 +55,15 @@ public class ManageGiftCardActivity extends BaseActivity implements ManageGiftCa
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("EXTRA_GIFT_CARD", giftCard);
         activity.startActivity(intent);
-        BaseActivity.setPresentation(activity, "PUSH");
+        BaseActivity.applyTransition(activity, "PUSH");
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getAppComponent().activityComponent().injectGiftCard(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_gift_card);
-        presentationType = "PUSH";
+        transitionType = "PUSH";
 
         // Attach runs before the views are looked up, so view callbacks made during attach would
         // find null fields.

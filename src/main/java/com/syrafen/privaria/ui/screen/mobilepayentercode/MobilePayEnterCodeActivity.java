@@ -54,7 +54,7 @@ public class MobilePayEnterCodeActivity extends BaseActivity implements EnterCod
     protected void onCreate(Bundle savedInstanceState) {
         // Injection runs before super.onCreate, so the presenter is already set when the base
         // class sets itself up.
-        getApp().getAppComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_pay_enter_code);
 
@@ -192,7 +192,7 @@ public class MobilePayEnterCodeActivity extends BaseActivity implements EnterCod
     @Override
     public void showVisitClosedError() {
         // Confirming tells the presenter first and then closes this screen.
-        App.showDialog(this, false, getString(R.string.mobile_pay_order_dialog_visit_closed_without_payment_error_title), getString(R.string.mobile_pay_order_dialog_visit_closed_without_payment_error_message), getString(android.R.string.ok), new App.DialogCallback2() {
+        App.showDialog(this, false, getString(R.string.mobile_pay_order_dialog_visit_closed_without_payment_error_title), getString(R.string.mobile_pay_order_dialog_visit_closed_without_payment_error_message), getString(android.R.string.ok), new App.DialogCallback() {
             @Override
             public void onClick(DialogInterface dialog) {
                 presenter.onVisitClosedConfirmed();

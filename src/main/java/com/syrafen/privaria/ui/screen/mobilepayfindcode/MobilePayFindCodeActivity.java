@@ -39,7 +39,7 @@ public class MobilePayFindCodeActivity extends BaseActivity implements FindCodeV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Injection runs before super.onCreate, so the presenter exists during base-class setup.
-        getApp().getAppComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_pay_find_code);
 

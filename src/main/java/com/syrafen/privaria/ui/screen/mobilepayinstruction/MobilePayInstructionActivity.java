@@ -21,7 +21,7 @@ public class MobilePayInstructionActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Injection stays before super.onCreate, as on the other screens.
-        getApp().getAppComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_pay_instruction);
 

@@ -84,7 +84,7 @@ public class MobilePayOrderActivity extends BaseActivity implements OrderView {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getApp().getAppComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_pay_order);
@@ -155,7 +155,7 @@ public class MobilePayOrderActivity extends BaseActivity implements OrderView {
 
     @Override
     public void showVisitError() {
-        App.showDialog(this, false, getString(R.string.mobile_pay_order_dialog_visit_error_title), getString(R.string.mobile_pay_order_dialog_visit_error_message), getString(android.R.string.ok), new App.DialogCallback2() {
+        App.showDialog(this, false, getString(R.string.mobile_pay_order_dialog_visit_error_title), getString(R.string.mobile_pay_order_dialog_visit_error_message), getString(android.R.string.ok), new App.DialogCallback() {
             @Override
             public void onClick(DialogInterface dialog) {
                 MobilePayOrderActivity.this.finish();
@@ -167,7 +167,7 @@ public class MobilePayOrderActivity extends BaseActivity implements OrderView {
     public void showVisitClosedError() {
         // Unlike the enter-code screen, confirming here leaves the activity open and lets the
         // presenter decide what happens next.
-        App.showDialog(this, false, getString(R.string.mobile_pay_order_dialog_visit_closed_without_payment_error_title), getString(R.string.mobile_pay_order_dialog_visit_closed_without_payment_error_message), getString(android.R.string.ok), new App.DialogCallback2() {
+        App.showDialog(this, false, getString(R.string.mobile_pay_order_dialog_visit_closed_without_payment_error_title), getString(R.string.mobile_pay_order_dialog_visit_closed_without_payment_error_message), getString(android.R.string.ok), new App.DialogCallback() {
             @Override
             public void onClick(DialogInterface dialog) {
                 presenter.onVisitClosedConfirmed();
@@ -201,7 +201,7 @@ public class MobilePayOrderActivity extends BaseActivity implements OrderView {
         // A system close is explained in a dialog before finishing; any other close finishes at
         // once.
         if (closedBySystem) {
-            App.showDialog(this, false, getString(R.string.visit_error_closed_by_system_title), getString(R.string.visit_error_closed_by_system_message), getString(android.R.string.ok), new App.DialogCallback2() {
+            App.showDialog(this, false, getString(R.string.visit_error_closed_by_system_title), getString(R.string.visit_error_closed_by_system_message), getString(android.R.string.ok), new App.DialogCallback() {
                 @Override
                 public void onClick(DialogInterface dialog) {
                     MobilePayOrderActivity.this.finish();

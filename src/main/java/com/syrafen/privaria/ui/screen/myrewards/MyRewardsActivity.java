@@ -40,19 +40,19 @@ public class MyRewardsActivity extends BaseActivity implements MyRewardsView {
         Intent mine = new Intent(source, MyRewardsActivity.class);
         mine.putExtra("EXTRA_REWARD_ID", rewardId);
         source.startActivity(mine);
-        setTransition(source, "MODAL");
+        BaseActivity.applyTransition(source, "MODAL");
     }
 
     public static void startForResult(Activity source, int requestCode){
         source.startActivityForResult(new Intent(source, MyRewardsActivity.class), requestCode);
-        setTransition(source, "MODAL");
+        BaseActivity.applyTransition(source, "MODAL");
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Injection runs before super.onCreate, so presenter and analytics are already set when
         // base-class setup and attachView run.
-        getAppComponent().getActivityComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         transitionType = "MODAL";
         presenter.attachView(this);

@@ -50,7 +50,7 @@ public class MySonicCardsActivity extends BaseActivity implements MySonicCardsVi
         Intent mine = new Intent(source, MySonicCardsActivity.class);
         mine.putExtra("EXTRA_CLOSE_ON_ADD", closeOnAdd);
         source.startActivity(mine);
-        setTransition(source, "MODAL");
+        BaseActivity.applyTransition(source, "MODAL");
     }
 
     /**
@@ -64,12 +64,12 @@ public class MySonicCardsActivity extends BaseActivity implements MySonicCardsVi
             mine.putExtra("EXTRA_AMOUNT_VALUE", value);
         }
         source.startActivityForResult(mine, 1876);
-        setTransition(source,"MODAL");
+        BaseActivity.applyTransition(source, "MODAL");
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        getAppComponent().getActivityComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         transitionType = "MODAL";
         // Defaults to false, so a plain launch never finishes itself after a card is added.

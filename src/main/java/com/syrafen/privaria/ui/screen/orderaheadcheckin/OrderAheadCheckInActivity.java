@@ -32,13 +32,13 @@ public class OrderAheadCheckInActivity extends BaseActivity implements OrderAhea
         Intent mine = new Intent(source, OrderAheadCheckInActivity.class);
         // Started for result with request code 29.
         source.startActivityForResult(mine, 29);
-        setTransition(source, "MODAL");
+        BaseActivity.applyTransition(source, "MODAL");
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Injection precedes super.onCreate so the presenter is set before base setup.
-        getAppComponent().getActivityComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_order_ahead_checkin);

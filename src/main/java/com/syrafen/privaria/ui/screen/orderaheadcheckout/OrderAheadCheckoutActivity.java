@@ -160,7 +160,7 @@ public class OrderAheadCheckoutActivity extends BaseActivity implements OrderAhe
     public void showOfferNotAvailableError() {
         App.showDialog(this, false, getResources().getString(R.string.order_ahead_checkout_dialog_offer_not_available_error_title),
                 getResources().getString(R.string.order_ahead_checkout_dialog_offer_not_available_error_message),
-                getResources().getString(R.string.ok), new App.DialogCallback2() {
+                getResources().getString(R.string.ok), new App.DialogCallback() {
                     @Override
                     public void onPositive(DialogInterface dialog) {
                         dialog.dismiss();
@@ -427,7 +427,7 @@ public class OrderAheadCheckoutActivity extends BaseActivity implements OrderAhe
     public void showOrderAheadUnavailableDialog() {
         App.showDialog(this, false, getResources().getString(R.string.order_ahead_unavailable),
                 getResources().getString(R.string.order_ahead_checkout_dialog_not_accepting_order_ahead_error_message),
-                getResources().getString(R.string.ok), new App.DialogCallback2() {
+                getResources().getString(R.string.ok), new App.DialogCallback() {
                     @Override
                     public void onPositive(DialogInterface dialog) {
                         OrderAheadCheckoutActivity.this.finish();
@@ -439,7 +439,7 @@ public class OrderAheadCheckoutActivity extends BaseActivity implements OrderAhe
     public void showDiscountRemovedError() {
         App.showDialog(this, false, getResources().getString(R.string.order_ahead_checkout_dialog_discount_removed_error_title),
                 getResources().getString(R.string.order_ahead_checkout_dialog_discount_removed_error_message),
-                getResources().getString(R.string.ok), new App.DialogCallback2() {
+                getResources().getString(R.string.ok), new App.DialogCallback() {
                     @Override
                     public void onPositive(DialogInterface dialog) {
                         dialog.dismiss();
@@ -522,7 +522,7 @@ public class OrderAheadCheckoutActivity extends BaseActivity implements OrderAhe
 
     @Override
     public void showPriceQuoteExpiredDialog() {
-        App.showTwoButtonDialog(this, false, getResources().getString(R.string.order_ahead_checkout_price_quote_expired_title),
+        App.showDialog(this, false, getResources().getString(R.string.order_ahead_checkout_price_quote_expired_title),
                 getResources().getString(R.string.order_ahead_checkout_price_quote_expired_message),
                 getResources().getString(R.string.order_ahead_checkout_price_quote_expired_refresh),
                 getResources().getString(R.string.cancel)
@@ -723,7 +723,7 @@ public class OrderAheadCheckoutActivity extends BaseActivity implements OrderAhe
     public void showOfferNotAvailableAtStoreError() {
         App.showDialog(this, false, getResources().getString(R.string.order_ahead_checkout_dialog_offer_not_available_error_title),
                 getResources().getString(R.string.order_ahead_checkout_dialog_offer_not_available_store_error_message),
-                getResources().getString(R.string.ok), new App.DialogCallback2() {
+                getResources().getString(R.string.ok), new App.DialogCallback() {
                     @Override
                     public void onPositive(DialogInterface dialog) {
                         dialog.dismiss();
@@ -756,7 +756,7 @@ public class OrderAheadCheckoutActivity extends BaseActivity implements OrderAhe
     public void showDiscountNotValidError() {
         App.showDialog(this, false, getResources().getString(R.string.order_ahead_checkout_dialog_discount_not_valid_error_title),
                 getResources().getString(R.string.order_ahead_checkout_dialog_discount_not_valid_error_message),
-                getResources().getString(R.string.ok), new App.DialogCallback2() {
+                getResources().getString(R.string.ok), new App.DialogCallback() {
                     @Override
                     public void onPositive(DialogInterface dialog) {
                         dialog.dismiss();
@@ -795,7 +795,7 @@ public class OrderAheadCheckoutActivity extends BaseActivity implements OrderAhe
     public void showOfferMissingRequiredError() {
         App.showDialog(this, false, getResources().getString(R.string.order_ahead_checkout_dialog_offer_missing_required_error_title),
                 getResources().getString(R.string.order_ahead_checkout_dialog_offer_missing_required_error_message),
-                getResources().getString(R.string.ok), new App.DialogCallback2() {
+                getResources().getString(R.string.ok), new App.DialogCallback() {
                     @Override
                     public void onPositive(DialogInterface dialog) {
                         dialog.dismiss();
@@ -831,7 +831,7 @@ public class OrderAheadCheckoutActivity extends BaseActivity implements OrderAhe
         App.showDialog(this, false, getResources().getString(R.string.order_ahead_checkout_dialog_reload_limit_error_title),
                 getResources().getString(R.string.order_ahead_checkout_dialog_reload_limit_error_message, reloadTierMaxAmount),
                 getResources().getString(R.string.ok),
-                new App.DialogCallback2() {
+                new App.DialogCallback() {
                     @Override
                     public void onPositive(DialogInterface dialog) {
                         dialog.dismiss();
@@ -897,7 +897,7 @@ public class OrderAheadCheckoutActivity extends BaseActivity implements OrderAhe
     protected void onCreate(Bundle savedInstanceState) {
         // Injection runs before anything else so presenter, appConfig, analytics and the other
         // injected fields are set before this method or super.onCreate can touch them.
-        getApp().getAppComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_ahead_checkout);
         transitionType = "MODAL";

@@ -99,7 +99,7 @@ public class OrderAheadConfirmationActivity extends BaseActivity implements Orde
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         // Injection runs first so presenter is set before attachView at the end of onCreate.
-        appComponent().component().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_ahead_confirmation);
         this.presentationStyle = "MODAL";
@@ -282,7 +282,7 @@ public class OrderAheadConfirmationActivity extends BaseActivity implements Orde
 
     @Override
     public void showCookingCancelError() {
-        App.showAlertDialog(
+        App.showDialog(
                 this,
                 false,
                 getString(R.string.order_ahead_confirmation_dialog_cancelation_cooking_title),
@@ -294,7 +294,7 @@ public class OrderAheadConfirmationActivity extends BaseActivity implements Orde
 
     @Override
     public void showCancelFailed() {
-        App.showAlertDialog(
+        App.showDialog(
                 this,
                 false,
                 getString(R.string.order_ahead_confirmation_dialog_cancelation_failed_title),
@@ -307,7 +307,7 @@ public class OrderAheadConfirmationActivity extends BaseActivity implements Orde
     @Override
     public void showCancelDialog() {
         // Confirming asks the presenter to cancel the order; declining only dismisses the dialog.
-        App.showConfirmDialog(
+        App.showDialog(
                 this,
                 true,
                 getString(R.string.order_ahead_confirmation_dialog_title_cancel),

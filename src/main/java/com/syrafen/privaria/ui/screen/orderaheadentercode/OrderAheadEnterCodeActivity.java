@@ -40,7 +40,7 @@ public class OrderAheadEnterCodeActivity extends BaseActivity implements OrderAh
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        appComponent().component().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         // Reuses the mobile pay enter-code layout. The title and the find-code text switch to
         // stall wording, and the inside-pickup button is shown.
@@ -120,7 +120,7 @@ public class OrderAheadEnterCodeActivity extends BaseActivity implements OrderAh
 
     @Override
     public void showBusy() {
-        App.showAlertDialog(
+        App.showDialog(
                 this,
                 true,
                 getString(R.string.mobile_pay_enter_code_busy_title),
@@ -131,7 +131,7 @@ public class OrderAheadEnterCodeActivity extends BaseActivity implements OrderAh
 
     @Override
     public void showStoreOffline() {
-        App.showAlertDialog(
+        App.showDialog(
                 this,
                 true,
                 getString(R.string.store_offline_dialog_title),
@@ -142,7 +142,7 @@ public class OrderAheadEnterCodeActivity extends BaseActivity implements OrderAh
 
     @Override
     public void showEnterCodeFailed() {
-        App.showAlertDialog(
+        App.showDialog(
                 this,
                 true,
                 getString(R.string.mobile_pay_enter_code_failed_title),
@@ -153,7 +153,7 @@ public class OrderAheadEnterCodeActivity extends BaseActivity implements OrderAh
 
     @Override
     public void showLocationChanged() {
-        App.showAlertDialog(
+        App.showDialog(
                 this,
                 true,
                 getString(R.string.mobile_pay_enter_code_location_changed_title),
@@ -193,7 +193,7 @@ public class OrderAheadEnterCodeActivity extends BaseActivity implements OrderAh
 
     @Override
     public void showInsidePickupError() {
-        App.showAlertDialog(
+        App.showDialog(
                 this,
                 true,
                 getString(R.string.mobile_pay_enter_code_dialog_inside_pickup_title),

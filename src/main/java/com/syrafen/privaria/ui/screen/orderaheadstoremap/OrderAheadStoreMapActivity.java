@@ -370,11 +370,11 @@ public final class OrderAheadStoreMapActivity extends BaseActivity implements St
     protected void onCreate(Bundle savedInstanceState) {
         // Injection runs before super.onCreate so presenter, userSession and configuration are set
         // before anything else reads them.
-        getApp().getComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_ahead_store_map);
-        transition = "PUSH";
+        transitionType = "PUSH";
 
         mapView = (TouchInterceptingMapView) findViewById(R.id.order_ahead_store_map);
         mapView.onCreate(savedInstanceState);

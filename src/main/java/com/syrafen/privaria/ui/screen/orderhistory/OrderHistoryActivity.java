@@ -49,7 +49,7 @@ public class OrderHistoryActivity extends BaseActivity implements OrderHistoryVi
      */
     public static void start(BaseActivity activity, int requestCode) {
         activity.startActivityForResult(new Intent(activity, OrderHistoryActivity.class), requestCode);
-        BaseActivity.applyOpenTransition(activity, "MODAL");
+        BaseActivity.applyTransition(activity, "MODAL");
     }
 
     /**
@@ -77,7 +77,7 @@ public class OrderHistoryActivity extends BaseActivity implements OrderHistoryVi
     public void onCreate(Bundle savedInstanceState) {
         // Injection runs before super.onCreate, so presenter and imageUrlBuilder are already set
         // during the base class setup.
-        getAppComponent().screenComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
 
         // Matches the MODAL transition used in start().

@@ -39,12 +39,12 @@ public class PastRewardsActivity extends BaseActivity implements PastRewardsView
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, PastRewardsActivity.class));
-        BaseActivity.applyOpenTransition(activity, "MODAL");
+        BaseActivity.applyTransition(activity, "MODAL");
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        getAppComponent().screenComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
 
         transitionType = "MODAL";

@@ -46,7 +46,7 @@ public class PaymentMethodsActivity extends BaseActivity implements PaymentMetho
         Intent intent = new Intent(activity, PaymentMethodsActivity.class);
         intent.putExtra("CREDIT_CARD_ENABLED", creditCardEnabled);
         activity.startActivityForResult(intent, requestCode);
-        BaseActivity.applyOpenTransition(activity, "MODAL");
+        BaseActivity.applyTransition(activity, "MODAL");
     }
 
 
@@ -84,7 +84,7 @@ public class PaymentMethodsActivity extends BaseActivity implements PaymentMetho
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getAppComponent().screenComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
 
         transitionType = "MODAL";

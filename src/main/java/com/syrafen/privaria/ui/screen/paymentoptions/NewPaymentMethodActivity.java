@@ -52,7 +52,7 @@ public class NewPaymentMethodActivity extends BaseActivity implements NewPayment
         intent.putExtra("EXTRA_ADD_CARD_ENABLED", addCardEnabled);
         intent.putExtra("CREDIT_CARD_ENABLED", creditCardEnabled);
         activity.startActivityForResult(intent, 6);
-        BaseActivity.applyOpenTransition(activity, "MODAL");
+        BaseActivity.applyTransition(activity, "MODAL");
     }
 
     /**
@@ -102,7 +102,7 @@ public class NewPaymentMethodActivity extends BaseActivity implements NewPayment
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getAppComponent().screenComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
 
         transitionType = "MODAL";

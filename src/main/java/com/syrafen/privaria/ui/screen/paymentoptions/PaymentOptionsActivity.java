@@ -49,7 +49,7 @@ public class PaymentOptionsActivity extends BaseActivity implements PaymentOptio
         intent.putExtra("GOOGLE_PAY_READY", googlePayReady);
         intent.putExtra("CREDIT_CARD_ENABLED", creditCardEnabled);
         activity.startActivityForResult(intent, 6);
-        BaseActivity.applyOpenTransition(activity, "MODAL");
+        BaseActivity.applyTransition(activity, "MODAL");
     }
 
     /**
@@ -99,7 +99,7 @@ public class PaymentOptionsActivity extends BaseActivity implements PaymentOptio
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getAppComponent().screenComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
 
         transitionType = "MODAL";

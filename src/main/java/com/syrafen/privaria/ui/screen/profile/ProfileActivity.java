@@ -109,7 +109,7 @@ public class ProfileActivity extends BaseActivity implements ProfileView {
     public void onCreate(Bundle savedInstanceState) {
         // Fields are injected before super.onCreate, so presenter and appConfig are set before
         // anything else in this activity uses them.
-        getApp().getComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
         // Must match the "MODAL" transition applied in start().
@@ -593,7 +593,7 @@ public class ProfileActivity extends BaseActivity implements ProfileView {
                 getString(R.string.profile_storage_permission_dialog_title),
                 getString(R.string.profile_storage_permission_denied_dialog_message),
                 getString(R.string.ok),
-        new App.DialogCallback2() {
+        new App.DialogCallback() {
                     @Override
 
                     public void onButtonClick(DialogInterface dialog) {
@@ -609,7 +609,7 @@ public class ProfileActivity extends BaseActivity implements ProfileView {
                 getString(R.string.profile_storage_permission_dialog_title),
                 getString(R.string.profile_storage_permission_rationale_dialog_message),
                 getString(R.string.ok),
-        new App.DialogCallback2() {
+        new App.DialogCallback() {
                     @Override
 
                     public void onButtonClick(DialogInterface dialog) {
@@ -625,7 +625,7 @@ public class ProfileActivity extends BaseActivity implements ProfileView {
                 getString(R.string.profile_storage_permission_dialog_title),
                 getString(R.string.profile_storage_permission_denied_dialog_message),
                 getString(R.string.ok),
-        new App.DialogCallback2() {
+        new App.DialogCallback() {
                     @Override
 
                     public void onButtonClick(DialogInterface dialog) {
@@ -641,7 +641,7 @@ public class ProfileActivity extends BaseActivity implements ProfileView {
                 getString(R.string.profile_camera_permission_dialog_title),
                 getString(R.string.profile_camera_permission_denied_dialog_message),
                 getString(R.string.ok),
-        new App.DialogCallback2() {
+        new App.DialogCallback() {
                     @Override
 
                     public void onButtonClick(DialogInterface dialog) {
@@ -657,7 +657,7 @@ public class ProfileActivity extends BaseActivity implements ProfileView {
                 getString(R.string.profile_camera_permission_dialog_title),
                 getString(R.string.profile_camera_permission_rationale_dialog_message),
                 getString(R.string.ok),
-        new App.DialogCallback2() {
+        new App.DialogCallback() {
                     @Override
 
                     public void onButtonClick(DialogInterface dialog) {
@@ -673,7 +673,7 @@ public class ProfileActivity extends BaseActivity implements ProfileView {
                 getString(R.string.profile_camera_permission_dialog_title),
                 getString(R.string.profile_camera_permission_denied_dialog_message),
                 getString(R.string.ok),
-        new App.DialogCallback2() {
+        new App.DialogCallback() {
                     @Override
 
                     public void onButtonClick(DialogInterface dialog) {

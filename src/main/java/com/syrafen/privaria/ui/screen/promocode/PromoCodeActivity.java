@@ -47,7 +47,7 @@ public class PromoCodeActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         // Injection runs before super.onCreate so the presenter exists if base-class setup calls
         // an override such as applySplitTreatment.
-        getApp().getComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promo_code);
         transitionType = "PUSH";
@@ -133,7 +133,7 @@ public class PromoCodeActivity extends BaseActivity
 
     @Override
     public void showInvalidPromoDialog() {
-        App.showAlert(
+        App.showDialog(
                 this,
                 false,
                 getResources().getString(R.string.promo_code_dialog_title),
@@ -145,7 +145,7 @@ public class PromoCodeActivity extends BaseActivity
 
     @Override
     public void showUsedPromoDialog() {
-        App.showAlert(
+        App.showDialog(
                 this,
                 false,
                 getResources().getString(R.string.promo_code_dialog_title),
@@ -157,7 +157,7 @@ public class PromoCodeActivity extends BaseActivity
 
     @Override
     public void showExpiredPromoDialog() {
-        App.showAlert(
+        App.showDialog(
                 this,
                 false,
                 getResources().getString(R.string.promo_code_dialog_title),
@@ -169,7 +169,7 @@ public class PromoCodeActivity extends BaseActivity
 
     @Override
     public void showNotValidPromoDialog() {
-        App.showAlert(
+        App.showDialog(
                 this,
                 false,
                 getResources().getString(R.string.promo_code_not_valid_dialog_title),
@@ -181,7 +181,7 @@ public class PromoCodeActivity extends BaseActivity
 
     @Override
     public void showInvalidStoreDialog() {
-        App.showAlert(
+        App.showDialog(
                 this,
                 false,
                 getResources().getString(R.string.promo_code_not_valid_dialog_title),

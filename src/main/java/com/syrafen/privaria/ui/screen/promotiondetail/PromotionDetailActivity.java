@@ -96,7 +96,7 @@ public class PromotionDetailActivity extends BaseActivity implements PromotionDe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getApp().getComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promotion_detail);
         transitionType = "MODAL";

@@ -112,7 +112,7 @@ public class PushNotificationPromptActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getApp().getComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_push_notification_prompt);
         transitionType = "MODAL";

@@ -27,7 +27,7 @@ import com.privaria.bff.mobile.client.model.Store;
 
 import e.RequestPermissionContract;
 
-import o9.BaseActivity;
+import base.BaseActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -290,11 +290,11 @@ public final class ReceiptActivity extends BaseActivity implements ReceiptView {
     protected void onCreate(Bundle savedInstanceState) {
         // Injection comes before everything else so presenter is set before attach and loadReceipt
         // below.
-        appComponent().component().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_receipt);
         // Matches the screen name tracked by ReceiptLauncher.
-        screenName = "MODAL";
+        transitionType = "MODAL";
         toolbar.setOnActionButtonClickListener(view -> requestSaveReceipt());
 
         addressLine1TextView = findViewById(R.id.receipt_text_address_line_1);

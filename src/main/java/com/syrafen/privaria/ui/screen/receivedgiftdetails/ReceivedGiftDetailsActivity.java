@@ -11,7 +11,7 @@ import c.c.a.d.g_2;
 import c.c.a.i_2;
 
 import core.mobile.app.images.ImageHelper;
-import core.mobile.app.ui.base.BaseActivity;
+import base.BaseActivity;
 import core.mobile.app.ui.transform.CornerTransformation;
 
 import com.dynatrace.android.callback.Callback;
@@ -56,7 +56,7 @@ public class ReceivedGiftDetailsActivity extends BaseActivity implements Receive
 
     @Override
     protected void onCreate(Bundle savedState) {
-        getApp().getComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         Callback.onCreate(this);
         super.onCreate(savedState);
         setContentView(R.layout.activity_received_gift_details);

@@ -29,7 +29,7 @@ import ff.StringUtils;
 
 import ka.AnalyticsEvent;
 
-import ob.BaseActivity;
+import base.BaseActivity;
 
 import ve.LinkSpan;
 
@@ -84,7 +84,7 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterAcc
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getApp().getComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         // Injection comes before super.onCreate so presenter and appConfig are set when the base
         // class runs.
         super.onCreate(savedInstanceState);

@@ -11,7 +11,7 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import core.mobile.app.ui.base.BaseActivity;
+import base.BaseActivity;
 
 import com.dynatrace.android.callback.Callback;
 import com.syrafen.privaria.R;
@@ -71,7 +71,7 @@ public class ReviewSavedCardsActivity extends BaseActivity implements ReviewSave
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getApp().getComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         Callback.onCreate(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_review_saved_cards);

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import core.mobile.app.ui.base.BaseActivity;
+import base.BaseActivity;
 
 import com.dynatrace.android.callback.Callback;
 import com.syrafen.privaria.R;
@@ -73,7 +73,7 @@ public class SelectGiftRecipientActivity extends BaseActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getApp().getComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         Callback.onCreate(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_gift_recipient);

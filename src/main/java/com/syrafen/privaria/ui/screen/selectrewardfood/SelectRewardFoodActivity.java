@@ -27,7 +27,7 @@ import com.privaria.bff.mobile.client.model.FoodMenu;
 import com.privaria.bff.mobile.client.model.FoodMenuInfo;
 import com.privaria.bff.mobile.client.model.Reward;
 
-import core.common.app.ui.base.BaseActivity;
+import base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,13 +72,13 @@ public class SelectRewardFoodActivity extends BaseActivity implements SelectRewa
         intent.putExtra("EXTRA_REWARD", reward);
 
         activity.startActivity(intent);
-        BaseActivity.overridePendingTransition(activity, "PUSH");
+        BaseActivity.applyTransition(activity, "PUSH");
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Fills presenter. The click listeners and attachView below all dereference it.
-        getApp().getAppComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
 
         Callback.onCreate(this);
         super.onCreate(savedInstanceState);

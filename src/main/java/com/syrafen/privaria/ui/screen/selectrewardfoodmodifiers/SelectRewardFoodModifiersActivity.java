@@ -25,7 +25,7 @@ import com.privaria.bff.mobile.client.model.FoodMenuInfo;
 import com.privaria.bff.mobile.client.model.FoodModifierSection;
 import com.privaria.bff.mobile.client.model.Reward;
 
-import core.common.app.ui.base.BaseActivity;
+import base.BaseActivity;
 import core.common.app.ui.element.modifier.ModifierSectionView;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class SelectRewardFoodModifiersActivity extends BaseActivity implements S
         intent.putExtra("EXTRA_REWARD", reward);
 
         activity.startActivity(intent);
-        BaseActivity.overridePendingTransition(activity, "PUSH");
+        BaseActivity.applyTransition(activity, "PUSH");
     }
 
     @Override

@@ -32,7 +32,7 @@ import javax.inject.Inject;
 import shared.mobile.app.analytics.params.AnalyticsParam;
 import shared.mobile.app.analytics.params.AnalyticsParams;
 import shared.mobile.app.events.session.SessionEvent;
-import shared.mobile.app.ui.base.BaseActivity;
+import base.BaseActivity;
 import shared.mobile.app.ui.base.FragmentListPagerAdapter;
 import shared.mobile.app.ui.giftcard.design.GiftCardDesignFragment;
 
@@ -130,7 +130,7 @@ public class SendGiftActivity extends BaseActivity implements SendGiftView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Injection comes first so the presenter field is set before it is attached further down.
-        getInjector().activityComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         Callback.onCreate(this);
         super.onCreate(savedInstanceState);
         // This matches the "MODAL" transition that start applies on the calling activity.

@@ -26,7 +26,7 @@ import javax.inject.Inject;
 import shared.mobile.app.analytics.params.AnalyticsParam;
 import shared.mobile.app.analytics.params.AnalyticsParams;
 import shared.mobile.app.images.ImageUrlBuilder;
-import shared.mobile.app.ui.base.BaseActivity;
+import base.BaseActivity;
 import shared.mobile.app.ui.transform.RoundedImageTransformation;
 
 /**
@@ -52,7 +52,7 @@ public class SentGiftDetailActivity extends BaseActivity implements SentGiftDeta
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        getInjector().activityComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         Callback.onCreate(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sent_gift_detail);
@@ -86,7 +86,7 @@ public class SentGiftDetailActivity extends BaseActivity implements SentGiftDeta
         // English month abbreviation whatever the device language.
         SimpleDateFormat sdf = new SimpleDateFormat("MMM d, yyyy", Locale.US);
         statusText.setText(getString(R.string.sent_gift_detail_canceled, sdf.format(new Date())));
-        App.showAlert(
+        App.showDialog(
             this,
             true,
             getString(R.string.sent_gift_detail_cancel_dialog_confirmation_title),

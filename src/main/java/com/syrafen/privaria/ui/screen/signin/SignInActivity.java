@@ -208,7 +208,7 @@ public class SignInActivity extends BaseActivity implements SignInView, BaseActi
 
     @Override
     public void showResetEmailSent() {
-        App.showAlertDialog(this, true,
+        App.showDialog(this, true,
                 getString(R.string.forgot_password_email_sent_title),
                 getString(R.string.forgot_password_email_sent_message),
                 getString(android.R.string.ok),
@@ -217,7 +217,7 @@ public class SignInActivity extends BaseActivity implements SignInView, BaseActi
 
     @Override
     public void showInvalidForgotEmailError() {
-        App.showAlertDialog(this, true,
+        App.showDialog(this, true,
                 getString(R.string.sign_in_forgot_password_invalid_email_title),
                 getString(R.string.sign_in_forgot_password_invalid_email_message),
                 getString(android.R.string.ok),
@@ -226,7 +226,7 @@ public class SignInActivity extends BaseActivity implements SignInView, BaseActi
 
     @Override
     public void showInvalidCredentialsError() {
-        App.showAlertDialog(this, true,
+        App.showDialog(this, true,
                 getString(R.string.auth_error_dialog_title),
                 getString(R.string.auth_error_dialog_message_invalid_credentials),
                 getString(android.R.string.ok),
@@ -235,7 +235,7 @@ public class SignInActivity extends BaseActivity implements SignInView, BaseActi
 
     @Override
     public void showDeactivatedError() {
-        App.showAlertDialog(this, true,
+        App.showDialog(this, true,
                 getString(R.string.auth_error_dialog_title_deactivated),
                 getString(R.string.auth_error_dialog_message_deactivated),
                 getString(android.R.string.ok),
@@ -280,7 +280,7 @@ public class SignInActivity extends BaseActivity implements SignInView, BaseActi
 
         // Injection runs before super.onCreate so the presenter and other injected members are set
         // before the base class setup.
-        getAppComponent().getActivityComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
 
         super.onCreate(savedInstanceState);
 

@@ -20,7 +20,7 @@ import javax.inject.Inject;
 
 import nc.SplashPresenter;
 import nc.SplashView;
-import o9.BaseActivity;
+import base.BaseActivity;
 
 public class SplashActivity extends BaseActivity implements
         SplashView,
@@ -54,7 +54,7 @@ public class SplashActivity extends BaseActivity implements
     @Override protected void onCreate(Bundle savedInstanceState) {
         // Injection runs before super.onCreate so presenter and config are already set when the
         // base class's onCreate runs.
-        getComponent().activityComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
 
         // This makes beforeInAppMessageDisplayed below decide whether Braze in-app messages show,

@@ -44,7 +44,7 @@ import javax.inject.Inject;
 
 import n8.SessionProvider;
 
-import o9.BaseActivity;
+import base.BaseActivity;
 
 import oc.HoursAdapter;
 import oc.StoreLocationPresenter;
@@ -91,7 +91,7 @@ public class StoreLocationDetailActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         // Fields are injected before super.onCreate so they are set before the base class's setup
         // runs.
-        getComponent().activityComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store_location_detail);

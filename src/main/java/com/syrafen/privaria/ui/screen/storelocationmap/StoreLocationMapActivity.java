@@ -216,7 +216,7 @@ public final class StoreLocationMapActivity extends BaseActivity implements Stor
     public static void start(Activity activity) {
         Intent intent = new Intent(activity, StoreLocationMapActivity.class);
         activity.startActivity(intent);
-        BaseActivity.setMode(activity, "MODAL");
+        BaseActivity.applyTransition(activity, "MODAL");
     }
 
     @Override
@@ -307,7 +307,7 @@ public final class StoreLocationMapActivity extends BaseActivity implements Stor
     public void onCreate(Bundle savedInstanceState) {
         // Injection runs before super.onCreate so injected fields are set before any base-class
         // setup runs.
-        getAppInstance().appComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_store_location_map);

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.airbnb.lottie.LottieAnimationView;
 import com.syrafen.privaria.R;
 
-import o9.BaseActivity;
+import base.BaseActivity;
 
 import qc.StoreLocationOnboardingPresenter;
 import qc.StoreLocationOnboardingView;
@@ -38,7 +38,7 @@ public class StoreLocationOnboardingActivity extends BaseActivity implements Sto
     protected void onCreate(final Bundle savedInstanceState) {
 
         // Injection must come first, because presenter is used below and is null until it runs.
-        getAppComponent().component().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
 
         super.onCreate(savedInstanceState);
 

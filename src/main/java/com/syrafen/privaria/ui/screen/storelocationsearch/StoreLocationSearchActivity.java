@@ -28,7 +28,7 @@ import c9.StorePlace;
 
 import java.util.List;
 
-import o9.BaseActivity;
+import base.BaseActivity;
 
 import rc.RecentSearchesAdapter;
 import rc.SearchResultsAdapter;
@@ -98,7 +98,7 @@ public class StoreLocationSearchActivity extends BaseActivity implements StoreLo
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
 
-        getAppComponent().component().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
 
         super.onCreate(savedInstanceState);
 

@@ -17,7 +17,7 @@ import n8.SessionProvider;
 
 import o8.Analytics;
 
-import o9.BaseActivity;
+import base.BaseActivity;
 
 import sc.SupportPresenter;
 import sc.SupportView;
@@ -77,7 +77,7 @@ public class SupportActivity extends BaseActivity implements SupportView {
     public void onCreate(final Bundle savedInstanceState) {
 
         // Injection must come before super.onCreate and before the presenter is used.
-        getAppComponent().component().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
 
         super.onCreate(savedInstanceState);
 

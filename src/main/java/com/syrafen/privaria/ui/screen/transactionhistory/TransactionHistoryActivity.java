@@ -18,7 +18,7 @@ import com.privaria.bff.mobile.client.model.Store;
 
 import java.util.List;
 
-import o9.BaseActivity;
+import base.BaseActivity;
 
 import tc.TransactionHistoryPresenter;
 import tc.TransactionHistoryView;
@@ -45,7 +45,7 @@ public class TransactionHistoryActivity extends BaseActivity implements Transact
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
 
-        getAppComponent().component().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
 
         super.onCreate(savedInstanceState);
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import core.shared.app.ui.base.BaseActivity;
+import base.BaseActivity;
 
 import com.dynatrace.android.callback.Callback;
 import com.syrafen.privaria.R;
@@ -44,7 +44,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Injection runs before super.onCreate, so injected members are already set when the base
         // class's onCreate executes.
-        getAppComponent().activityComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         Callback.onCreate(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);

@@ -27,7 +27,7 @@ import javax.inject.Inject;
 
 import g2.AuthException;
 
-import o9.BaseActivity;
+import base.BaseActivity;
 
 import p8.AuthManager;
 
@@ -223,12 +223,12 @@ public class WelcomeActivity extends BaseActivity implements WelcomeView {
     protected void onCreate(Bundle savedInstanceState) {
         // Injection runs before super.onCreate so the injected fields are set before any
         // base-class setup.
-        getApp().getComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
 
-        transitionStyle = "MODAL";
+        transitionType = "MODAL";
 
         profileButtonsLayout = findViewById(R.id.view_dashboard_profile_account_buttons);
 

@@ -142,7 +142,7 @@ public class DashboardCustomTooltipActivity extends BaseActivity implements Dash
     protected void onCreate(Bundle savedInstanceState) {
         // Injection precedes super.onCreate so presenter and settings are set before any
         // base-class setup runs.
-        getApp().getAppComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard_custom_tooltip);

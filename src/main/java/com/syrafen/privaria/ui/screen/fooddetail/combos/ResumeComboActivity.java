@@ -216,7 +216,7 @@ public class ResumeComboActivity extends BaseActivity implements ResumeComboView
     protected void onCreate(Bundle savedInstanceState) {
         // Fields are injected before super.onCreate, so presenter and imageUrlBuilder are already
         // set while the base activity sets up.
-        app().component().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_resume_combo);

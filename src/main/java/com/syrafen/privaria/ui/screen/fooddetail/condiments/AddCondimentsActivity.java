@@ -51,7 +51,7 @@ public class AddCondimentsActivity
 
         // Injection comes before super.onCreate so presenter and adapter exist before any
         // base-class code runs.
-        getAppComponent().getActivityComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
 
         super.onCreate(savedInstanceState);
 

@@ -1,0 +1,61 @@
+package base;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.syrafen.privaria.R;
+import com.syrafen.privaria.app.App;
+
+/**
+ * The base of every screen. transitionType ("PUSH" or "MODAL", null for none) says how the screen
+ * slides out when it finishes; applyTransition plays the matching slide-in after startActivity.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+    public static final String PUSH = "PUSH";
+    public static final String MODAL = "MODAL";
+
+    protected String transitionType;
+
+    public App getApp() {
+        return (App) getApplication();
+    }
+
+    /**
+     * Call right after startActivity from the opening activity.
+     */
+    public static void applyTransition(Context context, String transitionType) {
+        if (!(context instanceof Activity)) {
+            return;
+        }
+        Activity activity = (Activity) context;
+        if (MODAL.equals(transitionType)) {
+            activity.overridePendingTransition(R.anim.slide_in_up, R.anim.no_change);
+        } else if (PUSH.equals(transitionType)) {
+            activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        onStartView();
+    }
+
+    /**
+     * Runs each time the screen becomes visible.
+     */
+    protected void onStartView() {
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        if (MODAL.equals(transitionType)) {
+            overridePendingTransition(R.anim.no_change, R.anim.slide_out_down);
+        } else if (PUSH.equals(transitionType)) {
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+        }
+    }
+}

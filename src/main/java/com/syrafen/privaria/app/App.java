@@ -1,0 +1,156 @@
+package com.syrafen.privaria.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.privaria.bff.mobile.client.service.BffService;
+import com.syrafen.privaria.app.di.AppComponent;
+import com.syrafen.privaria.app.di.DaggerAppComponent;
+import com.syrafen.privaria.config.AppConfig;
+import com.syrafen.privaria.config.InvalidConfigException;
+import com.syrafen.privaria.observer.ForegroundObserver;
+import com.syrafen.privaria.util.Logger;
+
+import java.util.Map;
+
+import javax.inject.Inject;
+
+/**
+ * The application: creates the component that builds and joins the app's classes, and holds the
+ * dialogs that every screen shows.
+ */
+public class App extends Application {
+    private static final String TAG = "App";
+    private AppComponent appComponent;
+
+    @Inject BffService bffService;
+    @Inject AppConfig appConfig;
+    @Inject ForegroundObserver foregroundObserver;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appComponent = DaggerAppComponent.factory().create(this);
+        appComponent.inject(this);
+        loadConfig();
+    }
+
+    /**
+     * Takes the remote config over the bundled one, then starts watching for maintenance mode:
+     * added while the app is in the foreground, the observer hears ON_START at once.
+     */
+    private void loadConfig() {
+        bffService.getConfig2(new BffService.ResultCallback<Map<String, Object>>() {
+            @Override
+            public void onResult(Map<String, Object> result) {
+                try {
+                    appConfig.update(new AppConfig(result));
+                } catch (InvalidConfigException e) {
+                    Logger.error(TAG, "Remote config rejected: " + e.getMessage());
+                }
+                watchForeground();
+            }
+
+            @Override
+            public void onContractError(BffService.Contract.ContractException error) {
+                watchForeground();
+            }
+
+            @Override
+            public void onNetworkError() {
+                watchForeground();
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                watchForeground();
+            }
+        });
+    }
+
+    private void watchForeground() {
+        new Handler(Looper.getMainLooper()).post(() ->
+                ProcessLifecycleOwner.get().getLifecycle().addObserver(foregroundObserver));
+    }
+
+    public AppComponent getAppComponent() {
+        return appComponent;
+    }
+
+    /**
+     * One dialog callback for every button. The positive button calls onPositive, which by
+     * default goes on to onButtonClick, onConfirm, onClick and onPrimaryClick in turn, so a screen
+     * overrides whichever name it reads best; the negative button likewise goes through
+     * onNegative to onSecondaryClick.
+     */
+    public static class DialogCallback {
+        public void onPositive(DialogInterface dialog) {
+            onButtonClick(dialog);
+        }
+
+        public void onButtonClick(DialogInterface dialog) {
+            onConfirm(dialog);
+        }
+
+        public void onConfirm(DialogInterface dialog) {
+            onClick(dialog);
+        }
+
+        public void onClick(DialogInterface dialog) {
+            onPrimaryClick(dialog);
+        }
+
+        public void onPrimaryClick(DialogInterface dialog) {
+        }
+
+        public void onNegative(DialogInterface dialog) {
+            onSecondaryClick(dialog);
+        }
+
+        public void onSecondaryClick(DialogInterface dialog) {
+        }
+
+        public void onCancel() {
+        }
+
+        public void onDismiss() {
+        }
+    }
+
+    /** A dialog with one button. */
+    public static AlertDialog showDialog(Activity activity, boolean cancelable, String title, String message,
+                                         String button, DialogCallback callback) {
+        return showDialog(activity, cancelable, title, message, button, null, callback);
+    }
+
+    /** A dialog with a positive and, when negative is not null, a negative button. */
+    public static AlertDialog showDialog(Activity activity, boolean cancelable, String title, String message,
+                                         String positive, String negative, DialogCallback callback) {
+        final DialogCallback cb = callback != null ? callback : new DialogCallback();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setCancelable(cancelable)
+                .setMessage(message)
+                .setPositiveButton(positive, (dialog, which) -> cb.onPositive(dialog))
+                .setOnCancelListener(dialog -> cb.onCancel())
+                .setOnDismissListener(dialog -> cb.onDismiss());
+        if (title != null && !title.isEmpty()) {
+            builder.setTitle(title);
+        }
+        if (negative != null) {
+            builder.setNegativeButton(negative, (dialog, which) -> cb.onNegative(dialog));
+        }
+        return builder.show();
+    }
+
+    /** A message with an OK button. */
+    public static AlertDialog showMessage(Activity activity, String message) {
+        return showDialog(activity, true, null, message, activity.getString(android.R.string.ok), null);
+    }
+}

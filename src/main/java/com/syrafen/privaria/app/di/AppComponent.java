@@ -1,0 +1,30 @@
+package com.syrafen.privaria.app.di;
+
+import android.content.Context;
+
+import com.syrafen.privaria.app.App;
+import com.syrafen.privaria.config.ConfigModule;
+import com.syrafen.privaria.receiver.UpgradeReceiver;
+
+import javax.inject.Singleton;
+
+import dagger.BindsInstance;
+import dagger.Component;
+
+/**
+ * Builds the app's shared services once; screens are injected through getActivityComponent.
+ */
+@Singleton
+@Component(modules = {AppModule.class, ConfigModule.class})
+public interface AppComponent {
+    ActivityComponent getActivityComponent();
+
+    void inject(App app);
+
+    void inject(UpgradeReceiver receiver);
+
+    @Component.Factory
+    interface Factory {
+        AppComponent create(@BindsInstance Context context);
+    }
+}
