@@ -4,80 +4,25 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 
-import android.os.Handler;
-import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.app.di.AppComponent;
 import com.syrafen.privaria.app.di.DaggerAppComponent;
-import com.syrafen.privaria.config.AppConfig;
-import com.syrafen.privaria.config.InvalidConfigException;
-import com.syrafen.privaria.observer.ForegroundObserver;
-import com.syrafen.privaria.util.Logger;
 
-import java.util.Map;
 
-import javax.inject.Inject;
 
 /**
  * The application: creates the component that builds and joins the app's classes, and holds the
  * dialogs that every screen shows.
  */
 public class App extends Application {
-    private static final String TAG = "App";
     private AppComponent appComponent;
-
-    @Inject BffService bffService;
-    @Inject AppConfig appConfig;
-    @Inject ForegroundObserver foregroundObserver;
 
     @Override
     public void onCreate() {
         super.onCreate();
         appComponent = DaggerAppComponent.factory().create(this);
-        appComponent.inject(this);
-        loadConfig();
-    }
-
-    /**
-     * Takes the remote config over the bundled one, then starts watching for maintenance mode:
-     * added while the app is in the foreground, the observer hears ON_START at once.
-     */
-    private void loadConfig() {
-        bffService.getConfig2(new BffService.ResultCallback<Map<String, Object>>() {
-            @Override
-            public void onResult(Map<String, Object> result) {
-                try {
-                    appConfig.update(new AppConfig(result));
-                } catch (InvalidConfigException e) {
-                    Logger.error(TAG, "Remote config rejected: " + e.getMessage());
-                }
-                watchForeground();
-            }
-
-            @Override
-            public void onContractError(BffService.Contract.ContractException error) {
-                watchForeground();
-            }
-
-            @Override
-            public void onNetworkError() {
-                watchForeground();
-            }
-
-            @Override
-            public void onError(Throwable error) {
-                watchForeground();
-            }
-        });
-    }
-
-    private void watchForeground() {
-        new Handler(Looper.getMainLooper()).post(() ->
-                ProcessLifecycleOwner.get().getLifecycle().addObserver(foregroundObserver));
     }
 
     public AppComponent getAppComponent() {

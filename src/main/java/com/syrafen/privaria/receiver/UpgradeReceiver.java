@@ -13,6 +13,8 @@ import auth.AuthManager;
 
 import com.syrafen.privaria.util.Logger;
 
+import javax.inject.Inject;
+
 /**
  * Handles updates of this app: it wipes stored data when no earlier version code is on record,
  * then stores the current code.
@@ -20,9 +22,9 @@ import com.syrafen.privaria.util.Logger;
 public class UpgradeReceiver extends BroadcastReceiver {
     private static final String TAG = "UpgradeReceiver";
     // Set by the app component in onReceive
-    AuthManager appSettings;
+    @Inject AuthManager appSettings;
 
-    VersionInfo versionInfo;
+    @Inject VersionInfo versionInfo;
     @Override
     public void onReceive(Context context, Intent intent) {
         // Other actions return before injection, leaving the fields unset.

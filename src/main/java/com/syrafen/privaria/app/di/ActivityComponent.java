@@ -1,7 +1,5 @@
 package com.syrafen.privaria.app.di;
 
-import com.syrafen.privaria.ui.screen.maintenance.MaintenanceModeActivity;
-
 import dagger.Subcomponent;
 
 /**
@@ -9,5 +7,4 @@ import dagger.Subcomponent;
  */
 @Subcomponent
 public interface ActivityComponent {
-    void inject(MaintenanceModeActivity activity);
 }

@@ -2,7 +2,6 @@ package com.syrafen.privaria.app.di;
 
 import android.content.Context;
 
-import com.syrafen.privaria.app.App;
 import com.syrafen.privaria.config.ConfigModule;
 import com.syrafen.privaria.receiver.UpgradeReceiver;
 
@@ -18,8 +17,6 @@ import dagger.Component;
 @Component(modules = {AppModule.class, ConfigModule.class})
 public interface AppComponent {
     ActivityComponent getActivityComponent();
-
-    void inject(App app);
 
     void inject(UpgradeReceiver receiver);
 

@@ -5,12 +5,9 @@ import android.content.Context;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.privaria.bff.mobile.client.service.RetrofitBffService;
 import com.syrafen.privaria.R;
-import com.syrafen.privaria.config.AppConfig;
-import com.syrafen.privaria.observer.ForegroundObserver;
 
 import javax.inject.Singleton;
 
-import auth.AuthManager;
 import dagger.Module;
 import dagger.Provides;
 
@@ -25,11 +22,5 @@ public class AppModule {
     static BffService provideBffService(Context context) {
         String baseUrl = System.getProperty("privaria.bffUrl", context.getString(R.string.bff_base_url));
         return new RetrofitBffService(null, null, null, baseUrl, false, false, null);
-    }
-
-    @Provides
-    @Singleton
-    static ForegroundObserver provideForegroundObserver(AppConfig config, Context context, AuthManager authManager) {
-        return new ForegroundObserver(config, context, authManager);
     }
 }

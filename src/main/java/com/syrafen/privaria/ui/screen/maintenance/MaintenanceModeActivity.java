@@ -61,7 +61,7 @@ public class MaintenanceModeActivity extends BaseActivity implements Maintenance
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getApp().getApp().getAppComponent().getActivityComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maintenance_mode);
         transitionType = "MODAL";
