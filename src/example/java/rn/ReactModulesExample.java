@@ -14,6 +14,8 @@ import com.eltavia.LegacyTokenProvider.AuthToken;
 import com.eltavia.LegacyTokenProvider.KeystoreAuthTokenProvider;
 import com.eltavia.LegacyTokenProvider.LegacyTokenProvider;
 import com.eltavia.LegacyTokenProvider.LegacyTokenProviderPackage;
+import com.eltavia.RNPerimeterX.RNPerimeterXModule;
+import com.eltavia.RNPerimeterX.RNPerimeterXPackage;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -54,7 +56,7 @@ public class ReactModulesExample {
     ReactApplicationContext context = new ReactApplicationContext(activity);
     context.onHostResume(activity);
     List<ReactPackage> packages = Arrays.asList(new BriroNoPackage(), new DrameRenPackage(),
-        new RNKountPackage(), new LegacyTokenProviderPackage());
+        new RNKountPackage(), new LegacyTokenProviderPackage(), new RNPerimeterXPackage());
     List<NativeModule> modules = new ArrayList<>();
     List<ViewManager> viewManagers = new ArrayList<>();
     for (ReactPackage reactPackage : packages) {
@@ -102,6 +104,12 @@ public class ReactModulesExample {
     legacy.getRefreshToken(promise("LegacyTokenProvider.getRefreshToken"));
     legacy.clear();
     legacy.getRefreshToken(promise("LegacyTokenProvider.getRefreshToken after clear"));
+    RNPerimeterXModule perimeterX = context.getNativeModule(RNPerimeterXModule.class);
+    perimeterX.getHTTPHeaders(promise("RNPerimeterX.getHTTPHeaders"));
+    perimeterX.handleResponse("{\"blocked\":true}", 403, "http://127.0.0.1/api",
+        promise("RNPerimeterX.handleResponse(blocked body)"));
+    perimeterX.handleResponse("{\"items\":[]}", 200, "http://127.0.0.1/api",
+        promise("RNPerimeterX.handleResponse(plain body)"));
 
     // zenviza: the Google Pay requests from what JavaScript hands over.
     System.out.println("PaymentsUtil.getIsReadyToPayRequest -> " + PaymentsUtil.getIsReadyToPayRequest(
