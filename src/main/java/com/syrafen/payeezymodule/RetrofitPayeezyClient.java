@@ -426,9 +426,9 @@ public class RetrofitPayeezyClient implements PayeezyClient {
         }
 
         // Set the timeouts to 60 seconds
-        httpClientBuilder.e(60L, TimeUnit.SECONDS);
-        httpClientBuilder.M(60L, TimeUnit.SECONDS);
-        httpClientBuilder.Z(60L, TimeUnit.SECONDS);
+        httpClientBuilder.connectTimeout(60L, TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(60L, TimeUnit.SECONDS);
+        httpClientBuilder.writeTimeout(60L, TimeUnit.SECONDS);
 
         // If the API level is 19 or less, trust the supplied certificate
         if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
@@ -494,14 +494,14 @@ public class RetrofitPayeezyClient implements PayeezyClient {
                     .getTrustManagers()), (X509TrustManager) trustManagerFactory
                     .getTrustManagers()[0]);
 
-            ConnectionSpec tlsSpec = new ConnectionSpec.Builder(ConnectionSpec.i).tlsVersions(TlsVersion
+            ConnectionSpec tlsSpec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).tlsVersions(TlsVersion
                     .TLS_1_2)
                     .build();
 
             final List<ConnectionSpec> tlsSpecs = new ArrayList<>();
             tlsSpecs.add(tlsSpec);
-            tlsSpecs.add(ConnectionSpec.j);
-            tlsSpecs.add(ConnectionSpec.k);
+            tlsSpecs.add(ConnectionSpec.COMPATIBLE_TLS);
+            tlsSpecs.add(ConnectionSpec.CLEARTEXT);
 
             // This list replaces OkHttp's default connection specs, and the first spec compatible
             // with the socket is used.

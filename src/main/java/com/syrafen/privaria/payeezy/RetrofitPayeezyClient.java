@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.syrafen.privaria.payeezy.model.TokenRequest;
 import com.syrafen.privaria.payeezy.model.TokenResponse;
+import com.syrafen.payeezymodule.TrustSocketFactory;
 
 import okhttp3.CertificatePinner;
 import okhttp3.ConnectionSpec;
@@ -198,7 +199,7 @@ public class RetrofitPayeezyClient implements PayeezyClient {
 
             // The socket factory and the trust manager come from the same factory, so they agree
             // on the trusted certificate.
-            clientBuilder.sslSocketFactory(new TrustedSocketFactory(tmf.getTrustManagers()),
+            clientBuilder.sslSocketFactory(new TrustSocketFactory(tmf.getTrustManagers()),
                     (X509TrustManager) tmf.getTrustManagers()[0]);
 
             // Specs are offered in list order, so the TLS 1.2-only spec is tried before
