@@ -7,4 +7,5 @@ import dagger.Subcomponent;
  */
 @Subcomponent
 public interface ActivityComponent {
+    void inject(com.syrafen.privaria.ui.screen.mobilepayinstruction.MobilePayInstructionActivity activity);
 }

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.syrafen.privaria.R;
 import com.privaria.bff.mobile.client.cloudinary.CloudinaryImage;
 
-import t2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Compact banner that shows HTML text and an optional remote icon whose size switches between a
@@ -78,7 +78,7 @@ public class DiscountBanner extends FrameLayout {
             Glide
                     .with(getContext())
                     .load(icon)
-                    .g(j_2.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(iconView);
         }
     }

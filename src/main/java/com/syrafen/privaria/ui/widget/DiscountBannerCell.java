@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -52,7 +52,7 @@ public class DiscountBannerCell  extends FrameLayout {
 
 
     public void setIcon(String icon) {
-        final DrawableTypeRequest<String> requestBuilder =
+        final RequestBuilder<android.graphics.drawable.Drawable> requestBuilder =
                 Glide
                         .with(getContext())
                         .load(icon);

@@ -10,7 +10,7 @@ import com.syrafen.privaria.R;
 
 import j8.RStyleable;
 
-import zc.CurrencyFormatter;
+import com.syrafen.privaria.util.MoneyFormatter;
 
 public class MobilePayOrderPreviewEntry extends LinearLayout {
 
@@ -39,9 +39,9 @@ public class MobilePayOrderPreviewEntry extends LinearLayout {
     }
 
     /**
-     * The amount is formatted by CurrencyFormatter.formatPrice before display.
+     * The amount is formatted by MoneyFormatter.formatPrice before display.
      */
     public void setAmount(long amount) {
-        setAmount(CurrencyFormatter.formatPrice(amount));
+        setAmount(MoneyFormatter.formatPrice(amount));
     }
 }
