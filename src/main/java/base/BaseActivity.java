@@ -13,6 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.App;
+import com.syrafen.privaria.split.SplitTreatment;
+import com.syrafen.privaria.split.SplitTreatmentManager;
 import com.syrafen.privaria.ui.widget.Toolbar;
 
 import java.util.concurrent.TimeUnit;
@@ -50,6 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         onStartView();
+        deliverSplitTreatment();
         loadData();
     }
 
@@ -134,6 +137,26 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** Leaves the flow and goes back to the menu the order was built on. */
     protected void returnToMenu() {
         finish();
+    }
+
+    /** Hands the screen the feature flags each time it becomes visible, or says there are none. */
+    private void deliverSplitTreatment() {
+        SplitTreatment treatment = SplitTreatmentManager.Companion.getCurrent();
+        if (treatment != null) {
+            applySplitTreatment(treatment);
+            onSplitTreatmentLoaded(treatment);
+        } else {
+            onSplitTreatmentUnavailable();
+        }
+    }
+
+    protected void applySplitTreatment(SplitTreatment splitTreatment) {
+    }
+
+    protected void onSplitTreatmentLoaded(SplitTreatment splitTreatment) {
+    }
+
+    protected void onSplitTreatmentUnavailable() {
     }
 
     /** Runs each time the screen becomes visible, after onStartView: the place to (re)load. */

@@ -8,4 +8,9 @@ import dagger.Subcomponent;
 @Subcomponent
 public interface ActivityComponent {
     void inject(com.syrafen.privaria.ui.screen.mobilepayinstruction.MobilePayInstructionActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.mobilepayfindcode.MobilePayFindCodeActivity activity);
+    void inject(orderwidget.OrderWidget widget);
+    void inject(com.syrafen.privaria.ui.screen.mobilepayorder.MobilePayOrderActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.mobilepayentercode.MobilePayEnterCodeActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.orderaheadentercode.OrderAheadEnterCodeActivity activity);
 }

@@ -13,6 +13,8 @@ import com.syrafen.privaria.app.App;
 import com.syrafen.privaria.ui.screen.mobilepayfindcode.MobilePayFindCodeActivity;
 import com.syrafen.privaria.ui.screen.mobilepayorder.MobilePayOrderActivity;
 
+import javax.inject.Inject;
+
 import analytics.Analytics;
 import base.BaseActivity;
 
@@ -29,7 +31,9 @@ public class OrderAheadEnterCodeActivity extends BaseActivity implements OrderAh
     private ImageButton nextButton;
     private TextView insidePickupButton;
 
+    @Inject
     OrderAheadEnterCodePresenter presenter;
+    @Inject
     Analytics analytics;
 
     public static void start(final Activity activity) {
@@ -45,7 +49,7 @@ public class OrderAheadEnterCodeActivity extends BaseActivity implements OrderAh
         // Reuses the mobile pay enter-code layout. The title and the find-code text switch to
         // stall wording, and the inside-pickup button is shown.
         setContentView(R.layout.activity_mobile_pay_enter_code);
-        this.presentationStyle = "MODAL";
+        this.transitionType = "MODAL";
         final TextView titleTextView = (TextView) findViewById(R.id.mobile_pay_enter_code_text_title);
         titleTextView.setText(R.string.mobile_pay_enter_code_title_stall);
 
@@ -164,7 +168,7 @@ public class OrderAheadEnterCodeActivity extends BaseActivity implements OrderAh
                     public void onPositive(final DialogInterface dialog) {
                         // Only OK acknowledges the change; negative, cancel and dismiss do
                         // nothing.
-                        onLocationChangeAcknowledged();
+                        presenter.onLocationChangeAcknowledged();
                     }
 
                     @Override

@@ -1,0 +1,216 @@
+package entercode;
+
+import com.privaria.bff.mobile.client.model.OrderRequest;
+import com.privaria.bff.mobile.client.model.OrderRequestItem;
+import com.privaria.bff.mobile.client.model.OrderRequestStatusPayload;
+import com.privaria.bff.mobile.client.model.OrderRestoration;
+import com.privaria.bff.mobile.client.model.Store;
+import com.privaria.bff.mobile.client.model.Visit;
+import com.privaria.bff.mobile.client.model.VisitRequest;
+import com.privaria.bff.mobile.client.service.BffService;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
+import com.syrafen.privaria.ui.mvp.ViewPresenter;
+
+import java.util.List;
+
+import javax.inject.Inject;
+
+import xe.StoreSession;
+
+/**
+ * Checks in the current order ahead: with the stall code a visit begins at the order's store and
+ * the order is sent to the kitchen (ready to cook); inside pickup sends it without a stall where
+ * the store seats guests inside.
+ */
+public class OrderAheadEnterCodePresenter extends ViewPresenter<OrderAheadEnterCodeView> {
+    static final String ENTRY_CLASS_REWARD = "REWARD";
+
+    private final BffService bffService;
+    private final StoreSession storeSession;
+    private final CodeEntry code = new CodeEntry();
+
+    private OrderRequest orderRequest;
+    private Store store;
+    private boolean busy;
+    private boolean locationChangeAcknowledged;
+    private String acknowledgedStoreId;
+
+    @Inject
+    public OrderAheadEnterCodePresenter(BffService bffService, StoreSession storeSession) {
+        this.bffService = bffService;
+        this.storeSession = storeSession;
+    }
+
+    @Override
+    public void attachView(OrderAheadEnterCodeView view) {
+        super.attachView(view);
+        showCode();
+        bffService.restoreCurrentState2(new MainThreadCallback<OrderRestoration>() {
+            @Override
+            protected void onAnswer(OrderRestoration restoration) {
+                if (restoration != null) {
+                    orderRequest = restoration.getOrderRequest();
+                    store = restoration.getStore();
+                }
+            }
+
+            @Override
+            protected void onFailure(Throwable error) {
+            }
+        });
+    }
+
+    public void onDigitClicked(int digit) {
+        if (code.add(digit)) {
+            showCode();
+        }
+    }
+
+    public void onDeleteClicked() {
+        code.deleteLast();
+        showCode();
+    }
+
+    public void onFindCodeClicked() {
+        view.openFindCode();
+    }
+
+    public void onSubmitCode(String enteredCode) {
+        if (busy || enteredCode == null || enteredCode.isEmpty() || !readyToCheckIn()) {
+            return;
+        }
+        busy = true;
+        int storeId = Integer.parseInt(orderRequest.getStoreId());
+        VisitRequest request = new VisitRequest(storeId, Integer.parseInt(enteredCode), orderRequest.getClientId());
+        bffService.beginVisit2(request, new MainThreadCallback<Visit>() {
+            @Override
+            protected void onAnswer(Visit visit) {
+                if (!hasView()) {
+                    busy = false;
+                } else if (visit != null && visit.isOpen()) {
+                    sendToKitchen();
+                } else {
+                    busy = false;
+                    if (visit != null && Visit.BUSY.equals(visit.getStatus())) {
+                        view.showBusy();
+                    } else {
+                        view.showEnterCodeFailed();
+                    }
+                }
+            }
+
+            @Override
+            protected void onFailure(Throwable error) {
+                busy = false;
+                showFailure(error);
+            }
+        });
+    }
+
+    public void onInsidePickupClicked() {
+        if (busy || !readyToCheckIn()) {
+            return;
+        }
+        if (!store.isHasIndoorSeating()) {
+            view.showInsidePickupError();
+            return;
+        }
+        busy = true;
+        sendToKitchen();
+    }
+
+    public void onLocationChangeAcknowledged() {
+        locationChangeAcknowledged = true;
+        acknowledgedStoreId = storeSession.getCurrentStoreId();
+    }
+
+    public void onBackNavigation() {
+        view.finish();
+    }
+
+    /** Nothing runs while the screen is away; the code stays as typed. */
+    public void onStop() {
+    }
+
+    /**
+     * The order must be known, its store online, and the user at that store; a user elsewhere is
+     * told once, and again only when their store changes after that.
+     */
+    private boolean readyToCheckIn() {
+        if (orderRequest == null || store == null) {
+            view.showEnterCodeFailed();
+            return false;
+        }
+        if (!store.isStoreConnectionHealthy()) {
+            view.showStoreOffline();
+            return false;
+        }
+        String currentStoreId = storeSession.getCurrentStoreId();
+        if (currentStoreId != null && !currentStoreId.equals(orderRequest.getStoreId())) {
+            if (!locationChangeAcknowledged) {
+                view.showLocationChanged();
+                return false;
+            }
+            if (!currentStoreId.equals(acknowledgedStoreId)) {
+                view.showLocationChangedAgain();
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void sendToKitchen() {
+        String orderRequestId = String.valueOf(orderRequest.getId());
+        OrderRequestStatusPayload payload = new OrderRequestStatusPayload(OrderRequest.STATE_READY_TO_COOK);
+        bffService.markOrderRequestAsReadyToCook2(orderRequestId, payload, new MainThreadCallback<Void>() {
+            @Override
+            protected void onAnswer(Void result) {
+                busy = false;
+                if (hasView()) {
+                    view.trackCheckinSuccess();
+                    if (hasReward(orderRequest.getItems())) {
+                        view.trackRewardRedeemed();
+                    }
+                    view.onCodeAccepted();
+                }
+            }
+
+            @Override
+            protected void onFailure(Throwable error) {
+                busy = false;
+                showFailure(error);
+            }
+        });
+    }
+
+    private void showFailure(Throwable error) {
+        if (!hasView()) {
+            return;
+        }
+        if ("storeOffline".equals(MainThreadCallback.errorCode(error))) {
+            view.showStoreOffline();
+        } else {
+            view.showEnterCodeFailed();
+        }
+    }
+
+    private static boolean hasReward(List<OrderRequestItem> items) {
+        if (items != null) {
+            for (OrderRequestItem item : items) {
+                if (ENTRY_CLASS_REWARD.equals(item.getEntryClass()) || hasReward(item.getEntries())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void showCode() {
+        view.showCode(code.toString());
+        if (code.isEmpty()) {
+            view.disableNextButton();
+        } else {
+            view.enableNextButton();
+        }
+    }
+}

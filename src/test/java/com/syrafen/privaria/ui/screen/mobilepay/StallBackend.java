@@ -1,0 +1,125 @@
+package com.syrafen.privaria.ui.screen.mobilepay;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The visit routes of the backend for these tests: one store (1001), its stall visits, the order
+ * the stall rings up, payments, and the visit's message queue.
+ */
+class StallBackend extends Dispatcher {
+    static final String STORE = "{\"number\":\"1001\",\"name\":\"Main St\",\"streetAddress\":\"1 Main St\","
+            + "\"storeConnectionHealthy\":true,\"hasIndoorSeating\":true}";
+
+    final MockWebServer server;
+    final List<String> requests = new ArrayList<>();
+    String visitStatus;
+    int locator;
+    String orderJson;
+    String orderRequestJson;
+    String svcJson = "{\"storedValueCards\":[{\"svcId\":\"g1\",\"svcNumber\":\"6006491111222233\",\"balance\":\"20.00\"}]}";
+    private final List<String> queue = new ArrayList<>();
+
+    StallBackend(MockWebServer server) {
+        this.server = server;
+    }
+
+    /** The stall rings up one cheeseburger. */
+    synchronized void ringUp() {
+        orderJson = order("5.49");
+        queue.add("{\"target\":\"ORDER\",\"identifier\":\"o1\",\"status\":\"TOTALED\"}");
+    }
+
+    synchronized void publish(String messageJson) {
+        queue.add(messageJson);
+    }
+
+    private static String order(String due) {
+        return "{\"orderId\":\"o1\",\"orderState\":\"TOTALED\",\"amountDue\":\"" + due + "\",\"tax\":\"0.40\","
+                + "\"total\":\"5.49\",\"visitId\":\"v1\",\"visitLocator\":\"12\",\"orderVersion\":\"1\","
+                + "\"subTickets\":[{\"subTicketId\":\"1\",\"amountDue\":\"" + due + "\",\"total\":\"5.49\","
+                + "\"entries\":[{\"itemId\":\"100\",\"description\":\"Cheeseburger\",\"quantity\":1,\"price\":\"5.09\"}]}]}";
+    }
+
+    private String visit() {
+        return "{\"visitId\":\"v1\",\"storeId\":1001,\"visitLocator\":" + locator + ",\"status\":\"" + visitStatus + "\"}";
+    }
+
+    @Override
+    public synchronized MockResponse dispatch(RecordedRequest request) {
+        String path = request.getPath();
+        String route = request.getMethod() + " " + path.replaceFirst("\\?.*", "");
+        requests.add(route);
+        String body = request.getBody().readUtf8();
+        switch (route) {
+            case "GET /visits/me/current":
+                return visitStatus == null ? new MockResponse().setResponseCode(404) : json(visit());
+            case "POST /visits":
+                locator = Integer.parseInt(body.replaceAll(".*\"visitLocator\":(\\d+).*", "$1"));
+                visitStatus = locator == 99 ? "BUSY" : "CONFIRMED";
+                return json(visit());
+            case "POST /visits/closeVisit":
+                visitStatus = "CLOSED_BY_CUSTOMER";
+                queue.add("{\"target\":\"VISIT\",\"identifier\":\"v1\",\"status\":\"CLOSED_BY_CUSTOMER\"}");
+                return new MockResponse().setResponseCode(204);
+            case "GET /visits/connectionInfo":
+                return json("{\"uri\":\"" + server.url("/queue") + "\",\"exchange\":\"visit.v1\"}");
+            case "GET /queue":
+                String messages = "[" + String.join(",", queue) + "]";
+                queue.clear();
+                return json(messages);
+            case "GET /location/stores/1001":
+                return json(STORE);
+            case "GET /orderRestorations/current":
+                return json("{\"store\":" + STORE
+                        + (orderRequestJson != null ? ",\"orderRequest\":" + orderRequestJson : "")
+                        + (orderJson != null ? ",\"order\":" + orderJson : "") + "}");
+            case "GET /orders/o1":
+                return json(orderJson);
+            case "POST /payments":
+                orderJson = order("0.00");
+                queue.add("{\"target\":\"PAYMENT\",\"identifier\":\"p1\",\"status\":\"APPROVED_FULL\"}");
+                return json("{\"paymentId\":\"p1\"}");
+            case "GET /wallets/me/storedValueCards":
+                return json(svcJson);
+            case "GET /wallets/me/creditCards":
+                return json("{\"creditCards\":[]}");
+            case "PATCH /orderRequests/7/readyToCook":
+                return new MockResponse().setResponseCode(204);
+            default:
+                return new MockResponse().setResponseCode(404);
+        }
+    }
+
+    private static MockResponse json(String body) {
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
+    }
+
+    /** Runs the main looper (its clock moving on) until the condition holds. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
