@@ -15,4 +15,6 @@ public final class RStyleable {
     public static final int[] MobilePayOrderPreviewEntry = R.styleable.MobilePayOrderPreviewEntry;
     public static final int[] LoadingImage = R.styleable.LoadingImage;
     public static final int[] Toolbar = R.styleable.Toolbar;
+    public static final int[] SonicButtonView = R.styleable.SonicButtonView;
+    public static final int[] SonicImageButton = R.styleable.SonicImageButton;
 }

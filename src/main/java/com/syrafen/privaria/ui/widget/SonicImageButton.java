@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.o_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 import androidx.core.content.ContextCompat;
 
@@ -17,7 +17,7 @@ import wc.SonicButtonChangeListener;
 /**
  * Simple image based button with arrow.
  */
-public class SonicImageButton extends o_2 {
+public class SonicImageButton extends AppCompatImageButton {
   private boolean elevated;
   private int elevation;
 

@@ -71,7 +71,7 @@ public class OrderAheadCheckInActivity extends BaseActivity implements OrderAhea
     }
 
     private void playAnimation(){
-        animationView.v();
+        animationView.playAnimation();
     }
 
     private void onCheckInClicked(View view){
@@ -120,7 +120,7 @@ public class OrderAheadCheckInActivity extends BaseActivity implements OrderAhea
         super.onActivityResult(requestCode, resultCode, data);
         // Result 5602 from a child ends the flow at once and sets no result here.
         if (resultCode == 5602){
-            finishFlow();
+            finish();
             return;
         }
         // A cancel from a child is passed up as result 5601 with the same flag. Any other result
@@ -129,7 +129,7 @@ public class OrderAheadCheckInActivity extends BaseActivity implements OrderAhea
             Intent resultIntent = new Intent();
             resultIntent.putExtra("resultOrderCancel", true);
             setResult(5601, resultIntent);
-            finishFlow();
+            finish();
             return;
         }
     }

@@ -28,6 +28,8 @@ import com.privaria.bff.mobile.client.model.Store;
 import java.util.List;
 import java.util.Locale;
 
+import javax.inject.Inject;
+
 import base.BaseActivity;
 
 import confirmation.OrderAheadConfirmationPresenter;
@@ -36,7 +38,7 @@ import confirmation.OrderItemsAdapter;
 import confirmation.PaymentsAdapter;
 
 import util.ActivityUtils;
-import util.Logger;
+import com.syrafen.privaria.util.Logger;
 import util.PhoneFeatureChecker;
 import util.PickupTimeFormatter;
 import util.StoreAddressFormatter;
@@ -70,6 +72,7 @@ public class OrderAheadConfirmationActivity extends BaseActivity implements Orde
      */
     private static final int REQUEST_CODE_PERMISSIONS_PHONE = 0;
 
+    @Inject
     OrderAheadConfirmationPresenter presenter;
 
     /**
@@ -102,7 +105,7 @@ public class OrderAheadConfirmationActivity extends BaseActivity implements Orde
         getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_ahead_confirmation);
-        this.presentationStyle = "MODAL";
+        this.transitionType = "MODAL";
         this.addressLine1View = (TextView) findViewById(R.id.order_ahead_confirmation_text_address_line1);
         this.storeDescriptionView = (TextView) findViewById(R.id.storeLocationDescription);
         this.addressLine2View = (TextView) findViewById(R.id.order_ahead_confirmation_text_address_line2);
@@ -157,7 +160,7 @@ public class OrderAheadConfirmationActivity extends BaseActivity implements Orde
     private void onNextClicked(final View view) {
         // 5602 is sent with no data intent; the caller only learns that Next was chosen.
         setResult(5602);
-        finishActivity();
+        finish();
     }
 
     private void onCallClicked(final View view) {
@@ -356,6 +359,6 @@ public class OrderAheadConfirmationActivity extends BaseActivity implements Orde
         final Intent intent = new Intent();
         intent.putExtra("resultOrderCancel", true);
         setResult(5601, intent);
-        closeActivity();
+        finish();
     }
 }

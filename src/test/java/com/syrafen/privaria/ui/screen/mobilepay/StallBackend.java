@@ -19,20 +19,21 @@ import okhttp3.mockwebserver.RecordedRequest;
  * The visit routes of the backend for these tests: one store (1001), its stall visits, the order
  * the stall rings up, payments, and the visit's message queue.
  */
-class StallBackend extends Dispatcher {
+public class StallBackend extends Dispatcher {
     static final String STORE = "{\"number\":\"1001\",\"name\":\"Main St\",\"streetAddress\":\"1 Main St\","
             + "\"storeConnectionHealthy\":true,\"hasIndoorSeating\":true}";
 
     final MockWebServer server;
-    final List<String> requests = new ArrayList<>();
-    String visitStatus;
-    int locator;
-    String orderJson;
-    String orderRequestJson;
+    public final List<String> requests = new ArrayList<>();
+    public String visitStatus;
+    public int locator;
+    public String orderJson;
+    public String orderRequestJson;
+    public String paymentsJson = "{\"customerPaymentResponses\":[]}";
     String svcJson = "{\"storedValueCards\":[{\"svcId\":\"g1\",\"svcNumber\":\"6006491111222233\",\"balance\":\"20.00\"}]}";
     private final List<String> queue = new ArrayList<>();
 
-    StallBackend(MockWebServer server) {
+    public StallBackend(MockWebServer server) {
         this.server = server;
     }
 
@@ -98,6 +99,10 @@ class StallBackend extends Dispatcher {
                 return json("{\"creditCards\":[]}");
             case "PATCH /orderRequests/7/readyToCook":
                 return new MockResponse().setResponseCode(204);
+            case "PATCH /orderRequests/7/cancel":
+                return json("{\"id\":\"7\",\"state\":\"CANCELLED_BY_CUSTOMER\"}");
+            case "GET /orders/o7/payments":
+                return json(paymentsJson);
             default:
                 return new MockResponse().setResponseCode(404);
         }
@@ -108,7 +113,7 @@ class StallBackend extends Dispatcher {
     }
 
     /** Runs the main looper (its clock moving on) until the condition holds. */
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
