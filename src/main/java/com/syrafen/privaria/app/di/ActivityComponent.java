@@ -15,4 +15,7 @@ public interface ActivityComponent {
     void inject(com.syrafen.privaria.ui.screen.orderaheadentercode.OrderAheadEnterCodeActivity activity);
     void inject(com.syrafen.privaria.ui.screen.orderaheadconfirmation.OrderAheadConfirmationActivity activity);
     void inject(com.syrafen.privaria.ui.screen.orderaheadcheckin.OrderAheadCheckInActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.discount.DiscountInformationModalActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.receipt.ReceiptActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.transactionhistory.TransactionHistoryActivity activity);
 }

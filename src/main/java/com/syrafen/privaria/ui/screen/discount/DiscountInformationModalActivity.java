@@ -39,7 +39,7 @@ public class DiscountInformationModalActivity extends BaseActivity implements Di
         launcher.putExtra("foodCategoryId", foodCategoryId);
         context.startActivity(launcher);
         // Both launchers use the same "MODAL" transition name, which onCreate also stores as
-        // screenName.
+        // transitionType.
         applyTransition(context, "MODAL");
     }
 
@@ -61,8 +61,8 @@ public class DiscountInformationModalActivity extends BaseActivity implements Di
     protected void onCreate(Bundle savedInstanceState) {
         // Injection runs before super.onCreate so the presenter field is already set when the rest
         // of onCreate uses it.
-        getAppComponent()
-                .activityComponent()
+        getApp().getAppComponent()
+                .getActivityComponent()
                 .inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_discount_information_modal);

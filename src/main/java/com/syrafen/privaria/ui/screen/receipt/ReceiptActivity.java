@@ -25,7 +25,7 @@ import com.privaria.bff.mobile.client.model.OrderRequestItem;
 import com.privaria.bff.mobile.client.model.Payment;
 import com.privaria.bff.mobile.client.model.Store;
 
-import e.RequestPermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import base.BaseActivity;
 
@@ -33,20 +33,22 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.inject.Inject;
+
 import jc.ReceiptPresenter;
 import jc.ReceiptView;
 
-import p9.SpacingItemDecoration;
+import decoration.SpacingItemDecoration;
 
-import t8.Tracker;
+import analytics.Analytics;
 
-import yb.OrderEntriesAdapter;
-import yb.OrderItemsAdapter;
-import yb.PaymentsAdapter;
+import confirmation.OrderEntriesAdapter;
+import confirmation.OrderItemsAdapter;
+import confirmation.PaymentsAdapter;
 
 import zc.FileUriHelper;
 import zc.PermissionHelper;
-import zc.StoreAddressFormatter;
+import util.StoreAddressFormatter;
 
 /**
  * Receipt screen. It reads the store, order, order request and payments from the intent extras and
@@ -59,11 +61,13 @@ public final class ReceiptActivity extends BaseActivity implements ReceiptView {
      */
     public static final ReceiptLauncher launcher = new ReceiptLauncher();
 
-    public Tracker tracker;
+    @Inject
+    public Analytics tracker;
 
     /**
      * Set by injection at the top of onCreate. It is null before that point.
      */
+    @Inject
     public ReceiptPresenter presenter;
 
     private TextView ticketNumberTextView;
@@ -92,7 +96,7 @@ public final class ReceiptActivity extends BaseActivity implements ReceiptView {
      * Activity Result API requires. On grant the receipt is saved; on refusal the denied dialog is
      * shown.
      */
-    private final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new RequestPermissionContract
+    private final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission
             (), isGranted -> {
         if (isGranted) {
             saveReceipt();
@@ -181,7 +185,7 @@ public final class ReceiptActivity extends BaseActivity implements ReceiptView {
      */
     private void saveReceipt() {
         com.google.android.material.snackbar.Snackbar.make(getWindow().getDecorView()
-                .getRootView(), R.string.receipt_saving, com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).W();
+                .getRootView(), R.string.receipt_saving, com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
         getPresenter().saveAsImage((ViewGroup) findViewById(R.id.receiptScrollView));
     }
 
@@ -273,7 +277,7 @@ public final class ReceiptActivity extends BaseActivity implements ReceiptView {
             intentShareFile.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivity(intentShareFile);
         });
-        snackbar.W();
+        snackbar.show();
     }
 
     @Override
@@ -426,7 +430,7 @@ public final class ReceiptActivity extends BaseActivity implements ReceiptView {
             intent.putParcelableArrayListExtra("EXTRA_PAYMENT", (ArrayList<? extends Parcelable>) payment);
             caller.startActivity(intent);
 
-            trackScreen(caller, "MODAL");
+            applyTransition(caller, "MODAL");
         }
     }
 

@@ -18,6 +18,8 @@ import com.privaria.bff.mobile.client.model.Store;
 
 import java.util.List;
 
+import javax.inject.Inject;
+
 import base.BaseActivity;
 
 import tc.TransactionHistoryPresenter;
@@ -40,6 +42,7 @@ public class TransactionHistoryActivity extends BaseActivity implements Transact
 
     private TransactionHistoryAdapter adapter;
 
+    @Inject
     TransactionHistoryPresenter presenter;
 
     @Override
