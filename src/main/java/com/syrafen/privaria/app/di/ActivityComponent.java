@@ -18,4 +18,5 @@ public interface ActivityComponent {
     void inject(com.syrafen.privaria.ui.screen.discount.DiscountInformationModalActivity activity);
     void inject(com.syrafen.privaria.ui.screen.receipt.ReceiptActivity activity);
     void inject(com.syrafen.privaria.ui.screen.transactionhistory.TransactionHistoryActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.customtipamountinput.CustomTipAmountInputActivity activity);
 }

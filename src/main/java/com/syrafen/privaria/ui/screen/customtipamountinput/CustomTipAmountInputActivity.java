@@ -20,6 +20,8 @@ import com.privaria.bff.mobile.client.model.TippingOption;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import javax.inject.Inject;
+
 import tip.CustomTipPresenter;
 import tip.CustomTipView;
 
@@ -36,7 +38,9 @@ public class CustomTipAmountInputActivity extends BaseActivity implements BaseAc
     private CtaButton updateButton;
     private TipAmountAdapter adapter;
 
+    @Inject
     CustomTipPresenter presenter;
+    @Inject
     AppConfig config;
 
     // last formatted text, used to skip re-formatting it
@@ -97,7 +101,7 @@ public class CustomTipAmountInputActivity extends BaseActivity implements BaseAc
         setContentView(R.layout.activity_custom_tip_amount_input);
 
         transitionType = "PUSH";
-        setActivityCallbacks(this);
+        registerActivityCallbacks(this);
 
         setupToolbar();
         toolbar.setTitle(getString(R.string.custom_tip_amount_input_title));
@@ -172,7 +176,7 @@ public class CustomTipAmountInputActivity extends BaseActivity implements BaseAc
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        releaseResources();
+        unregisterActivityCallbacks();
     }
 
     private void onUpdateClicked(View button) {

@@ -1,0 +1,11 @@
+package tip;
+
+public interface CustomTipView {
+    void setAmountText(String amount);
+
+    void showInvalidAmountError();
+
+    void returnAmount();
+
+    void dismissWithoutAmount();
+}
