@@ -17,4 +17,5 @@ public final class RStyleable {
     public static final int[] Toolbar = R.styleable.Toolbar;
     public static final int[] SonicButtonView = R.styleable.SonicButtonView;
     public static final int[] SonicImageButton = R.styleable.SonicImageButton;
+    public static final int[] SonicStoreAddressWidget = R.styleable.SonicStoreAddressWidget;
 }

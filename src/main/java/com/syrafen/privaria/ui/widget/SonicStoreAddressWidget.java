@@ -14,7 +14,7 @@ import com.privaria.bff.mobile.client.model.Store;
 
 import j8.RStyleable;
 
-import zc.StoreAddressFormatter;
+import util.StoreAddressFormatter;
 
 /**
  * Shows a store address as the street line, an optional description, and a second line built by
@@ -77,6 +77,6 @@ public class SonicStoreAddressWidget extends LinearLayout {
     public void setCurrentStore(Store store) {
         addressLine1.setText(store.getStreetAddress());
         setStreetAddressDescription(store);
-        addressLine2.setText(StoreAddressFormatter.formatAddressLine2(getContext(), store));
+        addressLine2.setText(StoreAddressFormatter.format(getContext(), store));
     }
 }
