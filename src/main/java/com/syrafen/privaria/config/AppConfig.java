@@ -1,5 +1,7 @@
 package com.syrafen.privaria.config;
 
+import com.privaria.bff.mobile.client.model.UnitValue;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,6 +23,8 @@ public class AppConfig {
         TYPES.put("maxTipAmount", Number.class);
         TYPES.put("creditCardPaymentEnabled", Boolean.class);
         TYPES.put("googlePayEnabled", Boolean.class);
+        TYPES.put("tippingConfig", Map.class);
+        TYPES.put("maxStoreDistance", Number.class);
     }
 
     private Map<String, Object> values;
@@ -95,5 +99,17 @@ public class AppConfig {
 
     public boolean isGooglePayEnabled() {
         return flag("googlePayEnabled");
+    }
+
+    /** How near (in miles; a quarter mile unless set) the user must be to count as at a store. */
+    public UnitValue getMaxStoreDistance() {
+        Object miles = get("maxStoreDistance");
+        return new UnitValue(UnitValue.MILE, miles != null ? ((Number) miles).doubleValue() : 0.25);
+    }
+
+    /** The tipping settings (such as "enabled"), or null when the config has none. */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> getTippingConfig() {
+        return (Map<String, Object>) get("tippingConfig");
     }
 }

@@ -19,4 +19,7 @@ public interface ActivityComponent {
     void inject(com.syrafen.privaria.ui.screen.receipt.ReceiptActivity activity);
     void inject(com.syrafen.privaria.ui.screen.transactionhistory.TransactionHistoryActivity activity);
     void inject(com.syrafen.privaria.ui.screen.customtipamountinput.CustomTipAmountInputActivity activity);
+    void inject(com.syrafen.privaria.ui.widget.HorizontalPickerWidget widget);
+    void inject(com.syrafen.privaria.ui.screen.selectgiftcard.SelectGiftCardActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.selectpaymentcard.SelectPaymentCardActivity activity);
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syrafen.privaria.R;
 import com.privaria.bff.mobile.client.model.PickupTime;
 
-import dg.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -81,6 +81,16 @@ public final class HorizontalPickerWidget extends LinearLayout {
         this.adapter.setItems(list);
     }
 
+    /**
+     * Replaces one item in place; a replaced selected item stays selected under its new value.
+     */
+    public final void updateItem(int index, @NonNull PickerItem<PickupTime> item) {
+        if (index == this.selectedIndex && this.selectedItem != null) {
+            this.selectedItem = item;
+        }
+        this.adapter.setItem(index, item);
+    }
+
     public HorizontalPickerWidget(@NonNull Context context, @Nullable AttributeSet attributeSet) {
         this(context, attributeSet, 0);
     }
@@ -101,7 +111,7 @@ public final class HorizontalPickerWidget extends LinearLayout {
 
             @Override
             public boolean isItemSelected(PickerItem<PickupTime> item) {
-                return Checks.areEqual(item, HorizontalPickerWidget.this.selectedItem);
+                return Intrinsics.areEqual(item, HorizontalPickerWidget.this.selectedItem);
             }
         });
         // Orientation 0 is horizontal, and the order is not reversed.

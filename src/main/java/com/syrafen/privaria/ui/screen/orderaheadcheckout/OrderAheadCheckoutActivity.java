@@ -62,6 +62,8 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.inject.Inject;
+
 import base.BaseActivity;
 import base.ComboTab;
 
@@ -80,10 +82,10 @@ import currency.CentsParser;
 import decoration.SpacingItemDecoration;
 import environment.EnvironmentConfig;
 import images.ImageUrlBuilder;
-import tracking.AnalyticsTracker;
+import analytics.Analytics;
 
 import util.CardNumberFormatter;
-import util.CurrencyFormatter;
+import com.syrafen.privaria.util.MoneyFormatter;
 import util.StoreAddressFormatter;
 
 public class OrderAheadCheckoutActivity extends BaseActivity implements OrderAheadCheckoutView,
@@ -101,10 +103,15 @@ public class OrderAheadCheckoutActivity extends BaseActivity implements OrderAhe
 
     private static final String EXACT_AMOUNT = "EXACT_AMOUNT";
 
-    AnalyticsTracker analytics;
+    @Inject
+    Analytics analytics;
+    @Inject
     ImageUrlBuilder imageUrlBuilder;
+    @Inject
     EnvironmentConfig walletEnv;
+    @Inject
     AppConfig appConfig;
+    @Inject
     OrderAheadCheckoutPresenter presenter;
     private SelectSvcWidget svcWidget;
     private SelectReloadMethodWidget reloadWidget;
@@ -153,7 +160,7 @@ public class OrderAheadCheckoutActivity extends BaseActivity implements OrderAhe
 
     @Override
     public void openStoreMap(Location location) {
-        OrderAheadStoreMapActivity.start(this, location, false);
+        OrderAheadStoreMapActivity.start4(this, location, false);
     }
 
     @Override
@@ -661,7 +668,7 @@ public class OrderAheadCheckoutActivity extends BaseActivity implements OrderAhe
 
         svcWidget.loadImage(imageUrl, imageUrlWidth);
         svcWidget.hideExpired();
-        String cardBalanceString = CurrencyFormatter.formatCents(cardBalance);
+        String cardBalanceString = MoneyFormatter.formatCents(cardBalance);
         svcWidget.setBalance(cardBalanceString);
         // The card label is shown only when another payment route exists, either credit card
         // payment enabled or Google Pay ready. Otherwise the text is blank.
@@ -916,9 +923,9 @@ public class OrderAheadCheckoutActivity extends BaseActivity implements OrderAhe
 
 
         timePicker = (HorizontalPickerWidget) findViewById(R.id.order_ahead_checkout_time_picker);
-        timePicker.setListener(new HorizontalPickerWidget.PickerListener<PickupTime>() {
+        timePicker.setListener(new HorizontalPickerWidget.PickerListener() {
             @Override
-            public void onItemSelected(HorizontalPickerWidget.PickerItem<PickupTime> item) {
+            public void onItemChanged(HorizontalPickerWidget.PickerItem<PickupTime> item) {
                 // The pick is stored before the presenter is notified, because
                 // showPickupBottomSheet passes this field on later.
                 selectedPickupTime = item.getValue();
