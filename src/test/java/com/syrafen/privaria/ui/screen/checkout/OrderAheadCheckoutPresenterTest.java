@@ -1,0 +1,240 @@
+package com.syrafen.privaria.ui.screen.checkout;
+
+import static com.syrafen.privaria.ui.screen.mobilepay.StallBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.privaria.bff.mobile.client.model.FoodModifier;
+import com.privaria.bff.mobile.client.model.Offer;
+import com.privaria.bff.mobile.client.model.PriceQuoteError;
+import com.privaria.bff.mobile.client.model.TippingOption;
+import com.privaria.bff.mobile.client.service.RetrofitBffService;
+import com.syrafen.privaria.config.AppConfig;
+import com.syrafen.privaria.ui.screen.orderaheadcheckout.OrderAheadCheckoutPresenter;
+import com.syrafen.privaria.ui.screen.orderaheadcheckout.OrderAheadCheckoutView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import checkout.CheckoutBag;
+import checkout.CheckoutItem;
+import checkout.TimeFormatter;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import xe.StoreSession;
+
+/** The checkout screen reaches the home screen, so its presenter is driven here with a recording view. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderAheadCheckoutPresenterTest {
+    private static final String QUOTE = "{\"id\":11,\"storeId\":\"1001\",\"subtotal\":\"5.09\",\"tax\":\"0.40\",\"total\":\"%s\","
+            + "\"limit\":\"100.00\",\"entries\":[{\"itemId\":\"100\",\"description\":\"Cheeseburger\",\"quantity\":1,\"price\":\"5.09\"}],"
+            + "\"pickupTimes\":{\"nextPickupTimes\":[]},\"errors\":%s}";
+
+    private final MockWebServer server = new MockWebServer();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final List<String> calls = new CopyOnWriteArrayList<>();
+    private final Map<String, Object[]> lastArgs = new HashMap<>();
+    private volatile String quote;
+    private Line line;
+    private boolean bagReset;
+
+    @Before
+    public void start() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String route = request.getMethod() + " " + request.getPath();
+                requests.add(route + " " + request.getBody().readUtf8());
+                switch (route) {
+                    case "GET /location/stores/1001":
+                        return json("{\"number\":\"1001\",\"name\":\"Main St\",\"orderAheadAccepted\":true,\"acceptsTipping\":false}");
+                    case "POST /priceQuotes":
+                        return json(quote);
+                    case "GET /wallets/me/creditCards":
+                        return json("{\"creditCards\":[{\"cardIdentifier\":\"c1\",\"cardType\":\"visa\",\"lastFourDigits\":\"4242\"}]}");
+                    case "GET /wallets/me/storedValueCards":
+                        return json("{\"storedValueCards\":[]}");
+                    case "GET /wallets/me/preferredPaymentMethod":
+                        return new MockResponse().setResponseCode(404);
+                    case "POST /orderAheads":
+                        return json("{\"id\":7}");
+                    case "GET /orderRequests/7":
+                        return json("{\"id\":7,\"state\":\"OPEN\"}");
+                    default:
+                        return new MockResponse().setResponseCode(404);
+                }
+            }
+        });
+        server.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("storeSession", Context.MODE_PRIVATE)
+                .edit().putString("currentStoreId", "1001").commit();
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.shutdown();
+    }
+
+    private static MockResponse json(String body) {
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
+    }
+
+    private OrderAheadCheckoutPresenter current;
+
+    /** A new presenter over a bag with one line (or none); the one before it is detached. */
+    private OrderAheadCheckoutPresenter presenter(boolean empty) throws Exception {
+        if (current != null) {
+            current.detachView();
+        }
+        line = new Line();
+        CheckoutBag bag = new CheckoutBag() {
+            @Override
+            public boolean isEmpty() {
+                return empty;
+            }
+
+            @Override
+            public List<? extends CheckoutItem> getItems() {
+                return empty ? Collections.emptyList() : Collections.singletonList(line);
+            }
+
+            @Override
+            public void resetPriceQuoteErrors() {
+            }
+
+            @Override
+            public void reset() {
+                bagReset = true;
+            }
+        };
+        Map<String, Object> config = new HashMap<>();
+        config.put("creditCardPaymentEnabled", true);
+        OrderAheadCheckoutPresenter presenter = new OrderAheadCheckoutPresenter(bag,
+                new RetrofitBffService(null, null, null, server.url("/").toString(), false, false, null),
+                new AppConfig(config), new StoreSession(RuntimeEnvironment.getApplication()));
+        presenter.attachView((OrderAheadCheckoutView) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{OrderAheadCheckoutView.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    lastArgs.put(method.getName(), args);
+                    if (method.getName().equals("getTimeFormatter")) {
+                        return (TimeFormatter) time -> time.getStoreTime();
+                    }
+                    return method.getReturnType() == boolean.class ? false : null;
+                }));
+        current = presenter;
+        return presenter;
+    }
+
+    @Test
+    public void theBagIsPricedAndPaidWithTheSavedCardThenTheOrderIsPlacedAndTheBagEmptied() throws Exception {
+        quote = String.format(QUOTE, "5.49", "[]");
+        OrderAheadCheckoutPresenter presenter = presenter(false);
+        presenter.loadCheckout();
+        waitFor(() -> calls.contains("showCreditCard"));
+        assertEquals("$5.49", lastArgs.get("setTotal")[0]);
+        assertTrue(requests.stream().anyMatch(r -> r.startsWith("POST /priceQuotes")
+                && r.contains("\"itemId\":\"100\"") && r.contains("\"entryClass\":\"MODIFIER\"") && r.contains("\"storeId\":\"1001\"")));
+
+        presenter.onPayClicked();
+        assertTrue(calls.contains("showPickupBottomSheet"));
+        presenter.onPickupDetailsConfirmed();
+        waitFor(() -> calls.contains("finishForStoreSelection"));
+        assertTrue(bagReset);
+        assertTrue(calls.contains("trackPurchaseSuccess"));
+        assertTrue(requests.stream().anyMatch(r -> r.startsWith("POST /orderAheads")
+                && r.contains("\"creditCardId\":\"c1\"") && r.contains("\"paymentAmount\":\"5.49\"")));
+    }
+
+    @Test
+    public void anEmptyBagAnUnpricedLineAndAnOrderOverTheLimitAreStoppedBeforePaying() throws Exception {
+        presenter(true).loadCheckout();
+        assertTrue(calls.contains("showEmptyBagDialog"));
+
+        quote = String.format(QUOTE, "5.49", "[{\"code\":\"ITEM_UNAVAILABLE\",\"itemId\":\"100\",\"description\":\"Sold out\"}]");
+        presenter(false).loadCheckout();
+        waitFor(() -> calls.contains("showPriceQuoteErrorDialog"));
+        assertEquals("ITEM_UNAVAILABLE", line.error.getCode());
+
+        calls.clear();
+        quote = String.format(QUOTE, "150.00", "[]");
+        OrderAheadCheckoutPresenter presenter = presenter(false);
+        presenter.loadCheckout();
+        waitFor(() -> calls.contains("showCreditCard"));
+        presenter.onPayClicked();
+        assertTrue(calls.contains("showMaxOrderErrorDialog"));
+        assertTrue(requests.stream().noneMatch(r -> r.startsWith("POST /orderAheads")));
+    }
+
+    /** A cheeseburger with one modifier. */
+    private static final class Line implements CheckoutItem {
+        PriceQuoteError error;
+
+        @Override
+        public String getPlu() {
+            return "100";
+        }
+
+        @Override
+        public String getName() {
+            return "Cheeseburger";
+        }
+
+        @Override
+        public int getCount() {
+            return 1;
+        }
+
+        @Override
+        public Collection<FoodModifier> getModifiers() {
+            FoodModifier noOnion = new com.google.gson.Gson().fromJson("{\"modifierPlu\":\"501\",\"modifierName\":\"No onion\"}", FoodModifier.class);
+            return new ArrayList<>(Collections.singletonList(noOnion));
+        }
+
+        @Override
+        public boolean hasComboItems() {
+            return false;
+        }
+
+        @Override
+        public Map<Integer, ? extends CheckoutItem> getComboBagItems() {
+            return null;
+        }
+
+        @Override
+        public Offer getFoodDiscount() {
+            return null;
+        }
+
+        @Override
+        public Offer getPromoCode() {
+            return null;
+        }
+
+        @Override
+        public Offer getReward() {
+            return null;
+        }
+
+        @Override
+        public void setItemPriceError(PriceQuoteError itemPriceError) {
+            error = itemPriceError;
+        }
+    }
+}
