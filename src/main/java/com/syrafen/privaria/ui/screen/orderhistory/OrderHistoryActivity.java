@@ -151,7 +151,7 @@ public class OrderHistoryActivity extends BaseActivity implements OrderHistoryVi
     public void finishWithSuccess() {
         // Tells the caller that started this screen with a requestCode that the flow completed.
         setResult(Activity.RESULT_OK);
-        finishWithTransition();
+        finish();
     }
 
 
