@@ -123,6 +123,14 @@ public class OrderAheadCheckoutPresenterTest {
             public void reset() {
                 bagReset = true;
             }
+
+            @Override
+            public List<?> addHistoricalItemsToBag(com.privaria.bff.mobile.client.model.HistoricalOrderRequest order,
+                                                   com.privaria.bff.mobile.client.model.FoodOffers offers,
+                                                   com.privaria.bff.mobile.client.model.FoodMenu historicalMenu,
+                                                   com.privaria.bff.mobile.client.model.FoodMenu currentMenu) {
+                throw new UnsupportedOperationException();
+            }
         };
         Map<String, Object> config = new HashMap<>();
         config.put("creditCardPaymentEnabled", true);
