@@ -55,9 +55,10 @@ public class Gift implements Parcelable, BffService.Contract {
 
     /**
      * Each instance has one formatter, shared by both date getters. The quoted 'Z' is matched as
-     * literal text, so times are read in the formatter's default time zone.
+     * literal text, so the formatter is set to UTC, the zone the server writes.
      */
     private final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+    { formatter.setTimeZone(java.util.TimeZone.getTimeZone("UTC")); }
 
     public Gift() { }
 

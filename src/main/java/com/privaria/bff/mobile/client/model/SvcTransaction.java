@@ -13,10 +13,11 @@ import currency.CentsParser;
 public class SvcTransaction {
 
     /**
-     * The trailing Z is matched as a literal character, so the timestamp is read in the device's
-     * default time zone. Locale.US fixes digit parsing.
+     * The trailing Z is matched as a literal character, so the formatter is set to UTC, the zone
+     * the server writes. Locale.US fixes digit parsing.
      */
     private final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+    { formatter.setTimeZone(java.util.TimeZone.getTimeZone("UTC")); }
     private final String TAG = getClass().getSimpleName();
 
     @SerializedName("transactionAmount")
