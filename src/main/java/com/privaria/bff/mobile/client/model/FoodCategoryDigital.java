@@ -41,5 +41,6 @@ public class FoodCategoryDigital {
     FoodMediaContent content;
 
     private final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+    { formatter.setTimeZone(java.util.TimeZone.getTimeZone("UTC")); }
 
 }

@@ -28,6 +28,7 @@ public class FoodDiscountsDeserializer implements JsonDeserializer<FoodDiscounts
      */
     private static final SimpleDateFormat FORMATTER = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     private static final SimpleDateFormat FORMATTER_WITH_TZ = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+    static { FORMATTER_WITH_TZ.setTimeZone(java.util.TimeZone.getTimeZone("UTC")); }
 
     /**
      * Deserialize food discount from JsonObject

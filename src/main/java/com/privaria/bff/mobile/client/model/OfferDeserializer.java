@@ -32,10 +32,11 @@ public class OfferDeserializer implements JsonDeserializer<Offer> {
      */
     private static final SimpleDateFormat FORMATTER = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     /**
-     * The 'Z' is quoted, so it is matched as a literal character and the time is read in the
-     * formatter's default time zone, not as UTC.
+     * The 'Z' is quoted, so it is matched as a literal character; the formatter is set to UTC,
+     * the zone the server writes.
      */
     private static final SimpleDateFormat FORMATTER_WITH_TZ = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+    static { FORMATTER_WITH_TZ.setTimeZone(java.util.TimeZone.getTimeZone("UTC")); }
 
     /**
      * Returns null when the object or field is missing, is JSON null, or does not parse with this

@@ -114,6 +114,7 @@ public class OrderRequest implements Parcelable {
      */
     public Date getCreatedAt() {
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         if (createdAt != null) {
             try {
                 return format.parse(createdAt);

@@ -27,6 +27,7 @@ public class RewardDeserializer implements JsonDeserializer<Reward> {
             new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     private static final SimpleDateFormat FORMATTER_WITH_TZ =
             new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+    static { FORMATTER_WITH_TZ.setTimeZone(java.util.TimeZone.getTimeZone("UTC")); }
 
     @Override
     public Reward deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
