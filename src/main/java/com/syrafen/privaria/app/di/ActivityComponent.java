@@ -1,5 +1,16 @@
 package com.syrafen.privaria.app.di;
 
+import com.syrafen.privaria.ui.screen.addexistinggiftcard.AddExistingGiftCardActivity;
+import com.syrafen.privaria.ui.screen.giftcardautoreloadsetup.GiftCardAutoReloadSetupActivity;
+import com.syrafen.privaria.ui.screen.giftcardtransactions.GiftCardTransactionsActivity;
+import com.syrafen.privaria.ui.screen.giftoutbox.GiftOutboxActivity;
+import com.syrafen.privaria.ui.screen.managegiftcard.ManageGiftCardActivity;
+import com.syrafen.privaria.ui.screen.receivedgiftdetails.ReceivedGiftDetailsActivity;
+import com.syrafen.privaria.ui.screen.selectgiftcard.SelectGiftCardActivity;
+import com.syrafen.privaria.ui.screen.selectgiftrecipient.SelectGiftRecipientActivity;
+import com.syrafen.privaria.ui.screen.selectpaymentcard.SelectPaymentCardActivity;
+import com.syrafen.privaria.ui.screen.sentgiftdetail.SentGiftDetailActivity;
+
 import dagger.Subcomponent;
 
 /**
@@ -7,4 +18,14 @@ import dagger.Subcomponent;
  */
 @Subcomponent
 public interface ActivityComponent {
+    void inject(AddExistingGiftCardActivity activity);
+    void inject(ManageGiftCardActivity activity);
+    void inject(GiftCardTransactionsActivity activity);
+    void inject(GiftCardAutoReloadSetupActivity activity);
+    void inject(SelectGiftRecipientActivity activity);
+    void inject(GiftOutboxActivity activity);
+    void inject(SentGiftDetailActivity activity);
+    void inject(ReceivedGiftDetailsActivity activity);
+    void inject(SelectPaymentCardActivity activity);
+    void inject(SelectGiftCardActivity activity);
 }

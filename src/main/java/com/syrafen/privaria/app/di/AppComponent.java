@@ -7,6 +7,8 @@ import com.syrafen.privaria.receiver.UpgradeReceiver;
 
 import javax.inject.Singleton;
 
+import analytics.Analytics;
+
 import dagger.BindsInstance;
 import dagger.Component;
 
@@ -19,6 +21,8 @@ public interface AppComponent {
     ActivityComponent getActivityComponent();
 
     void inject(UpgradeReceiver receiver);
+
+    Analytics getAnalytics();
 
     @Component.Factory
     interface Factory {

@@ -43,8 +43,8 @@ public class GiftCardDesignViewPager extends ViewPager {
                         shadow.setTranslationY(duration);
                         shadow.requestLayout();
                     }
-                    ViewCompat.L0(view, 0.85f);
-                    ViewCompat.M0(view, 0.85f);
+                    ViewCompat.setScaleX(view, 0.85f);
+                    ViewCompat.setScaleY(view, 0.85f);
                 } else {
                     // Set on the first pass, so only later pages with zero width take the fixed
                     // branch.
@@ -52,8 +52,8 @@ public class GiftCardDesignViewPager extends ViewPager {
                     // The scale has a floor of 0.85. For example, position 0.1 gives 0.9, and any
                     // position of 0.15 or more gives 0.85.
                     float scale = Math.max(0.85f, 1 - Math.abs(position));
-                    ViewCompat.L0(view, scale);
-                    ViewCompat.M0(view, scale);
+                    ViewCompat.setScaleX(view, scale);
+                    ViewCompat.setScaleY(view, scale);
                     if (shadow != null) {
                         // For example, at position 0.5 and density 2.0 the shadow moves by -20 px.
                         shadow.setTranslationY(Math.abs(position) * duration);

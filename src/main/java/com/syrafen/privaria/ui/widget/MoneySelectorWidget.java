@@ -8,11 +8,17 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import android.view.View;
+
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.syrafen.privaria.R;
 
-import zc.CurrencyFormatter;
+import com.syrafen.privaria.util.MoneyFormatter;
 
 public class MoneySelectorWidget extends LinearLayout {
     private final String tag = "MONEY_SELECTOR_DIALOG";
@@ -47,7 +53,7 @@ public class MoneySelectorWidget extends LinearLayout {
      */
     private void selectAmount(long amount) {
         radioGroup.check(otherId);
-        otherButton.setText(CurrencyFormatter.formatAmount(amount));
+        otherButton.setText(MoneyFormatter.format(amount));
         previousAmount = selectedAmount;
         selectedAmount = amount;
 
@@ -59,6 +65,9 @@ public class MoneySelectorWidget extends LinearLayout {
     private void initView(@NonNull final Context context) {
         inflate(context, R.layout.view_money_selector, this);
         radioGroup = findViewById(R.id.money_selector_radio_group);
+        otherButton = findViewById(R.id.money_selector_button_other);
+        otherButton.setId(otherId);
+        otherButton.setOnClickListener(v -> showCustomAmountPicker());
     }
 
     /**
@@ -74,7 +83,7 @@ public class MoneySelectorWidget extends LinearLayout {
             // The amount becomes the view id, so it must fit in an int and be unique among the
             // group's children.
             radioButton.setId((int) amount);
-            radioButton.setText(CurrencyFormatter.formatAmount(amount));
+            radioButton.setText(MoneyFormatter.format(amount));
             radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -122,6 +131,82 @@ public class MoneySelectorWidget extends LinearLayout {
 
     public void setButtonClickListener(OnAmountSelectedListener listener) {
         this.listener = listener;
+    }
+
+    /** Told of every pick, preset or custom, with the button that shows it. */
+    public interface OnButtonClickListener {
+        void onButtonClick(View button, long value);
+    }
+
+    public void setButtonClickListener(OnButtonClickListener clickListener) {
+        setButtonClickListener(new OnAmountSelectedListener() {
+            @Override
+            public void onPresetAmountSelected(long amount) {
+                clickListener.onButtonClick(radioGroup.findViewById((int) amount), amount);
+            }
+
+            @Override
+            public void onCustomAmountSelected(long amount) {
+                clickListener.onButtonClick(otherButton, amount);
+            }
+        });
+    }
+
+    /** The custom amounts "other" offers: min to max in steps, the picker opening at initial. */
+    public void setAmountRange(int min, int max, int step, int initial) {
+        rangeMin = min;
+        rangeMax = max;
+        rangeStep = step;
+        rangeInitial = initial;
+    }
+
+    /** Shows exactly this amount: its preset button, or the "other" button when none matches. */
+    public void setAmount(long amount) {
+        if (amounts != null) {
+            for (long preset : amounts) {
+                if (preset == amount) {
+                    radioGroup.check((int) amount);
+                    return;
+                }
+            }
+        }
+        selectAmount(amount);
+    }
+
+    private int rangeMin = 500;
+    private int rangeMax = 10000;
+    private int rangeStep = 500;
+    private int rangeInitial = 5000;
+
+    /**
+     * Lists the custom amounts; a pick selects it, and backing out checks the previous amount
+     * again (or nothing, when none was picked yet).
+     */
+    private void showCustomAmountPicker() {
+        final List<Long> values = new ArrayList<>();
+        for (long value = rangeMin; value <= rangeMax; value += rangeStep) {
+            values.add(value);
+        }
+        CharSequence[] labels = new CharSequence[values.size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = MoneyFormatter.format(values.get(i));
+        }
+        final Long before = selectedAmount;
+        new AlertDialog.Builder(getContext())
+                .setTitle(R.string.gift_card_money_selector_other)
+                .setSingleChoiceItems(labels, Math.max(0, values.indexOf((long) (before != null ? before : rangeInitial))),
+                        (dialog, which) -> {
+                            dialog.dismiss();
+                            setAmount(values.get(which));
+                        })
+                .setOnCancelListener(dialog -> {
+                    if (before == null) {
+                        radioGroup.clearCheck();
+                    } else {
+                        setAmount(before);
+                    }
+                })
+                .show();
     }
 
 }

@@ -1,7 +1,7 @@
 package com.syrafen.privaria.ui.widget;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -138,7 +138,7 @@ public class SelectReloadCardWidget extends RelativeLayout {
      */
     public void setCardImage(String cardType) {
         // The drawable comes from CardUtils, chosen by card type.
-        cardTypeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), CardUtils.getCardImageResId(cardType)));
+        cardTypeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), CardUtils.getBrandIcon(cardType)));
     }
 
     /**

@@ -33,6 +33,16 @@ public class SvcAutoReloadRequest implements Parcelable
         return CentsParser.parse(thresholdAmount);
     }
 
+    public String getCreditCardId()
+    {
+        return creditCardId;
+    }
+
+    public String getSvcId()
+    {
+        return svcId;
+    }
+
     public void setCreditCardId(final String creditCardId)
     {
         this.creditCardId = creditCardId;

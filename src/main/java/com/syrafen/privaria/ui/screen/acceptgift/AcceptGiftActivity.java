@@ -11,6 +11,8 @@ import com.syrafen.privaria.ui.screen.acceptgiftcelebration.AcceptGiftCelebratio
 import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 import com.privaria.bff.mobile.client.model.Gift;
 
+import javax.inject.Inject;
+
 import base.BaseActivity;
 
 import t9.AcceptGiftPresenter;
@@ -114,6 +116,7 @@ public class AcceptGiftActivity extends BaseActivity implements AcceptGiftView {
         finish();
     }
 
+    @Inject
     AcceptGiftPresenter presenter;
 
     @Override

@@ -15,12 +15,14 @@ import com.syrafen.privaria.R;
 import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 import com.privaria.bff.mobile.client.model.Gift;
 
+import javax.inject.Inject;
+
 import base.BaseActivity;
 
-import t8.ImageUrlBuilder;
+import images.ImageUrlBuilder;
 import u9.AcceptGiftCelebrationPresenter;
 import u9.AcceptGiftCelebrationView;
-import vc.ImageTransformation;
+import transformations.ImageTransformation;
 
 import zc.ConfettiUtils;
 
@@ -69,10 +71,10 @@ public class AcceptGiftCelebrationActivity extends BaseActivity implements Accep
         // two stay in proportion on every density.
         int cardImageWidth = getResources().getDimensionPixelSize(R.dimen.gift_card_image_width_accept_gift_celebration);
         String gcImageUrl = imageUrlHelper.buildUrl(url, cardImageWidth);
-        com.bumptech.glide.c_2.w(this)
-                .q(gcImageUrl)
-                .n0(new ImageTransformation(this, imageUrlHelper.getRadius(cardImageWidth), 0))
-                .F0(cardImage);
+        com.bumptech.glide.Glide.with(this)
+                .load(gcImageUrl)
+                .transform(new ImageTransformation(this, imageUrlHelper.getCornerRadius(cardImageWidth), 0))
+                .into(cardImage);
     }
 
     @Override
@@ -92,8 +94,10 @@ public class AcceptGiftCelebrationActivity extends BaseActivity implements Accep
         finish();
     }
 
+    @Inject
     AcceptGiftCelebrationPresenter presenter;
 
+    @Inject
     ImageUrlBuilder imageUrlHelper;
 
     private TextView fromText;

@@ -12,6 +12,8 @@ import com.syrafen.privaria.ui.screen.acceptgift.AcceptGiftActivity;
 import com.syrafen.privaria.ui.screen.welcome.WelcomeActivity;
 import com.privaria.bff.mobile.client.model.Profile;
 
+import javax.inject.Inject;
+
 import base.BaseActivity;
 
 import v9.AcceptGiftDispatcherPresenter;
@@ -71,8 +73,10 @@ public class AcceptGiftDispatcherActivity extends BaseActivity implements Accept
         finish();
     }
 
+    @Inject
     AcceptGiftDispatcherPresenter presenter;
 
+    @Inject
     AppConfig appConfig;
 
     @Override

@@ -13,13 +13,15 @@ import com.syrafen.privaria.app.App;
 import com.syrafen.privaria.config.AppConfig;
 import com.syrafen.privaria.ui.widget.CtaButton;
 
+import javax.inject.Inject;
+
 import base.BaseActivity;
 
 import w9.AddExistingGiftCardPresenter;
 import w9.AddExistingGiftCardView;
 
-import zc.CardNumberFormatter;
-import zc.InputLengthFilter;
+import util.CardNumberFormatter;
+import util.InputLengthFilter;
 
 /**
  * Collects a gift card number and PIN, passes each edit to the presenter for validation, and
@@ -71,8 +73,10 @@ public class AddExistingGiftCardActivity extends BaseActivity implements AddExis
         App.showMessage(this, String.format(getString(R.string.no_balance_on_gift_card_message), appConfig.getCurrencyCode()));
     }
 
+    @Inject
     AddExistingGiftCardPresenter presenter;
 
+    @Inject
     AppConfig appConfig;
 
     private EditText cardNumberField;
@@ -90,7 +94,7 @@ public class AddExistingGiftCardActivity extends BaseActivity implements AddExis
             presenter.returnToCaller();
         } else {
             setResult(Activity.RESULT_OK);
-            finishActivity();
+            finish();
         }
     }
 
@@ -103,7 +107,7 @@ public class AddExistingGiftCardActivity extends BaseActivity implements AddExis
         transitionType = "PUSH";
         presenter.attach(this);
         // Paired with unregisterScreen in onDestroy.
-        registerScreen(this);
+        registerActivityCallbacks(this);
 
         cardNumberField = findViewById(R.id.add_existing_gift_card_field_card_number);
         cardPinField = findViewById(R.id.add_existing_gift_card_field_card_pin);
@@ -151,7 +155,7 @@ public class AddExistingGiftCardActivity extends BaseActivity implements AddExis
     protected void onDestroy() {
         super.onDestroy();
         presenter.detach();
-        unregisterScreen();
+        unregisterActivityCallbacks();
     }
 
     private void onAddClick(View view) {
@@ -160,7 +164,7 @@ public class AddExistingGiftCardActivity extends BaseActivity implements AddExis
     }
 
     @Override
-    public void showKeyboardStyle(int cardLength) {
+    public void onKeyboardShown(int cardLength) {
         addButton.setStyle("keyboard");
     }
 
@@ -175,7 +179,7 @@ public class AddExistingGiftCardActivity extends BaseActivity implements AddExis
     }
 
     @Override
-    public void showPillStyle() {
+    public void onKeyboardHidden() {
         addButton.setStyle("pill");
     }
 

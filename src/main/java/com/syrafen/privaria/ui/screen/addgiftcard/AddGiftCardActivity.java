@@ -27,7 +27,7 @@ import base.BaseActivity;
 import base.SvcImagePagerAdapter;
 import giftcard.AddGiftCardPresenter;
 import giftcard.AddGiftCardView;
-import svcimage.SvcImageItem;
+import giftcards.SvcImageItem;
 
 /**
  * Screen for buying a gift card: the presenter drives it, and it hosts an image pager, an amount
@@ -106,8 +106,8 @@ public class AddGiftCardActivity extends BaseActivity implements AddGiftCardView
       if (images.get(i).getImageId().equals(selectImageId)) {
         selected = i;
       }
-      SvcImageItem item = SvcImageItem.of(images.get(i));
-      pagerAdapter.addItem(item);
+      SvcImageItem item = SvcImageItem.create(images.get(i));
+      pagerAdapter.add(item);
     }
     pagerAdapter.notifyDataSetChanged();
 
@@ -117,7 +117,7 @@ public class AddGiftCardActivity extends BaseActivity implements AddGiftCardView
       viewPager.setCurrentItem(selected, false);
       presenter.onImageSelected(selected);
     }
-    viewPager.b(new ViewPager.OnPageChangeListener() {
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 
@@ -144,7 +144,7 @@ public class AddGiftCardActivity extends BaseActivity implements AddGiftCardView
       presenter.onPurchaseFinished();
     } else {
       setResult(Activity.RESULT_OK);
-      finishActivity();
+      finish();
     }
   }
 

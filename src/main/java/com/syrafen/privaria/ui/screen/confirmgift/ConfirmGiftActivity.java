@@ -9,11 +9,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.graphics.drawable.Drawable;
+
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.Transformation;
-import com.core.app.image.ImageUrlHelper;
+import images.ImageUrlBuilder;
 import base.BaseActivity;
-import com.core.app.ui.transform.CardImageTransformation;
+import transformations.ImageTransformation;
 
 import com.dynatrace.android.callback.Callback;
 import com.syrafen.privaria.R;
@@ -25,14 +28,18 @@ import com.syrafen.privaria.util.StringUtils;
 import com.privaria.bff.mobile.client.model.CreateGiftRequest;
 import com.privaria.bff.mobile.client.model.CreditCard;
 
+import javax.inject.Inject;
+
 /**
  * The presenter drives this gift confirmation screen and fills it through the ConfirmGiftView
  * setters.
  */
 public class ConfirmGiftActivity extends BaseActivity implements ConfirmGiftView {
 
+    @Inject
     ConfirmGiftPresenter presenter;
-    ImageUrlHelper imageUrlHelper;
+    @Inject
+    ImageUrlBuilder imageUrlHelper;
     private ImageView cardImage;
     private TextView cardAmountText;
     private TextView recipientNameText;
@@ -56,16 +63,16 @@ public class ConfirmGiftActivity extends BaseActivity implements ConfirmGiftView
     public void loadCardImage(String imageUrl) {
         // One width sizes both the requested image URL and the placeholder, so the two match.
         final int widthPixels = getResources().getDimensionPixelSize(R.dimen.gift_card_image_width_confirm_gift);
-        c.c.a.d_2 requestBuilder = Glide.with(this)
+        RequestBuilder<Drawable> requestBuilder = Glide.with(this)
                 .load(imageUrlHelper.buildUrl(imageUrl, widthPixels));
-        requestBuilder.b(new Transformation[]{
-                new CardImageTransformation(this, imageUrlHelper.buildPlaceholder(widthPixels), 0)});
-        requestBuilder.a(cardImage);
+        requestBuilder.transform(new Transformation[]{
+                new ImageTransformation(this, imageUrlHelper.getCornerRadius(widthPixels), 0)});
+        requestBuilder.into(cardImage);
     }
 
     @Override
     public void goToDashboard() {
-        DashboardActivity.start(this);
+        DashboardActivity.startDefault(this);
     }
 
     @Override
@@ -157,7 +164,7 @@ public class ConfirmGiftActivity extends BaseActivity implements ConfirmGiftView
     @Override
     public void setPaymentCardLastFourDigits(String l) {
         // Only the masked form of the digits is shown.
-        lastFourDigitsText.setText(CardUtils.maskDigits(l));
+        lastFourDigitsText.setText(CardUtils.maskCardNumber(l));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.syrafen.privaria.ui.screen.giftcardautoreloadsettings;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.SwitchCompat;
+import androidx.appcompat.widget.SwitchCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -71,13 +71,13 @@ public class GiftCardAutoReloadSettingsActivity extends BaseActivity
 
         // The same presets and ranges are set in GiftCardAutoReloadSetupActivity, so keep the two
         // in step. The threshold upper bound (9000) is lower than the reload upper bound (9500).
-        reloadSelector.setPresetAmounts(new long[]{1500, 2500, 5000});
+        reloadSelector.setAmounts(new long[]{1500, 2500, 5000});
         reloadSelector.setAmountRange(500, 9500, 500, 5000);
         reloadSelector.setButtonClickListener((button, value) -> presenter.onReloadAmountSelected(value));
 
         thresholdSelector = findViewById(R.id.gift_card_auto_reload_settings_money_selector_threshold);
 
-        thresholdSelector.setPresetAmounts(new long[]{500, 1500, 2500});
+        thresholdSelector.setAmounts(new long[]{500, 1500, 2500});
         thresholdSelector.setAmountRange(500, 9000, 500, 5000);
         thresholdSelector.setButtonClickListener((button, value) -> presenter.onThresholdAmountSelected(value));
 
@@ -196,7 +196,7 @@ public class GiftCardAutoReloadSettingsActivity extends BaseActivity
 
     @Override
     public void openAddPaymentCard() {
-        AddPaymentCardActivity.start(this);
+        AddPaymentCardActivity.start(this, false);
     }
 
     @Override

@@ -3,11 +3,12 @@ package com.syrafen.privaria.ui.screen.giftcardautoreloadsetup;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.SwitchCompat;
+import androidx.appcompat.widget.SwitchCompat;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import core.shared.app.analytics.Dimensions;
+import shared.mobile.app.analytics.params.AnalyticsParam;
+import shared.mobile.app.analytics.params.AnalyticsParams;
 import base.BaseActivity;
 
 import com.dynatrace.android.callback.Callback;
@@ -61,13 +62,13 @@ public class GiftCardAutoReloadSetupActivity extends BaseActivity
         container = findViewById(R.id.gift_card_auto_reload_setup_container);
         reloadSelector = findViewById(R.id.gift_card_auto_reload_setup_widget_money_selector_reload);
 
-        reloadSelector.setPresetAmounts(new long[]{1500, 2500, 5000});
+        reloadSelector.setAmounts(new long[]{1500, 2500, 5000});
         reloadSelector.setAmountRange(500, 9500, 500, 5000);
         reloadSelector.setButtonClickListener((button, value) -> presenter.onReloadAmountSelected(value));
 
         thresholdSelector = findViewById(R.id.gift_card_auto_reload_setup_widget_money_selector_threshold);
 
-        thresholdSelector.setPresetAmounts(new long[]{500, 1500, 2500});
+        thresholdSelector.setAmounts(new long[]{500, 1500, 2500});
         thresholdSelector.setAmountRange(500, 9000, 500, 5000);
         thresholdSelector.setButtonClickListener((button, value) -> presenter.onThresholdAmountSelected(value));
 
@@ -108,8 +109,8 @@ public class GiftCardAutoReloadSetupActivity extends BaseActivity
         // Tracked on every change, including setChecked from setAutoReloadEnabled when it flips
         // the state.
         getAnalytics().trackEvent("svc", "autoReload", "toggle", null,
-                Dimensions.DimensionMap
-                        .of(new Dimensions.Dimension("setting", b ? "on" : "off")));
+                AnalyticsParams
+                        .of(new AnalyticsParam("setting", b ? "on" : "off")));
 
         presenter.onAutoReloadToggled(b);
     }

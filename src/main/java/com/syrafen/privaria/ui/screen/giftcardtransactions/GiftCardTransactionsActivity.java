@@ -13,6 +13,8 @@ import com.privaria.bff.mobile.client.model.SvcTransaction;
 
 import java.util.List;
 
+import javax.inject.Inject;
+
 import giftcards.GiftCardTransactionsAdapter;
 import giftcards.GiftCardTransactionsPresenter;
 import giftcards.GiftCardTransactionsView;
@@ -24,6 +26,7 @@ import decoration.SpacingItemDecoration;
  */
 public class GiftCardTransactionsActivity extends BaseActivity implements GiftCardTransactionsView {
 
+    @Inject
     GiftCardTransactionsPresenter presenter;
 
     private RecyclerView transactionsRecycler;

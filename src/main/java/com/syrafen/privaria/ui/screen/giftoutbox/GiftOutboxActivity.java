@@ -3,15 +3,15 @@ package com.syrafen.privaria.ui.screen.giftoutbox;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
-import core.mobile.app.analytics.properties.AnalyticsProperties;
-import core.mobile.app.analytics.properties.AnalyticsProperty;
+import shared.mobile.app.analytics.params.AnalyticsParam;
+import shared.mobile.app.analytics.params.AnalyticsParams;
 import base.BaseActivity;
-import core.mobile.app.ui.decoration.DividerDecoration;
+import decoration.DividerDecoration;
 
 import com.dynatrace.android.callback.Callback;
 import com.syrafen.privaria.R;
@@ -21,12 +21,15 @@ import com.privaria.bff.mobile.client.model.Gift;
 import java.util.List;
 import java.util.Map;
 
+import javax.inject.Inject;
+
 /**
  * Lists the gifts the user has sent. The presenter pushes state through showLoading and showGifts,
  * and onRetry asks it to load again.
  */
 public class GiftOutboxActivity extends BaseActivity implements GiftOutboxView {
 
+    @Inject
     GiftOutboxPresenter presenter;
 
     private View loadingBackground;
@@ -88,7 +91,7 @@ public class GiftOutboxActivity extends BaseActivity implements GiftOutboxView {
     @Override
     public void onGiftClicked(Gift gift) {
         // gift must be non-null, since its id goes into the click event's properties.
-        Map<String, String> eventProperties = AnalyticsProperties.of(new AnalyticsProperty("giftId", gift.getId()));
+        Map<String, String> eventProperties = AnalyticsParams.of(new AnalyticsParam("giftId", gift.getId()));
         getAnalytics().trackEvent("gifts", "outbox", "click", "gift", eventProperties);
         SentGiftDetailActivity.start(this, gift);
     }

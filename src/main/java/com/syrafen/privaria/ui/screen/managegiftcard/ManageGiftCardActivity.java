@@ -20,6 +20,8 @@ import com.privaria.bff.mobile.client.model.Svc;
 
 import java.util.List;
 
+import javax.inject.Inject;
+
 import managegiftcard.ManageGiftCardPresenter;
 import managegiftcard.ManageGiftCardView;
 
@@ -29,7 +31,7 @@ import offers.OfferRenderer;
 import images.ImageUrlBuilder;
 import transformations.ImageTransformation;
 import util.CardNumberFormatter;
-import util.CurrencyFormatter;
+import com.syrafen.privaria.util.MoneyFormatter;
 
 /**
  * Shows one gift card's number, balance and design image. The presenter decides delete
@@ -43,8 +45,11 @@ public class ManageGiftCardActivity extends BaseActivity implements ManageGiftCa
     private AlertDialog logoutDialog;
     private ImageView designImage;
 
+    @Inject
     OfferRenderer offerRenderer;
+    @Inject
     ManageGiftCardPresenter presenter;
+    @Inject
     ImageUrlBuilder imageUrlProvider;
     SplitTreatmentManager splitClient;
 
@@ -129,7 +134,7 @@ public class ManageGiftCardActivity extends BaseActivity implements ManageGiftCa
         // A null card leaves the current views unchanged.
         if (giftCard != null) {
             cardNumberText.setText(getString(R.string.manage_gift_card_card, CardNumberFormatter.format(giftCard.getCardNumber())));
-            balanceText.setText(CurrencyFormatter.format(giftCard.getCardBalance()));
+            balanceText.setText(MoneyFormatter.format(giftCard.getCardBalance()));
 
             // The same pixel width drives both the URL and the transformation, so the image is
             // requested at its displayed width.
@@ -137,7 +142,7 @@ public class ManageGiftCardActivity extends BaseActivity implements ManageGiftCa
             String url = imageUrlProvider.buildUrl(giftCard.getImageId(), imageWidth);
             ((RequestBuilder) Glide.with(this)
                     .load(url)
-                    .transform(new ImageTransformation(this, imageUrlProvider.getTransformation(imageWidth), 0)))
+                    .transform(new ImageTransformation(this, imageUrlProvider.getCornerRadius(imageWidth), 0)))
                     .into(designImage);
         }
     }

@@ -210,7 +210,7 @@ public class MySonicCardsActivity extends BaseActivity implements MySonicCardsVi
         // -1 marks "no amount given" and is turned into null for AddGiftCardActivity.
         Long amountCents = getIntent().getLongExtra("EXTRA_AMOUNT_VALUE", -1);
 
-        AddGiftCardActivity.start(this, 1876, amountCents.longValue() == -1 ? null : amountCents, code);
+        AddGiftCardActivity.launch(this, 1876, amountCents.longValue() == -1 ? null : amountCents, code);
     }
 
     @Override

@@ -7,12 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.c.a.d.g_2;
-import c.c.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
 
-import core.mobile.app.images.ImageHelper;
+import images.ImageUrlBuilder;
 import base.BaseActivity;
-import core.mobile.app.ui.transform.CornerTransformation;
+import transformations.ImageTransformation;
 
 import com.dynatrace.android.callback.Callback;
 import com.syrafen.privaria.R;
@@ -22,9 +23,13 @@ import com.privaria.bff.mobile.client.model.Gift;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
+import javax.inject.Inject;
+
 public class ReceivedGiftDetailsActivity extends BaseActivity implements ReceivedGiftDetailsView {
 
-    ImageHelper imageHelper;
+    @Inject
+    ImageUrlBuilder imageHelper;
+    @Inject
     ReceivedGiftDetailsPresenter presenter;
 
     /**
@@ -94,15 +99,15 @@ public class ReceivedGiftDetailsActivity extends BaseActivity implements Receive
     public void showGift(Gift gift) {
         // One pixel width is used for both the requested image size and the corner radius.
         int width = getResources().getDimensionPixelSize(R.dimen.gift_card_image_width_received_gift_details);
-        String url = imageHelper.getImageUrl(gift.getImageId(), width);
+        String url = imageHelper.buildUrl(gift.getImageId(), width);
 
-        c.c.a.d_2 img = i_2.a(this).a(url);
-        g_2 transformation = new CornerTransformation(this, imageHelper.getCornerRadius(width), 0);
+        RequestBuilder<android.graphics.drawable.Drawable> img = Glide.with(this).load(url);
+        Transformation transformation = new ImageTransformation(this, imageHelper.getCornerRadius(width), 0);
 
-        img.b(new g_2[]{transformation});
-        img.a(cardImage);
+        img.transform(new Transformation[]{transformation});
+        img.into(cardImage);
 
-        amountText.setText(MoneyFormatter.formatAmount(gift.getAmount()));
+        amountText.setText(MoneyFormatter.format(gift.getAmount()));
 
         String message = gift.getMessage();
 

@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.telephony.PhoneNumberFormattingTextWatcher;
 import android.text.InputFilter;
 import android.view.View;
@@ -29,13 +29,16 @@ import com.privaria.bff.mobile.client.model.CreateGiftRequest;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.inject.Inject;
+
 /**
  * Form for the recipient's name, phone or email, and a message. The result goes back to the caller
  * under request code 10.
  */
 public class SelectGiftRecipientActivity extends BaseActivity
-        implements SelectGiftRecipientView, BaseActivity.KeyboardListener {
+        implements SelectGiftRecipientView, BaseActivity.ActivityCallbacks {
 
+    @Inject
     SelectGiftRecipientPresenter presenter;
 
     private View scrollView;
@@ -79,7 +82,7 @@ public class SelectGiftRecipientActivity extends BaseActivity
         setContentView(R.layout.activity_select_gift_recipient);
         transitionType = "PUSH";
 
-        setKeyboardListener((BaseActivity.KeyboardListener) this);
+        registerActivityCallbacks((BaseActivity.ActivityCallbacks) this);
 
         scrollView = findViewById(R.id.select_gift_recipient_scroll);
         scrollSpace = findViewById(R.id.select_gift_recipient_space_scroll);
@@ -128,7 +131,7 @@ public class SelectGiftRecipientActivity extends BaseActivity
         presenter.detachView();
         Callback.onDestroy(this);
         super.onDestroy();
-        removeKeyboardListener();
+        unregisterActivityCallbacks();
     }
 
     @Override

@@ -33,8 +33,8 @@ import shared.mobile.app.analytics.params.AnalyticsParam;
 import shared.mobile.app.analytics.params.AnalyticsParams;
 import shared.mobile.app.events.session.SessionEvent;
 import base.BaseActivity;
-import shared.mobile.app.ui.base.FragmentListPagerAdapter;
-import shared.mobile.app.ui.giftcard.design.GiftCardDesignFragment;
+import base.SvcImagePagerAdapter;
+import giftcards.SvcImageItem;
 
 /**
  * This screen assembles a gift: card design, amount, recipient and payment card. The presenter
@@ -49,7 +49,7 @@ public class SendGiftActivity extends BaseActivity implements SendGiftView {
     @Inject SendGiftPresenter presenter;
     private Button nextButton;
 
-    FragmentListPagerAdapter cardPagerAdapter;
+    SvcImagePagerAdapter cardPagerAdapter;
 
     private ViewGroup recipientContainer;
     private TextView recipientNameText;
@@ -86,7 +86,7 @@ public class SendGiftActivity extends BaseActivity implements SendGiftView {
 
     @Override
     public void navigateToAddPaymentCard() {
-        AddPaymentCardActivity.start(this);
+        AddPaymentCardActivity.start(this, false);
     }
 
     /**
@@ -137,7 +137,7 @@ public class SendGiftActivity extends BaseActivity implements SendGiftView {
         transitionType = "MODAL";
         setContentView(R.layout.activity_send_gift);
 
-        this.cardPagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager());
+        this.cardPagerAdapter = new SvcImagePagerAdapter(getSupportFragmentManager());
         giftCardPager = findViewById(R.id.send_gift_viewpager);
         giftCardPager.setOffscreenPageLimit(3);
 
@@ -152,7 +152,7 @@ public class SendGiftActivity extends BaseActivity implements SendGiftView {
 
         giftCardPager.setAdapter(cardPagerAdapter);
 
-        giftCardPager.addPageChangeListener(new GiftCardPageChangeListener(this));
+        giftCardPager.addOnPageChangeListener(new GiftCardPageChangeListener(this));
 
         findViewById(R.id.send_gift_text_outbox).setOnClickListener(new OutboxClickListener(this));
         nextButton = findViewById(R.id.send_gift_button_next);
@@ -163,8 +163,8 @@ public class SendGiftActivity extends BaseActivity implements SendGiftView {
         moneySelectorWidget = findViewById(R.id.send_gift_widget_money_selector);
         // The preset amounts 500, 1000 and 2000 all lie between the first two range values, 500
         // and 10000.
-        moneySelectorWidget.setPresetAmounts(new long[] {500, 1000, 2000});
-        moneySelectorWidget.setRange(500, 10000, 500, 5000);
+        moneySelectorWidget.setAmounts(new long[] {500, 1000, 2000});
+        moneySelectorWidget.setAmountRange(500, 10000, 500, 5000);
         moneySelectorWidget.setButtonClickListener(new MoneyButtonClickListener(this));
 
         addRecipientButton = findViewById(R.id.send_gift_button_add_recipient);
@@ -194,7 +194,7 @@ public class SendGiftActivity extends BaseActivity implements SendGiftView {
 
     @Override
     public void clearPaymentCard() {
-        paymentCardWidget.clear();
+        paymentCardWidget.clearCard();
     }
 
     @Override
@@ -229,8 +229,8 @@ public class SendGiftActivity extends BaseActivity implements SendGiftView {
         cardPagerAdapter.clear();
 
         for (int i = 0; i < imageIds.size(); i++) {
-            GiftCardDesignFragment card = GiftCardDesignFragment.newInstance(imageIds.get(i));
-            cardPagerAdapter.addFragment(card);
+            SvcImageItem card = SvcImageItem.create(imageIds.get(i));
+            cardPagerAdapter.add(card);
         }
         cardPagerAdapter.notifyDataSetChanged();
     }

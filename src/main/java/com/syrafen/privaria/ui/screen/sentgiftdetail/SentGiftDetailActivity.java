@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+
 import com.dynatrace.android.callback.Callback;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.App;
@@ -25,9 +28,9 @@ import javax.inject.Inject;
 
 import shared.mobile.app.analytics.params.AnalyticsParam;
 import shared.mobile.app.analytics.params.AnalyticsParams;
-import shared.mobile.app.images.ImageUrlBuilder;
+import images.ImageUrlBuilder;
 import base.BaseActivity;
-import shared.mobile.app.ui.transform.RoundedImageTransformation;
+import transformations.ImageTransformation;
 
 /**
  * Shows one sent gift taken from the "gift" extra, and offers cancelation while its status allows
@@ -137,14 +140,14 @@ public class SentGiftDetailActivity extends BaseActivity implements SentGiftDeta
         int imageSize = getResources().getDimensionPixelSize(R.dimen.gift_card_image_width_sent_gift_details);
         // The image is requested at the pixel width of this dimension, and its corner radius is
         // derived from the same size.
-        String url = imageUrlHelper.getImageUrl(gift.getImageId(), imageSize);
-        c.c.a.d_2 imageRequest = c.c.a.i_2.a(this).a(url);
-        imageRequest.b(new c.c.a.d.g_2[] {
-            new RoundedImageTransformation(this, imageUrlHelper.getCornerRadius(imageSize), 0)
+        String url = imageUrlHelper.buildUrl(gift.getImageId(), imageSize);
+        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> imageRequest = Glide.with(this).load(url);
+        imageRequest.transform(new Transformation[] {
+            new ImageTransformation(this, imageUrlHelper.getCornerRadius(imageSize), 0)
         });
-        imageRequest.a(cardImageView);
+        imageRequest.into(cardImageView);
 
-        amountText.setText(MoneyFormatter.formatAmount(gift.getAmount()));
+        amountText.setText(MoneyFormatter.format(gift.getAmount()));
 
         sentDateText.setText(sdf.format(gift.getCreatedAt().getTime()));
 
@@ -180,7 +183,7 @@ public class SentGiftDetailActivity extends BaseActivity implements SentGiftDeta
         paymentTitleView.setVisibility(hasPaymentDetails ? View.VISIBLE : View.GONE);
         paymentText.setVisibility(hasPaymentDetails ? View.VISIBLE : View.GONE);
         if (hasPaymentDetails) {
-            paymentText.setText(CardUtils.formatLast4(creditCard.getLast4Digits()));
+            paymentText.setText(CardUtils.maskCardNumber(creditCard.getLast4Digits()));
             int resId = CardUtils.getBrandIcon(creditCard.getBrand());
             paymentText.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
         }

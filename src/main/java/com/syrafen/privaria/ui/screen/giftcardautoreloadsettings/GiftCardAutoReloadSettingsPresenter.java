@@ -1,0 +1,159 @@
+package com.syrafen.privaria.ui.screen.giftcardautoreloadsettings;
+
+import com.privaria.bff.mobile.client.model.CreditCard;
+import com.privaria.bff.mobile.client.model.CreditCardList;
+import com.privaria.bff.mobile.client.model.DisableSvcAutoReloadRequest;
+import com.privaria.bff.mobile.client.model.Svc;
+import com.privaria.bff.mobile.client.model.SvcAutoReloadRequest;
+import com.privaria.bff.mobile.client.service.BffService;
+import com.syrafen.privaria.util.UiCallback;
+
+import java.util.Calendar;
+
+import javax.inject.Inject;
+
+/**
+ * Turns a gift card's auto-reload on (reload amount, threshold, payment card) or off on the
+ * server. Done needs a payment card while auto-reload is on; a reload amount not above the
+ * threshold is refused. A saved request runs for a year.
+ */
+public class GiftCardAutoReloadSettingsPresenter {
+    static final long DEFAULT_RELOAD = 2500;
+    static final long DEFAULT_THRESHOLD = 500;
+
+    private final BffService bffService;
+    private GiftCardAutoReloadSettingsView view;
+    private Svc giftCard;
+    private CreditCard card;
+    private boolean enabled;
+    private long reloadAmount = DEFAULT_RELOAD;
+    private long thresholdAmount = DEFAULT_THRESHOLD;
+
+    @Inject
+    public GiftCardAutoReloadSettingsPresenter(BffService bffService) {
+        this.bffService = bffService;
+    }
+
+    public void attachView(GiftCardAutoReloadSettingsView view) {
+        this.view = view;
+    }
+
+    public void detachView() {
+        view = null;
+    }
+
+    public void setGiftCard(Svc svc) {
+        if (svc == null) {
+            view.close();
+            return;
+        }
+        giftCard = svc;
+        view.setReloadAmount(reloadAmount);
+        view.setThresholdAmount(thresholdAmount);
+        view.setAutoReloadEnabled(enabled);
+        view.hideSettingsContainer();
+        view.clearPaymentCard();
+        updateDone();
+        bffService.getCreditCards2(new UiCallback<CreditCardList>() {
+            @Override
+            protected void onData(CreditCardList result) {
+                if (card == null && result.getCards() != null) {
+                    for (CreditCard saved : result.getCards()) {
+                        if (card == null || saved.isPreferred()) {
+                            card = saved;
+                        }
+                    }
+                }
+                if (view != null && card != null) {
+                    view.showPaymentCard(card);
+                    updateDone();
+                }
+            }
+        });
+    }
+
+    public void onAutoReloadToggled(boolean on) {
+        if (on == enabled) {
+            return;
+        }
+        enabled = on;
+        if (enabled) {
+            view.showSettingsContainer();
+        } else {
+            view.hideSettingsContainer();
+        }
+        updateDone();
+    }
+
+    public void onReloadAmountSelected(long value) {
+        reloadAmount = value;
+    }
+
+    public void onThresholdAmountSelected(long value) {
+        thresholdAmount = value;
+    }
+
+    public void onPaymentCardSelected(CreditCard selected) {
+        if (selected != null) {
+            card = selected;
+            view.showPaymentCard(card);
+            updateDone();
+        }
+    }
+
+    public void onAddCardClicked() {
+        view.openAddPaymentCard();
+    }
+
+    public void onSelectCardClicked() {
+        view.openPaymentCardPicker(card);
+    }
+
+    public void onDoneClicked() {
+        UiCallback<Void> saved = new UiCallback<Void>() {
+            @Override
+            protected void onDone() {
+                if (view != null) {
+                    view.openManageGiftCard(giftCard);
+                    view.close();
+                }
+            }
+
+            @Override
+            protected void onFailure(Throwable error) {
+                updateDone();
+            }
+        };
+        if (!enabled) {
+            view.disableDoneButton();
+            bffService.disableSvcAutoReload2(new DisableSvcAutoReloadRequest(giftCard.getId()), saved);
+            return;
+        }
+        if (reloadAmount <= thresholdAmount) {
+            view.showBalanceError(thresholdAmount);
+            return;
+        }
+        Calendar expiration = Calendar.getInstance();
+        expiration.add(Calendar.YEAR, 1);
+        SvcAutoReloadRequest request = new SvcAutoReloadRequest.Builder()
+                .withSvcId(giftCard.getId())
+                .withCreditCardId(card.getId())
+                .withReloadAmount(reloadAmount)
+                .withThresholdAmount(thresholdAmount)
+                .withReloadExpiration(expiration)
+                .build();
+        view.disableDoneButton();
+        bffService.addSvcAutoReloadRequest2(request, saved);
+    }
+
+    private void updateDone() {
+        if (view == null) {
+            return;
+        }
+        if (!enabled || card != null) {
+            view.enableDoneButton();
+        } else {
+            view.disableDoneButton();
+        }
+    }
+}

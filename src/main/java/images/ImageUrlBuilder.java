@@ -1,0 +1,33 @@
+package images;
+
+import android.content.Context;
+
+import com.syrafen.privaria.R;
+
+import javax.inject.Inject;
+
+/**
+ * Builds the URL of an image (gift card designs and the like) from its id, at the width it is
+ * shown, on the image server set by the image_base_url setting.
+ */
+public class ImageUrlBuilder {
+    /** Card corners are this share of the card's width. */
+    private static final float CORNER_RATIO = 0.04f;
+
+    private final String baseUrl;
+
+    @Inject
+    public ImageUrlBuilder(Context context) {
+        this.baseUrl = context.getString(R.string.image_base_url);
+    }
+
+    /** For example "card7" at 600 px gives "{base}w_600/card7". */
+    public String buildUrl(String imageId, int widthPixels) {
+        return baseUrl + "w_" + widthPixels + "/" + imageId;
+    }
+
+    /** The corner radius of a card image shown at the given width. */
+    public int getCornerRadius(int widthPixels) {
+        return Math.round(widthPixels * CORNER_RATIO);
+    }
+}

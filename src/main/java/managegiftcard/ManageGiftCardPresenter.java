@@ -1,0 +1,131 @@
+package managegiftcard;
+
+import com.privaria.bff.mobile.client.model.Svc;
+import com.privaria.bff.mobile.client.model.SvcBalance;
+import com.privaria.bff.mobile.client.service.BffService;
+import com.syrafen.privaria.util.UiCallback;
+
+import javax.inject.Inject;
+
+/**
+ * Shows one gift card and keeps its balance fresh. Only an empty card may be deleted. When the
+ * server refuses the session (403), the user is offered to log out.
+ */
+public class ManageGiftCardPresenter {
+    private final BffService bffService;
+    private ManageGiftCardView view;
+    private Svc card;
+
+    @Inject
+    public ManageGiftCardPresenter(BffService bffService) {
+        this.bffService = bffService;
+    }
+
+    public void attach(ManageGiftCardView view) {
+        this.view = view;
+    }
+
+    public void detach() {
+        view = null;
+    }
+
+    public void loadGiftCard(Svc giftCard) {
+        card = giftCard;
+        if (card == null) {
+            view.finish();
+            return;
+        }
+        show();
+        refreshBalance();
+    }
+
+    /** The screen came back to the front with the same card: its balance may have changed. */
+    public void onNewIntent() {
+        if (card != null) {
+            refreshBalance();
+        }
+    }
+
+    public void onTransactionsClicked() {
+        view.openTransactions(card);
+    }
+
+    public void onDeleteClicked() {
+        view.disableDeleteButton();
+        bffService.deleteSvc2(card.getId(), new UiCallback<Void>() {
+            @Override
+            protected void onDone() {
+                if (view != null) {
+                    view.finish();
+                }
+            }
+
+            @Override
+            protected void onDenied() {
+                if (view != null) {
+                    view.showLogoutDialog();
+                }
+            }
+
+            @Override
+            protected void onFailure(Throwable error) {
+                if (view != null) {
+                    show();
+                }
+            }
+        });
+    }
+
+    public void onLogoutConfirmed() {
+        bffService.logoutMe2(new UiCallback<Void>() {
+            @Override
+            protected void onDone() {
+                close();
+            }
+
+            @Override
+            protected void onFailure(Throwable error) {
+                close();
+            }
+
+            private void close() {
+                if (view != null) {
+                    view.dismissLogoutDialog();
+                    view.finish();
+                }
+            }
+        });
+    }
+
+    public void onLogoutCancelled() {
+        view.dismissLogoutDialog();
+    }
+
+    private void refreshBalance() {
+        bffService.getSvcBalance2(card.getId(), new UiCallback<SvcBalance>() {
+            @Override
+            protected void onData(SvcBalance balance) {
+                card = card.withBalance(balance.getBalanceString());
+                if (view != null) {
+                    show();
+                }
+            }
+
+            @Override
+            protected void onDenied() {
+                if (view != null) {
+                    view.showLogoutDialog();
+                }
+            }
+        });
+    }
+
+    private void show() {
+        view.showGiftCard(card);
+        if (card.getCardBalance() == 0) {
+            view.enableDeleteButton();
+        } else {
+            view.disableDeleteButton();
+        }
+    }
+}

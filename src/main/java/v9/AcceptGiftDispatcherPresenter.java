@@ -1,0 +1,65 @@
+package v9;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.privaria.bff.mobile.client.model.Profile;
+import com.privaria.bff.mobile.client.service.BffService;
+import com.syrafen.privaria.util.UiCallback;
+
+import javax.inject.Inject;
+
+/**
+ * Sends a gift link on once the user is signed in: the profile is asked for, and a refused
+ * session (403) offers to sign in. Coming back signed in goes on with the same gift; coming back
+ * otherwise closes the link.
+ */
+public class AcceptGiftDispatcherPresenter {
+    private final BffService bffService;
+    private AcceptGiftDispatcherView view;
+    private String giftId;
+
+    @Inject
+    public AcceptGiftDispatcherPresenter(BffService bffService) {
+        this.bffService = bffService;
+    }
+
+    public void attach(AcceptGiftDispatcherView view) {
+        this.view = view;
+    }
+
+    public void detach() {
+        view = null;
+    }
+
+    public void onIntentData(String id) {
+        giftId = id;
+        checkSignedIn();
+    }
+
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK) {
+            checkSignedIn();
+        } else {
+            view.finish();
+        }
+    }
+
+    private void checkSignedIn() {
+        bffService.getMe2(false, new UiCallback<Profile>() {
+            @Override
+            protected void onData(Profile profile) {
+                if (view != null) {
+                    view.onLoggedIn(profile, giftId);
+                }
+            }
+
+            @Override
+            protected void onFailure(Throwable error) {
+                if (view != null) {
+                    view.showNotLoggedInError();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,121 @@
+package w9;
+
+import com.privaria.bff.mobile.client.model.AddExistingSvcRequest;
+import com.privaria.bff.mobile.client.model.AddedSvc;
+import com.privaria.bff.mobile.client.model.SvcBalance;
+import com.privaria.bff.mobile.client.service.BffService;
+import com.syrafen.privaria.util.UiCallback;
+
+import javax.inject.Inject;
+
+import common.bff.client.core.base.errors.ServerErrorException;
+
+/**
+ * Adds a gift card the user already holds to the wallet by its number and PIN. Add is enabled
+ * once the number has 16 digits or more and the PIN 4 or more; a card already in a wallet is
+ * refused by the server with 409; a card added with no balance is reported instead of closing.
+ */
+public class AddExistingGiftCardPresenter {
+    static final int MIN_NUMBER_DIGITS = 16;
+    static final int MIN_PIN_DIGITS = 4;
+
+    private final BffService bffService;
+    private AddExistingGiftCardView view;
+    private String number = "";
+    private String pin = "";
+
+    @Inject
+    public AddExistingGiftCardPresenter(BffService bffService) {
+        this.bffService = bffService;
+    }
+
+    public void attach(AddExistingGiftCardView view) {
+        this.view = view;
+        updateAddButton();
+    }
+
+    public void detach() {
+        view = null;
+    }
+
+    public void onCardNumberChanged(String text) {
+        number = digits(text);
+        updateAddButton();
+    }
+
+    public void onPinChanged(String text) {
+        pin = digits(text);
+        updateAddButton();
+    }
+
+    public void submit(String cardNumber, String cardPin) {
+        AddExistingSvcRequest request = new AddExistingSvcRequest.Builder()
+                .withNumber(digits(cardNumber))
+                .withPin(digits(cardPin))
+                .build();
+        view.disableAddButton();
+        bffService.addExistingSvc2(request, new UiCallback<AddedSvc>() {
+            @Override
+            protected void onData(AddedSvc added) {
+                checkBalance(added.getId());
+            }
+
+            @Override
+            protected void onFailure(Throwable error) {
+                if (view == null) {
+                    return;
+                }
+                updateAddButton();
+                if (error instanceof ServerErrorException && ((ServerErrorException) error).getStatusCode() == 409) {
+                    view.showAlreadyAdded();
+                } else {
+                    view.showError(null);
+                }
+            }
+        });
+    }
+
+    private void checkBalance(String svcId) {
+        bffService.getSvcBalance2(svcId, new UiCallback<SvcBalance>() {
+            @Override
+            protected void onData(SvcBalance balance) {
+                if (view == null) {
+                    return;
+                }
+                if (balance.getBalance() == 0) {
+                    updateAddButton();
+                    view.showNoBalance();
+                } else {
+                    view.onCardAdded();
+                }
+            }
+
+            @Override
+            protected void onFailure(Throwable error) {
+                if (view != null) {
+                    view.onCardAdded();
+                }
+            }
+        });
+    }
+
+    /** Closes the screen; its caller reads the result the screen set. */
+    public void returnToCaller() {
+        view.finish();
+    }
+
+    private void updateAddButton() {
+        if (view == null) {
+            return;
+        }
+        if (number.length() >= MIN_NUMBER_DIGITS && pin.length() >= MIN_PIN_DIGITS) {
+            view.enableAddButton();
+        } else {
+            view.disableAddButton();
+        }
+    }
+
+    private static String digits(String text) {
+        return text == null ? "" : text.replaceAll("\\D", "");
+    }
+}
