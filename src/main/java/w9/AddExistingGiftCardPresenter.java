@@ -11,7 +11,8 @@ import javax.inject.Inject;
 import common.bff.client.core.base.errors.ServerErrorException;
 
 /**
- * Adds a gift card the user already holds to the wallet by its number and PIN. Add is enabled
+ * Adds a gift card the user already holds to the wallet by its number and PIN. Add (disabled in
+ * the layout to begin with) is enabled
  * once the number has 16 digits or more and the PIN 4 or more; a card already in a wallet is
  * refused by the server with 409; a card added with no balance is reported instead of closing.
  */
@@ -31,7 +32,6 @@ public class AddExistingGiftCardPresenter {
 
     public void attach(AddExistingGiftCardView view) {
         this.view = view;
-        updateAddButton();
     }
 
     public void detach() {

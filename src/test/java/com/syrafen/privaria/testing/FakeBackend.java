@@ -1,0 +1,86 @@
+package com.syrafen.privaria.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * A backend on this machine for screen tests: answers "VERB path" with the canned body set for
+ * it (404 otherwise), records every request, and points the app's backend client at itself.
+ */
+public class FakeBackend {
+    private final MockWebServer server = new MockWebServer();
+    private final Map<String, MockResponse> routes = new ConcurrentHashMap<>();
+    public final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+
+    public FakeBackend() throws IOException {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request);
+                String path = request.getPath().replaceFirst("^/bff/", "").replaceFirst("\\?.*$", "");
+                MockResponse response = routes.get(request.getMethod() + " " + path);
+                return response != null ? response : new MockResponse().setResponseCode(404)
+                        .setBody("{\"errors\":[{\"code\":\"notFound\"}]}");
+            }
+        });
+        server.start();
+        System.setProperty("privaria.bffUrl", server.url("/bff/").toString());
+    }
+
+    public FakeBackend on(String route, int status, String body) {
+        routes.put(route, new MockResponse().setResponseCode(status)
+                .setHeader("Content-Type", "application/json").setBody(body));
+        return this;
+    }
+
+    public FakeBackend on(String route, String body) {
+        return on(route, 200, body);
+    }
+
+    /** The body of the last request to "VERB path", or null. */
+    public String bodyOf(String route) {
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            RecordedRequest r = requests.get(i);
+            if ((r.getMethod() + " " + r.getPath().replaceFirst("^/bff/", "").replaceFirst("\\?.*$", "")).equals(route)) {
+                return r.getBody().clone().readUtf8();
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main thread's queue until the condition holds (answers come on other threads). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    public void shutdown() throws IOException {
+        System.clearProperty("privaria.bffUrl");
+        server.shutdown();
+    }
+}
