@@ -58,4 +58,19 @@ public abstract class BaseActivity extends AppCompatActivity {
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }
     }
+
+    // region payment cards (g9)
+    /**
+     * Loads what the screen shows; runs each time the screen comes to the front, so a list is
+     * fresh again after a screen opened from it (e.g. a card edited or deleted) closes.
+     */
+    protected void reloadData() {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        reloadData();
+    }
+    // endregion
 }

@@ -21,6 +21,8 @@ public class AppConfig {
         TYPES.put("maxTipAmount", Number.class);
         TYPES.put("creditCardPaymentEnabled", Boolean.class);
         TYPES.put("googlePayEnabled", Boolean.class);
+        TYPES.put("maxCreditCards", Number.class);
+        TYPES.put("maxStoredValueCards", Number.class);
     }
 
     private Map<String, Object> values;
@@ -95,5 +97,15 @@ public class AppConfig {
 
     public boolean isGooglePayEnabled() {
         return flag("googlePayEnabled");
+    }
+
+    /** How many payment cards a wallet may hold. */
+    public int getMaxCreditCards() {
+        return number("maxCreditCards", 5);
+    }
+
+    /** How many gift cards a wallet may hold. */
+    public int getMaxStoredValueCards() {
+        return number("maxStoredValueCards", 10);
     }
 }

@@ -1,15 +1,22 @@
 package com.syrafen.privaria.app.di;
 
 import android.content.Context;
+import android.os.Build;
 
+import com.privaria.bff.mobile.client.service.APIService;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.privaria.bff.mobile.client.service.RetrofitBffService;
+import com.syrafen.payeezymodule.PayeezyClient;
+import com.syrafen.payeezymodule.RetrofitPayeezyClient;
 import com.syrafen.privaria.R;
 
 import javax.inject.Singleton;
 
 import dagger.Module;
 import dagger.Provides;
+import provider.DeviceInfoProvider;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The backend client and the other shared services. The backend's address is the bff_base_url
@@ -22,5 +29,28 @@ public class AppModule {
     static BffService provideBffService(Context context) {
         String baseUrl = System.getProperty("privaria.bffUrl", context.getString(R.string.bff_base_url));
         return new RetrofitBffService(null, null, null, baseUrl, false, false, null);
+    }
+
+    /** The backend's card routes that the facade lacks (card session token, add with token). */
+    @Provides
+    @Singleton
+    static APIService provideApiService(Context context) {
+        String baseUrl = System.getProperty("privaria.bffUrl", context.getString(R.string.bff_base_url));
+        return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create())
+                .build().create(APIService.class);
+    }
+
+    /**
+     * The card tokenisation client: the backend's session token, then the payment gateway at the
+     * payeezy_base_url setting (overridable by the system property privaria.payeezyUrl).
+     */
+    @Provides
+    @Singleton
+    static PayeezyClient providePayeezyClient(Context context, APIService apiService) {
+        RetrofitPayeezyClient client = new RetrofitPayeezyClient();
+        client.init(context.getString(R.string.payeezy_api_key), Build.VERSION.SDK_INT, null,
+                new DeviceInfoProvider(apiService),
+                System.getProperty("privaria.payeezyUrl", context.getString(R.string.payeezy_base_url)));
+        return client;
     }
 }

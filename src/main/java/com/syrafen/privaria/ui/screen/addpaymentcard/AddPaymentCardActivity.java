@@ -34,7 +34,7 @@ import com.syrafen.privaria.ui.screen.profile.ProfileActivity;
 import com.syrafen.privaria.ui.widget.CtaButton;
 import com.syrafen.privaria.ui.widget.ValidationInputWidget;
 
-import i8.CardType;
+import payment.CardType;
 
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
@@ -43,13 +43,13 @@ import javax.inject.Inject;
 
 import base.BaseActivity;
 
-import wc.LinkClickListener;
+import text.LinkClickListener;
 
 import z9.AddPaymentCardPresenter;
 import z9.AddPaymentCardView;
 
-import zc.ActivityUtils;
-import zc.CardNumberFormatter;
+import util.ActivityUtils;
+import util.CardNumberFormatter;
 import zc.InputWatchers;
 
 public final class AddPaymentCardActivity
@@ -270,7 +270,7 @@ public final class AddPaymentCardActivity
     @Override
     public void showNumberError(@StringRes final int resId) {
         numberField.setErrorMessage(resId);
-        numberField.showError();
+        numberField.showErrorMessage();
     }
 
     public void applyCardNumberFormat(final CardType cardType) {
@@ -315,7 +315,7 @@ public final class AddPaymentCardActivity
     }
 
     @Override
-    public void onKeyboardVisible(int keyboardHeight) {
+    public void onKeyboardShown(int keyboardHeight) {
 
         // With the keyboard up, the form scrolls above the save button and the spacer goes away,
         // so the button stays visible over the keyboard.
@@ -371,7 +371,7 @@ public final class AddPaymentCardActivity
             setResult(3);
             finish();
         } else {
-            ProfileActivity.open(this, -1);
+            ProfileActivity.start(this, -1);
         }
     }
 
@@ -391,14 +391,15 @@ public final class AddPaymentCardActivity
     protected void onCreate(Bundle savedInstanceState) {
         // Injection comes before super.onCreate so the presenter is set before any BaseActivity
         // callback runs.
-        getApplicationComponent()
-            .activityComponent()
+        getApp().getAppComponent()
+            .getActivityComponent()
             .inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_payment_card);
         transitionType = "PUSH";
-        registerKeyboardListener(this);
-        setActionButtonEnabled(true);
+        registerActivityCallbacks(this);
+        setupToolbar();
+        toolbar.showActionButton();
 
         // FLAG_SECURE keeps card details out of screenshots and the recents preview. A boolean
         // resource switches it on or off.
@@ -429,20 +430,20 @@ public final class AddPaymentCardActivity
         numberField.setStatusIndicator(2);
         nameField.setStatusIndicator(2);
 
-        nameField.setListener(new ValidationInputWidget.Listener() {
+        nameField.setListener(new ValidationInputWidget.ValidationListener() {
             @Override
-            public void onInputChanged(final String text) {
+            public void onTextChanged(final String text) {
                 presenter.onNameChanged(text);
             }
 
             @Override
-            public void onInputDone(final String text) {
+            public void onInputChanged(final String text) {
 
             }
 
             @Override
-            public void onValidated(final boolean valid, final String validationMessage) {
-                presenter.onNameValidated(valid, validationMessage);
+            public void onFocusChanged(final boolean hasFocus, final String text) {
+                presenter.onNameValidated(hasFocus, text);
 
             }
         });
@@ -475,80 +476,80 @@ public final class AddPaymentCardActivity
         numberField.addInputTextWatcher(numberFormatter);
         numberField.addInputTextWatcher(cardTypeWatcher);
         numberField.addInputTextWatcher(numberLengthFilter);
-        numberField.setListener(new ValidationInputWidget.Listener() {
+        numberField.setListener(new ValidationInputWidget.ValidationListener() {
             @Override
-            public void onInputChanged(final String text) {
+            public void onTextChanged(final String text) {
                 presenter.onNumberChanged(text);
             }
 
             @Override
-            public void onInputDone(final String text) {
+            public void onInputChanged(final String text) {
 
             }
 
             @Override
-            public void onValidated(final boolean valid, final String validationMessage) {
-                presenter.onNumberValidated(valid, validationMessage);
+            public void onFocusChanged(final boolean hasFocus, final String text) {
+                presenter.onNumberValidated(hasFocus, text);
 
             }
         });
 
         expirationField.addInputTextWatcher(new CardNumberFormatter.ExpirationDateFormatter());
         expirationField.addInputTextWatcher(new InputWatchers.LengthFilterWatcher(cvvField.getInputField(), 5));
-        expirationField.setListener(new ValidationInputWidget.Listener() {
+        expirationField.setListener(new ValidationInputWidget.ValidationListener() {
             @Override
-            public void onInputChanged(final String text) {
+            public void onTextChanged(final String text) {
                 presenter.onExpirationChanged(text);
             }
 
             @Override
-            public void onInputDone(final String text) {
+            public void onInputChanged(final String text) {
 
             }
 
             @Override
-            public void onValidated(final boolean valid, final String validationMessage) {
-                presenter.onExpirationValidated(valid, validationMessage);
+            public void onFocusChanged(final boolean hasFocus, final String text) {
+                presenter.onExpirationValidated(hasFocus, text);
 
             }
         });
 
         cvvLengthFilter = new InputWatchers.LengthFilterWatcher(zipField.getInputField(), 3);
         cvvField.addInputTextWatcher(cvvLengthFilter);
-        cvvField.setListener(new ValidationInputWidget.Listener() {
+        cvvField.setListener(new ValidationInputWidget.ValidationListener() {
             @Override
-            public void onInputChanged(final String text) {
+            public void onTextChanged(final String text) {
                 // CVV checks get the card number because the allowed CVV length depends on the
                 // card type.
                 presenter.onCvvChanged(text, numberField.getInputFieldText());
             }
 
             @Override
-            public void onInputDone(final String text) {
+            public void onInputChanged(final String text) {
 
             }
 
             @Override
-            public void onValidated(final boolean valid, final String validationMessage) {
-                presenter.onCvvValidated(valid, validationMessage, numberField.getInputFieldText());
+            public void onFocusChanged(final boolean hasFocus, final String text) {
+                presenter.onCvvValidated(hasFocus, text, numberField.getInputFieldText());
 
             }
         });
 
-        zipField.setListener(new ValidationInputWidget.Listener() {
+        zipField.setListener(new ValidationInputWidget.ValidationListener() {
             @Override
-            public void onInputChanged(final String text) {
+            public void onTextChanged(final String text) {
                 presenter.onZipChanged(text);
             }
 
             @Override
-            public void onInputDone(final String text) {
+            public void onInputChanged(final String text) {
 
             }
 
             @Override
-            public void onValidated(final boolean valid, final String validationMessage) {
-                presenter.onZipValidated(valid, validationMessage);
+            public void onFocusChanged(final boolean hasFocus, final String text) {
+                presenter.onZipValidated(hasFocus, text);
 
             }
         });
@@ -579,7 +580,7 @@ public final class AddPaymentCardActivity
     protected void onDestroy() {
         // Clearing the text drops the span whose listener captures this activity.
         privacyPolicyText.setText(null);
-        unregisterKeyboardListener();
+        unregisterActivityCallbacks();
         presenter.detachView();
         super.onDestroy();
     }
@@ -597,28 +598,28 @@ public final class AddPaymentCardActivity
     public void clearFields() {
         if (numberField != null) {
             numberField.setInputFieldText("");
-            numberField.clearError();
+            numberField.hideErrorMessage();
             // Resets each field to the same status indicator it gets in onCreate.
             numberField.setStatusIndicator(2);
         }
         if (nameField != null) {
             nameField.setInputFieldText("");
-            nameField.clearError();
+            nameField.hideErrorMessage();
             nameField.setStatusIndicator(2);
         }
         if (expirationField != null) {
             expirationField.setInputFieldText("");
-            expirationField.clearError();
+            expirationField.hideErrorMessage();
             expirationField.setStatusIndicator(2);
         }
         if (cvvField != null) {
             cvvField.setInputFieldText("");
-            cvvField.clearError();
+            cvvField.hideErrorMessage();
             cvvField.setStatusIndicator(2);
         }
         if (zipField != null) {
             zipField.setInputFieldText("");
-            zipField.clearError();
+            zipField.hideErrorMessage();
             zipField.setStatusIndicator(2);
         }
     }
@@ -630,17 +631,17 @@ public final class AddPaymentCardActivity
 
     @Override
     public void clearZipError() {
-        zipField.clearError();
+        zipField.hideErrorMessage();
     }
 
     @Override
     public void showZipError() {
-        zipField.showError();
+        zipField.showErrorMessage();
     }
 
     @Override
     public void refreshScanButton() {
-        toolbar.resetActionButton();
+        toolbar.showActionButton();
     }
 
     @Override
@@ -655,12 +656,12 @@ public final class AddPaymentCardActivity
 
     @Override
     public void showCvvError() {
-        cvvField.showError();
+        cvvField.showErrorMessage();
     }
 
     @Override
     public void clearCvvError() {
-        cvvField.clearError();
+        cvvField.hideErrorMessage();
     }
 
     @Override
@@ -675,12 +676,12 @@ public final class AddPaymentCardActivity
 
     @Override
     public void showNameError() {
-        nameField.showError();
+        nameField.showErrorMessage();
     }
 
     @Override
     public void clearNumberError() {
-        numberField.clearError();
+        numberField.hideErrorMessage();
     }
 
     @Override
@@ -690,12 +691,12 @@ public final class AddPaymentCardActivity
 
     @Override
     public void showExpirationError() {
-        expirationField.showError();
+        expirationField.showErrorMessage();
     }
 
     @Override
     public void clearNameError() {
-        nameField.clearError();
+        nameField.hideErrorMessage();
     }
 
     @Override
@@ -705,7 +706,7 @@ public final class AddPaymentCardActivity
 
     @Override
     public void clearExpirationError() {
-        expirationField.clearError();
+        expirationField.hideErrorMessage();
     }
 
     @Override

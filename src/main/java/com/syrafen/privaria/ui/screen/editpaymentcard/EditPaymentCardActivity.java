@@ -82,16 +82,16 @@ public class EditPaymentCardActivity extends BaseActivity implements EditPayment
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getAppComponent()
-                .activityComponent()
+        getApp().getAppComponent()
+                .getActivityComponent()
                 .inject(this);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_edit_payment_card);
         transitionType = "PUSH";
-        setBackButtonEnabled(true);
+        showBackButton(true);
 
-        bindSplitTreatment(this);
+        registerActivityCallbacks(this);
 
         // Prevent screenshots of sensitive data if feature is enabled
         if (getResources().getBoolean(R.bool.prevent_sensitive_screenshots)) {
@@ -116,13 +116,13 @@ public class EditPaymentCardActivity extends BaseActivity implements EditPayment
             }
 
             @Override
-            public void onFocusLost(String text) {
+            public void onInputChanged(String text) {
                 // ignored
             }
 
             @Override
-            public void onValidated(boolean status, String message) {
-                presenter.onNameValidated(status, message);
+            public void onFocusChanged(boolean hasFocus, String text) {
+                presenter.onNameValidated(hasFocus, text);
             }
         });
 
@@ -136,13 +136,13 @@ public class EditPaymentCardActivity extends BaseActivity implements EditPayment
             }
 
             @Override
-            public void onFocusLost(String text) {
+            public void onInputChanged(String text) {
                 // ignored
             }
 
             @Override
-            public void onValidated(boolean status, String message) {
-                presenter.onExpirationValidated(status, message);
+            public void onFocusChanged(boolean hasFocus, String text) {
+                presenter.onExpirationValidated(hasFocus, text);
             }
         });
 
@@ -156,13 +156,13 @@ public class EditPaymentCardActivity extends BaseActivity implements EditPayment
             }
 
             @Override
-            public void onFocusLost(String text) {
+            public void onInputChanged(String text) {
                 // ignored
             }
 
             @Override
-            public void onValidated(boolean status, String message) {
-                presenter.onZipValidated(status, message);
+            public void onFocusChanged(boolean hasFocus, String text) {
+                presenter.onZipValidated(hasFocus, text);
             }
         });
 
@@ -204,7 +204,7 @@ public class EditPaymentCardActivity extends BaseActivity implements EditPayment
         // Detaching stops the presenter calling back into this activity after it is gone.
         super.onDestroy();
         presenter.detachView();
-        unbindSplitTreatment();
+        unregisterActivityCallbacks();
     }
 
     /**
@@ -229,10 +229,10 @@ public class EditPaymentCardActivity extends BaseActivity implements EditPayment
         expirationField.addInputTextWatcher(new InputLengthFilter.LengthFilterWatcher(zipField.getInputField(), 5));
     }
 
-    private void applySplitTreatment(SplitTreatment treatment) {
+    protected void applySplitTreatment(SplitTreatment treatment) {
         // Both branches set all three fields and the save button, so a later treatment fully
         // replaces the state left by an earlier one.
-        if (treatment.isPaymentCardEditDisabled()) {
+        if (treatment.getChangeCreditCardDisabled()) {
             nameField.applyInformationState(false);
             expirationField.applyInformationState(false);
             zipField.applyInformationState(false);
@@ -277,7 +277,7 @@ public class EditPaymentCardActivity extends BaseActivity implements EditPayment
 
         if (expirationField != null) {
             // Unlike the name and zip, the expiry is written without an emptiness check.
-            String expiry = creditCard.getExpiry();
+            CreditCard.Expiry expiry = creditCard.getExpiry();
             String formattedExpiration = CardNumberFormatter.formatExpiry(expiry);
             expirationField.getInputField().setText(formattedExpiration);
         }
@@ -293,11 +293,11 @@ public class EditPaymentCardActivity extends BaseActivity implements EditPayment
             expiredText.setVisibility(View.GONE);
         }
 
-        lastFourText.setText(CardNumberFormatter.formatLastFourDigits(creditCard.getLast4Digits()));
+        lastFourText.setText(CardNumberFormatter.format(creditCard.getLast4Digits()));
         // The brand drawable goes in the left compound slot. The zeros mean no drawable at the
         // top, right and bottom.
         lastFourText.setCompoundDrawablesWithIntrinsicBounds(
-                CardNumberFormatter.getBrandDrawable(creditCard.getBrand()), 0, 0, 0);
+                CardNumberFormatter.getBrandIcon(creditCard.getBrand()), 0, 0, 0);
     }
 
     /**

@@ -1,15 +1,17 @@
 package com.syrafen.privaria.ui.screen.reviewsavedcards;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.SpannedString;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseActivity;
 
@@ -21,6 +23,8 @@ import com.privaria.bff.mobile.client.model.CreditCard;
 
 import java.util.List;
 
+import javax.inject.Inject;
+
 public class ReviewSavedCardsActivity extends BaseActivity implements ReviewSavedCardsView {
 
     /**
@@ -29,6 +33,7 @@ public class ReviewSavedCardsActivity extends BaseActivity implements ReviewSave
      */
     private static final int RESULT_SAVED_CARDS_CLEARED = 5490;
 
+    @Inject
     ReviewSavedCardsPresenter presenter;
 
     private SavedCardsAdapter adapter;
@@ -195,5 +200,45 @@ public class ReviewSavedCardsActivity extends BaseActivity implements ReviewSave
     public void onStop() {
         Callback.onStop(this);
         super.onStop();
+    }
+
+    private static final class KeepButtonClickListener implements View.OnClickListener {
+        private final ReviewSavedCardsActivity activity;
+
+        KeepButtonClickListener(ReviewSavedCardsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onKeepClicked(v);
+        }
+    }
+
+    private static final class ClearButtonClickListener implements View.OnClickListener {
+        private final ReviewSavedCardsActivity activity;
+
+        ClearButtonClickListener(ReviewSavedCardsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onClearClicked(v);
+        }
+    }
+
+    /** The clear confirmation: "remove" deletes the saved cards. */
+    private static final class RemoveCardsListener extends App.DialogCallback {
+        private final ReviewSavedCardsActivity activity;
+
+        RemoveCardsListener(ReviewSavedCardsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPositive(DialogInterface dialog) {
+            activity.presenter.clearCards();
+        }
     }
 }

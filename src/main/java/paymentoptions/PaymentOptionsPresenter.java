@@ -1,0 +1,187 @@
+package paymentoptions;
+
+import com.privaria.bff.mobile.client.model.CreditCard;
+import com.privaria.bff.mobile.client.model.CreditCardList;
+import com.privaria.bff.mobile.client.model.Payment;
+import com.privaria.bff.mobile.client.model.PreferredPaymentMethod;
+import com.privaria.bff.mobile.client.model.Svc;
+import com.privaria.bff.mobile.client.model.SvcList;
+import com.privaria.bff.mobile.client.service.BffService;
+import com.syrafen.privaria.config.AppConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+import paymentcard.MainThreadCallback;
+
+/**
+ * Lists the ways to pay with the preferred one chosen, and on continue stores the choice as the
+ * preferred payment method.
+ */
+public class PaymentOptionsPresenter {
+    private final BffService bffService;
+    private final AppConfig appConfig;
+
+    private PaymentOptionsView view;
+    private List<CreditCard> cards = new ArrayList<>();
+    private List<Svc> svcs = new ArrayList<>();
+    private String selectedMethod;
+    private String selectedId;
+    private boolean saving;
+
+    @Inject
+    public PaymentOptionsPresenter(BffService bffService, AppConfig appConfig) {
+        this.bffService = bffService;
+        this.appConfig = appConfig;
+    }
+
+    public void attachView(PaymentOptionsView view) {
+        this.view = view;
+    }
+
+    public void detachView() {
+        view = null;
+    }
+
+    /** The preferred method first (a wallet may have none yet), then the cards and gift cards. */
+    public void loadPaymentOptions() {
+        bffService.getPreferredPaymentMethod2(new MainThreadCallback<PreferredPaymentMethod>() {
+            @Override
+            protected void onData(PreferredPaymentMethod preferred) {
+                if (preferred != null && selectedMethod == null) {
+                    selectedMethod = preferred.getPaymentMethod();
+                    selectedId = preferred.getId();
+                }
+                loadWallet();
+            }
+
+            @Override
+            protected void onFailed(boolean forbidden) {
+                if (forbidden) {
+                    sessionEnded();
+                } else {
+                    loadWallet();
+                }
+            }
+        });
+    }
+
+    private void loadWallet() {
+        bffService.getCreditCards2(new MainThreadCallback<CreditCardList>() {
+            @Override
+            protected void onData(CreditCardList list) {
+                final List<CreditCard> loadedCards = list != null && list.getCards() != null
+                        ? list.getCards() : new ArrayList<>();
+                bffService.getSvcList2(new MainThreadCallback<SvcList>() {
+                    @Override
+                    protected void onData(SvcList svcList) {
+                        cards = loadedCards;
+                        svcs = svcList != null && svcList.getCards() != null ? svcList.getCards() : new ArrayList<>();
+                        if (view != null) {
+                            view.showPaymentOptions(cards, svcs);
+                            updateContinue();
+                        }
+                    }
+
+                    @Override
+                    protected void onFailed(boolean forbidden) {
+                        if (forbidden) {
+                            sessionEnded();
+                        }
+                    }
+                });
+            }
+
+            @Override
+            protected void onFailed(boolean forbidden) {
+                if (forbidden) {
+                    sessionEnded();
+                }
+            }
+        });
+    }
+
+    public boolean isSelected(String method, String id) {
+        return method.equals(selectedMethod) && (id == null || id.equals(selectedId));
+    }
+
+    public void onCreditCardSelected(CreditCard card) {
+        select(Payment.CREDIT_CARD, card.getId());
+    }
+
+    public void onSvcSelected(Svc svc) {
+        select(Payment.SVC, svc.getId());
+    }
+
+    public void onGooglePaySelected() {
+        select(Payment.GOOGLE_PAY, null);
+    }
+
+    private void select(String method, String id) {
+        selectedMethod = method;
+        selectedId = id;
+        updateContinue();
+    }
+
+    public void onEditCardClicked(CreditCard card) {
+        view.openEditPaymentCard(card);
+    }
+
+    public void onAddPaymentMethodClicked() {
+        view.openNewPaymentMethod(svcs.size() < appConfig.getMaxStoredValueCards(),
+                view.isCreditCardEnabled() && cards.size() < appConfig.getMaxCreditCards());
+    }
+
+    public void onContinueClicked() {
+        if (selectedMethod == null || saving) {
+            return;
+        }
+        saving = true;
+        updateContinue();
+        final String method = selectedMethod;
+        bffService.setPreferredPaymentMethod2(new PreferredPaymentMethod(selectedId, method),
+                new MainThreadCallback<Void>() {
+                    @Override
+                    protected void onDone() {
+                        saving = false;
+                        if (view == null) {
+                            return;
+                        }
+                        if (Payment.SVC.equals(method)) {
+                            view.finishWithResult7();
+                        } else {
+                            view.finishWithResult3();
+                        }
+                    }
+
+                    @Override
+                    protected void onFailed(boolean forbidden) {
+                        saving = false;
+                        if (forbidden) {
+                            sessionEnded();
+                        } else {
+                            updateContinue();
+                        }
+                    }
+                });
+    }
+
+    private void sessionEnded() {
+        if (view != null) {
+            view.finishWithResult9();
+        }
+    }
+
+    private void updateContinue() {
+        if (view == null) {
+            return;
+        }
+        if (selectedMethod != null && !saving) {
+            view.enableContinue();
+        } else {
+            view.disableContinue();
+        }
+    }
+}

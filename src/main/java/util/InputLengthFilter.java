@@ -1,0 +1,20 @@
+package util;
+
+import android.widget.EditText;
+
+import zc.InputWatchers;
+
+/**
+ * Length watchers for plain forms; the same focus move as {@link InputWatchers.LengthFilterWatcher}.
+ */
+public final class InputLengthFilter {
+
+    private InputLengthFilter() {
+    }
+
+    public static class LengthFilterWatcher extends InputWatchers.LengthFilterWatcher {
+        public LengthFilterWatcher(EditText next, int maxLength) {
+            super(next, maxLength);
+        }
+    }
+}
