@@ -3,6 +3,11 @@ package base;
 import android.app.Activity;
 import android.content.Context;
 
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.syrafen.privaria.R;
@@ -60,6 +65,65 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     // region payment cards (g9)
+    // (ActivityCallbacks, registerActivityCallbacks, unregisterActivityCallbacks and showBackButton
+    // have the same signatures as the gift cards group's; keep one copy when merging.)
+    private ActivityCallbacks activityCallbacks;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardWatcher;
+    private boolean keyboardShown;
+
+    /** Told when the soft keyboard opens (with its height in pixels) and closes. */
+    public interface ActivityCallbacks {
+        void onKeyboardShown(int keyboardHeight);
+
+        void onKeyboardHidden();
+    }
+
+    /** The keyboard counts as shown while it covers more than a quarter of the window. */
+    public void registerActivityCallbacks(ActivityCallbacks callbacks) {
+        unregisterActivityCallbacks();
+        activityCallbacks = callbacks;
+        final View root = getWindow().getDecorView();
+        keyboardWatcher = () -> {
+            Rect visible = new Rect();
+            root.getWindowVisibleDisplayFrame(visible);
+            int height = root.getRootView().getHeight();
+            int covered = height - visible.bottom;
+            boolean shown = covered > height / 4;
+            if (shown != keyboardShown && activityCallbacks != null) {
+                keyboardShown = shown;
+                if (shown) {
+                    activityCallbacks.onKeyboardShown(covered);
+                } else {
+                    activityCallbacks.onKeyboardHidden();
+                }
+            }
+        };
+        root.getViewTreeObserver().addOnGlobalLayoutListener(keyboardWatcher);
+    }
+
+    public void unregisterActivityCallbacks() {
+        if (keyboardWatcher != null) {
+            getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardWatcher);
+            keyboardWatcher = null;
+        }
+        activityCallbacks = null;
+        keyboardShown = false;
+    }
+
+    /** Shows or hides the action bar's up arrow, which goes back like the back key. */
+    public void showBackButton(boolean show) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(show);
+        }
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
     /**
      * Loads what the screen shows; runs each time the screen comes to the front, so a list is
      * fresh again after a screen opened from it (e.g. a card edited or deleted) closes.

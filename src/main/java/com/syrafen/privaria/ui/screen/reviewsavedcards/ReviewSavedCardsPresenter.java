@@ -24,7 +24,12 @@ import paymentcard.MainThreadCallback;
  */
 public class ReviewSavedCardsPresenter {
     private final BffService bffService;
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    /** applyCreditCardChanges blocks, so it runs here; a daemon thread keeps no process alive. */
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "saved-cards");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final Handler main = new Handler(Looper.getMainLooper());
 
     private ReviewSavedCardsView view;
