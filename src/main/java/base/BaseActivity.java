@@ -210,5 +210,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         activityCallbacks = null;
         keyboardShown = false;
     }
+    /**
+     * Loads what the screen shows; runs each time the screen comes to the front, so a list is
+     * fresh again after a screen opened from it (e.g. a card edited or deleted) closes.
+     */
+    protected void reloadData() {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        reloadData();
+    }
     // endregion
 }

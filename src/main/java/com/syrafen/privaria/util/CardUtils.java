@@ -1,46 +1,89 @@
 package com.syrafen.privaria.util;
 
 import com.privaria.bff.mobile.client.model.CreditCard;
-import com.syrafen.privaria.R;
+
+import payment.CardType;
+import util.CardNumberFormatter;
 
 /**
- * Payment card display helpers: the brand's icon and the masked number.
+ * The card form's rules (number, expiry, CVV, postal code, name) and the short forms of saved
+ * cards shown on the gift screens.
  */
 public final class CardUtils {
+
     private CardUtils() {
     }
 
-    /** The icon of a card brand (CreditCard.BRAND_*); unknown brands get the generic card. */
-    public static int getBrandIcon(String brand) {
-        if (CreditCard.BRAND_VISA.equals(brand)) {
-            return R.drawable.ic_card_visa;
-        } else if (CreditCard.BRAND_MASTERCARD.equals(brand)) {
-            return R.drawable.ic_card_mastercard;
-        } else if (CreditCard.BRAND_AMERICAN_EXPRESS.equals(brand)) {
-            return R.drawable.ic_card_amex;
-        } else if (CreditCard.BRAND_DISCOVER.equals(brand)) {
-            return R.drawable.ic_card_discover;
-        }
-        return R.drawable.ic_card_generic;
-    }
-
-    /** Shows only the last four digits: "4111111111111111" and "1111" both give "•••• 1111". */
-    public static String maskCardNumber(String number) {
-        if (number == null) {
-            return "";
-        }
-        String digits = number.replaceAll("\\D", "");
-        return "\u2022\u2022\u2022\u2022 " + digits.substring(Math.max(0, digits.length() - 4));
-    }
-
-    /** A card is expired after the last day of its expiry month; no expiry counts as valid. */
-    public static boolean isExpired(CreditCard.Expiry expiry) {
-        if (expiry == null) {
+    /**
+     * A number (spaces allowed) is valid when its brand is known, it has that brand's length (15
+     * digits for American Express, 16 for the others) and it passes the Luhn check.
+     */
+    public static boolean isValidNumber(String number) {
+        String digits = number == null ? "" : number.replace(" ", "");
+        CardType type = CardNumberFormatter.detectCardType(digits);
+        if (type == null || !digits.matches("\\d+")) {
             return false;
         }
-        java.util.Calendar now = java.util.Calendar.getInstance();
-        int year = expiry.getYear() < 100 ? 2000 + expiry.getYear() : expiry.getYear();
-        int thisYear = now.get(java.util.Calendar.YEAR);
-        return year < thisYear || (year == thisYear && expiry.getMonth() < now.get(java.util.Calendar.MONTH) + 1);
+        int length = type == CardType.AMERICAN_EXPRESS ? 15 : 16;
+        return digits.length() == length && passesLuhn(digits);
+    }
+
+    /** From the right, every second digit is doubled (less 9 above 9); the sum ends in 0. */
+    static boolean passesLuhn(String digits) {
+        int sum = 0;
+        boolean doubled = false;
+        for (int i = digits.length() - 1; i >= 0; i--) {
+            int d = digits.charAt(i) - '0';
+            if (doubled) {
+                d *= 2;
+                if (d > 9) {
+                    d -= 9;
+                }
+            }
+            sum += d;
+            doubled = !doubled;
+        }
+        return sum % 10 == 0;
+    }
+
+    /** "MM/YY" with a month 1-12 that is not over yet. */
+    public static boolean isValidExpiry(String text) {
+        CreditCard.Expiry expiry = CardNumberFormatter.parseExpiry(text);
+        return expiry != null && !CardNumberFormatter.isExpired(expiry);
+    }
+
+    /** Four digits for American Express, three for every other (or a not yet known) brand. */
+    public static boolean isValidCvv(String cvv, String number) {
+        int length = CardNumberFormatter.detectCardType(number) == CardType.AMERICAN_EXPRESS ? 4 : 3;
+        return cvv != null && cvv.matches("\\d{" + length + "}");
+    }
+
+    /** A five-digit US ZIP code. */
+    public static boolean isValidZip(String zip) {
+        return zip != null && zip.matches("\\d{5}");
+    }
+
+    public static boolean isValidName(String name) {
+        return name != null && !name.trim().isEmpty();
+    }
+
+    public static String formatLast4(String last4) {
+        return CardNumberFormatter.formatLastFourDigits(last4);
+    }
+
+    public static String maskDigits(String digits) {
+        return CardNumberFormatter.formatLastFourDigits(digits);
+    }
+
+    public static String maskCardNumber(String number) {
+        return CardNumberFormatter.formatLastFourDigits(number);
+    }
+
+    public static int getBrandIcon(String brand) {
+        return CardNumberFormatter.getBrandIcon(brand);
+    }
+
+    public static int getCardImageResId(String cardType) {
+        return CardNumberFormatter.getBrandIcon(cardType);
     }
 }

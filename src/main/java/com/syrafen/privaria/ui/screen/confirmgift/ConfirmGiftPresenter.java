@@ -1,5 +1,7 @@
 package com.syrafen.privaria.ui.screen.confirmgift;
 
+import util.CardNumberFormatter;
+
 import com.privaria.bff.mobile.client.model.CreateGiftRequest;
 import com.privaria.bff.mobile.client.model.CreditCard;
 import com.privaria.bff.mobile.client.model.GiftIdentity;
@@ -63,7 +65,7 @@ public class ConfirmGiftPresenter {
 
     public void onSendClicked() {
         GiftRecipient recipient = request.getRecipient();
-        if (CardUtils.isExpired(card.getExpiry())) {
+        if (CardNumberFormatter.isExpired(card.getExpiry())) {
             view.showExpiredCardError();
             return;
         }
