@@ -7,6 +7,7 @@ import availability.UnavailabilityReason;
 
 import callback.ResultCallbacks;
 
+import com.google.gson.annotations.SerializedName;
 import com.syrafen.privaria.analytics.AnalyticsEvent;
 import com.syrafen.privaria.app.App;
 import com.syrafen.privaria.config.AppConfig;
@@ -37,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import rf.n_2;
+import kotlin.Pair;
 
 import session.OrderSelections;
 import session.Persistence;
@@ -64,9 +65,9 @@ public class OrderAheadBag {
     private final int MAX_BAG_ITEM_QUANT = 20;
     private AppConfig config;
     private transient Persistence persistence;
-    @n7.c_2("itemCount")
+    @SerializedName("itemCount")
     private int itemCount;
-    @n7.c_2("lineItems")
+    @SerializedName("lineItems")
     private List<BagItem> items;
     private transient App app;
 
@@ -945,7 +946,7 @@ public class OrderAheadBag {
      * BagLimitException from applying offers again is ignored, and the bag is always saved at the
      * end.
      */
-    public void removeItem(BagItem item, FoodOffers offers, FoodMenu menu, ResultCallbacks.ItemCallback<n_2<BagItem, Boolean>> callback) {
+    public void removeItem(BagItem item, FoodOffers offers, FoodMenu menu, ResultCallbacks.ItemCallback<Pair<BagItem, Boolean>> callback) {
         if (this.items.remove(item)) {
             this.itemCount -= item.getCount();
             update();
@@ -1143,7 +1144,7 @@ public class OrderAheadBag {
      * fails its conditions. Returns what applyActiveDiscounts returns, which is null when
      * currentOffers is null.
      */
-    public List<Integer> updateOffers(FoodOffers currentOffers, FoodMenu menu, ResultCallbacks.ItemCallback<n_2<BagItem, Boolean>> callback) {
+    public List<Integer> updateOffers(FoodOffers currentOffers, FoodMenu menu, ResultCallbacks.ItemCallback<Pair<BagItem, Boolean>> callback) {
         for (int i  = 0; i <  this.items.size(); i++) {
             BagItem bagItemOffer = this.items.get(i);
             Offer autoDiscount = bagItemOffer.getFoodDiscount();
@@ -1170,7 +1171,7 @@ public class OrderAheadBag {
             }
 
             if(removedItem && callback!=null){
-                callback.onSuccess(new n_2<BagItem, Boolean>(bagItemOffer, true));
+                callback.onSuccess(new Pair<BagItem, Boolean>(bagItemOffer, true));
             }
         }
 
