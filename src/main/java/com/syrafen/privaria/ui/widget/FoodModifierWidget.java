@@ -22,7 +22,7 @@ import com.privaria.bff.mobile.client.model.FoodModifier;
 import com.privaria.bff.mobile.client.model.FoodModifierGroup;
 import com.privaria.bff.mobile.client.model.FoodModifierSection;
 
-import t2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Card for one modifier group. It shows a status badge, calories, a sliding error banner, a
@@ -98,13 +98,13 @@ public class FoodModifierWidget extends RelativeLayout {
     public void loadImage(String imageUrl) {
         // A null URL loads the placeholder resource instead of a remote image.
         if (imageUrl == null) {
-            Glide.with(getContext()).load(R.drawable.image_placeholder).h().into(productImage);
+            Glide.with(getContext()).load(R.drawable.image_placeholder).centerCrop().into(productImage);
         } else {
             Glide.with(getContext())
                     .load(imageUrl)
-                    .h()
-                    .X(R.drawable.image_placeholder)
-                    .g(j_2.c)
+                    .centerCrop()
+                    .placeholder(R.drawable.image_placeholder)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(productImage);
         }
     }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import wc.TabBarView;
-import wc.TabItem;
 
 public class FoodTabBar extends TabBarView {
 
@@ -16,7 +14,7 @@ public class FoodTabBar extends TabBarView {
     /**
      * Runs only when the base class accepts the position. It then marks the tab whose id matches
      * tabIds at that position and clears all the others. Each tab container must hold a TabItem as
-     * its first child.
+     * its first child (a TabItemView).
      */
     @Override
     public boolean selectTab(int position) {
@@ -25,7 +23,7 @@ public class FoodTabBar extends TabBarView {
             int selectedItemId = tabIds.get(position);
             for (int i = 0; i < tabContainers.size(); i++) {
                 FrameLayout frameLayout = (FrameLayout) tabContainers.get(i);
-                TabItem tabItem = (TabItem) frameLayout.getChildAt(0);
+                TabItemView tabItem = (TabItemView) frameLayout.getChildAt(0);
                 if (tabItem.getId() == selectedItemId) {
                     tabItem.setSelected(true);
                 } else {

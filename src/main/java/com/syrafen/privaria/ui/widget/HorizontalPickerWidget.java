@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syrafen.privaria.R;
 import com.privaria.bff.mobile.client.model.PickupTime;
 
-import dg.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -101,7 +101,7 @@ public final class HorizontalPickerWidget extends LinearLayout {
 
             @Override
             public boolean isItemSelected(PickerItem<PickupTime> item) {
-                return Checks.areEqual(item, HorizontalPickerWidget.this.selectedItem);
+                return Intrinsics.areEqual(item, HorizontalPickerWidget.this.selectedItem);
             }
         });
         // Orientation 0 is horizontal, and the order is not reversed.

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
-import j8.RStyleable;
+import com.syrafen.privaria.R;
 
 public class LoadingImage extends AppCompatImageView {
 
@@ -32,7 +32,7 @@ public class LoadingImage extends AppCompatImageView {
             drawable.start();
 
             if (attrs != null) {
-                TypedArray typedArray = getContext().obtainStyledAttributes(attrs, RStyleable.LoadingImage);
+                TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.LoadingImage);
                 // Index 0 is a color resource. -1 means the attribute is absent, and
                 // setColorByResource then keeps the default color.
                 setColorByResource(typedArray.getResourceId(0, -1));

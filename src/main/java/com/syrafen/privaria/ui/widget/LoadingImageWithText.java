@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.syrafen.privaria.R;
 
-import j8.RStyleable;
+
 
 public class LoadingImageWithText extends LinearLayout {
     private final String tag = getClass().getSimpleName();
@@ -30,7 +30,7 @@ public class LoadingImageWithText extends LinearLayout {
         loadingImage = findViewById(R.id.loading_image);
         titleView = findViewById(R.id.loading_image_text_title);
 
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, RStyleable.LoadingImageWithText);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.LoadingImageWithText);
         // Index 1 is the text resource, 2 the text color and 0 the spinner color. -1 marks an
         // absent attribute, and the setters leave those untouched.
         setText(typedArray.getResourceId(1, -1));

@@ -15,10 +15,10 @@ import com.privaria.bff.mobile.client.model.FoodItemSize;
 
 import java.util.Locale;
 
-import wc.DrinkSizeView;
-import wc.QuantitySizeView;
-import wc.SizeWidget;
-import wc.TextSizeView;
+import widgets.DrinkSizeView;
+import widgets.QuantitySizeView;
+import widgets.SizeWidget;
+import widgets.TextSizeView;
 
 /**
  * Vertical list of size widgets pinned to the bottom. It toggles between expanded, where every

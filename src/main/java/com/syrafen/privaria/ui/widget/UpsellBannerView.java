@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.syrafen.privaria.R;
 
-import t2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class UpsellBannerView extends FrameLayout {
 
@@ -41,10 +41,10 @@ public class UpsellBannerView extends FrameLayout {
   }
 
   public void setIcon(String url) {
-    Glide.u(getContext())
-            .q(url)
-            .g(j_2.a)
-            .F0(iconView);
+    Glide.with(getContext())
+            .load(url)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .into(iconView);
   }
 
   public void setOnBannerClickListener(OnClickListener listener) {

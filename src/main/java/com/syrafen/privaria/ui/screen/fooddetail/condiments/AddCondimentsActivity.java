@@ -14,6 +14,8 @@ import com.privaria.bff.mobile.client.model.FoodItem;
 
 import java.util.Map;
 
+import javax.inject.Inject;
+
 import base.BaseActivity;
 
 import addcondiments.AddCondimentsView;
@@ -29,8 +31,10 @@ public class AddCondimentsActivity
 
     private SonicButtonView addButton;
 
+    @Inject
     AddCondimentsPresenter presenter;
 
+    @Inject
     CondimentsAdapter adapter;
 
     @Override
