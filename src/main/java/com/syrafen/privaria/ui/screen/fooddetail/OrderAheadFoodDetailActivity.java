@@ -51,10 +51,10 @@ import availability.NotServingMessage;
 import base.BaseActivity;
 import condiments.CondimentsView;
 import detail.OrderAheadFoodDetailView;
-import detail.SaucesComponent;
+import injection.SaucesComponent;
 import drawables.CircleBackgroundDrawable;
-import images.ImageUrlBuilder;
-import modifiers.ModifierSectionView;
+import shared.mobile.app.images.ImageUrlBuilder;
+import core.common.app.ui.element.modifier.ModifierSectionView;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -63,14 +63,14 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import utils.Logger;
-import utils.ScreenUtils;
-import utils.SectionTitleFormatter;
+import com.syrafen.privaria.util.Logger;
+import com.syrafen.privaria.util.ScreenUtils;
+import util.SectionTitleFormatter;
 import utils.ViewAnimations;
 
 import widgets.DrinkSizeView;
-import widgets.TabBarView;
-import widgets.TabItem;
+import com.syrafen.privaria.ui.widget.TabBarView;
+import com.syrafen.privaria.ui.widget.TabItemView;
 
 public class OrderAheadFoodDetailActivity extends BaseActivity implements OrderAheadFoodDetailView {
 
@@ -294,7 +294,7 @@ public class OrderAheadFoodDetailActivity extends BaseActivity implements OrderA
     public void addModifierSection(FoodModifierSection section, boolean isFoodItemComingSoon, FoodItem foodItem) {
         ModifierSectionView sectionView = new ModifierSectionView(this);
         modifierRegistry.injectSection(sectionView);
-        sectionView.bind(splitFlag, foodItem);
+        sectionView.setup(splitFlag, foodItem);
         sectionView.getPresenter().setSection(section);
         sectionView.setComingSoon(isFoodItemComingSoon);
 
@@ -305,7 +305,7 @@ public class OrderAheadFoodDetailActivity extends BaseActivity implements OrderA
         // Post-increment: the tab index equals this view's index in sectionViews, which
         // onTabClicked and updateScrollToolbar rely on. Views and tabs must be added in the same
         // order.
-        TabItem item = new TabItem(this, sectionCount++);
+        TabItemView item = new TabItemView(this, sectionCount++);
         item.setName(title);
         tabs.addTab(item);
     }
@@ -365,7 +365,7 @@ public class OrderAheadFoodDetailActivity extends BaseActivity implements OrderA
         String title = getString(R.string.order_ahead_food_detail_condiments);
         // Uses the current count as the index, then increments below. This keeps the
         // tab-to-section mapping in step with sectionViews.
-        TabItem item = new TabItem(this, sectionCount);
+        TabItemView item = new TabItemView(this, sectionCount);
         item.setName(title);
         tabs.addTab(item);
 
@@ -436,8 +436,8 @@ public class OrderAheadFoodDetailActivity extends BaseActivity implements OrderA
 
         // Both quantity buttons receive one tinted drawable instance in baseColor.
         Drawable unwrappedDrawable = ContextCompat.getDrawable(this, R.drawable.circle_black);
-        Drawable wrappedDrawable = DrawableCompat.r(unwrappedDrawable);
-        DrawableCompat.n(wrappedDrawable, baseColor);
+        Drawable wrappedDrawable = DrawableCompat.wrap(unwrappedDrawable);
+        DrawableCompat.setTint(wrappedDrawable, baseColor);
 
         incrementButton.setBackground(wrappedDrawable);
         decrementButton.setBackground(wrappedDrawable);
@@ -517,8 +517,8 @@ public class OrderAheadFoodDetailActivity extends BaseActivity implements OrderA
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        modifierRegistry = getAppComponent().getSaucesComponent();
-        getAppComponent().getSaucesComponent().inject(this);
+        modifierRegistry = getApp().getAppComponent().getActivityComponent();
+        getApp().getAppComponent().getActivityComponent().inject(this);
         observeState();
         super.onCreate(savedInstanceState);
 
@@ -562,7 +562,7 @@ public class OrderAheadFoodDetailActivity extends BaseActivity implements OrderA
         );
 
         comboButton = (Button) findViewById(R.id.order_ahead_food_detail_button_combo);
-        comboButton.setBackground(new CircleBackgroundDrawable(getApplicationContext(), R.color.red_burgers));
+        comboButton.setBackground(new CircleBackgroundDrawable(getApplicationContext(), ContextCompat.getColor(getApplicationContext(), R.color.red_burgers)));
 
         // Defaults to true when the extra is absent, which is the case for startWithItem.
         orderEnabled = getIntent().getBooleanExtra("extra_order_enabled", true);
@@ -652,7 +652,7 @@ public class OrderAheadFoodDetailActivity extends BaseActivity implements OrderA
             Logger.debug(tag, "Order ahead food detail image: " + foodImageUrl);
             Glide.with(this)
                     .load(foodImageUrl)
-                    .H0(
+                    .listener(
                             new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(
@@ -769,7 +769,7 @@ public class OrderAheadFoodDetailActivity extends BaseActivity implements OrderA
     private void setupSizeSelector() {
         sizeSelector.setListener(new SizeSelector.SizeSelectionListener() {
             @Override
-            public void onSelectionCleared() {
+            public void onExpanding() {
                 strawView.reverseAnimation();
                 strawView.setVisibility(View.GONE);
             }
@@ -1035,7 +1035,7 @@ public class OrderAheadFoodDetailActivity extends BaseActivity implements OrderA
 
     @Override
     public void openSaucesPrompt(String url, String title, int selectedSauces, boolean editItem) {
-        FoodDetailSaucesPromptActivity.open(this, url, title, selectedSauces, editItem);
+        FoodDetailSaucesPromptActivity.startPrompt(this, url, title, selectedSauces, editItem);
     }
 
     @Override

@@ -22,7 +22,9 @@ import nutrition.NutritionItemAdapter;
 import nutrition.NutritionItem;
 import nutrition.FoodNutritionView;
 import base.BaseActivity;
-import utils.ActivityUtils;
+import util.ActivityUtils;
+
+import javax.inject.Inject;
 
 /**
  * Nutrition screen for one food item: a three-column grid of variants above a list of nutrition
@@ -30,6 +32,7 @@ import utils.ActivityUtils;
  */
 public class OrderAheadFoodNutritionActivity extends BaseActivity implements FoodNutritionView {
 
+    @Inject
     FoodNutritionPresenter presenter;
 
     private TextView legalText;

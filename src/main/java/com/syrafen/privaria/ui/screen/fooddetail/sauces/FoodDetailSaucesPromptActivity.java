@@ -14,13 +14,15 @@ import com.syrafen.privaria.ui.widget.SonicButtonView;
 import com.privaria.bff.mobile.client.model.FoodItem;
 import com.privaria.bff.mobile.client.model.FoodModifierSection;
 
-import modifiersection.ModifierSectionView;
+import core.common.app.ui.element.modifier.ModifierSectionView;
 
 import base.BaseActivity;
 
 import saucesprompt.SaucesPromptView;
 import saucesprompt.SaucesPromptPresenter;
 import injection.SaucesComponent;
+
+import javax.inject.Inject;
 
 /**
  * Sauce prompt. The add button text switches between adding with and without sauce as selections
@@ -46,6 +48,7 @@ public class FoodDetailSaucesPromptActivity
 
     private boolean newItemIndicatorEnabled = false;
 
+    @Inject
     SaucesPromptPresenter presenter;
 
     public static void startPrompt(
@@ -96,9 +99,9 @@ public class FoodDetailSaucesPromptActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Kept so each section view can be bound in addSection.
-        saucesComponent = getAppComponent().getSaucesComponent();
+        saucesComponent = getApp().getAppComponent().getActivityComponent();
 
-        getAppComponent().getSaucesComponent().inject(this);
+        getApp().getAppComponent().getActivityComponent().inject(this);
 
         super.onCreate(savedInstanceState);
 

@@ -1,0 +1,26 @@
+package util;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.syrafen.privaria.util.Logger;
+
+/**
+ * Opening things outside the app.
+ */
+public final class ActivityUtils {
+    private ActivityUtils() {
+    }
+
+    /** Opens the page in the device's browser; nothing happens when no app can show it. */
+    public static void openUrl(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.warn("ActivityUtils", "no app opens " + url);
+        }
+    }
+}
