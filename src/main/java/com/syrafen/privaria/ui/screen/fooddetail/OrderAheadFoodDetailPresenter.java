@@ -27,6 +27,7 @@ import com.syrafen.privaria.app.bag.BagItemPersistence;
 import com.syrafen.privaria.app.bag.OrderAheadBag;
 import com.syrafen.privaria.app.di.ModifierDependencies;
 import com.syrafen.privaria.config.AppConfig;
+import com.syrafen.privaria.ui.screen.fooddetail.combos.ComboProgress;
 import com.syrafen.privaria.ui.screen.fooddetail.condiments.CondimentsAdapter;
 import com.syrafen.privaria.util.Logger;
 
@@ -34,7 +35,6 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Currency;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -485,28 +485,25 @@ public class OrderAheadFoodDetailPresenter implements CondimentsAdapter.Presente
     }
 
     /**
-     * Keeps this item as the entree of its combo (through the bag item persistence) and opens the
-     * combo's next step.
+     * Starts this item's combo with the item as its entree (kept through the bag item persistence)
+     * and opens the combo's next step.
      */
     private void startCombo() {
         FoodItem combo = comboItem();
         if (combo == null) {
             return;
         }
+        bagItemPersistence.clear();
+        BagItem progress = ComboProgress.load(bagItemPersistence, combo);
         FoodComboCategory entree = combo.getComboCategoryEntree();
-        int entreeStep = entree != null ? entree.getStep() : 1;
-        BagItem entreeLine = buildBagItem();
-        entreeLine.setCategory(entree);
-        Map<Integer, BagItem> components = new LinkedHashMap<>();
-        components.put(entreeStep, entreeLine);
-        BagItem comboLine = new BagItem.Builder()
-                .setParentId(combo.getId()).setId(combo.getId()).setPlu(combo.getPlu()).setName(combo.getName())
-                .setAveragePrice(combo.getAveragePrice()).setImage(combo.getListImage())
-                .setCloudinaryImage(combo.getCloudinaryListImage()).setCount2(1)
-                .setEntreeClass(FoodItem.TYPE_COMBO).setComboBagItems2(components).build();
-        comboLine.setBagItemPersistence(bagItemPersistence);
-        comboLine.saveBagItem();
-        view.openComboSelect(combo.getId(), selectedSize != null ? selectedSize.getSize() : null, entreeStep + 1, editItem);
+        int entreeStep = entree != null ? entree.getStep() : 0;
+        if (entree != null) {
+            ComboProgress.put(progress, entree, foodItem, selectedSize, modifiers.getCustomisations());
+        } else {
+            progress.saveBagItem();
+        }
+        view.openComboSelect(combo.getId(), selectedSize != null ? selectedSize.getSize() : null,
+                ComboProgress.nextStep(combo, entreeStep), editItem);
     }
 
     public void onFinish() {

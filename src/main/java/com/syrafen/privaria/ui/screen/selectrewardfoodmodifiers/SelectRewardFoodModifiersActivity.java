@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.dynatrace.android.callback.Callback;
 import com.syrafen.privaria.R;
+import com.syrafen.privaria.app.di.ActivityComponent;
+import com.syrafen.privaria.app.di.AppComponent;
 import com.syrafen.privaria.app.di.ModifierDependencies;
 import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 import com.syrafen.privaria.ui.widget.TabBarView;
@@ -280,4 +282,47 @@ public class SelectRewardFoodModifiersActivity extends BaseActivity implements S
         super.onStop();
     }
 
+    /**
+     * Builds this screen's ModifiersComponent through the app's ActivityComponent, which injects
+     * the screen and its section views; the sections share the app's ModifierDependencies, so the
+     * module given to the builder is not needed.
+     */
+    static final class ModifiersInjector implements ModifiersComponent {
+        private final ActivityComponent component;
+
+        private ModifiersInjector(ActivityComponent component) {
+            this.component = component;
+        }
+
+        static Builder builder() {
+            return new Builder();
+        }
+
+        static final class Builder {
+            private AppComponent appComponent;
+
+            Builder appComponent(AppComponent appComponent) {
+                this.appComponent = appComponent;
+                return this;
+            }
+
+            Builder module(ModuleProvider module) {
+                return this;
+            }
+
+            ModifiersComponent build() {
+                return new ModifiersInjector(appComponent.getActivityComponent());
+            }
+        }
+
+        @Override
+        public void injectActivity(SelectRewardFoodModifiersActivity activity) {
+            component.inject(activity);
+        }
+
+        @Override
+        public void injectSection(ModifierSectionView view) {
+            component.injectSection(view);
+        }
+    }
 }

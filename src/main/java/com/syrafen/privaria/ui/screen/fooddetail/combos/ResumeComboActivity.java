@@ -40,11 +40,11 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import logging.Logger;
+import com.syrafen.privaria.util.Logger;
 
 import base.BaseActivity;
 
-import imageurl.ImageUrlBuilder;
+import shared.mobile.app.images.ImageUrlBuilder;
 
 public class ResumeComboActivity extends BaseActivity implements ResumeComboView {
     @Inject
@@ -177,7 +177,7 @@ public class ResumeComboActivity extends BaseActivity implements ResumeComboView
 
     @Override
     public void openDashboard() {
-        modal = "MODAL";
+        transitionType = "MODAL";
         DashboardActivity.startDefault(ResumeComboActivity.this);
     }
 
@@ -278,16 +278,16 @@ public class ResumeComboActivity extends BaseActivity implements ResumeComboView
     public void loadFoodImage(FoodItem foodItem) {
         // Width and height are in px and are zero before layout, hence the wait for
         // onFoodImageLaidOut.
-        String url = imageUrlBuilder.buildImageUrl(foodItem, foodImage.getWidth(), foodImage.getHeight());
+        String url = imageUrlBuilder.buildUrl(foodItem, foodImage.getWidth(), foodImage.getHeight());
         if (url != null) {
             foodImage.setVisibility(View.VISIBLE);
-            Logger.debug(logTag, "Order ahead food detail image: " + url);
-            Glide.w(ResumeComboActivity.this)
-                    .q(url)
-                    .H0(new RequestListener<Drawable>() {
+            Logger.debug(tag, "Order ahead food detail image: " + url);
+            Glide.with(ResumeComboActivity.this)
+                    .load(url)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            Logger.error(logTag, "Error loading food item image: " + e.getMessage());
+                            Logger.error(tag, "Error loading food item image: " + e.getMessage());
                             presenter.onFoodImageError();
                             // Returning false leaves Glide's own failure handling for the target
                             // in place.
@@ -300,7 +300,7 @@ public class ResumeComboActivity extends BaseActivity implements ResumeComboView
                             // Returning false lets Glide still set the drawable on foodImage.
                             return false;
                         }
-                    }).F0(foodImage);
+                    }).into(foodImage);
         } else {
             // Without a URL only the loading indicator is hidden; foodImage visibility is left
             // unchanged.
@@ -342,7 +342,7 @@ public class ResumeComboActivity extends BaseActivity implements ResumeComboView
     @Override
     public void openFoodDetail(BagItem bagItem,FoodItem foodItem, String selectedComboCode, boolean isUpdateMode, String itemCode, String[] comboItemIds) {
         // itemIndex comes from the intent and is -1 when none was given.
-        OrderAheadFoodDetailActivity.start(this, bagItem, foodItem, itemCode, selectedComboCode, isUpdateMode, comboItemIds, true, false, itemIndex,false);
+        OrderAheadFoodDetailActivity.startForResult(this, bagItem, foodItem, itemCode, selectedComboCode, isUpdateMode, comboItemIds, true, false, itemIndex,false);
     }
 
     @Override

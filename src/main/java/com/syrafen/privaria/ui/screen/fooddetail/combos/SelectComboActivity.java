@@ -44,11 +44,11 @@ import base.BaseActivity;
 import dagger.Module;
 import dagger.Provides;
 import databinding.ErrorStateBinding;
-import di.ActivityComponent;
-import widget.DrinkSizeView;
-import widget.TabBarView;
-import widget.TabItem;
-import util.ScreenUtils;
+import com.syrafen.privaria.app.di.ActivityComponent;
+import widgets.DrinkSizeView;
+import com.syrafen.privaria.ui.widget.TabBarView;
+import com.syrafen.privaria.ui.widget.TabItemView;
+import com.syrafen.privaria.util.ScreenUtils;
 
 public class SelectComboActivity extends BaseActivity implements SelectComboView {
     /**
@@ -127,12 +127,12 @@ public class SelectComboActivity extends BaseActivity implements SelectComboView
 
     @Override
     public void openCustomize(FoodItem item, Offer offer, String category) {
-        CustomizeFoodItemModifiersActivity.start(this, item, offer, category);
+        CustomizeFoodItemModifiersActivity.startWithItem(this, item, offer, category);
     }
 
     @Override
     public void openCustomizeWithItem(String items, String orderId, String date, String category, int position, boolean isEdit, int bagItemIndex, boolean isGroupOrder) {
-        CustomizeFoodItemModifiersActivity.startForEdit(this, items, orderId, date, category, position, isEdit, bagItemIndex, isGroupOrder);
+        CustomizeFoodItemModifiersActivity.startForResult(this, items, orderId, date, category, position, isEdit, bagItemIndex, isGroupOrder);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class SelectComboActivity extends BaseActivity implements SelectComboView
     @Override
     public void showSizes(FoodItemSize[] foodItemSizes) {
         sizeSelector.setListener(null);
-        sizeSelector.clearSizes();
+        sizeSelector.clear();
         sizeSelector.addSizes(foodItemSizes);
         // Runs once, on the first layout pass after the new sizes are added, and then unregisters
         // itself.
@@ -297,7 +297,7 @@ public class SelectComboActivity extends BaseActivity implements SelectComboView
                 itemContainer.getPaddingRight(), itemContainer.getPaddingBottom());
 
         // add tab
-        TabItem tab = new TabItem(this, sectionItems.size() - 1);
+        TabItemView tab = new TabItemView(this, sectionItems.size() - 1);
         tab.setName(elementId);
         tabBar.addTab(tab);
     }
@@ -327,7 +327,7 @@ public class SelectComboActivity extends BaseActivity implements SelectComboView
             setResult(111, intent);
             finish();
         } else {
-            ResumeComboActivity.start(this, false, editIt);
+            ResumeComboActivity.startEdit(this, false, editIt);
         }
     }
 
@@ -372,7 +372,7 @@ public class SelectComboActivity extends BaseActivity implements SelectComboView
         // base-class callbacks.
         DaggerSelectComboActivity_Component
                 .factory()
-                .create(getApp().getActivityComponent()).inject(this);
+                .create(getApp().getAppComponent().getActivityComponent()).inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_combo);
         transitionType = "PUSH";
@@ -442,7 +442,7 @@ public class SelectComboActivity extends BaseActivity implements SelectComboView
         root.setBackground(navBarGradient);
         // topInset is used in every vertical target in this class, so controls parked before this
         // runs use its previous value.
-        topInset = insets.i();
+        topInset = insets.getSystemWindowInsetTop();
         return insets;
     }
 
@@ -563,7 +563,7 @@ public class SelectComboActivity extends BaseActivity implements SelectComboView
         // The same params object is set again to force a new layout with the new minimum height.
         strawView.setLayoutParams(layoutParams);
         strawView.requestLayout();
-        strawView.playAnimation();
+        strawView.start();
     }
 
     /**
@@ -588,11 +588,11 @@ public class SelectComboActivity extends BaseActivity implements SelectComboView
         presenter.onNextClicked();
     }
 
-    @com.syrafen.privaria.ui.screen.fooddetail.combos.Component(dependencies = ActivityComponent.class, modules = ActivityModule.class)
+    @dagger.Component(dependencies = ActivityComponent.class, modules = ActivityModule.class)
     interface Component {
         void inject(SelectComboActivity activity);
 
-        @com.syrafen.privaria.ui.screen.fooddetail.combos.Component.Factory
+        @dagger.Component.Factory
         interface Factory {
             Component create(ActivityComponent activityComponent);
         }

@@ -24,7 +24,7 @@ import com.privaria.bff.mobile.client.model.FoodModifier;
 import com.privaria.bff.mobile.client.model.FoodModifierSection;
 import com.privaria.bff.mobile.client.model.Offer;
 
-import modifiersection.ModifierSectionView;
+import core.common.app.ui.element.modifier.ModifierSectionView;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -36,12 +36,14 @@ import cart.CartModel;
 
 import customizemodifiers.CustomizeModifiersView;
 
-import di.ActivityComponent;
+import com.syrafen.privaria.app.di.ActivityComponent;
 
-import tabbar.TabBarView;
-import tabbar.TabItem;
+import com.syrafen.privaria.ui.widget.TabBarView;
+import com.syrafen.privaria.ui.widget.TabItemView;
 
-import formatting.SectionTitleFormatter;
+import util.SectionTitleFormatter;
+
+import javax.inject.Inject;
 
 /**
  * Modifier customization screen where each modifier section is paired with a tab. A tab's index is
@@ -77,6 +79,7 @@ public class CustomizeFoodItemModifiersActivity
 
     private boolean newItemIndicatorEnabled = false;
 
+    @Inject
     CustomizeModifiersPresenter presenter;
 
     /**
@@ -212,7 +215,7 @@ public class CustomizeFoodItemModifiersActivity
         final String sectionTitle = SectionTitleFormatter.format(this, section);
 
         // The index is taken after the add, so the third section added gets tab 2.
-        final TabItem tabItem = new TabItem(this, sectionViews.size() - 1);
+        final TabItemView tabItem = new TabItemView(this, sectionViews.size() - 1);
         tabItem.setName(sectionTitle);
         tabBar.addTab(tabItem);
     }
@@ -257,7 +260,7 @@ public class CustomizeFoodItemModifiersActivity
 
         // Injection runs before super.onCreate so presenter is already set when the base class
         // runs.
-        sectionBinder = CustomizeComponent.factory().create(getAppComponent().getActivityComponent());
+        sectionBinder = CustomizeComponent.factory().create(getApp().getAppComponent().getActivityComponent());
 
         sectionBinder.inject(this);
 
@@ -344,7 +347,7 @@ public class CustomizeFoodItemModifiersActivity
             setResult(111, intent);
             finish();
         } else {
-            ResumeComboActivity.start(this, false, isNavigateToBundle);
+            ResumeComboActivity.startEdit(this, false, isNavigateToBundle);
         }
     }
 
@@ -369,7 +372,7 @@ public class CustomizeFoodItemModifiersActivity
     @Override
     public void setModifiers(Collection<FoodModifier> modifiers) {
         // Only the most recently added section receives these modifiers.
-        sectionView.getPresenter().setModifiers(modifiers);
+        sectionView.getPresenter().setSelectedModifiers(modifiers);
     }
 
     @Override
@@ -389,6 +392,32 @@ public class CustomizeFoodItemModifiersActivity
 
         interface Factory {
             SectionBinder create(ActivityComponent component);
+        }
+    }
+
+    /**
+     * The SectionBinder of this screen: the app's ActivityComponent injects the screen and its
+     * section views.
+     */
+    static final class CustomizeComponent implements SectionBinder {
+        private final ActivityComponent component;
+
+        private CustomizeComponent(ActivityComponent component) {
+            this.component = component;
+        }
+
+        static SectionBinder.Factory factory() {
+            return CustomizeComponent::new;
+        }
+
+        @Override
+        public void inject(CustomizeFoodItemModifiersActivity activity) {
+            component.inject(activity);
+        }
+
+        @Override
+        public void bind(ModifierSectionView view) {
+            component.injectSection(view);
         }
     }
 }
