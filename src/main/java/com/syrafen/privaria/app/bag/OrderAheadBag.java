@@ -1053,7 +1053,7 @@ public class OrderAheadBag {
             // assigned.
             reset();
             this.items = list;
-            this.itemCount = items.size();
+            this.itemCount = items.stream().mapToInt(BagItem::getCount).sum();
             applyActiveDiscounts(offers, orderSelections.getStore(), menu);
             for (BagItem item : this.items) {
                 removeDiscountAndModifiersWithError(item, pluList);

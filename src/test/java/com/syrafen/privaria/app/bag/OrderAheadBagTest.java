@@ -217,4 +217,25 @@ public class OrderAheadBagTest {
         assertTrue(bag.getItems().isEmpty());
         assertNotNull(bag.getMenuCondimentLimit());
     }
+
+    @Test
+    public void linesGoByPluOrByItemAndLapsedOffersAreDropped() throws Exception {
+        Offer lapsed = offer("2001", "1101", null, new Offer.Builder().withPromocode("OLD")
+                .withExpirationDate(new java.util.Date(System.currentTimeMillis() - 86_400_000L)));
+        BagItem burger = line("2001", 2);
+        burger.setPromoCode(lapsed);
+        bag.addItem(burger, menu);
+        bag.addItem(line("4001", 1), menu);
+        List<BagItem> dropped = new ArrayList<>();
+
+        bag.updateOffers(null, menu, pair -> dropped.add(pair.getFirst()));
+
+        assertEquals(Collections.singletonList(burger), dropped);
+        assertNull(burger.getPromoCode());
+
+        bag.removeItemsByPlu(Collections.singletonList("3101"), null, menu);
+        assertEquals(1, bag.getItems().size());
+        bag.removeItem(burger, null, menu, null);
+        assertTrue(bag.isEmpty());
+    }
 }

@@ -24,9 +24,13 @@ import com.syrafen.privaria.ui.widget.quantityselector.QuantitySelectorWidget;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.privaria.bff.mobile.client.model.PickupTime;
+import com.syrafen.privaria.ui.screen.fooddetail.condiments.AddCondimentsActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -141,5 +145,44 @@ public class MenuWidgetsTest {
         section.setComingSoon(true);
         card.performClick();
         assertSame(onions.getDefaultModifier(), choices.getChosen(onions));
+    }
+
+    @Test
+    public void horizontalPickerReportsAChangeOnlyForAnotherItem() {
+        AddCondimentsActivity host = Robolectric.buildActivity(AddCondimentsActivity.class).setup().get();
+        HorizontalPickerWidget picker = new HorizontalPickerWidget(host, null);
+        List<String> events = new ArrayList<>();
+        picker.setListener(new HorizontalPickerWidget.PickerListener() {
+            @Override
+            public void onItemChanged(HorizontalPickerWidget.PickerItem<PickupTime> pickerItem) {
+                events.add("changed " + pickerItem.getLabel());
+            }
+
+            @Override
+            public void onItemClicked(HorizontalPickerWidget.PickerItem<PickupTime> pickerItem) {
+                events.add("clicked " + pickerItem.getLabel());
+            }
+        });
+        List<HorizontalPickerWidget.PickerItem<PickupTime>> times = List.of(time("ASAP"), time("12:30"));
+        picker.setList(times);
+
+        picker.select(1, times.get(1));
+        picker.select(1, times.get(1));
+
+        assertEquals(List.of("changed 12:30", "clicked 12:30", "clicked 12:30"), events);
+    }
+
+    private static HorizontalPickerWidget.PickerItem<PickupTime> time(String label) {
+        return new HorizontalPickerWidget.PickerItem<PickupTime>() {
+            @Override
+            public PickupTime getValue() {
+                return null;
+            }
+
+            @Override
+            public String getLabel() {
+                return label;
+            }
+        };
     }
 }
