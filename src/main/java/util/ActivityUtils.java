@@ -1,26 +1,28 @@
 package util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import com.syrafen.privaria.util.Logger;
+
 /**
- * Opening places outside the app: web pages and the app's system settings.
+ * Opening things outside the app.
  */
 public final class ActivityUtils {
-
     private ActivityUtils() {
     }
 
-    /** Opens the page in the browser; may be called with the application context. */
+    /** Opens the page in the device's browser; nothing happens when no app can show it. */
     public static void openUrl(Context context, String url) {
-        if (url == null || url.isEmpty()) {
-            return;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.warn("ActivityUtils", "no app opens " + url);
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
     }
 
     /** The system screen of this app's details, where permissions are granted. */

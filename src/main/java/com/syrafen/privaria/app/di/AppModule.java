@@ -9,6 +9,9 @@ import com.privaria.bff.mobile.client.service.RetrofitBffService;
 import com.syrafen.payeezymodule.PayeezyClient;
 import com.syrafen.payeezymodule.RetrofitPayeezyClient;
 import com.syrafen.privaria.R;
+import com.syrafen.privaria.app.App;
+import com.syrafen.privaria.app.bag.OrderAheadBag;
+import com.syrafen.privaria.config.AppConfig;
 
 import javax.inject.Singleton;
 
@@ -17,6 +20,8 @@ import dagger.Provides;
 import provider.DeviceInfoProvider;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import session.OrderSelections;
+import session.Persistence;
 
 /**
  * The backend client and the other shared services. The backend's address is the bff_base_url
@@ -52,5 +57,18 @@ public class AppModule {
                 new DeviceInfoProvider(apiService),
                 System.getProperty("privaria.payeezyUrl", context.getString(R.string.payeezy_base_url)));
         return client;
+    }
+
+    /** The order-ahead bag, as saved before the last restart, joined to the shared services. */
+    @Provides
+    @Singleton
+    static OrderAheadBag provideOrderAheadBag(Context context, Persistence persistence, AppConfig config,
+                                              OrderSelections orderSelections) {
+        OrderAheadBag bag = persistence.loadBag();
+        bag.setPersistence(persistence);
+        bag.setConfig(config);
+        bag.setApp((App) context.getApplicationContext());
+        bag.setCurrentOrderSelections(orderSelections);
+        return bag;
     }
 }
