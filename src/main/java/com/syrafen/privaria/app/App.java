@@ -7,8 +7,14 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.app.di.AppComponent;
 import com.syrafen.privaria.app.di.DaggerAppComponent;
+import com.syrafen.privaria.config.AppConfig;
+import com.syrafen.privaria.config.InvalidConfigException;
+import com.syrafen.privaria.util.Logger;
+
+import java.util.Map;
 
 
 
@@ -23,6 +29,40 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         appComponent = DaggerAppComponent.factory().create(this);
+        loadRemoteConfig();
+    }
+
+    /**
+     * Asks the backend for the remote config and copies it into the shared AppConfig; until it
+     * arrives, and when it can't be had or is invalid, the bundled config stays in use.
+     */
+    private void loadRemoteConfig() {
+        final AppConfig config = appComponent.getAppConfig();
+        appComponent.getBffService().getConfig2(new BffService.ResultCallback<Map<String, Object>>() {
+            @Override
+            public void onResult(Map<String, Object> result) {
+                try {
+                    config.update(new AppConfig(result));
+                } catch (InvalidConfigException e) {
+                    Logger.warn("App", "remote config rejected: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onContractError(BffService.Contract.ContractException error) {
+                Logger.warn("App", "remote config rejected: " + error.getMessage());
+            }
+
+            @Override
+            public void onNetworkError() {
+                Logger.warn("App", "remote config unreachable");
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                Logger.warn("App", "remote config failed: " + error);
+            }
+        });
     }
 
     public AppComponent getAppComponent() {

@@ -5,21 +5,23 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.request.RequestOptions;
 
-import glidemodule.AppGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
-import decode.DecodeFormat;
+import com.bumptech.glide.load.DecodeFormat;
 
-import okhttp.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import util.OkHttpSetup;
 
+@GlideModule
 public class SonicGlideModule extends AppGlideModule {
 
     /**
@@ -28,7 +30,7 @@ public class SonicGlideModule extends AppGlideModule {
      */
     private static RequestOptions createRequestOptions() {
         return new RequestOptions()
-                .d()
+                .disallowHardwareConfig()
                 .format(DecodeFormat.PREFER_ARGB_8888);
     }
 
@@ -43,10 +45,10 @@ public class SonicGlideModule extends AppGlideModule {
         // configure put on the same builder calls.
         final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         OkHttpSetup.configure(clientBuilder);
-        clientBuilder.M(30, TimeUnit.SECONDS);
-        clientBuilder.Z(30, TimeUnit.SECONDS);
-        clientBuilder.e(30, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(30, TimeUnit.SECONDS);
         // Load GlideUrl images through OkHttp
-        registry.r(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(clientBuilder.build()));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(clientBuilder.build()));
     }
 }

@@ -3,14 +3,16 @@ package com.syrafen.privaria.split;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
 import parcelers.TreatmentValueParceler;
 
 /**
- * All 17 fields appear in the constructor, equals, hashCode, toString, writeToParcel and
- * createFromParcel, so a new field must be added to each.
+ * All 18 fields appear in the constructor, equals, hashCode, toString, writeToParcel and
+ * createFromParcel, so a new field must be added to each. experiments holds the treatments of the
+ * screens' A/B splits by split name.
  */
 public final class SplitTreatment implements Parcelable {
 
@@ -36,6 +38,8 @@ public final class SplitTreatment implements Parcelable {
 
     private TreatmentValue drinkCarrierPrompt;
     private final TreatmentValue pricingCopy;
+
+    private final Map<String, TreatmentValue> experiments;
 
     // Reads the "amount" entry of the exact reload limit treatment
     public final Integer getExactReloadLimit() {
@@ -83,7 +87,8 @@ public final class SplitTreatment implements Parcelable {
                           TreatmentValue confirmLocationModalEnabled, TreatmentValue drinkCarrierPrompt,
                           boolean isTeacherSignupEnabled, boolean isTeacherProfileEnabled, boolean isDayPartingEnabled,
                           boolean isItemAvailabilityAtStoreEnabled, TreatmentValue pricingCopy, boolean changeEmailDisabled,
-                          boolean changeBirthdayDisabled, boolean changeCreditCardDisabled, boolean brazeContentCardsEnabled) {
+                          boolean changeBirthdayDisabled, boolean changeCreditCardDisabled, boolean brazeContentCardsEnabled,
+                          Map<String, TreatmentValue> experiments) {
         this.isCcConsentEnabled = isCcConsentEnabled;
         this.sonicPayStatus = sonicPayStatus;
         this.exactReloadLimit = exactReloadLimit;
@@ -102,6 +107,7 @@ public final class SplitTreatment implements Parcelable {
         this.changeBirthdayDisabled = changeBirthdayDisabled;
         this.changeCreditCardDisabled = changeCreditCardDisabled;
         this.brazeContentCardsEnabled = brazeContentCardsEnabled;
+        this.experiments = experiments != null ? experiments : new HashMap<>();
     }
 
     /**
@@ -173,9 +179,92 @@ public final class SplitTreatment implements Parcelable {
         return SplitTreatmentManager.Companion.isEnabled(this.pricingCopy);
     }
 
+    public final boolean isEmailEditDisabled() {
+        return this.changeEmailDisabled;
+    }
+
+    public final boolean isBirthdayEditDisabled() {
+        return this.changeBirthdayDisabled;
+    }
+
+    public final boolean isPaymentCardEditDisabled() {
+        return this.changeCreditCardDisabled;
+    }
+
+    public final boolean isDescriptionVisible() {
+        return this.isProductDescriptionEnabled;
+    }
+
+    /** The order-ahead mode is the Sonic Pay status: "on", "on_with_svc" or "off". */
+    public final String getOrderAheadMode() {
+        return this.sonicPayStatus;
+    }
+
+    public final String getDashboardTreatment() {
+        return treatmentOf(SplitTreatmentManager.DASHBOARD);
+    }
+
+    public final TreatmentValue getDashboardConfig() {
+        return experiments.get(SplitTreatmentManager.DASHBOARD);
+    }
+
+    public final String getProfileTreatment() {
+        return treatmentOf(SplitTreatmentManager.PROFILE);
+    }
+
+    public final String getOrderDrawerTreatment() {
+        return treatmentOf(SplitTreatmentManager.ORDER_DRAWER);
+    }
+
+    public final TreatmentValue getOrderDrawerConfig() {
+        return experiments.get(SplitTreatmentManager.ORDER_DRAWER);
+    }
+
+    public final String getCheckoutTreatment() {
+        return treatmentOf(SplitTreatmentManager.CHECKOUT);
+    }
+
+    public final TreatmentValue getCheckoutConfig() {
+        return experiments.get(SplitTreatmentManager.CHECKOUT);
+    }
+
+    public final String getBannerTreatment() {
+        return treatmentOf(SplitTreatmentManager.BANNER);
+    }
+
+    public final TreatmentValue getBannerConfig() {
+        return experiments.get(SplitTreatmentManager.BANNER);
+    }
+
+    public final String getPrimaryTreatment() {
+        return treatmentOf(SplitTreatmentManager.FOOD_DETAIL_PRIMARY);
+    }
+
+    public final String getSecondaryTreatment() {
+        return treatmentOf(SplitTreatmentManager.FOOD_DETAIL_SECONDARY);
+    }
+
+    public final String getOverrideTreatment() {
+        return treatmentOf(SplitTreatmentManager.OVERRIDE);
+    }
+
+    public final TreatmentValue getOverride() {
+        return experiments.get(SplitTreatmentManager.OVERRIDE);
+    }
+
+    public final boolean isSplitFlagEnabled() {
+        return SplitTreatmentManager.Companion.isEnabled(experiments.get(SplitTreatmentManager.SPLIT_FLAG));
+    }
+
+    /** The treatment name of an A/B split, or null when the split gave none. */
+    private String treatmentOf(String split) {
+        TreatmentValue value = experiments.get(split);
+        return value != null ? value.getTreatment() : null;
+    }
+
     @Override
     public boolean equals(Object other) {
-        // Compares all 17 fields in the same order as hashCode; TreatmentValue fields use their
+        // Compares all 18 fields in the same order as hashCode; TreatmentValue fields use their
         // own equals, and two nulls count as equal.
         if (this == other) {
             return true;
@@ -215,8 +304,10 @@ public final class SplitTreatment implements Parcelable {
                 return false;
             } else if (this.changeCreditCardDisabled != treatment.changeCreditCardDisabled) {
                 return false;
+            } else if (this.brazeContentCardsEnabled != treatment.brazeContentCardsEnabled) {
+                return false;
             } else {
-                return this.brazeContentCardsEnabled == treatment.brazeContentCardsEnabled;
+                return this.experiments.equals(treatment.experiments);
             }
         }
     }
@@ -241,6 +332,7 @@ public final class SplitTreatment implements Parcelable {
                 + ", changeBirthdayDisabled=" + changeBirthdayDisabled
                 + ", changeCreditCardDisabled=" + changeCreditCardDisabled
                 + ", brazeContentCardsEnabled=" + brazeContentCardsEnabled
+                + ", experiments=" + experiments
                 + ")";
     }
 
@@ -277,7 +369,8 @@ public final class SplitTreatment implements Parcelable {
         result = (result + (this.changeEmailDisabled ? 1 : 0)) * 31;
         result = (result + (this.changeBirthdayDisabled ? 1 : 0)) * 31;
         result = (result + (this.changeCreditCardDisabled ? 1 : 0)) * 31;
-        return result + (this.brazeContentCardsEnabled ? 1 : 0);
+        result = (result + (this.brazeContentCardsEnabled ? 1 : 0)) * 31;
+        return result + this.experiments.hashCode();
     }
 
 
@@ -333,6 +426,12 @@ public final class SplitTreatment implements Parcelable {
 
         val = this.brazeContentCardsEnabled ? 1 : 0;
         out.writeInt(val);
+
+        out.writeInt(this.experiments.size());
+        for (Map.Entry<String, TreatmentValue> experiment : this.experiments.entrySet()) {
+            out.writeString(experiment.getKey());
+            parceler.write(experiment.getValue(), out, flags);
+        }
     }
 
 
@@ -354,7 +453,15 @@ public final class SplitTreatment implements Parcelable {
                     parcel.readInt() != 0, parcel.readInt() != 0, parcel.readInt() != 0,
                     parcel.readInt() != 0, parceler.create(parcel),
                     parcel.readInt() != 0, parcel.readInt() != 0, parcel.readInt() != 0,
-                    parcel.readInt() != 0);
+                    parcel.readInt() != 0, readExperiments(parcel, parceler));
+        }
+
+        private static Map<String, TreatmentValue> readExperiments(Parcel parcel, TreatmentValueParceler parceler) {
+            Map<String, TreatmentValue> experiments = new HashMap<>();
+            for (int count = parcel.readInt(); count > 0; count--) {
+                experiments.put(parcel.readString(), parceler.create(parcel));
+            }
+            return experiments;
         }
 
         @Override

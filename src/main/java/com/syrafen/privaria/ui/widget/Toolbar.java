@@ -85,6 +85,11 @@ public class Toolbar extends FrameLayout {
         }
     }
 
+    /** Back to the action button the attributes left unset: hidden. */
+    public void resetActionButton() {
+        updateActionButton(defaultActionIcon, defaultActionDescription);
+    }
+
     public void setTitle(String title) {
         titleView.setText(title);
     }

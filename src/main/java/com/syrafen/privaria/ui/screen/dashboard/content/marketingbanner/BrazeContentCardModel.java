@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import org.jetbrains.annotations.NotNull;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A marketing banner that wraps one content-card UI model. Its equality, hash and parcel form all
@@ -17,7 +17,7 @@ public final class BrazeContentCardModel extends MarketingBannerModel {
     private final BrazeContentCardUIModel brazeContentCardUIModel;
 
     public BrazeContentCardModel(@NotNull BrazeContentCardUIModel brazeContentCardUIModel) {
-        Checks.checkNotNullParameter(brazeContentCardUIModel, "brazeContentCardUIModel");
+        Intrinsics.checkNotNullParameter(brazeContentCardUIModel, "brazeContentCardUIModel");
         this.brazeContentCardUIModel = brazeContentCardUIModel;
     }
 
@@ -34,7 +34,7 @@ public final class BrazeContentCardModel extends MarketingBannerModel {
       return false;
     } else {
       BrazeContentCardModel rhs = (BrazeContentCardModel)other;
-      if (!Checks.areEqual(this.brazeContentCardUIModel, rhs.brazeContentCardUIModel)) {
+      if (!Intrinsics.areEqual(this.brazeContentCardUIModel, rhs.brazeContentCardUIModel)) {
         return false;
       } else {
         return true;
@@ -59,7 +59,7 @@ public final class BrazeContentCardModel extends MarketingBannerModel {
 
   @Override
   public void writeToParcel(@NotNull Parcel out, int flags) {
-    Checks.checkNotNullParameter(out, "out");
+    Intrinsics.checkNotNullParameter(out, "out");
     // The fields are written inline, with no class name. createFromParcel must therefore read them
     // back through BrazeContentCardUIModel.CREATOR in the same order.
     brazeContentCardUIModel.writeToParcel(out, flags);
@@ -73,7 +73,7 @@ public final class BrazeContentCardModel extends MarketingBannerModel {
   public static final class BrazeContentCardModelCreator implements Parcelable.Creator<BrazeContentCardModel> {
     @Override
     public final BrazeContentCardModel createFromParcel(Parcel parcel) {
-      Checks.checkNotNullParameter(parcel, "parcel");
+      Intrinsics.checkNotNullParameter(parcel, "parcel");
       return new BrazeContentCardModel(BrazeContentCardUIModel.CREATOR.createFromParcel(parcel));
     }
     @Override

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable display data for one content card. Only id, imageUrl and type are required; every
@@ -112,9 +112,9 @@ public final class BrazeContentCardUIModel implements Parcelable {
             @Nullable String deepLink) {
         // These are the only fields checked for null. hashCode calls hashCode on all three without
         // a null guard.
-        Checks.checkNotNullParameter(id, "id");
-        Checks.checkNotNullParameter(imageUrl, "imageUrl");
-        Checks.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.id = id;
         this.imageUrl = imageUrl;
         this.badgeText = badgeText;
@@ -237,49 +237,49 @@ public final class BrazeContentCardUIModel implements Parcelable {
             return false;
         } else {
             BrazeContentCardUIModel rhs = (BrazeContentCardUIModel) other;
-            if (!Checks.areEqual(this.id, rhs.id)) {
+            if (!Intrinsics.areEqual(this.id, rhs.id)) {
                 return false;
-            } else if (!Checks.areEqual(this.imageUrl, rhs.imageUrl)) {
+            } else if (!Intrinsics.areEqual(this.imageUrl, rhs.imageUrl)) {
                 return false;
-            } else if (!Checks.areEqual(this.badgeText, rhs.badgeText)) {
+            } else if (!Intrinsics.areEqual(this.badgeText, rhs.badgeText)) {
                 return false;
-            } else if (!Checks.areEqual(this.badgeFontColor, rhs.badgeFontColor)) {
+            } else if (!Intrinsics.areEqual(this.badgeFontColor, rhs.badgeFontColor)) {
                 return false;
-            } else if (!Checks.areEqual(this.badgeBackgroundColor, rhs.badgeBackgroundColor)) {
+            } else if (!Intrinsics.areEqual(this.badgeBackgroundColor, rhs.badgeBackgroundColor)) {
                 return false;
-            } else if (!Checks.areEqual(this.title, rhs.title)) {
+            } else if (!Intrinsics.areEqual(this.title, rhs.title)) {
                 return false;
-            } else if (!Checks.areEqual(this.titleFontSize, rhs.titleFontSize)) {
+            } else if (!Intrinsics.areEqual(this.titleFontSize, rhs.titleFontSize)) {
                 return false;
-            } else if (!Checks.areEqual(this.titleFontColor, rhs.titleFontColor)) {
+            } else if (!Intrinsics.areEqual(this.titleFontColor, rhs.titleFontColor)) {
                 return false;
-            } else if (!Checks.areEqual(this.ctaButtonText, rhs.ctaButtonText)) {
+            } else if (!Intrinsics.areEqual(this.ctaButtonText, rhs.ctaButtonText)) {
                 return false;
-            } else if (!Checks.areEqual(this.ctaButtonFontSize, rhs.ctaButtonFontSize)) {
+            } else if (!Intrinsics.areEqual(this.ctaButtonFontSize, rhs.ctaButtonFontSize)) {
                 return false;
-            } else if (!Checks.areEqual(this.ctaButtonFontColor, rhs.ctaButtonFontColor)) {
+            } else if (!Intrinsics.areEqual(this.ctaButtonFontColor, rhs.ctaButtonFontColor)) {
                 return false;
-            } else if (!Checks.areEqual(this.ctaButtonBackgroundColor, rhs.ctaButtonBackgroundColor)) {
+            } else if (!Intrinsics.areEqual(this.ctaButtonBackgroundColor, rhs.ctaButtonBackgroundColor)) {
                 return false;
             } else if (this.inFrontOfRewards != rhs.inFrontOfRewards) {
                 return false;
-            } else if (!Checks.areEqual(this.type, rhs.type)) {
+            } else if (!Intrinsics.areEqual(this.type, rhs.type)) {
                 return false;
-            } else if (!Checks.areEqual(this.linkText, rhs.linkText)) {
+            } else if (!Intrinsics.areEqual(this.linkText, rhs.linkText)) {
                 return false;
-            } else if (!Checks.areEqual(this.linkFontSize, rhs.linkFontSize)) {
+            } else if (!Intrinsics.areEqual(this.linkFontSize, rhs.linkFontSize)) {
                 return false;
-            } else if (!Checks.areEqual(this.cardDetailsTitle, rhs.cardDetailsTitle)) {
+            } else if (!Intrinsics.areEqual(this.cardDetailsTitle, rhs.cardDetailsTitle)) {
                 return false;
-            } else if (!Checks.areEqual(this.cardDetailsDescription, rhs.cardDetailsDescription)) {
+            } else if (!Intrinsics.areEqual(this.cardDetailsDescription, rhs.cardDetailsDescription)) {
                 return false;
-            } else if (!Checks.areEqual(this.description, rhs.description)) {
+            } else if (!Intrinsics.areEqual(this.description, rhs.description)) {
                 return false;
-            } else if (!Checks.areEqual(this.descriptionFontSize, rhs.descriptionFontSize)) {
+            } else if (!Intrinsics.areEqual(this.descriptionFontSize, rhs.descriptionFontSize)) {
                 return false;
-            } else if (!Checks.areEqual(this.descriptionFontColor, rhs.descriptionFontColor)) {
+            } else if (!Intrinsics.areEqual(this.descriptionFontColor, rhs.descriptionFontColor)) {
                 return false;
-            } else if (!Checks.areEqual(this.deepLink, rhs.deepLink)) {
+            } else if (!Intrinsics.areEqual(this.deepLink, rhs.deepLink)) {
                 return false;
             } else {
                 return true;
@@ -332,7 +332,7 @@ public final class BrazeContentCardUIModel implements Parcelable {
 
     @Override
     public void writeToParcel(@NotNull Parcel out, int flags) {
-        Checks.checkNotNullParameter(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         // The write order here is the parcel format, and createFromParcel reads in exactly this
         // order. Any change must be made in both places. writeString also accepts null for the
         // optional strings.
@@ -395,7 +395,7 @@ public final class BrazeContentCardUIModel implements Parcelable {
     public static final class BrazeContentCardUIModelCreator implements Parcelable.Creator<BrazeContentCardUIModel> {
         @Override
         public final BrazeContentCardUIModel createFromParcel(Parcel parcel) {
-            Checks.checkNotNullParameter(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Java evaluates arguments left to right, so the reads happen in constructor-parameter
             // order, which must equal the write order. Moving one read or reordering the
             // parameters shifts every later field. For each Float the flag is read first, and the

@@ -7,7 +7,7 @@ import com.privaria.bff.mobile.client.model.Offer;
 
 import org.jetbrains.annotations.NotNull;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A marketing banner that wraps one Offer. Its equality and hash come from that Offer.
@@ -17,7 +17,7 @@ public final class RewardModel extends MarketingBannerModel {
     private final Offer offer;
 
     public RewardModel(@NotNull Offer rewardUIModel) {
-        Checks.checkNotNullParameter(rewardUIModel, "rewardUIModel");
+        Intrinsics.checkNotNullParameter(rewardUIModel, "rewardUIModel");
         this.offer = rewardUIModel;
     }
 
@@ -34,7 +34,7 @@ public final class RewardModel extends MarketingBannerModel {
       return false;
     } else {
       RewardModel rhs = (RewardModel)other;
-      if (!Checks.areEqual(this.offer, rhs.offer)) {
+      if (!Intrinsics.areEqual(this.offer, rhs.offer)) {
         return false;
       } else {
         return true;
@@ -60,7 +60,7 @@ public final class RewardModel extends MarketingBannerModel {
 
   @Override
   public void writeToParcel(@NotNull Parcel out, int flags) {
-    Checks.checkNotNullParameter(out, "out");
+    Intrinsics.checkNotNullParameter(out, "out");
     // writeParcelable also records the Offer's class name. The reader must therefore use
     // readParcelable with a class loader that can load Offer.
     out.writeParcelable(offer, flags);
@@ -71,7 +71,7 @@ public final class RewardModel extends MarketingBannerModel {
   public static final class RewardModelCreator implements Parcelable.Creator<RewardModel> {
     @Override
     public final RewardModel createFromParcel(Parcel parcel) {
-      Checks.checkNotNullParameter(parcel, "parcel");
+      Intrinsics.checkNotNullParameter(parcel, "parcel");
       // The cast expects the Offer that writeToParcel stored. RewardModel's class loader is used
       // to resolve its class.
       return new RewardModel((Offer)parcel.readParcelable(RewardModel.class.getClassLoader()));

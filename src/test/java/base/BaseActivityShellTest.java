@@ -1,0 +1,85 @@
+package base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.syrafen.privaria.R;
+import com.syrafen.privaria.split.SplitTreatment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseActivityShellTest {
+
+    public static class HomeLikeActivity extends BaseActivity {
+        SplitTreatment treatment;
+        int refreshes;
+        int ticks;
+
+        @Override
+        protected void onCreate(android.os.Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+        }
+
+        @Override
+        protected void onTreatmentLoaded(SplitTreatment treatment) {
+            this.treatment = treatment;
+        }
+
+        @Override
+        protected void refreshHome() {
+            refreshes++;
+        }
+    }
+
+    @Test
+    public void splitTreatmentsReachTheLastHookOfTheChainOnStart() throws Exception {
+        HomeLikeActivity activity = Robolectric.buildActivity(HomeLikeActivity.class).setup().get();
+        for (int i = 0; i < 100 && activity.treatment == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(activity.treatment);
+        assertEquals("on_with_svc", activity.treatment.getOrderAheadMode());
+    }
+
+    @Test
+    public void goHomeBroadcastRefreshesHomeAndDestroyDropsScheduledWork() {
+        ActivityController<HomeLikeActivity> controller = Robolectric.buildActivity(HomeLikeActivity.class).setup();
+        HomeLikeActivity activity = controller.get();
+
+        activity.sendBroadcast(new Intent("GOHOME"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, activity.refreshes);
+
+        activity.scheduler.schedule(1, TimeUnit.SECONDS, () -> activity.ticks++);
+        activity.scheduler.runDelayed(5, TimeUnit.SECONDS, () -> activity.ticks++);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(1, activity.ticks);
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(1, activity.ticks);
+    }
+
+    @Test
+    public void showErrorWithoutMessageShowsTheGeneralOne() {
+        HomeLikeActivity activity = Robolectric.buildActivity(HomeLikeActivity.class).setup().get();
+        activity.showError(null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.error_general), message.getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}

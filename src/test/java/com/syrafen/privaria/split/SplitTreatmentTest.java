@@ -1,0 +1,69 @@
+package com.syrafen.privaria.split;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Parcel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplitTreatmentTest {
+
+    @Test
+    public void managerEvaluatesTheLocalSplitsThroughTheSplitSdk() throws Exception {
+        SplitTreatmentManager manager = new SplitTreatmentManager(RuntimeEnvironment.getApplication());
+        AtomicReference<SplitTreatment> delivered = new AtomicReference<>();
+        manager.getTreatment(new SplitTreatmentManager.TreatmentCallback() {
+            @Override
+            public void onTreatment(SplitTreatment treatment) {
+                delivered.set(treatment);
+            }
+
+            @Override
+            public void onUnavailable() {
+            }
+        });
+        for (int i = 0; i < 100 && delivered.get() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+
+        SplitTreatment treatment = delivered.get();
+        assertEquals("on_with_svc", treatment.getOrderAheadMode());
+        assertTrue(treatment.hasExactReloadLimit());
+        assertEquals(Integer.valueOf(25), treatment.getExactReloadLimit());
+        assertTrue(treatment.isBirthdayEditDisabled());
+        assertFalse(treatment.isEmailEditDisabled());
+        assertEquals("{\"position\": \"top\"}", treatment.getBannerConfig().getValue());
+        // Splits the file lacks evaluate to "control" and read as absent.
+        assertNull(treatment.getProfileTreatment());
+        assertFalse(treatment.hasPricingCopy());
+    }
+
+    @Test
+    public void parcelKeepsEveryFieldIncludingAbsentValuesAndExperiments() {
+        java.util.Map<String, TreatmentValue> experiments = new java.util.HashMap<>();
+        experiments.put(SplitTreatmentManager.DASHBOARD, new TreatmentValue("v2", null));
+        SplitTreatment treatment = new SplitTreatment(true, "off", new TreatmentValue("on", "{\"amount\":\"10\"}"),
+                false, true, false, null, new TreatmentValue("off", null), true, false, true, false, null,
+                true, false, true, false, experiments);
+
+        Parcel parcel = Parcel.obtain();
+        treatment.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SplitTreatment copy = SplitTreatment.CREATOR.createFromParcel(parcel);
+
+        assertEquals(treatment, copy);
+        assertEquals("v2", copy.getDashboardTreatment());
+        assertEquals(Integer.valueOf(10), copy.getExactReloadLimit());
+    }
+}

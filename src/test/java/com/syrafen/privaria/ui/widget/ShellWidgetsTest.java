@@ -1,0 +1,58 @@
+package com.syrafen.privaria.ui.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.syrafen.privaria.R;
+import com.syrafen.privaria.ui.screen.dashboard.PlanetaryOrbitWidget;
+import com.syrafen.privaria.ui.screen.dashboard.content.orderagain.OrderAgainViewPagerWidget;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShellWidgetsTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Test
+    public void toolbarTakesItsTitleFromAttributesAndHidesAnUnsetActionButton() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.toolbarTitle, "@string/app_name").build();
+        Toolbar toolbar = new Toolbar(activity, attrs);
+
+        assertEquals(R.id.toolbar, toolbar.getId());
+        assertEquals("Privaria", ((TextView) toolbar.findViewById(R.id.toolbar_text_title)).getText().toString());
+        View action = toolbar.findViewById(R.id.toolbar_action);
+        assertEquals(View.GONE, action.getVisibility());
+        toolbar.setActionButton(R.drawable.ic_sonic_logo);
+        assertEquals(View.VISIBLE, action.getVisibility());
+        toolbar.resetActionButton();
+        assertEquals(View.GONE, action.getVisibility());
+    }
+
+    @Test
+    public void orbitWithoutDotsDrawsOnlyThePath() {
+        AttributeSet none = Robolectric.buildAttributeSet().addAttribute(R.attr.orbitDotCount, "0").build();
+        AttributeSet three = Robolectric.buildAttributeSet().addAttribute(R.attr.orbitDotCount, "3").build();
+        assertEquals(1, new PlanetaryOrbitWidget(activity, none).getChildCount());
+        assertEquals(2, new PlanetaryOrbitWidget(activity, three).getChildCount());
+    }
+
+    @Test
+    public void orderAgainPagerIgnoresSwipesUntilPagingIsEnabled() {
+        OrderAgainViewPagerWidget pager = new OrderAgainViewPagerWidget(activity, null);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        assertFalse(pager.onTouchEvent(down));
+        assertFalse(pager.onInterceptTouchEvent(down));
+    }
+}
