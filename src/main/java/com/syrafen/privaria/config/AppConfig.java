@@ -21,6 +21,7 @@ public class AppConfig {
         TYPES.put("maxTipAmount", Number.class);
         TYPES.put("creditCardPaymentEnabled", Boolean.class);
         TYPES.put("googlePayEnabled", Boolean.class);
+        TYPES.put("offersConfig", Map.class);
     }
 
     private Map<String, Object> values;
@@ -95,5 +96,11 @@ public class AppConfig {
 
     public boolean isGooglePayEnabled() {
         return flag("googlePayEnabled");
+    }
+
+    /** How offers are presented; null when the config has none. */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> getOffersConfig() {
+        return (Map<String, Object>) get("offersConfig");
     }
 }

@@ -43,7 +43,7 @@ public class SplitTreatmentTest {
         assertEquals(Integer.valueOf(25), treatment.getExactReloadLimit());
         assertTrue(treatment.isBirthdayEditDisabled());
         assertFalse(treatment.isEmailEditDisabled());
-        assertEquals("{\"position\": \"top\"}", treatment.getBannerConfig().getValue());
+        assertEquals("{\"text\": \"Order ahead and skip the wait\"}", treatment.getBannerConfig().getValue());
         // Splits the file lacks evaluate to "control" and read as absent.
         assertNull(treatment.getProfileTreatment());
         assertFalse(treatment.hasPricingCopy());

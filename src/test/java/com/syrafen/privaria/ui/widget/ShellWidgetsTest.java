@@ -55,4 +55,22 @@ public class ShellWidgetsTest {
         assertFalse(pager.onTouchEvent(down));
         assertFalse(pager.onInterceptTouchEvent(down));
     }
+
+    @Test
+    public void orderButtonLabelFollowsTheOrder() {
+        OrderButtonView button = new OrderButtonView(activity, null);
+        button.setLayoutParams(new android.widget.FrameLayout.LayoutParams(100, 100));
+        TextView label = (TextView) button.getChildAt(1);
+        assertEquals("ORDER", label.getText().toString());
+        button.setItemCount(true, 2);
+        assertEquals("PICK UP 2 ITEMS", label.getText().toString());
+        button.expandToPill();
+        assertEquals(200, button.getLayoutParams().width);
+        button.setStallNumberCount(7);
+        assertEquals("STALL 7", label.getText().toString());
+        button.setItemCount(false, 0);
+        assertFalse(button.isExpanded());
+        assertEquals(100, button.getLayoutParams().width);
+        assertEquals("ORDER", label.getText().toString());
+    }
 }

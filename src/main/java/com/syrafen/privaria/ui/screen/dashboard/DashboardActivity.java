@@ -33,6 +33,7 @@ import com.braze.ui.inappmessage.BrazeInAppMessageManager;
 import com.braze.ui.inappmessage.InAppMessageOperation;
 import com.braze.ui.inappmessage.listeners.IInAppMessageManagerListener;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.analytics.AnalyticsEvent;
 import com.syrafen.privaria.app.App;
@@ -95,11 +96,11 @@ import m8.StoreSettings;
 
 import m9.OrderState;
 
-import o8.AnalyticsFacade;
+import analytics.Analytics;
 
 import sa.ProfilePresenter;
 
-import vc.CircleTransform;
+import transform.CircleTransform;
 
 import wc.StoreMapDialog;
 
@@ -110,7 +111,7 @@ import y8.ViewModelFactory;
 import zc.ActivityUtils;
 import zc.LocationPermissionHelper;
 
-import b9.OrderMode;
+import location.LocationProvider;
 import b9.OrderTracker;
 
 /**
@@ -120,7 +121,7 @@ import b9.OrderTracker;
  */
 public final class DashboardActivity extends BaseActivity implements DashboardView, IInAppMessageManagerListener {
     @Inject
-    AnalyticsFacade analyticsFacade;
+    Analytics analyticsFacade;
     @Inject
     AppConfig appConfig;
     private View bottomFrame;
@@ -595,12 +596,12 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
 
     @Override
     public void openDebug() {
-        DebugActivity.start(this);
+        DebugActivity.launch(this);
     }
 
     @Override
     public void openFoodDetailItem(FoodItem foodItem, String str, boolean z, String[] strArr, String str2, boolean z2) {
-        OrderAheadFoodDetailActivity.start(this, null, foodItem, str2, str, z, strArr, false, z2, -1, false);
+        OrderAheadFoodDetailActivity.startForResult(this, null, foodItem, str2, str, z, strArr, false, z2, -1, false);
     }
 
     /**
@@ -714,11 +715,11 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     }
 
     public void openStoreMap(Location location) {
-        OrderAheadStoreMapActivity.startForLocation(this, location, true);
+        OrderAheadStoreMapActivity.start4(this, location, true);
     }
 
     @Override
-    public void openStoreMapOrder(OrderMode orderMode, AnalyticsEvent analyticsEvent) {
+    public void openStoreMapOrder(LocationProvider orderMode, AnalyticsEvent analyticsEvent) {
         OrderAheadStoreMapActivity.startWithLocation(this, orderMode, analyticsEvent, false);
     }
 
@@ -889,7 +890,7 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     /**
      * A null or empty URL shows the bundled icon with no padding. Otherwise 2dp of padding (6 px
      * at density 3.0) surrounds a circle-cropped image with profile_default as placeholder; z
-     * picks between the t2.j_2.b and t2.j_2.a load options.
+     * loads it fresh, bypassing both caches, instead of caching it.
      */
     @Override
     public void setProfileImage(String str, boolean z) {
@@ -901,12 +902,12 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
         if (z) {
             int iApplyDimension = (int) TypedValue.applyDimension(1, 2.0f, getResources().getDisplayMetrics());
             this.profileButtonFrame.setPadding(iApplyDimension, iApplyDimension, iApplyDimension, iApplyDimension);
-            Glide.with(this).load(str).j(R.drawable.profile_default).c().j0(true).g(t2.j_2.b).n0(new CircleTransform()).into(this.profileButtonImage);
+            Glide.with(this).load(str).placeholder(R.drawable.profile_default).centerCrop().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).transform(new CircleTransform()).into(this.profileButtonImage);
             return;
         }
         int iApplyDimension2 = (int) TypedValue.applyDimension(1, 2.0f, getResources().getDisplayMetrics());
         this.profileButtonFrame.setPadding(iApplyDimension2, iApplyDimension2, iApplyDimension2, iApplyDimension2);
-        Glide.with(this).load(str).j(R.drawable.profile_default).c().g(t2.j_2.a).n0(new CircleTransform()).into(this.profileButtonImage);
+        Glide.with(this).load(str).placeholder(R.drawable.profile_default).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).transform(new CircleTransform()).into(this.profileButtonImage);
     }
 
     private void observeViewModel() {
@@ -1339,7 +1340,7 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
                 // window coordinates.
                 DashboardActivity.this.splashWidget.setButtonX(iArr[0] + (DashboardActivity.this.orderButton.getWidth() / 2));
                 DashboardActivity.this.splashWidget.setButtonY(iArr[1]);
-                DashboardActivity.this.splashWidget.startCollapse();
+                DashboardActivity.this.splashWidget.startCollapseAnimation();
             }
         });
         this.widgetContainer = (FrameLayout) this.drawerLayout.findViewById(R.id.dashboard_widget_content);
@@ -1438,7 +1439,7 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     }
 
     @Override
-    public void onShown() {
+    protected void onStartView() {
         getApp().onDashboardShown();
         this.analyticsFacade.track(this, "dashboard_shown");
         BrazeInAppMessageManager.getInstance().requestDisplayInAppMessage();
@@ -1466,7 +1467,7 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
             showOrderDrawer();
             this.orderDrawerPresenter.openDrawer();
         }
-        super.onShown();
+        super.onStartView();
     }
 
     @Override

@@ -115,7 +115,7 @@ public class SplashActivity extends BaseActivity implements
     }
 
     @Override
-    public boolean onInAppMessageButtonClicked(IInAppMessage iInAppMessage, MessageButton messageButton, InAppMessageCloser inAppMessageCloser) throws BrazeFunctionNotImplemented {
+    public boolean onInAppMessageButtonClicked(IInAppMessage iInAppMessage, MessageButton messageButton, InAppMessageCloser inAppMessageCloser) {
         return IInAppMessageManagerListener.super.onInAppMessageButtonClicked(iInAppMessage, messageButton, inAppMessageCloser);
     }
 
@@ -125,7 +125,7 @@ public class SplashActivity extends BaseActivity implements
     }
 
     @Override
-    public boolean onInAppMessageClicked(IInAppMessage iInAppMessage, InAppMessageCloser inAppMessageCloser) throws BrazeFunctionNotImplemented {
+    public boolean onInAppMessageClicked(IInAppMessage iInAppMessage, InAppMessageCloser inAppMessageCloser) {
         return IInAppMessageManagerListener.super.onInAppMessageClicked(iInAppMessage, inAppMessageCloser);
     }
 

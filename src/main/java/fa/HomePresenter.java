@@ -1,0 +1,190 @@
+package fa;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.privaria.bff.mobile.client.model.FoodCategory;
+import com.privaria.bff.mobile.client.model.FoodDiscount;
+import com.privaria.bff.mobile.client.model.FoodDiscounts;
+import com.privaria.bff.mobile.client.model.FoodMenu;
+import com.privaria.bff.mobile.client.model.Reward;
+import com.privaria.bff.mobile.client.model.RewardList;
+import com.privaria.bff.mobile.client.service.BffService;
+import com.syrafen.privaria.R;
+
+import java.util.TimeZone;
+
+import javax.inject.Inject;
+
+import da.DashboardView;
+import da.UiCallback;
+import m8.StoreSettings;
+
+/**
+ * The home view under every other screen of the dashboard: the current offers, the user's
+ * rewards and the menu's categories. A category opens the food menu over it; taps count only
+ * while home is the resumed screen.
+ */
+public class HomePresenter {
+    private final Context context;
+    private final MenuRepository menus;
+    private final BffService service;
+    private final StoreSettings storeSettings;
+    private DashboardView view;
+    private View root;
+    private TextView status;
+    private ViewGroup offers;
+    private ViewGroup rewards;
+    private ViewGroup categories;
+    private boolean loaded;
+    private boolean resumed;
+
+    @Inject
+    public HomePresenter(Context context, MenuRepository menus, BffService service, StoreSettings storeSettings) {
+        this.context = context;
+        this.menus = menus;
+        this.service = service;
+        this.storeSettings = storeSettings;
+    }
+
+    public void attach(DashboardView view) {
+        this.view = view;
+    }
+
+    public View getView() {
+        if (root == null) {
+            root = LayoutInflater.from(new android.view.ContextThemeWrapper(context, R.style.AppTheme))
+                    .inflate(R.layout.dashboard_home, null);
+            status = root.findViewById(R.id.home_status);
+            offers = root.findViewById(R.id.home_offers);
+            rewards = root.findViewById(R.id.home_rewards);
+            categories = root.findViewById(R.id.home_categories);
+        }
+        return root;
+    }
+
+    /** The first start loads the home content. */
+    public void start() {
+        if (!loaded) {
+            loadHome();
+        }
+    }
+
+    public void resume() {
+        resumed = true;
+    }
+
+    public void pause() {
+        resumed = false;
+    }
+
+    public void stop() {
+    }
+
+    public void refresh() {
+        loadHome();
+    }
+
+    public void loadHome() {
+        loaded = true;
+        getView();
+        status.setText(R.string.home_loading);
+        status.setVisibility(View.VISIBLE);
+        menus.load(storeSettings.getLastPickupStoreId(), new UiCallback<FoodMenu>() {
+            @Override
+            public void onData(FoodMenu menu) {
+                showMenu(menu);
+            }
+
+            @Override
+            public void onFailure(boolean signedOut) {
+                status.setText(R.string.home_menu_unavailable);
+            }
+        });
+        refreshOffers();
+        refreshRewards();
+    }
+
+    public void refreshOffers() {
+        service.getDiscounts2(TimeZone.getDefault().getID(), new UiCallback<FoodDiscounts>() {
+            @Override
+            public void onData(FoodDiscounts discounts) {
+                offers.removeAllViews();
+                if (discounts != null && discounts.getDiscountList() != null) {
+                    for (FoodDiscount discount : discounts.getDiscountList()) {
+                        addRow(offers, discount.getProductLabel() != null
+                                ? discount.getTitle() + ": " + discount.getProductLabel() : discount.getTitle(), null);
+                    }
+                }
+                showSection(offers, R.id.home_offers_title);
+            }
+
+            @Override
+            public void onFailure(boolean signedOut) {
+                offers.removeAllViews();
+                showSection(offers, R.id.home_offers_title);
+            }
+        });
+    }
+
+    /** Rewards are the signed-in user's; signed out, the section stays hidden. */
+    public void refreshRewards() {
+        service.getActiveRewards2(TimeZone.getDefault().getID(), new UiCallback<RewardList>() {
+            @Override
+            public void onData(RewardList list) {
+                rewards.removeAllViews();
+                if (list != null && list.getRewards() != null) {
+                    for (Reward reward : list.getRewards()) {
+                        addRow(rewards, reward.getTitle(), v -> {
+                            if (resumed) {
+                                view.openMyRewards(reward.getId());
+                            }
+                        });
+                    }
+                }
+                showSection(rewards, R.id.home_rewards_title);
+            }
+
+            @Override
+            public void onFailure(boolean signedOut) {
+                rewards.removeAllViews();
+                showSection(rewards, R.id.home_rewards_title);
+            }
+        });
+    }
+
+    private void showMenu(FoodMenu menu) {
+        categories.removeAllViews();
+        for (FoodCategory category : menu.getValidRootCategories()) {
+            addRow(categories, category.getName(), v -> {
+                if (resumed) {
+                    view.openFoodMenu(menu, category);
+                }
+            });
+        }
+        status.setVisibility(categories.getChildCount() > 0 ? View.GONE : View.VISIBLE);
+        if (categories.getChildCount() == 0) {
+            status.setText(R.string.home_menu_unavailable);
+        }
+    }
+
+    /** A tappable row is a button, a plain one a text line. */
+    private void addRow(ViewGroup section, String text, View.OnClickListener onClick) {
+        TextView row = onClick != null ? new Button(section.getContext()) : new TextView(section.getContext());
+        row.setText(text);
+        if (onClick != null) {
+            row.setOnClickListener(onClick);
+        }
+        section.addView(row);
+    }
+
+    private void showSection(ViewGroup section, int titleId) {
+        int visibility = section.getChildCount() > 0 ? View.VISIBLE : View.GONE;
+        section.setVisibility(visibility);
+        root.findViewById(titleId).setVisibility(visibility);
+    }
+}

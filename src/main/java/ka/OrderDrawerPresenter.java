@@ -1,0 +1,222 @@
+package ka;
+
+import android.content.Context;
+import android.location.Location;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.privaria.bff.mobile.client.model.OrderRestoration;
+import com.privaria.bff.mobile.client.model.Store;
+import com.privaria.bff.mobile.client.model.StoreFilter;
+import com.privaria.bff.mobile.client.model.StoreList;
+import com.privaria.bff.mobile.client.service.BffService;
+import com.syrafen.privaria.R;
+import com.syrafen.privaria.analytics.AnalyticsEvent;
+import com.syrafen.privaria.split.TreatmentValue;
+
+import java.util.List;
+
+import javax.inject.Inject;
+
+import analytics.Analytics;
+import auth.AuthManager;
+import b9.OrderTracker;
+import da.DashboardView;
+import da.UiCallback;
+import location.LocationProvider;
+import m8.StoreSettings;
+
+/**
+ * The order drawer: whether order ahead is open, the user's order in progress, the nearest store
+ * that takes orders ahead (chosen as the pickup store with one tap), another store from the map,
+ * and the way to checkout once a pickup store is chosen.
+ */
+public class OrderDrawerPresenter {
+    private final Context context;
+    private final BffService service;
+    private final LocationProvider locationProvider;
+    private final StoreSettings storeSettings;
+    private final AuthManager authManager;
+    private final Analytics analytics;
+    private DashboardView view;
+    private View root;
+    private boolean orderAheadEnabled = true;
+    private Store nearestStore;
+    private Location userLocation;
+    private String drawerTreatment;
+    private String checkoutTreatment;
+
+    @Inject
+    public OrderDrawerPresenter(Context context, BffService service, LocationProvider locationProvider,
+                                StoreSettings storeSettings, AuthManager authManager, Analytics analytics) {
+        this.context = context;
+        this.service = service;
+        this.locationProvider = locationProvider;
+        this.storeSettings = storeSettings;
+        this.authManager = authManager;
+        this.analytics = analytics;
+    }
+
+    public void attach(DashboardView view) {
+        this.view = view;
+    }
+
+    public void setOrderLifecycle(OrderTracker.OrderLifecycle orderLifecycle) {
+        orderLifecycle.addListener(this::showCurrentOrder);
+    }
+
+    public View getView() {
+        if (root == null) {
+            root = LayoutInflater.from(new ContextThemeWrapper(context, R.style.AppTheme))
+                    .inflate(R.layout.dashboard_order_drawer, null);
+            root.findViewById(R.id.order_drawer_nearest_store).setOnClickListener(v -> chooseNearestStore());
+            root.findViewById(R.id.order_drawer_other_store).setOnClickListener(v -> {
+                if (view != null) {
+                    view.openStoreMapOrder(locationProvider,
+                            new AnalyticsEvent("order", "orderDrawer", "click", "otherStore", null));
+                }
+            });
+            root.findViewById(R.id.order_drawer_checkout).setOnClickListener(v -> {
+                if (view != null) {
+                    analytics.track("order", "orderDrawer", "click", checkoutTreatment != null ? "checkout/" + checkoutTreatment : "checkout");
+                    view.openOrderCheckout();
+                }
+            });
+            showAvailability();
+        }
+        return root;
+    }
+
+    /** Order ahead is open when the splits allow it and maintenance has not switched it off. */
+    public void setOrderAheadEnabled(boolean enabled) {
+        orderAheadEnabled = enabled;
+        showAvailability();
+    }
+
+    private boolean isOrderAheadOpen() {
+        return orderAheadEnabled && !authManager.isOaDisabled();
+    }
+
+    private void showAvailability() {
+        if (root == null) {
+            return;
+        }
+        boolean open = isOrderAheadOpen();
+        ((TextView) root.findViewById(R.id.order_drawer_status)).setText(open
+                ? R.string.order_drawer_open : R.string.order_drawer_closed);
+        String pickupStore = storeSettings.getLastPickupStoreId();
+        ((TextView) root.findViewById(R.id.order_drawer_pickup_store)).setText(pickupStore != null
+                ? context.getString(R.string.order_drawer_pickup_store, pickupStore) : context.getString(R.string.order_drawer_no_pickup_store));
+        root.findViewById(R.id.order_drawer_checkout).setEnabled(open && pickupStore != null);
+        root.findViewById(R.id.order_drawer_nearest_store).setEnabled(open && nearestStore != null);
+        root.findViewById(R.id.order_drawer_other_store).setEnabled(open);
+    }
+
+    private void showCurrentOrder(OrderRestoration restoration) {
+        getView();
+        TextView current = root.findViewById(R.id.order_drawer_current_order);
+        if (restoration != null && restoration.getOrderRequest() != null) {
+            current.setText(context.getString(R.string.order_drawer_order_in_progress, restoration.getOrderRequest().getStoreId()));
+            current.setVisibility(View.VISIBLE);
+        } else if (OrderTracker.isActive(restoration)) {
+            current.setText(context.getString(R.string.order_drawer_visit, restoration.getVisit().getLocator()));
+            current.setVisibility(View.VISIBLE);
+        } else {
+            current.setVisibility(View.GONE);
+        }
+    }
+
+    public void openDrawer() {
+        analytics.track("order", "orderDrawer", "view", drawerTreatment);
+        refreshLocation();
+    }
+
+    /** Finds the store nearest to the user that takes orders ahead. */
+    public void refreshLocation() {
+        locationProvider.requestLocation(new LocationProvider.Callback() {
+            @Override
+            public void onLocation(Location location) {
+                userLocation = location;
+                StoreFilter filter = new StoreFilter.Builder().withOrderAhead(true).build();
+                service.getStoreList2(location.getLatitude(), location.getLongitude(), filter, null, true,
+                        new UiCallback<StoreList>() {
+                            @Override
+                            public void onData(StoreList stores) {
+                                List<Store> found = stores != null ? stores.getStores() : null;
+                                showNearestStore(found != null && !found.isEmpty() ? found.get(0) : null);
+                            }
+
+                            @Override
+                            public void onFailure(boolean signedOut) {
+                                showNearestStore(null);
+                            }
+                        });
+            }
+
+            @Override
+            public void onError(Exception exception) {
+                userLocation = null;
+                showNearestStore(null);
+            }
+        });
+    }
+
+    private void showNearestStore(Store store) {
+        nearestStore = store;
+        getView();
+        ((TextView) root.findViewById(R.id.order_drawer_nearest_store)).setText(store != null
+                ? context.getString(R.string.order_drawer_nearest_store, store.getName(), store.getStreetAddress())
+                : context.getString(userLocation != null ? R.string.order_drawer_no_store : R.string.order_drawer_no_location));
+        showAvailability();
+    }
+
+    /** The nearest store becomes the pickup store; the user then checks out or looks at its map. */
+    private void chooseNearestStore() {
+        if (view == null || nearestStore == null || !isOrderAheadOpen()) {
+            return;
+        }
+        storeSettings.setLastPickup(nearestStore.getNumber(), nearestStore.getLatitude(), nearestStore.getLongitude());
+        showAvailability();
+        view.showStoreMapDialog(nearestStore, userLocation);
+    }
+
+    public void applyOrderDrawerTreatment(String treatment, TreatmentValue config) {
+        drawerTreatment = treatment;
+    }
+
+    public void applyCheckoutTreatment(String treatment, TreatmentValue config) {
+        checkoutTreatment = treatment;
+    }
+
+    /** A banner treatment that is on shows the banner text its config gives. */
+    public void applyBannerTreatment(String treatment, String config) {
+        getView();
+        TextView banner = root.findViewById(R.id.order_drawer_banner);
+        Object text = null;
+        if ("on".equals(treatment) && config != null) {
+            java.util.Map<String, Object> values = new TreatmentValue(treatment, config).toMap();
+            text = values != null ? values.get("text") : null;
+        }
+        banner.setText(text != null ? text.toString() : "");
+        banner.setVisibility(text != null ? View.VISIBLE : View.GONE);
+    }
+
+    public void resume() {
+        showAvailability();
+    }
+
+    public void pause() {
+    }
+
+    public void start() {
+    }
+
+    public void stop() {
+    }
+
+    public void destroy() {
+        view = null;
+    }
+}

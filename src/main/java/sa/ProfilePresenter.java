@@ -1,0 +1,187 @@
+package sa;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.privaria.bff.mobile.client.model.Profile;
+import com.privaria.bff.mobile.client.model.SvcList;
+import com.privaria.bff.mobile.client.service.BffService;
+import com.syrafen.privaria.R;
+
+import javax.inject.Inject;
+
+import analytics.Analytics;
+import da.DashboardView;
+import da.UiCallback;
+import m8.StoreSettings;
+import zc.LocationPermissionHelper;
+
+/**
+ * The profile drawer: the signed-in user's name and picture with their account, rewards and
+ * payment entries, or a way to sign in; help, legal terms, and the notification and location
+ * switches. A location permission that changed while the app was away is reported to the
+ * listener when the drawer opens.
+ */
+public class ProfilePresenter {
+    public interface LocationListener {
+        void onLocationChanged(boolean enabled);
+    }
+
+    private final Context context;
+    private final BffService service;
+    private final StoreSettings storeSettings;
+    private final Analytics analytics;
+    private DashboardView view;
+    private View root;
+    private Profile profile;
+    private LocationListener locationListener;
+    private Boolean locationGranted;
+    private String treatment;
+
+    @Inject
+    public ProfilePresenter(Context context, BffService service, StoreSettings storeSettings, Analytics analytics) {
+        this.context = context;
+        this.service = service;
+        this.storeSettings = storeSettings;
+        this.analytics = analytics;
+    }
+
+    public void attach(DashboardView view) {
+        this.view = view;
+    }
+
+    public void setLocationListener(LocationListener listener) {
+        this.locationListener = listener;
+    }
+
+    public View getView() {
+        if (root == null) {
+            root = LayoutInflater.from(new ContextThemeWrapper(context, R.style.AppTheme))
+                    .inflate(R.layout.dashboard_profile_drawer, null);
+            click(R.id.profile_sign_in, () -> view.openWelcome());
+            click(R.id.profile_complete, () -> view.openCompleteProfile(profile));
+            click(R.id.profile_rewards, () -> view.openRewards(profile));
+            click(R.id.profile_payment, () -> view.openPaymentMethods(false));
+            click(R.id.profile_account, () -> view.openProfile());
+            click(R.id.profile_stores, () -> view.openStoreLocationMap());
+            click(R.id.profile_support, () -> view.openSupport());
+            click(R.id.profile_legal, () -> view.openLegalTerms(profile.getLegalStatus().getLegalUrl(),
+                    profile.getLegalStatus().getPrivacyUrl()));
+            click(R.id.profile_notifications, () -> view.requestNotificationPermission());
+            click(R.id.profile_location, () -> view.openLocationPrompt());
+            showProfile();
+        }
+        return root;
+    }
+
+    private void click(int id, Runnable action) {
+        root.findViewById(id).setOnClickListener(v -> {
+            if (view != null) {
+                action.run();
+            }
+        });
+    }
+
+    public void start() {
+        loadProfile();
+    }
+
+    /** The drawer opened. */
+    public void resume() {
+        analytics.track("profile", "drawer", "view", treatment);
+        boolean granted = LocationPermissionHelper.INSTANCE.isGranted(context);
+        if (locationGranted != null && locationGranted != granted && locationListener != null) {
+            locationListener.onLocationChanged(granted);
+        }
+        locationGranted = granted;
+        getView();
+        ((TextView) root.findViewById(R.id.profile_location))
+                .setText(granted ? R.string.profile_location_on : R.string.profile_location_off);
+        root.findViewById(R.id.profile_notifications)
+                .setVisibility(view != null && !view.hasNotificationPermission() ? View.VISIBLE : View.GONE);
+    }
+
+    public void pause() {
+    }
+
+    public void stop() {
+    }
+
+    public void destroy() {
+        view = null;
+    }
+
+    public void setOffersEnabled(boolean enabled) {
+        getView();
+        ((TextView) root.findViewById(R.id.profile_rewards))
+                .setText(enabled ? R.string.profile_rewards_and_offers : R.string.profile_rewards);
+    }
+
+    public void applyProfileTreatment(String treatment) {
+        this.treatment = treatment;
+    }
+
+    /** Back from signing in or editing the profile: it is loaded again. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 3 || requestCode == 7 || requestCode == 21 || requestCode == 22) {
+            loadProfile();
+        }
+    }
+
+    private void loadProfile() {
+        service.getMe2(false, new UiCallback<Profile>() {
+            @Override
+            public void onData(Profile loaded) {
+                profile = loaded;
+                showProfile();
+                loadCards();
+            }
+
+            @Override
+            public void onFailure(boolean signedOut) {
+                if (signedOut) {
+                    profile = null;
+                    showProfile();
+                }
+            }
+        });
+    }
+
+    /** Keeps the gift card count the order button's mode depends on. */
+    private void loadCards() {
+        service.getSvcList2(new UiCallback<SvcList>() {
+            @Override
+            public void onData(SvcList cards) {
+                storeSettings.setStoredValueCardCount(cards != null && cards.getCards() != null ? cards.getCards().size() : 0);
+            }
+
+            @Override
+            public void onFailure(boolean signedOut) {
+            }
+        });
+    }
+
+    private void showProfile() {
+        if (root == null) {
+            return;
+        }
+        boolean signedIn = profile != null;
+        ((TextView) root.findViewById(R.id.profile_name)).setText(signedIn
+                ? profile.getFullDisplayName() : context.getString(R.string.profile_guest));
+        root.findViewById(R.id.profile_sign_in).setVisibility(signedIn ? View.GONE : View.VISIBLE);
+        for (int id : new int[]{R.id.profile_rewards, R.id.profile_payment, R.id.profile_account}) {
+            root.findViewById(id).setVisibility(signedIn ? View.VISIBLE : View.GONE);
+        }
+        root.findViewById(R.id.profile_complete).setVisibility(
+                signedIn && !Boolean.TRUE.equals(profile.getIsProfileCompleted()) ? View.VISIBLE : View.GONE);
+        root.findViewById(R.id.profile_legal).setVisibility(
+                signedIn && profile.getLegalStatus() != null ? View.VISIBLE : View.GONE);
+        if (view != null) {
+            view.setProfileImage(signedIn ? profile.getProfilePictureUrl() : null, false);
+        }
+    }
+}

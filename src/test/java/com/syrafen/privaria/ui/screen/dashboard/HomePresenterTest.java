@@ -1,0 +1,110 @@
+package com.syrafen.privaria.ui.screen.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.privaria.bff.mobile.client.model.FoodCategory;
+import com.privaria.bff.mobile.client.model.FoodMenu;
+import com.privaria.bff.mobile.client.service.BffService;
+import com.syrafen.privaria.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import da.DashboardTestKit;
+import fa.HomePresenter;
+import fa.MenuRepository;
+import ia.FoodDetailPresenter;
+import m8.StoreSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePresenterTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final DashboardTestKit kit = new DashboardTestKit();
+    private final BffService service = kit.service();
+    private final MenuRepository menus = new MenuRepository(service);
+    private final StoreSettings storeSettings = new StoreSettings(app);
+
+    public HomePresenterTest() throws Exception {
+        kit.answer("/menus/national", 200, DashboardTestKit.data("menu.json"));
+        kit.answer("/discounts/active", 200, DashboardTestKit.data("discounts.json"));
+        kit.answer("/rewards/active", 403, "{}");
+    }
+
+    @After
+    public void stop() throws Exception {
+        kit.server.shutdown();
+    }
+
+    private static List<String> texts(ViewGroup section) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < section.getChildCount(); i++) {
+            texts.add(((TextView) section.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void homeShowsTheMenuCategoriesAndOffersAndACategoryOpensItsMenu() throws Exception {
+        HomePresenter home = new HomePresenter(app, menus, service, storeSettings);
+        home.attach(kit.view);
+        View root = home.getView();
+        home.start();
+        ViewGroup categories = root.findViewById(R.id.home_categories);
+        ViewGroup offers = root.findViewById(R.id.home_offers);
+        DashboardTestKit.await(() -> categories.getChildCount() > 0 && offers.getChildCount() > 0
+                && kit.server.getRequestCount() == 3);
+
+        assertEquals("[Burgers & Dogs, Drinks & Slushes, Sides]", texts(categories).toString());
+        assertTrue(texts(offers).get(0).startsWith("Happy Hour"));
+        assertEquals(View.GONE, root.findViewById(R.id.home_rewards).getVisibility());
+
+        categories.getChildAt(0).performClick();
+        assertTrue(kit.calls.isEmpty());
+        home.resume();
+        categories.getChildAt(0).performClick();
+        assertTrue(kit.calledName("openFoodMenu"));
+    }
+
+    @Test
+    public void aCategoryListsItsItemsOrderableOnlyFromAPickupStore() throws Exception {
+        List<FoodMenu> loaded = new ArrayList<>();
+        menus.load(null, new da.UiCallback<FoodMenu>() {
+            @Override
+            public void onData(FoodMenu menu) {
+                loaded.add(menu);
+            }
+
+            @Override
+            public void onFailure(boolean signedOut) {
+            }
+        });
+        DashboardTestKit.await(() -> !loaded.isEmpty());
+        FoodMenu menu = loaded.get(0);
+        FoodCategory burgers = menu.getFoodCategory("110");
+
+        FoodDetailPresenter screen = new FoodDetailPresenter(app);
+        screen.attach(kit.view);
+        screen.setMenu(menu, burgers, null, null);
+        ViewGroup items = screen.getView().findViewById(R.id.food_menu_items);
+        screen.resume();
+        assertTrue(texts(items).get(0).startsWith("Classic Cheeseburger"));
+        items.getChildAt(0).performClick();
+        assertTrue(kit.calls.get(0).startsWith("showFoodItem[") && kit.calls.get(0).contains(", 110, false, null, null, false]"));
+
+        screen.updatePickupLocation(null, "4127");
+        ((ViewGroup) screen.getView().findViewById(R.id.food_menu_items)).getChildAt(0).performClick();
+        assertTrue(kit.calls.get(1).contains(", 110, true, null, null, false]"));
+    }
+}

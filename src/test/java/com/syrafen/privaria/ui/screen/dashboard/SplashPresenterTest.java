@@ -1,0 +1,87 @@
+package com.syrafen.privaria.ui.screen.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import b9.OrderTracker;
+import da.DashboardTestKit;
+import nc.SplashPresenter;
+import nc.SplashView;
+import nc.VersionStatus;
+import version.VersionInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashPresenterTest {
+    private final DashboardTestKit kit = new DashboardTestKit();
+    private final List<String> decisions = new ArrayList<>();
+    private final VersionStatus versionStatus = new VersionStatus();
+    private final OrderTracker tracker = new OrderTracker();
+    private final SplashPresenter presenter = new SplashPresenter(kit.service(),
+            new VersionInfo(RuntimeEnvironment.getApplication()), versionStatus, tracker);
+
+    public SplashPresenterTest() throws Exception {
+        presenter.attach(new SplashView() {
+            @Override
+            public void navigateToDashboard(boolean isOpenMainMenu) {
+                decisions.add("navigate " + isOpenMainMenu);
+            }
+
+            @Override
+            public void onSplashFinished() {
+                decisions.add("finished");
+            }
+        });
+    }
+
+    @After
+    public void stop() throws Exception {
+        kit.server.shutdown();
+    }
+
+    private void run() throws InterruptedException {
+        presenter.start();
+        DashboardTestKit.await(() -> !decisions.isEmpty());
+    }
+
+    @Test
+    public void anOrderInProgressGoesStraightHomeAndTheVersionResultIsKept() throws Exception {
+        kit.answer("/versions/check", 200, "{\"updateAvailable\":true,\"updateRequired\":true}");
+        kit.answer("/orderRestorations/current", 200, "{\"visit\":{\"visitId\":\"v1\",\"status\":\"CONFIRMED\",\"visitLocator\":12}}");
+        run();
+        assertEquals("[navigate false]", decisions.toString());
+        assertTrue(versionStatus.isUpdateRequired());
+        assertTrue(OrderTracker.isActive(tracker.getCurrent()));
+    }
+
+    @Test
+    public void withoutAnOrderTheSplashFadesOutEvenWhenTheVersionCheckFails() throws Exception {
+        kit.answer("/orderRestorations/current", 200, "{}");
+        run();
+        assertEquals("[finished]", decisions.toString());
+        assertFalse(versionStatus.isUpdateRequired());
+    }
+
+    @Test
+    public void aRefusedSessionOpensHomeAsInvalidOnlyOnceTheSplashResumes() throws Exception {
+        kit.answer("/versions/check", 200, "{}");
+        kit.answer("/orderRestorations/current", 403, "{}");
+        presenter.pause();
+        presenter.start();
+        DashboardTestKit.await(() -> kit.server.getRequestCount() == 2);
+        Thread.sleep(200);
+        DashboardTestKit.await(() -> false);
+        assertTrue(decisions.isEmpty());
+        presenter.resume();
+        assertEquals("[navigate true]", decisions.toString());
+    }
+}
