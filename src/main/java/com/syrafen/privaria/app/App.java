@@ -3,6 +3,7 @@ package com.syrafen.privaria.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,12 +25,23 @@ import java.util.Map;
  */
 public class App extends Application {
     private AppComponent appComponent;
+    private long createdAt;
+    private boolean dashboardShown;
 
     @Override
     public void onCreate() {
         super.onCreate();
+        createdAt = SystemClock.elapsedRealtime();
         appComponent = DaggerAppComponent.factory().create(this);
         loadRemoteConfig();
+    }
+
+    /** The home screen showed; the first time, the time the start took is logged. */
+    public void onDashboardShown() {
+        if (!dashboardShown) {
+            dashboardShown = true;
+            Logger.info("App", "home shown " + (SystemClock.elapsedRealtime() - createdAt) + " ms after start");
+        }
     }
 
     /**
