@@ -1,54 +1,71 @@
 package com.syrafen.privaria.analytics;
 
-import com.syrafen.privaria.util.Logger;
-
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
- * The app's analytics events: each event is a name and its parameters. No analytics SDK is part
- * of the build, so events are written to the app's log and kept in order for whoever reads them.
+ * One analytics event: where it happened (category and screen), what happened (type) and on what
+ * (label), with optional named values. Screens pass one on to the screen that reports it.
  */
 public class AnalyticsEvent {
-    private static final String TAG = "AnalyticsEvent";
+    private final String category;
+    private final String screen;
+    private final String type;
+    private final String label;
+    private final Map<String, String> params;
 
-    private final List<String> loggedEvents = new ArrayList<>();
+    public AnalyticsEvent(String category, String screen, String type, String label, Map<String, String> params) {
+        this.category = category;
+        this.screen = screen;
+        this.type = type;
+        this.label = label;
+        this.params = params != null ? params : Collections.emptyMap();
+    }
 
-    /** One parameter of an event. */
+    @Override
+    public String toString() {
+        StringBuilder text = new StringBuilder(category).append('/').append(screen).append('/').append(type);
+        if (label != null) {
+            text.append('/').append(label);
+        }
+        if (!params.isEmpty()) {
+            text.append(' ').append(params);
+        }
+        return text.toString();
+    }
+
+    /** Reports a named event with its values to the app's analytics log. */
+    public void logEvent(String name, AnalyticsEventParam... params) {
+        com.syrafen.privaria.util.Logger.info("Analytics", name + " " + AnalyticsEventBuilder.of(params) + " (" + this + ")");
+    }
+
+    /** A named value of an event. */
     public static class AnalyticsEventParam {
-        private final String key;
+        private final String name;
         private final String value;
 
-        public AnalyticsEventParam(String key, String value) {
-            this.key = key;
+        public AnalyticsEventParam(String name, String value) {
+            this.name = name;
             this.value = value;
         }
-
-        public String getKey() {
-            return key;
-        }
-
-        public String getValue() {
-            return value;
-        }
     }
 
-    /** Logs an event with its parameters. */
-    public synchronized void logEvent(String name, AnalyticsEventParam... params) {
-        Map<String, String> values = new LinkedHashMap<>();
-        for (AnalyticsEventParam param : params) {
-            values.put(param.getKey(), param.getValue());
+    /** Gathers params, in the order given, into the map the trackers take. */
+    public static class AnalyticsEventBuilder {
+        private AnalyticsEventBuilder() {
         }
-        String event = name + values;
-        loggedEvents.add(event);
-        Logger.info(TAG, event);
-    }
 
-    /** The events logged so far, oldest first, each as name{key=value, ...}. */
-    public synchronized List<String> getLoggedEvents() {
-        return Collections.unmodifiableList(new ArrayList<>(loggedEvents));
+        public static Map<String, String> of(AnalyticsEventParam... params) {
+            Map<String, String> map = new LinkedHashMap<>();
+            for (AnalyticsEventParam param : params) {
+                map.put(param.name, param.value);
+            }
+            return map;
+        }
+
+        public static Map<String, String> build(AnalyticsEventParam... params) {
+            return of(params);
+        }
     }
 }

@@ -3,12 +3,21 @@ package com.syrafen.privaria.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.app.di.AppComponent;
 import com.syrafen.privaria.app.di.DaggerAppComponent;
+import com.syrafen.privaria.config.AppConfig;
+import com.syrafen.privaria.config.InvalidConfigException;
+import com.syrafen.privaria.util.Logger;
+
+import java.util.Map;
 
 
 
@@ -18,11 +27,57 @@ import com.syrafen.privaria.app.di.DaggerAppComponent;
  */
 public class App extends Application {
     private AppComponent appComponent;
+    private long createdAt;
+    private boolean dashboardShown;
 
     @Override
     public void onCreate() {
         super.onCreate();
+        createdAt = SystemClock.elapsedRealtime();
         appComponent = DaggerAppComponent.factory().create(this);
+        // Loaded on the main thread's next turn, once the app has finished starting.
+        new Handler(Looper.getMainLooper()).post(this::loadRemoteConfig);
+    }
+
+    /** The home screen showed; the first time, the time the start took is logged. */
+    public void onDashboardShown() {
+        if (!dashboardShown) {
+            dashboardShown = true;
+            Logger.info("App", "home shown " + (SystemClock.elapsedRealtime() - createdAt) + " ms after start");
+        }
+    }
+
+    /**
+     * Asks the backend for the remote config and copies it into the shared AppConfig; until it
+     * arrives, and when it can't be had or is invalid, the bundled config stays in use.
+     */
+    private void loadRemoteConfig() {
+        final AppConfig config = appComponent.getAppConfig();
+        appComponent.getBffService().getConfig2(new BffService.ResultCallback<Map<String, Object>>() {
+            @Override
+            public void onResult(Map<String, Object> result) {
+                try {
+                    config.update(new AppConfig(result));
+                } catch (InvalidConfigException e) {
+                    Logger.warn("App", "remote config rejected: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onContractError(BffService.Contract.ContractException error) {
+                Logger.warn("App", "remote config rejected: " + error.getMessage());
+            }
+
+            @Override
+            public void onNetworkError() {
+                Logger.warn("App", "remote config unreachable");
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                Logger.warn("App", "remote config failed: " + error);
+            }
+        });
     }
 
     public AppComponent getAppComponent() {

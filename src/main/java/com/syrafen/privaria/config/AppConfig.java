@@ -23,6 +23,7 @@ public class AppConfig {
         TYPES.put("googlePayEnabled", Boolean.class);
         TYPES.put("maxCreditCards", Number.class);
         TYPES.put("maxStoredValueCards", Number.class);
+        TYPES.put("offersConfig", Map.class);
     }
 
     private Map<String, Object> values;
@@ -107,5 +108,11 @@ public class AppConfig {
     /** How many gift cards a wallet may hold. */
     public int getMaxStoredValueCards() {
         return number("maxStoredValueCards", 10);
+    }
+
+    /** How offers are presented; null when the config has none. */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> getOffersConfig() {
+        return (Map<String, Object>) get("offersConfig");
     }
 }

@@ -2,8 +2,11 @@ package com.syrafen.privaria.app.di;
 
 import android.content.Context;
 
+import com.privaria.bff.mobile.client.service.BffService;
+import com.syrafen.privaria.config.AppConfig;
 import com.syrafen.privaria.config.ConfigModule;
 import com.syrafen.privaria.receiver.UpgradeReceiver;
+import com.syrafen.privaria.split.SplitTreatmentManager;
 
 import javax.inject.Singleton;
 
@@ -11,6 +14,7 @@ import analytics.Analytics;
 
 import dagger.BindsInstance;
 import dagger.Component;
+import m8.StoreSettings;
 
 /**
  * Builds the app's shared services once; screens are injected through getActivityComponent.
@@ -23,6 +27,11 @@ public interface AppComponent {
     void inject(UpgradeReceiver receiver);
 
     Analytics getAnalytics();
+
+    BffService getBffService();
+    AppConfig getAppConfig();
+    SplitTreatmentManager getSplitTreatmentManager();
+    StoreSettings getStoreSettings();
 
     @Component.Factory
     interface Factory {
