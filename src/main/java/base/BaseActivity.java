@@ -2,6 +2,7 @@ package base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -58,4 +59,44 @@ public abstract class BaseActivity extends AppCompatActivity {
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }
     }
+
+    // region stores
+    /** The screen's name for its log lines. */
+    protected final String TAG = getClass().getSimpleName();
+
+    /** Delayed work of this screen, dropped when it is destroyed. */
+    protected final Scheduler scheduler = new Scheduler();
+
+    @Override
+    protected void onDestroy() {
+        scheduler.cancelAll();
+        super.onDestroy();
+    }
+
+    /** Shows the screen's loading view (id loading_widget), if its layout has one. */
+    public void showLoading() {
+        View loading = findViewById(R.id.loading_widget);
+        if (loading != null) {
+            loading.setAlpha(1f);
+            loading.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void hideLoading() {
+        View loading = findViewById(R.id.loading_widget);
+        if (loading != null) {
+            loading.setVisibility(View.GONE);
+        }
+    }
+
+    /** Builds the screen again from its intent, as after an error. */
+    public void retry(View view) {
+        recreate();
+    }
+
+    /** The toolbar's up button: leaves the screen. */
+    public void onToolbarBackPressed() {
+        finish();
+    }
+    // endregion
 }

@@ -1,5 +1,7 @@
 package com.syrafen.privaria.config;
 
+import com.privaria.bff.mobile.client.model.UnitValue;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,6 +23,7 @@ public class AppConfig {
         TYPES.put("maxTipAmount", Number.class);
         TYPES.put("creditCardPaymentEnabled", Boolean.class);
         TYPES.put("googlePayEnabled", Boolean.class);
+        TYPES.put("maxStoreDistance", Number.class);
     }
 
     private Map<String, Object> values;
@@ -95,5 +98,10 @@ public class AppConfig {
 
     public boolean isGooglePayEnabled() {
         return flag("googlePayEnabled");
+    }
+
+    /** How far (in miles) a store may be for order ahead. */
+    public UnitValue getMaxStoreDistance() {
+        return new UnitValue("MILE", number("maxStoreDistance", 10));
     }
 }

@@ -21,10 +21,12 @@ import eb.LocationVisitor;
 import java.util.ArrayList;
 import java.util.List;
 
-import u5.Geofence;
-import u5.GeofencingEvent;
+import javax.inject.Inject;
 
-import ye.Logger;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
+
+import com.syrafen.privaria.util.Logger;
 
 import pa.SessionManager;
 
@@ -35,9 +37,9 @@ import ze.VisitManager;
  */
 public class HeadStartGeofenceService extends IntentService {
 
-    LocationVisitor locationVisitor;
-    VisitManager visitManager;
-    SessionManager sessionManager;
+    @Inject LocationVisitor locationVisitor;
+    @Inject VisitManager visitManager;
+    @Inject SessionManager sessionManager;
 
     /**
      * IntentService runs onHandleIntent on one worker thread, one intent at a time, and stops
@@ -88,7 +90,7 @@ public class HeadStartGeofenceService extends IntentService {
 
         // Only enter transitions lead to a notification; any other transition is logged above and
         // dropped.
-        if (transitionType == u5.Geofence.GEOFENCE_TRANSITION_ENTER) {
+        if (transitionType == Geofence.GEOFENCE_TRANSITION_ENTER) {
             // The visit is recorded whether or not the user is signed in. The session is checked
             // only inside the callback, when the result arrives.
             locationVisitor.visitLocation(geofencingEvent.getTriggeringLocation(), new LocationVisitor.Callback<Integer>() {

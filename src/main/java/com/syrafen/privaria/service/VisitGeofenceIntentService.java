@@ -10,12 +10,14 @@ import com.privaria.bff.mobile.client.model.Visit;
 import java.util.ArrayList;
 import java.util.List;
 
-import u5.Geofence;
-import u5.GeofencingEvent;
+import javax.inject.Inject;
+
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
 
 import xe.StoreSession;
 
-import ye.Logger;
+import com.syrafen.privaria.util.Logger;
 
 import ze.VisitManager;
 import ze.VisitOperations;
@@ -25,8 +27,8 @@ import ze.VisitOperations;
  */
 public class VisitGeofenceIntentService extends IntentService {
 
-    VisitManager visitManager;
-    StoreSession storeSession;
+    @Inject VisitManager visitManager;
+    @Inject StoreSession storeSession;
 
     public VisitGeofenceIntentService() {
         super("VisitGeofenceIntentService");
@@ -64,7 +66,7 @@ public class VisitGeofenceIntentService extends IntentService {
 
         // Only exit transitions act. Only the first triggering geofence is used, and its request
         // id is taken as the store id.
-        if (transitionType == u5.Geofence.GEOFENCE_TRANSITION_EXIT) {
+        if (transitionType == Geofence.GEOFENCE_TRANSITION_EXIT) {
             // Set current store to the store of the Geofence event.
             storeSession.setCurrentStoreId(geofences.get(0).getRequestId());
 

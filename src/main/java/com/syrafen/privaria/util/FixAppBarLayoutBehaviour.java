@@ -21,24 +21,24 @@ public class FixAppBarLayoutBehaviour extends AppBarLayout.Behavior {
      */
     private void handleOverscroll(int dy, AppBarLayout child,View target,int type) {
         if (type == ViewCompat.TYPE_NON_TOUCH) {
-            int currentScroll = E();
+            int currentScroll = getTopAndBottomOffset();
             if (dy < 0 && currentScroll == 0 || dy > 0 && currentScroll == -child.getTotalScrollRange()) {
-                ViewCompat.V0(target, ViewCompat.TYPE_NON_TOUCH);
+                ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH);
             }
         }
     }
 
     @Override
-    public void s(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
         // Super runs first, and the check gets only the unconsumed dy.
-        super.s(coordinatorLayout, child, target,
-                dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+        super.onNestedScroll(coordinatorLayout, child, target,
+                dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
         handleOverscroll(dyUnconsumed,child,target,type);
     }
 
     @Override
-    public void q(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target, int dx, int dy, int[] consumed, int type) {
-        super.q(coordinatorLayout, abl, target, dx, dy, consumed, type);
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target, int dx, int dy, int[] consumed, int type) {
+        super.onNestedPreScroll(coordinatorLayout, abl, target, dx, dy, consumed, type);
         handleOverscroll(dy,abl,target,type);
     }
 

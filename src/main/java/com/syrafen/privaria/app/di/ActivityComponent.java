@@ -7,4 +7,7 @@ import dagger.Subcomponent;
  */
 @Subcomponent
 public interface ActivityComponent {
+    void inject(com.syrafen.privaria.ui.screen.storelocationsearch.StoreLocationSearchActivity activity);
+
+    void inject(com.syrafen.privaria.ui.screen.storelocationonboarding.StoreLocationOnboardingActivity activity);
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syrafen.privaria.config.ConfigModule;
 import com.syrafen.privaria.receiver.UpgradeReceiver;
+import com.syrafen.privaria.service.VisitGeofenceIntentService;
 
 import javax.inject.Singleton;
 
@@ -19,6 +20,8 @@ public interface AppComponent {
     ActivityComponent getActivityComponent();
 
     void inject(UpgradeReceiver receiver);
+
+    void inject(VisitGeofenceIntentService service);
 
     @Component.Factory
     interface Factory {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.syrafen.privaria.R;
 import com.privaria.bff.mobile.client.model.Store;
 
-import zc.StoreAddressFormatter;
+import util.StoreAddressFormatter;
 
 public class MapAddressWidget extends LinearLayout {
 
@@ -41,6 +41,6 @@ public class MapAddressWidget extends LinearLayout {
         this.titleView.setText(title);
         this.addressView.setText(store.getStreetAddress());
 
-        stateView.setText(StoreAddressFormatter.formatStoreState(getContext(), store));
+        stateView.setText(StoreAddressFormatter.format(getContext(), store));
     }
 }

@@ -12,9 +12,8 @@ import androidx.core.content.ContextCompat;
 import com.syrafen.privaria.R;
 import com.privaria.bff.mobile.client.model.Store;
 
-import j8.RStyleable;
 
-import zc.StoreAddressFormatter;
+import util.StoreAddressFormatter;
 
 /**
  * Shows a store address as the street line, an optional description, and a second line built by
@@ -57,7 +56,7 @@ public class SonicStoreAddressWidget extends LinearLayout {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(
                     attrs,
-                    RStyleable.SonicStoreAddressWidget,
+                    R.styleable.SonicStoreAddressWidget,
                     0,
                     0);
             addressTextColor = typedArray.getColor(
@@ -77,6 +76,6 @@ public class SonicStoreAddressWidget extends LinearLayout {
     public void setCurrentStore(Store store) {
         addressLine1.setText(store.getStreetAddress());
         setStreetAddressDescription(store);
-        addressLine2.setText(StoreAddressFormatter.formatAddressLine2(getContext(), store));
+        addressLine2.setText(StoreAddressFormatter.format(getContext(), store));
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.syrafen.privaria.R;
 
-import j8.RStyleable;
 
 /**
  * The title and primary button start hidden and appear once their text is set. The secondary
@@ -43,7 +42,7 @@ public class Tooltip extends LinearLayout {
     secondaryButton = findViewById(R.id.tooltip_secondary_button);
 
     if (attrs != null) {
-      TypedArray typedArray = context.obtainStyledAttributes(attrs, RStyleable.Tooltip);
+      TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Tooltip);
       // Attribute indexes 11, 9, 8 and 10 map to the title, message, primary and secondary text.
       // -1 means the attribute is absent.
       int title = typedArray.getResourceId(11, -1);

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.syrafen.privaria.R;
 
-import j8.RStyleable;
 
 public class TooltipWidget extends LinearLayout {
   private String text;
@@ -24,7 +23,7 @@ public class TooltipWidget extends LinearLayout {
 
     // Without attrs, text stays null. The text is read once here and applied to the view below.
     if (attrs != null) {
-      TypedArray typedArray = context.obtainStyledAttributes(attrs, RStyleable.TooltipWidget, 0, 0);
+      TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TooltipWidget, 0, 0);
       text = typedArray.getString(0);
       typedArray.recycle();
     }

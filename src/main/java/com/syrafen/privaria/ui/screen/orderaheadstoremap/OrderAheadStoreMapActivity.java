@@ -1,6 +1,6 @@
 package com.syrafen.privaria.ui.screen.orderaheadstoremap;
 
-import storemap.StoreListAdapter;
+import android.Manifest;
 import storemap.StoreMapPresenter;
 import storemap.StoreMapView;
 
@@ -46,15 +46,15 @@ import com.syrafen.privaria.ui.screen.orderaheadcheckout.OrderAheadCheckoutActiv
 import com.syrafen.privaria.ui.widget.TouchInterceptingMapView;
 import com.privaria.bff.mobile.client.model.Store;
 import com.privaria.bff.mobile.client.model.UnitValue;
-import clustering.MapClusterManager;
+import com.google.maps.android.clustering.ClusterManager;
 import geo.SphericalMath;
 import location.LocationProvider;
-import marker.StoreClusterItem;
-import renderer.StoreClusterRenderer;
+import clustering.StoreClusterItem;
+import rendering.StoreClusterRenderer;
 import session.SessionProvider;
 import base.BaseActivity;
-import decoration.DividerDecoration;
-import formatting.StoreAddressFormatter;
+import decoration.DividerItemDecoration;
+import util.StoreAddressFormatter;
 import tracking.AnalyticsTracker;
 
 import java.util.ArrayList;
@@ -62,7 +62,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.inject.Inject;
+
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.RuntimePermissions;
+
 @SuppressLint("NeedOnRequestPermissionsResult")
+@RuntimePermissions
 public final class OrderAheadStoreMapActivity extends BaseActivity implements StoreMapView {
     // Widgets
     private com.syrafen.privaria.ui.widget.TouchInterceptingMapView mapView;
@@ -73,7 +79,7 @@ public final class OrderAheadStoreMapActivity extends BaseActivity implements St
 
     private GoogleMap googleMap;
     private BottomSheetBehavior<RecyclerView> bottomSheet;
-    private MapClusterManager<StoreClusterItem> clusterManager;
+    private ClusterManager<StoreClusterItem> clusterManager;
     private StoreListAdapter storeListAdapter;
     private Polygon distancePolygon;
 
@@ -83,9 +89,9 @@ public final class OrderAheadStoreMapActivity extends BaseActivity implements St
     private boolean topPanelVisible = false;
     private Animation loadingAnimation = null;
 
-    StoreMapPresenter presenter;
-    SessionProvider userSession;
-    com.syrafen.privaria.config.AppConfig configuration;
+    @Inject StoreMapPresenter presenter;
+    @Inject SessionProvider userSession;
+    @Inject com.syrafen.privaria.config.AppConfig configuration;
 
     private int sheetHeight;
     private Store selectedStore;
@@ -238,13 +244,13 @@ public final class OrderAheadStoreMapActivity extends BaseActivity implements St
     }
 
     private void onMapTouchIntercepted() {
-        if (bottomSheet.p0() != BottomSheetBehavior.STATE_HIDDEN){
-            bottomSheet.R0(BottomSheetBehavior.STATE_HIDDEN);
+        if (bottomSheet.getState() != BottomSheetBehavior.STATE_HIDDEN){
+            bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
     }
 
     private void onListButtonClicked(View v){
-        bottomSheet.R0(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     @Override
@@ -270,7 +276,7 @@ public final class OrderAheadStoreMapActivity extends BaseActivity implements St
         sheetHeight = spacing + (cellHeight * visibleCellCount);
         mapOffset = mapView.getHeight() - sheetHeight;
 
-        bottomSheet.M0(sheetHeight);
+        bottomSheet.setPeekHeight(sheetHeight);
         // Add markers and move to center
         LatLng userPos = new LatLng(center.getLatitude(), center.getLongitude());
         // Add geofence circle
@@ -331,7 +337,7 @@ public final class OrderAheadStoreMapActivity extends BaseActivity implements St
 
         // With no stores at all, the list button is hidden.
         listButton.setVisibility(openStores.isEmpty() && closedStores.isEmpty() ? View.GONE : View.VISIBLE);
-        bottomSheet.R0(openStores.isEmpty() && closedStores.isEmpty() ? BottomSheetBehavior.STATE_HIDDEN : BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheet.setState(openStores.isEmpty() && closedStores.isEmpty() ? BottomSheetBehavior.STATE_HIDDEN : BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     @Override
@@ -383,13 +389,13 @@ public final class OrderAheadStoreMapActivity extends BaseActivity implements St
         storeRecyclerView = (RecyclerView) findViewById(R.id.order_ahead_recycler);
         // Bottom Sheet
         bottomSheet = BottomSheetBehavior.from(storeRecyclerView);
-        bottomSheet.J0(true);
-        bottomSheet.Y(bottomSheetCallback);
+        bottomSheet.setHideable(true);
+        bottomSheet.addBottomSheetCallback(bottomSheetCallback);
         // RecyclerView
         storeRecyclerView.setHasFixedSize(true);
         storeRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        storeRecyclerView.addItemDecoration(new DividerDecoration(ContextCompat.getDrawable(this, R.drawable.divider_light)));
-        bottomSheet.R0(BottomSheetBehavior.STATE_HIDDEN);
+        storeRecyclerView.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(this, R.drawable.divider_light)));
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         storeListAdapter = new StoreListAdapter() {
             @Override
@@ -435,7 +441,7 @@ public final class OrderAheadStoreMapActivity extends BaseActivity implements St
         presenter.detachView();
         // The callback is removed first, then googleMap and clusterManager are cleared. Late
         // presenter results then hit the early return in showStores.
-        bottomSheet.y0(bottomSheetCallback);
+        bottomSheet.removeBottomSheetCallback(bottomSheetCallback);
         storeRecyclerView.setAdapter(null);
         mapView.onDestroy();
         clusterManager = null;
@@ -480,7 +486,7 @@ public final class OrderAheadStoreMapActivity extends BaseActivity implements St
     }
 
     @Override
-    protected void loadStoresOnStart() {
+    protected void onStartView() {
         // The adapter gets the session before refresh, so rows built from the new results can use
         // it.
         storeListAdapter.setSession(userSession.getSession());
@@ -505,13 +511,14 @@ public final class OrderAheadStoreMapActivity extends BaseActivity implements St
         OrderAheadStoreMapActivityPermissionsDispatcher.setUpMapWithPermissionCheck(this);
     }
 
+    @NeedsPermission(Manifest.permission.ACCESS_FINE_LOCATION)
     public void setUpMap() {
         googleMap.setMyLocationEnabled(true);
         googleMap.setBuildingsEnabled(true);
 
         adjustMyLocationButton(); // Adjust location button
 
-        clusterManager = new MapClusterManager<>(this, googleMap);
+        clusterManager = new ClusterManager<>(this, googleMap);
 
         // The cluster manager listens for camera idle so clusters are rebuilt after every pan or
         // zoom.
@@ -597,7 +604,7 @@ public final class OrderAheadStoreMapActivity extends BaseActivity implements St
         @Override
         public View getInfoContents(Marker marker) {
             streetText.setText(selectedStore.getStreetAddress());
-            cityText.setText(StoreAddressFormatter.formatCityLine(cityText.getContext(), selectedStore));
+            cityText.setText(StoreAddressFormatter.format(cityText.getContext(), selectedStore));
             // Text is dark for open stores and light gray otherwise.
             @ColorInt int textColor = ContextCompat.getColor(view.getContext(), StoreAddressFormatter.isOpen(selectedStore) ? R.color.dark_navy : R.color.gray_light);
             streetText.setTextColor(textColor);

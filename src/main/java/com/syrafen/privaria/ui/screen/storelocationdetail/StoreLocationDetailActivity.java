@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b9.LocationProvider;
+import location.LocationProvider;
 import b9.MapReadyRegistrar;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -42,7 +42,7 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import n8.SessionProvider;
+import session.SessionProvider;
 
 import base.BaseActivity;
 
@@ -50,10 +50,10 @@ import oc.HoursAdapter;
 import oc.StoreLocationPresenter;
 import oc.StoreLocationView;
 
-import zc.ActivityUtils;
-import zc.LocationPermissionHelper;
-import zc.Logger;
-import zc.PhoneFeatureChecker;
+import util.ActivityUtils;
+import util.LocationPermissionHelper;
+import com.syrafen.privaria.util.Logger;
+import util.PhoneFeatureChecker;
 
 /**
  * Shows one store's map pin, address, hours and phone. On back, it returns the store and its
@@ -102,7 +102,7 @@ public class StoreLocationDetailActivity extends BaseActivity implements
 
         // Location errors are reported as a null location, so presenter.onLocation must accept
         // null.
-        locationProvider.requestLocation(new LocationProvider.LocationListener() {
+        locationProvider.requestLocation(new LocationProvider.Callback() {
             @Override
             public void onLocation(Location location) {
                 presenter.onLocation(location);
@@ -181,7 +181,7 @@ public class StoreLocationDetailActivity extends BaseActivity implements
 
     @Override
     public void onMapReady(GoogleMap map) {
-        Logger.d(TAG, "google map on ready");
+        Logger.debug(TAG, "google map on ready");
 
         googleMap = map;
         googleMap.getUiSettings().setMapToolbarEnabled(false);
@@ -221,7 +221,7 @@ public class StoreLocationDetailActivity extends BaseActivity implements
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && !phoneNumber.isEmpty()) {
-                Logger.d(TAG, "permission accepted to allow to make a phone call");
+                Logger.debug(TAG, "permission accepted to allow to make a phone call");
                 callPhone(phoneNumber);
             }
 
@@ -381,7 +381,7 @@ public class StoreLocationDetailActivity extends BaseActivity implements
     public void onMapReadyStyle(){
         // Without location permission, no callback is registered and the start-order button keeps
         // its layout visibility.
-        if(LocationPermissionHelper.Checker.hasPermission(this.getApplicationContext())) {
+        if(LocationPermissionHelper.INSTANCE.isGranted(this.getApplicationContext())) {
             mapReadyListener.register(new MapReadyRegistrar.Callback() {
                 @Override
                 public void onReady() {

@@ -42,8 +42,9 @@ import javax.inject.Inject;
 
 import base.BaseActivity;
 import clustering.StoreClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
 import decoration.DividerItemDecoration;
-import geo.DistanceUtils;
+import geo.SphericalMath;
 import rendering.StoreClusterRenderer;
 import session.SessionProvider;
 import storemap.StoreListAdapter;
@@ -51,7 +52,7 @@ import storemap.StoreLocationMapPresenter;
 import storemap.StoreLocationMapView;
 import subscription.Subscriptions.MapSubscription;
 import util.LocationPermissionHelper;
-import util.Logger;
+import com.syrafen.privaria.util.Logger;
 import util.StoreAddressFormatter;
 
 public final class StoreLocationMapActivity extends BaseActivity implements StoreLocationMapView, OnMapReadyCallback, GoogleMap.OnMyLocationButtonClickListener {
@@ -63,7 +64,7 @@ public final class StoreLocationMapActivity extends BaseActivity implements Stor
     @Inject
     MapSubscription mapSubscription;
     private GoogleMap map;
-    private v7.c_2<StoreClusterItem> clusterManager;
+    private ClusterManager<StoreClusterItem> clusterManager;
     private Space searchAreaSpace;
     private ImageView searchImage;
     private Store selectedStore;
@@ -171,7 +172,7 @@ public final class StoreLocationMapActivity extends BaseActivity implements Stor
     private void setupMap(GoogleMap map) {
         // Uses this.map, not the parameter. onMapReady assigns this.map first, so both are the
         // same object only if that order is kept.
-        clusterManager = new v7.c_2<>(this, this.map);
+        clusterManager = new ClusterManager<>(this, this.map);
         map.setOnCameraIdleListener(clusterManager);
         map.setOnMarkerClickListener(clusterManager);
         map.getUiSettings().setMapToolbarEnabled(false);
@@ -179,16 +180,16 @@ public final class StoreLocationMapActivity extends BaseActivity implements Stor
         // The map is non-null here, so the permission check in enableMyLocation can take effect.
         enableMyLocation();
 
-        map.setInfoWindowAdapter(clusterManager.h());
-        clusterManager.j(new StoreClusterRenderer(getAppInstance().getApplicationContext(), this.map, clusterManager));
+        map.setInfoWindowAdapter(clusterManager.getMarkerManager());
+        clusterManager.setRenderer(new StoreClusterRenderer(getApp().getApplicationContext(), this.map, clusterManager));
 
         // Custom info window showing the selected store
-        clusterManager.g().j(new StoreInfoWindowAdapter(this));
+        clusterManager.getMarkerCollection().setInfoWindowAdapter(new StoreInfoWindowAdapter(this));
         // Does nothing until a cluster item click has set selectedStore.
-        clusterManager.g().k(this::onStoreMarkerClick);
+        clusterManager.getMarkerCollection().setOnInfoWindowClickListener(this::onStoreMarkerClick);
 
         // When a cluster item is clicked, remember its store so the marker listeners have access
-        clusterManager.i(this::onClusterItemClick);
+        clusterManager.setOnClusterItemClickListener(this::onClusterItemClick);
     }
 
     private void sizeBottomSheet(List<Store> stores) {
@@ -234,7 +235,7 @@ public final class StoreLocationMapActivity extends BaseActivity implements Stor
     @Override
     public void clearMarkers() {
         if (clusterManager != null) {
-            clusterManager.c();
+            clusterManager.clearItems();
         }
     }
 
@@ -245,10 +246,10 @@ public final class StoreLocationMapActivity extends BaseActivity implements Stor
         if (clusterManager != null && stores != null && !stores.isEmpty()) {
             for (int i = 0; i < stores.size(); i++) {
                 StoreClusterItem mapItem = new StoreClusterItem(stores.get(i));
-                clusterManager.b(mapItem);
+                clusterManager.addItem(mapItem);
             }
 
-            clusterManager.d();
+            clusterManager.cluster();
         }
 
         updateStoreList(stores, favorites);
@@ -261,7 +262,7 @@ public final class StoreLocationMapActivity extends BaseActivity implements Stor
 
             // Permission is checked on every call. Without it nothing changes, and the search area
             // space keeps its previous visibility.
-            if (LocationPermissionHelper.helper.isGranted(getApplicationContext())) {
+            if (LocationPermissionHelper.INSTANCE.isGranted(getApplicationContext())) {
                 map.setMyLocationEnabled(true);
                 map.setOnMyLocationButtonClickListener(this);
                 searchAreaSpace.setVisibility(View.VISIBLE);
@@ -317,7 +318,7 @@ public final class StoreLocationMapActivity extends BaseActivity implements Stor
         searchAreaSpace = findViewById(R.id.store_location_map_space_search_area);
 
         presenter.attachView(this);
-        transitionMode = "MODAL";
+        transitionType = "MODAL";
 
         SupportMapFragment mapFragment = getMapFragment();
 
@@ -327,8 +328,8 @@ public final class StoreLocationMapActivity extends BaseActivity implements Stor
             mapFragment = SupportMapFragment.newInstance();
             getSupportFragmentManager()
                 .beginTransaction()
-                .r(R.id.store_location_map_container, mapFragment)
-                .i();
+                .replace(R.id.store_location_map_container, mapFragment)
+                .commit();
         }
 
         // Called on a new or restored fragment alike; onMapReady follows asynchronously.
@@ -352,7 +353,7 @@ public final class StoreLocationMapActivity extends BaseActivity implements Stor
         // Throws unless the recycler's layout params carry a BottomSheetBehavior.
         bottomSheet = BottomSheetBehavior.from(storeList);
         bottomSheet.addBottomSheetCallback(bottomSheetCallback);
-        bottomSheet.J0(true);
+        bottomSheet.setHideable(true);
 
         storeList.setHasFixedSize(true);
 
@@ -413,7 +414,7 @@ public final class StoreLocationMapActivity extends BaseActivity implements Stor
         // Must follow the assignment of this.map, which setupMap reads.
         setupMap(googleMap);
 
-        Logger.d(TAG, "map on ready is main screen");
+        Logger.debug(TAG, "map on ready is main screen");
         // The presenter learns the map is ready only after listeners and the cluster manager are
         // in place.
         presenter.setMapReady(true);
@@ -468,7 +469,7 @@ public final class StoreLocationMapActivity extends BaseActivity implements Stor
                 // The radius is half the diagonal of the visible bounds, reported as METER. A
                 // 10,000 diagonal gives 5,000. Null is returned until the map and its projection
                 // exist.
-                double radius = DistanceUtils.distanceBetween(new LatLng(bounds.northeast.latitude, bounds.northeast.longitude),
+                double radius = SphericalMath.distanceBetween(new LatLng(bounds.northeast.latitude, bounds.northeast.longitude),
                                                 new LatLng(bounds.southwest.latitude, bounds.southwest.longitude));
                 radius = radius / 2.0;
 
@@ -525,7 +526,7 @@ public final class StoreLocationMapActivity extends BaseActivity implements Stor
 
     @Override
     public void requestLocationPermission() {
-        LocationPermissionHelper.helper.requestPermission(this, 1);
+        LocationPermissionHelper.INSTANCE.requestPermission(this, 1);
     }
 
     @Override
@@ -548,7 +549,7 @@ public final class StoreLocationMapActivity extends BaseActivity implements Stor
 
     @Override
     public boolean hasLocationPermission() {
-        return LocationPermissionHelper.helper.isGranted(getAppInstance());
+        return LocationPermissionHelper.INSTANCE.isGranted(getApp());
     }
 
     private Store getSelectedStore() {

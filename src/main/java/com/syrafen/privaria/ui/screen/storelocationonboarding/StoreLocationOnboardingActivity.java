@@ -12,12 +12,14 @@ import androidx.annotation.NonNull;
 import com.airbnb.lottie.LottieAnimationView;
 import com.syrafen.privaria.R;
 
+import javax.inject.Inject;
+
 import base.BaseActivity;
 
 import qc.StoreLocationOnboardingPresenter;
 import qc.StoreLocationOnboardingView;
 
-import zc.LocationPermissionHelper;
+import util.LocationPermissionHelper;
 
 public class StoreLocationOnboardingActivity extends BaseActivity implements StoreLocationOnboardingView {
 
@@ -32,7 +34,7 @@ public class StoreLocationOnboardingActivity extends BaseActivity implements Sto
     }
 
     private LottieAnimationView animationView;
-    StoreLocationOnboardingPresenter presenter;
+    @Inject StoreLocationOnboardingPresenter presenter;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -86,7 +88,7 @@ public class StoreLocationOnboardingActivity extends BaseActivity implements Sto
 
     @Override
     public void onStop() {
-        animationView.u();
+        animationView.pauseAnimation();
         super.onStop();
     }
 
@@ -99,7 +101,7 @@ public class StoreLocationOnboardingActivity extends BaseActivity implements Sto
 
     @Override
     public void playAnimation() {
-        animationView.v();
+        animationView.playAnimation();
         // repeat forever
         animationView.setRepeatCount(-1);
     }

@@ -28,6 +28,8 @@ import c9.StorePlace;
 
 import java.util.List;
 
+import javax.inject.Inject;
+
 import base.BaseActivity;
 
 import rc.RecentSearchesAdapter;
@@ -85,13 +87,13 @@ public class StoreLocationSearchActivity extends BaseActivity implements StoreLo
 
     //region Presenter
 
-    StoreLocationSearchPresenter presenter;
+    @Inject StoreLocationSearchPresenter presenter;
 
     //endregion
 
     //region Services
 
-    PlacesService placesService;
+    @Inject PlacesService placesService;
 
     //endregion
 
