@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.e_2;
+import androidx.appcompat.widget.AppCompatButton;
 
-import j8.RStyleable;
+import com.syrafen.privaria.R;
 
 import wc.SonicButtonChangeListener;
 
-public class SonicButtonView extends e_2 {
+public class SonicButtonView extends AppCompatButton {
   private boolean elevated;
   private int elevation;
 
@@ -23,7 +23,7 @@ public class SonicButtonView extends e_2 {
 
   private void readAttributes(Context context, AttributeSet attrs) {
     if (attrs != null) {
-      TypedArray typedArray = context.obtainStyledAttributes(attrs, RStyleable.SonicButtonView, 0, 0);
+      TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SonicButtonView, 0, 0);
       // Attribute index 1 is the elevated flag and index 0 is the elevation in pixels. Both
       // default to off or 0.
       elevated = typedArray.getBoolean(1, false);
