@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.App;
+import com.syrafen.privaria.ui.widget.Toolbar;
 
 /**
  * The base of every screen. transitionType ("PUSH" or "MODAL", null for none) says how the screen
@@ -61,6 +62,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     // region stores
+    /** The screen's toolbar (id toolbar), if its layout has one; its up button leaves the screen. */
+    protected Toolbar toolbar;
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        toolbar = findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            toolbar.findViewById(R.id.toolbar_button_up).setOnClickListener(v -> onToolbarBackPressed());
+        }
+    }
+
     /** The screen's name for its log lines. */
     protected final String TAG = getClass().getSimpleName();
 

@@ -12,8 +12,6 @@ import androidx.core.content.ContextCompat;
 
 import com.syrafen.privaria.R;
 
-import j8.RStyleable;
-
 /**
  * Always sets its id to R.id.toolbar, so every instance in one hierarchy shares that id.
  */
@@ -39,7 +37,7 @@ public class Toolbar extends FrameLayout {
         // The layout must be inflated before readAttributes, which looks up the child views. A
         // subclass overriding inflateLayout must provide the same view ids.
         inflateLayout(context);
-        TypedArray a = context.obtainStyledAttributes(attrs, RStyleable.Toolbar);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Toolbar);
         readAttributes(a);
         a.recycle();
     }

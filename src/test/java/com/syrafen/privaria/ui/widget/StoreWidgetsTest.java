@@ -103,4 +103,29 @@ public class StoreWidgetsTest {
         assertEquals(0f, button.getElevation(), 0.01f);
         assertTrue(!button.isEnabled());
     }
+
+    /** A screen whose layout has the toolbar. */
+    public static class ToolbarScreen extends base.BaseActivity {
+        @Override
+        protected void onCreate(android.os.Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_store_location_detail);
+        }
+    }
+
+    @Test
+    public void toolbarShowsItsTitleAndActionAndItsUpButtonLeaves() {
+        Toolbar toolbar = new Toolbar(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.toolbarTitle, "@string/store_location_detail_hours").build());
+        assertEquals("Hours", text(toolbar, R.id.toolbar_text_title));
+        assertEquals(View.GONE, toolbar.findViewById(R.id.toolbar_action).getVisibility());
+        toolbar.setActionButton(R.drawable.ic_favorite_selected_white);
+        assertEquals(View.VISIBLE, toolbar.findViewById(R.id.toolbar_action).getVisibility());
+        toolbar.setActionButton(-1);
+        assertEquals(View.GONE, toolbar.findViewById(R.id.toolbar_action).getVisibility());
+
+        ToolbarScreen screen = Robolectric.buildActivity(ToolbarScreen.class).setup().get();
+        screen.findViewById(R.id.toolbar_button_up).performClick();
+        assertTrue(screen.isFinishing());
+    }
 }
