@@ -9,15 +9,13 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
- * The store the user is ordering from or visiting: its number, kept in the "sessionPrefs" settings,
- * and the store itself while the app runs.
+ * The store the user is ordering from or visiting: its number, kept in the "sessionPrefs" settings.
  */
 @Singleton
 public class StoreSession {
     private static final String KEY_STORE_ID = "currentStoreId";
 
     private final SharedPreferences prefs;
-    private Store currentStore;
 
     @Inject
     public StoreSession(Context context) {
@@ -28,20 +26,11 @@ public class StoreSession {
         return prefs.getString(KEY_STORE_ID, null);
     }
 
-    /** A different store number forgets the store kept so far. */
-    public synchronized void setCurrentStoreId(String storeId) {
-        if (currentStore != null && !currentStore.getNumber().equals(storeId)) {
-            currentStore = null;
-        }
+    public void setCurrentStoreId(String storeId) {
         prefs.edit().putString(KEY_STORE_ID, storeId).apply();
     }
 
-    public synchronized Store getCurrentStore() {
-        return currentStore;
-    }
-
-    public synchronized void setCurrentStore(Store store) {
-        currentStore = store;
-        prefs.edit().putString(KEY_STORE_ID, store.getNumber()).apply();
+    public void setCurrentStore(Store store) {
+        setCurrentStoreId(store.getNumber());
     }
 }

@@ -1,14 +1,10 @@
 package com.syrafen.privaria.analytics;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /**
- * An analytics event: a name and its parameters.
+ * An analytics event, by name.
  */
 public class AnalyticsEvent {
     private final String name;
-    private final Map<String, String> params = new LinkedHashMap<>();
 
     public AnalyticsEvent(String name) {
         this.name = name;
@@ -16,6 +12,6 @@ public class AnalyticsEvent {
 
     @Override
     public String toString() {
-        return name + params;
+        return name;
     }
 }

@@ -55,11 +55,9 @@ public final class GoogleMap implements Marker.Host {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polygon> polygons = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
-    private MapStyleOptions style;
     private boolean myLocationEnabled;
     private boolean buildingsEnabled;
     private Marker infoWindowMarker;
-    private int nextMarkerId;
 
     private InfoWindowAdapter infoWindowAdapter;
     private OnCameraIdleListener cameraIdleListener;
@@ -107,7 +105,7 @@ public final class GoogleMap implements Marker.Host {
     // content
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(this, "m" + nextMarkerId++, options);
+        Marker marker = new Marker(this, options);
         markers.add(marker);
         return marker;
     }
@@ -130,27 +128,17 @@ public final class GoogleMap implements Marker.Host {
         return polygon;
     }
 
-    public List<Polygon> getPolygons() {
-        return Collections.unmodifiableList(polygons);
-    }
-
     /** True when the style is a JSON array of style rules, as the real map expects. */
     public boolean setMapStyle(MapStyleOptions style) {
         if (style == null) {
-            this.style = null;
             return true;
         }
         try {
             new JSONArray(style.getJson());
-            this.style = style;
             return true;
         } catch (JSONException e) {
             return false;
         }
-    }
-
-    public MapStyleOptions getMapStyle() {
-        return style;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
@@ -158,16 +146,8 @@ public final class GoogleMap implements Marker.Host {
         view.showMyLocationButton(enabled);
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setBuildingsEnabled(boolean enabled) {
         buildingsEnabled = enabled;
-    }
-
-    public boolean isBuildingsEnabled() {
-        return buildingsEnabled;
     }
 
     // listeners
@@ -198,8 +178,7 @@ public final class GoogleMap implements Marker.Host {
 
     // info window
 
-    @Override
-    public void showInfoWindow(Marker marker) {
+    void showInfoWindow(Marker marker) {
         View window = null;
         if (infoWindowAdapter != null) {
             window = infoWindowAdapter.getInfoWindow(marker);
@@ -226,17 +205,11 @@ public final class GoogleMap implements Marker.Host {
         view.setInfoWindow(window);
     }
 
-    @Override
-    public void hideInfoWindow(Marker marker) {
+    void hideInfoWindow(Marker marker) {
         if (marker == infoWindowMarker) {
             infoWindowMarker = null;
             view.setInfoWindow(null);
         }
-    }
-
-    @Override
-    public boolean isInfoWindowShown(Marker marker) {
-        return marker == infoWindowMarker;
     }
 
     Marker getInfoWindowMarker() {

@@ -76,10 +76,6 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
         items.clear();
     }
 
-    public Collection<T> getItems() {
-        return new ArrayList<>(items);
-    }
-
     public void cluster() {
         renderer.onClustersChanged(buildClusters());
     }

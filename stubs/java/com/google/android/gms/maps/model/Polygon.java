@@ -15,19 +15,7 @@ public final class Polygon {
         fillColor = options.getFillColor();
     }
 
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
-    public List<List<LatLng>> getHoles() {
-        return holes;
-    }
-
     public void setHoles(List<? extends List<LatLng>> holes) {
         this.holes = new ArrayList<>(holes);
-    }
-
-    public int getFillColor() {
-        return fillColor;
     }
 }

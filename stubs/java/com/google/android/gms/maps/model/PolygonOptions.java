@@ -47,8 +47,4 @@ public final class PolygonOptions {
     public int getFillColor() {
         return fillColor;
     }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
 }

@@ -7,22 +7,16 @@ import java.util.List;
 
 public final class FetchPlaceRequest {
     private final String placeId;
-    private final List<Place.Field> fields;
 
-    private FetchPlaceRequest(String placeId, List<Place.Field> fields) {
+    private FetchPlaceRequest(String placeId) {
         this.placeId = placeId;
-        this.fields = fields;
     }
 
     public static FetchPlaceRequest newInstance(String placeId, List<Place.Field> fields) {
-        return new FetchPlaceRequest(placeId, fields);
+        return new FetchPlaceRequest(placeId);
     }
 
     public String getPlaceId() {
         return placeId;
-    }
-
-    public List<Place.Field> getPlaceFields() {
-        return fields;
     }
 }
