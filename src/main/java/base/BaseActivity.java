@@ -128,6 +128,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** Covers the screen with a spinner until hideLoading. */
     public void showLoading() {
+        View ownLoading = findViewById(R.id.loading_widget);
+        if (ownLoading != null) {
+            ownLoading.setAlpha(1f);
+            ownLoading.setVisibility(View.VISIBLE);
+            return;
+        }
         if (loadingView == null) {
             FrameLayout content = findViewById(android.R.id.content);
             ProgressBar spinner = new ProgressBar(this);
@@ -143,6 +149,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void hideLoading() {
+        View ownLoading = findViewById(R.id.loading_widget);
+        if (ownLoading != null) {
+            ownLoading.setVisibility(View.GONE);
+        }
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }
@@ -365,6 +375,31 @@ public abstract class BaseActivity extends AppCompatActivity {
         void cancelAll() {
             handler.removeCallbacksAndMessages(null);
         }
+    }
+    // endregion
+
+    // region stores
+    /** Binds the layout's toolbar (id toolbar), when it has one; its up button leaves the screen. */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        toolbar = findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            toolbar.findViewById(R.id.toolbar_button_up).setOnClickListener(v -> onToolbarBackPressed());
+        }
+    }
+
+    /** The screen's name for its log lines. */
+    protected final String TAG = getClass().getSimpleName();
+
+    /** Builds the screen again from its intent, as after an error. */
+    public void retry(View view) {
+        recreate();
+    }
+
+    /** The toolbar's up button: leaves the screen. */
+    public void onToolbarBackPressed() {
+        finish();
     }
     // endregion
 }

@@ -1,5 +1,6 @@
 package util;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -29,5 +30,14 @@ public final class ActivityUtils {
     public static Intent getAppSettingsIntent(Context context) {
         return new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", context.getPackageName(), null));
+    }
+
+    /** Opens a URI (web page, map, phone) in whatever app handles it; nothing happens if none does. */
+    public static void openExternal(Activity activity, String uri) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+        } catch (ActivityNotFoundException e) {
+            Logger.warn("ActivityUtils", "no app opens " + uri);
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.syrafen.privaria.config;
 
+import com.privaria.bff.mobile.client.model.UnitValue;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,6 +26,7 @@ public class AppConfig {
         TYPES.put("maxCreditCards", Number.class);
         TYPES.put("maxStoredValueCards", Number.class);
         TYPES.put("offersConfig", Map.class);
+        TYPES.put("maxStoreDistance", Number.class);
     }
 
     private Map<String, Object> values;
@@ -114,5 +117,10 @@ public class AppConfig {
     @SuppressWarnings("unchecked")
     public Map<String, Object> getOffersConfig() {
         return (Map<String, Object>) get("offersConfig");
+    }
+
+    /** How far (in miles) a store may be for order ahead. */
+    public UnitValue getMaxStoreDistance() {
+        return new UnitValue("MILE", number("maxStoreDistance", 10));
     }
 }

@@ -50,4 +50,8 @@ public interface ActivityComponent extends SaucesComponent {
     BagItemPersistence getBagItemPersistence();
 
     Context getContext();
+
+    void inject(com.syrafen.privaria.ui.screen.storelocationsearch.StoreLocationSearchActivity activity);
+
+    void inject(com.syrafen.privaria.ui.screen.storelocationonboarding.StoreLocationOnboardingActivity activity);
 }

@@ -7,6 +7,7 @@ import com.syrafen.privaria.config.AppConfig;
 import com.syrafen.privaria.config.ConfigModule;
 import com.syrafen.privaria.receiver.UpgradeReceiver;
 import com.syrafen.privaria.split.SplitTreatmentManager;
+import com.syrafen.privaria.service.VisitGeofenceIntentService;
 
 import javax.inject.Singleton;
 
@@ -32,6 +33,7 @@ public interface AppComponent {
     AppConfig getAppConfig();
     SplitTreatmentManager getSplitTreatmentManager();
     StoreSettings getStoreSettings();
+    void inject(VisitGeofenceIntentService service);
 
     @Component.Factory
     interface Factory {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.syrafen.privaria.R;
 
 
-
 public class TooltipWidget extends LinearLayout {
   private String text;
   private TextView textView;
