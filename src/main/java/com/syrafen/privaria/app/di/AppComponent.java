@@ -2,6 +2,7 @@ package com.syrafen.privaria.app.di;
 
 import android.content.Context;
 
+import com.syrafen.privaria.analytics.Analytics;
 import com.syrafen.privaria.config.ConfigModule;
 import com.syrafen.privaria.receiver.UpgradeReceiver;
 
@@ -9,6 +10,7 @@ import javax.inject.Singleton;
 
 import dagger.BindsInstance;
 import dagger.Component;
+import pa.SessionManager;
 
 /**
  * Builds the app's shared services once; screens are injected through getActivityComponent.
@@ -19,6 +21,10 @@ public interface AppComponent {
     ActivityComponent getActivityComponent();
 
     void inject(UpgradeReceiver receiver);
+
+    Analytics getAnalytics();
+
+    SessionManager getSessionManager();
 
     @Component.Factory
     interface Factory {

@@ -9,6 +9,7 @@ import com.syrafen.privaria.R;
 import javax.inject.Singleton;
 
 import dagger.Module;
+import pa.SessionManager;
 import dagger.Provides;
 
 /**
@@ -19,8 +20,9 @@ import dagger.Provides;
 public class AppModule {
     @Provides
     @Singleton
-    static BffService provideBffService(Context context) {
+    static BffService provideBffService(Context context, SessionManager sessionManager) {
         String baseUrl = System.getProperty("privaria.bffUrl", context.getString(R.string.bff_base_url));
-        return new RetrofitBffService(null, null, null, baseUrl, false, false, null);
+        // The session gives each call its token and hears when the backend no longer takes it.
+        return new RetrofitBffService(null, sessionManager, sessionManager, baseUrl, false, false, null);
     }
 }

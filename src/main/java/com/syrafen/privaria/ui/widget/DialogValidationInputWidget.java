@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cg.Action;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import com.syrafen.privaria.ui.widget.actionable.ActionableValidationInputWidget;
 
-import rf.NoValue;
 
 /**
  * A {@link ValidationInputWidget} whose input field is not editable and reports clicks instead.
@@ -31,7 +31,7 @@ public final class DialogValidationInputWidget extends ActionableValidationInput
         super.setInputFieldText(text);
     }
 
-    public final void setOnInputFieldClickListener(final Action<NoValue> onInputFieldClickListener) {
+    public final void setOnInputFieldClickListener(final Function0<Unit> onInputFieldClickListener) {
         this.showErrorState();
         // Not focusable, so tapping never opens the keyboard. Clickable, so taps reach the
         // listener.
@@ -43,7 +43,7 @@ public final class DialogValidationInputWidget extends ActionableValidationInput
     /**
      * The clicked view is ignored.
      */
-    private static final void notifyInputFieldClick(Action<NoValue> onInputFieldClickListener, View it) {
+    private static final void notifyInputFieldClick(Function0<Unit> onInputFieldClickListener, View it) {
         onInputFieldClickListener.invoke();
     }
 }

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.e_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import j8.RStyleable;
 
 import wc.SonicButtonChangeListener;
 
-public class SonicButtonView extends e_2 {
+public class SonicButtonView extends AppCompatButton {
   private boolean elevated;
   private int elevation;
 

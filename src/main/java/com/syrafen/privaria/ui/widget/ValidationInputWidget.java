@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,7 +24,7 @@ import com.syrafen.privaria.R;
 
 import resources.RStyleable;
 
-import util.StringUtils;
+import com.syrafen.privaria.util.StringUtils;
 
 /**
  * Labelled text input that shows a status icon and an error line and reports edits, committed
@@ -146,6 +147,7 @@ public class ValidationInputWidget extends RelativeLayout {
         });
 
         inputField.setOnFocusChangeListener((v, hasFocus) -> onFocusChanged(v, hasFocus));
+        inputField.setOnEditorActionListener((v, actionId, event) -> onEditorAction(actionId));
 
         container = findViewById(R.id.containerInformation);
         errorText = findViewById(R.id.validation_input_text_error);
@@ -187,9 +189,22 @@ public class ValidationInputWidget extends RelativeLayout {
 
             }
             listener.onFocusChanged(hasFocus,inputField.getText().toString());
+            if (!hasFocus) {
+                listener.onFocusLost(inputField.getText().toString());
+            }
 
         }
 
+    }
+
+    /**
+     * The keyboard's done (or next) key reports the current text; the key's own action still runs.
+     */
+    private boolean onEditorAction(int actionId) {
+        if (null != listener && (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT)) {
+            listener.onDone(getInputFieldText());
+        }
+        return false;
     }
 
     public String getInputFieldText() {
@@ -343,11 +358,24 @@ public class ValidationInputWidget extends RelativeLayout {
      * onFocusChanged on every focus change.
      */
     public interface ValidationListener {
-        void onTextChanged(String str);
+        default void onTextChanged(String str) {}
 
-        void onInputChanged(String str);
+        default void onInputChanged(String str) {}
 
-        void onFocusChanged(boolean hasFocus, String str);
+        default void onFocusChanged(boolean hasFocus, String str) {}
+
+        /** After onFocusChanged, when the field lost the focus. */
+        default void onFocusLost(String str) {}
+
+        /** The keyboard's done or next key. */
+        default void onDone(String str) {}
+
+        /** A validity verdict on the text; the widget itself gives none. */
+        default void onValidated(boolean isValid, String str) {}
+    }
+
+    /** A ValidationListener that overrides only the calls it needs. */
+    public interface Listener extends ValidationListener {
     }
 
 }

@@ -56,7 +56,10 @@ public class ValidationPasswordInputWidget extends ValidationInputWidget {
                     //set cursor to end
                     inputField.setSelection(inputField.getText().length());
                 }
-                getListener();
+                PasswordListener passwordListener = getListener();
+                if (passwordListener != null) {
+                    passwordListener.onVisibilityChanged(isChecked);
+                }
 
             }
         });
@@ -125,8 +128,14 @@ public class ValidationPasswordInputWidget extends ValidationInputWidget {
     }
 
     /**
-     * Marker type that the password widget's setListener accepts.
+     * The listener type that the password widget's setListener accepts.
      */
     public interface PasswordListener extends ValidationListener {
+        /** The show/hide toggle changed; true while the password shows. */
+        default void onVisibilityChanged(boolean isVisible) {}
+    }
+
+    /** A PasswordListener that overrides only the calls it needs. */
+    public interface Listener extends PasswordListener {
     }
 }

@@ -11,7 +11,7 @@ import com.syrafen.privaria.ui.widget.ValidationInputWidget
 open class ActionableValidationInputWidget : ValidationInputWidget {
 
     /**
-     * Inflated without a parent so it can be attached to and detached from informationContainer as
+     * Inflated without a parent so it can be attached to and detached from container as
      * the shown message changes.
      */
     private val informationTextView = inflate(context, R.layout.view_info_validation_input_widget, null) as TextView
@@ -26,22 +26,22 @@ open class ActionableValidationInputWidget : ValidationInputWidget {
     private fun showErrorMessage2() {
         // addView throws if the view already has a parent, so it is added only when absent; error
         // and information views are never shown together.
-        if (informationContainer.indexOfChild(errorMessageTextView) == -1) {
-            informationContainer.addView(errorMessageTextView)
+        if (container.indexOfChild(errorText) == -1) {
+            container.addView(errorText)
         }
 
-        if (informationContainer.indexOfChild(informationTextView) != -1) {
-            informationContainer.removeView(informationTextView)
+        if (container.indexOfChild(informationTextView) != -1) {
+            container.removeView(informationTextView)
         }
     }
 
     private fun showInformationMessage() {
-        if (informationContainer.indexOfChild(informationTextView) == -1) {
-            informationContainer.addView(informationTextView)
+        if (container.indexOfChild(informationTextView) == -1) {
+            container.addView(informationTextView)
             informationTextView.visibility = View.VISIBLE
         }
-        if (informationContainer.indexOfChild(errorMessageTextView) != -1) {
-            informationContainer.removeView(errorMessageTextView)
+        if (container.indexOfChild(errorText) != -1) {
+            container.removeView(errorText)
         }
     }
 
