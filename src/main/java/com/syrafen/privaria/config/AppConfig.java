@@ -21,6 +21,7 @@ public class AppConfig {
         TYPES.put("maxTipAmount", Number.class);
         TYPES.put("creditCardPaymentEnabled", Boolean.class);
         TYPES.put("googlePayEnabled", Boolean.class);
+        TYPES.put("teacherSignupUrl", String.class);
     }
 
     private Map<String, Object> values;
@@ -95,5 +96,10 @@ public class AppConfig {
 
     public boolean isGooglePayEnabled() {
         return flag("googlePayEnabled");
+    }
+
+    /** The teacher programme's sign-up page; null while there is none. */
+    public String getTeacherSignupUrl() {
+        return string("teacherSignupUrl", null);
     }
 }

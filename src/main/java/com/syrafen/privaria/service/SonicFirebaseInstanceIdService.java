@@ -9,12 +9,15 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.syrafen.privaria.app.App;
 import com.syrafen.privaria.util.Logger;
 
+import javax.inject.Inject;
+
 /**
  * Receives refreshed push tokens and registers each one once the user session has a token.
  */
 public class SonicFirebaseInstanceIdService extends FirebaseInstanceIdService {
     private final String tag = SonicFirebaseInstanceIdService.class.getSimpleName();
 
+    @Inject
     TokenRegistrar tokenRegistrar;
 
     private Handler handler;
@@ -26,7 +29,7 @@ public class SonicFirebaseInstanceIdService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         // Get updated InstanceID token.
         final String refreshedToken = FirebaseInstanceId.getInstance().getToken();
-        Logger.d(tag, "Refreshed token: " + refreshedToken);
+        Logger.debug(tag, "Refreshed token: " + refreshedToken);
 
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
@@ -45,7 +48,7 @@ public class SonicFirebaseInstanceIdService extends FirebaseInstanceIdService {
         // has a token. From then on, every refresh registers directly.
         if (tokenRegistrar == null) {
             // inject only once the session has a token, otherwise retry later
-            if (((App) getApplication()).getComponent().getSessionManager().getToken() != null) {
+            if (((App) getApplication()).getAppComponent().getSessionManager().getToken() != null) {
                 ((App) getApplication()).getAppComponent().inject(this);
                 sendToken(refreshedToken);
             } else {

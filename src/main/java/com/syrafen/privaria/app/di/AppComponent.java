@@ -5,6 +5,7 @@ import android.content.Context;
 import com.syrafen.privaria.analytics.Analytics;
 import com.syrafen.privaria.config.ConfigModule;
 import com.syrafen.privaria.receiver.UpgradeReceiver;
+import com.syrafen.privaria.service.SonicFirebaseInstanceIdService;
 
 import javax.inject.Singleton;
 
@@ -21,6 +22,8 @@ public interface AppComponent {
     ActivityComponent getActivityComponent();
 
     void inject(UpgradeReceiver receiver);
+
+    void inject(SonicFirebaseInstanceIdService service);
 
     Analytics getAnalytics();
 

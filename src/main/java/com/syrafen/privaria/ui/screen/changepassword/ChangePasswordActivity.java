@@ -16,7 +16,9 @@ import com.syrafen.privaria.ui.widget.ValidationPasswordInputWidget;
 import ac.ChangePasswordPresenter;
 import ac.ChangePasswordView;
 
-import ka.AnalyticsEvent;
+import com.syrafen.privaria.analytics.AnalyticsEvent;
+
+import javax.inject.Inject;
 
 import base.BaseActivity;
 
@@ -26,7 +28,9 @@ import base.BaseActivity;
  */
 public class ChangePasswordActivity extends BaseActivity implements ChangePasswordView, BaseActivity.BaseActivityListener {
 
+    @Inject
     ChangePasswordPresenter presenter;
+    @Inject
     AppConfig appConfig;
     //------------------------------------------------------------------------------------
     private CtaButton saveButton;
@@ -80,9 +84,9 @@ public class ChangePasswordActivity extends BaseActivity implements ChangePasswo
             @Override
             public void onTextChanged(String text) { presenter.oldPasswordChanged(text); }
             @Override
-            public void onVisibilityToggled(boolean newVisibility) {
+            public void onVisibilityChanged(boolean newVisibility) {
                 getAnalytics().trackWithParams("profile", "changePassword", "toggle", "oldPassword",
-                        AnalyticsEvent.AnalyticsEventBuilder.of(
+                        AnalyticsEvent.AnalyticsEventBuilder.build(
                                 new AnalyticsEvent.AnalyticsEventParam("show", newVisibility ? "true" : "false")
                         )
                 );
@@ -101,9 +105,9 @@ public class ChangePasswordActivity extends BaseActivity implements ChangePasswo
             @Override
             public void onTextChanged(String text) { presenter.newPasswordChanged(text); }
             @Override
-            public void onVisibilityToggled(boolean newVisibility) {
+            public void onVisibilityChanged(boolean newVisibility) {
                 getAnalytics().trackWithParams("profile", "changePassword", "toggle", "newPassword",
-                        AnalyticsEvent.AnalyticsEventBuilder.of(
+                        AnalyticsEvent.AnalyticsEventBuilder.build(
                                 new AnalyticsEvent.AnalyticsEventParam("show", newVisibility ? "true" : "false")
                         )
                 );
@@ -152,7 +156,7 @@ public class ChangePasswordActivity extends BaseActivity implements ChangePasswo
                 new App.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface d) {
-                        finishActivity();
+                        finish();
                     }
                 });
     }
@@ -201,17 +205,17 @@ public class ChangePasswordActivity extends BaseActivity implements ChangePasswo
 
     @Override
     public void showOldPasswordError() {
-        oldPasswordField.showError();
+        oldPasswordField.showErrorMessage();
     }
 
     @Override
     public void hideOldPasswordError() {
-        oldPasswordField.hideError();
+        oldPasswordField.hideErrorMessage();
     }
 
     @Override
     public void showNewPasswordLoading() {
-        newPasswordField.showError();
+        newPasswordField.showErrorMessage();
     }
 
     @Override
@@ -221,6 +225,6 @@ public class ChangePasswordActivity extends BaseActivity implements ChangePasswo
 
     @Override
     public void hideNewPasswordError() {
-        newPasswordField.hideError();
+        newPasswordField.hideErrorMessage();
     }
 }

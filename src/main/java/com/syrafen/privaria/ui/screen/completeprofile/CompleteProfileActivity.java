@@ -35,10 +35,11 @@ import base.BaseActivity;
 
 import span.ColoredClickableSpan;
 
-import util.ActivityUtils;
-import util.BrowserUtils;
-import util.LocationPermissionHelper;
-import util.ProfileUtils;
+import com.syrafen.privaria.util.ActivityUtils;
+import com.syrafen.privaria.util.LocationPermissionHelper;
+import com.syrafen.privaria.util.ProfileUtils;
+
+import javax.inject.Inject;
 
 /**
  * Screen for completing a profile. Field edits, focus changes and Done are passed to the
@@ -48,8 +49,10 @@ import util.ProfileUtils;
 public class
 CompleteProfileActivity extends BaseActivity implements CompleteProfileView, BaseActivity.ActivityCallbacks {
 
+  @Inject
   CompleteProfilePresenter presenter;
 
+  @Inject
   AppConfig config;
 
   private ValidationInputWidget firstName;
@@ -103,7 +106,7 @@ CompleteProfileActivity extends BaseActivity implements CompleteProfileView, Bas
     if (teacherCheckbox.isChecked()) {
       ProfileUtils.saveProfile(resultAction, profile, config, this);
     } else {
-      if (!LocationPermissionHelper.Companion.isLocationEnabled(getAppComponent())) {
+      if (!LocationPermissionHelper.Companion.isLocationEnabled(getApp())) {
         // no Location enabled, show Location prompt screen
         LocationPromptActivity.startForResult(this, 10);
       }
@@ -518,7 +521,7 @@ CompleteProfileActivity extends BaseActivity implements CompleteProfileView, Bas
       // A click that arrives after the activity has been collected is ignored. The URL opens with
       // the application context.
       if (activity != null) {
-        BrowserUtils.openUrl(
+        ActivityUtils.openUrl(
             activity.getApplicationContext(),
             activity.getString(stringId)
         );

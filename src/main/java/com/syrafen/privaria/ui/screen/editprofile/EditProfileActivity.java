@@ -28,14 +28,14 @@ import javax.inject.Inject;
 
 import base.BaseActivity;
 
-import common.StringChecks;
+import com.syrafen.privaria.util.StringUtils;
 
 import kotlin.Unit;
 
 import profile.EditProfilePresenter;
 import profile.EditProfileView;
 
-import util.DateUtils;
+import com.syrafen.privaria.util.DateUtils;
 
 /**
  * Activity for editing profile information
@@ -79,8 +79,8 @@ public class EditProfileActivity extends BaseActivity implements EditProfileView
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getAppComponent()
-                .activityComponent()
+        getApp().getAppComponent()
+                .getActivityComponent()
                 .inject(this);
         super.onCreate(savedInstanceState);
 
@@ -94,8 +94,8 @@ public class EditProfileActivity extends BaseActivity implements EditProfileView
         setContentView(R.layout.activity_edit_profile);
         transitionType = "PUSH";
 
-        bindSplitTreatment(this);
-        setBackButtonEnabled(true);
+        setActivityCallbacks(this);
+        setNavigationVisible(true);
 
         scrollView = findViewById(R.id.edit_profile_scroll);
         scrollSpacer = findViewById(R.id.edit_profile_space_scroll);
@@ -228,7 +228,7 @@ public class EditProfileActivity extends BaseActivity implements EditProfileView
         super.onDestroy();
         presenter.detachView();
         presenter.clearSubscriptions();
-        unbindSplitTreatment();
+        releaseResources();
     }
 
     @Override
@@ -347,7 +347,7 @@ public class EditProfileActivity extends BaseActivity implements EditProfileView
         emailField.setInputFieldText(profile.getEmailAddress());
 
         // disable editing of the email field when the account has a facebook id
-        if (!StringChecks.isEmpty(profile.getFacebookId()) && editViaFacebook) {
+        if (!StringUtils.isEmpty(profile.getFacebookId()) && editViaFacebook) {
             // This needs both a non-empty Facebook id and editViaFacebook. The field is dimmed to
             // 40% opacity and disabled, and nothing here re-enables it on a later call.
             emailField.getInputField().setAlpha(0.4f);
@@ -362,7 +362,7 @@ public class EditProfileActivity extends BaseActivity implements EditProfileView
 
         // Exactly ten characters get a "+1" prefix, so "1234567890" becomes "+11234567890". Null,
         // empty or any other length, including an already prefixed number, is shown unchanged.
-        if (StringChecks.isEmpty(profile.getMobilePhone()) || profile.getMobilePhone().length() != 10) {
+        if (StringUtils.isEmpty(profile.getMobilePhone()) || profile.getMobilePhone().length() != 10) {
             phoneField.setInputFieldText(profile.getMobilePhone());
         } else {
             StringBuilder phoneNumber = new StringBuilder(profile.getMobilePhone());

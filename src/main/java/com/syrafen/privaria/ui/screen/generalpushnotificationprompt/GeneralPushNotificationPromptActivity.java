@@ -13,27 +13,31 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.syrafen.privaria.R;
 
-import contracts.RequestPermissionContract;
-import contracts.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import javax.inject.Inject;
+
 import pushprompt.GeneralPushPresenter;
 import base.BaseActivity;
-import tracking.NotificationTracker;
-import utils.ActivityUtils;
+import notifications.NotificationTracker;
+import com.syrafen.privaria.util.ActivityUtils;
 
 /**
  * Prompt the user to enable notifications
  */
 public class GeneralPushNotificationPromptActivity extends BaseActivity {
 
+    @Inject
     GeneralPushPresenter presenter;
+    @Inject
     NotificationTracker userSettings;
 
     /**
      * Both launchers are registered at field initialisation, because the Activity Result API
      * requires registration before the activity starts.
      */
-    private final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new RequestPermissionContract(), this::onPermissionResult);
-    private final ActivityResultLauncher<Intent> settingsLauncher = registerForActivityResult(new StartActivityContract(), this::onSettingsResult);
+    private final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), this::onPermissionResult);
+    private final ActivityResultLauncher<Intent> settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onSettingsResult);
 
 
     public static void start(Activity activity) {
@@ -55,7 +59,7 @@ public class GeneralPushNotificationPromptActivity extends BaseActivity {
         findViewById(R.id.general_push_notification_prompt_button_cancel).setOnClickListener(this::onCancelClicked);
         // The prompt is marked as shown as soon as it opens, so leaving without choosing still
         // stops it from being offered again.
-        userSettings.setShowPushPrompt(false);
+        userSettings.setPromptShown(true);
 
         presenter.attachView(this);
     }
@@ -106,7 +110,7 @@ public class GeneralPushNotificationPromptActivity extends BaseActivity {
     }
 
     private void openSettings() {
-        settingsLauncher.launch(ActivityUtils.notificationSettingsIntent(appComponent()));
+        settingsLauncher.launch(ActivityUtils.getNotificationSettingsIntent(getApp()));
     }
 
     private void dismissPrompt() {

@@ -19,8 +19,11 @@ import java.util.concurrent.TimeUnit;
 import legal.LegalTermsPresenter;
 import legal.LegalTermsView;
 import base.BaseActivity;
-import text.LinkClickListener;
-import utils.ActivityUtils;
+import android.text.style.ClickableSpan;
+
+import com.syrafen.privaria.util.ActivityUtils;
+
+import javax.inject.Inject;
 
 /**
  * Screen for accepting the legal terms
@@ -31,6 +34,7 @@ public class LegalTermsActivity extends BaseActivity implements LegalTermsView {
     private View acceptButton;
 
 
+    @Inject
     LegalTermsPresenter presenter;
 
 
@@ -74,7 +78,7 @@ public class LegalTermsActivity extends BaseActivity implements LegalTermsView {
         String terms = getString(R.string.legal_terms_terms_and_conditions);
         SpannedString spanTerms = new SpannedString(terms);
         builder.append(spanTerms);
-        builder.setSpan(new LinkClickListener() {
+        builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View v) {
                 ActivityUtils.openUrl(getApplicationContext(), termsUrl);
@@ -92,7 +96,7 @@ public class LegalTermsActivity extends BaseActivity implements LegalTermsView {
         String privacyPolicy = getString(R.string.legal_terms_privacy_policy);
         SpannedString spanPrivacyPolicy = new SpannedString(privacyPolicy);
         builder.append(spanPrivacyPolicy);
-        builder.setSpan(new LinkClickListener() {
+        builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View v) {
                 ActivityUtils.openUrl(getApplicationContext(), privacyUrl);
@@ -120,7 +124,7 @@ public class LegalTermsActivity extends BaseActivity implements LegalTermsView {
         String bottomTerms = getString(R.string.legal_terms_terms_and_conditions);
         SpannedString spanBottomTerms = new SpannedString(bottomTerms);
         builder.append(spanBottomTerms);
-        builder.setSpan(new LinkClickListener() {
+        builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View v) {
                 ActivityUtils.openUrl(getApplicationContext(), termsUrl);
@@ -136,7 +140,7 @@ public class LegalTermsActivity extends BaseActivity implements LegalTermsView {
         String bottomPrivacyPolicy = getString(R.string.legal_terms_privacy_policy);
         SpannedString spanBottomPrivacyPolicy = new SpannedString(bottomPrivacyPolicy);
         builder.append(spanBottomPrivacyPolicy);
-        builder.setSpan(new LinkClickListener() {
+        builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View v) {
                 ActivityUtils.openUrl(getApplicationContext(), privacyUrl);
@@ -184,7 +188,7 @@ public class LegalTermsActivity extends BaseActivity implements LegalTermsView {
      */
     @Override
     public void finishDelayed() {
-        delayedActions.schedule(500L, TimeUnit.MILLISECONDS, this::finish);
+        scheduler.schedule(500L, TimeUnit.MILLISECONDS, this::finish);
     }
 
     /** Let the presenter handle the back button */

@@ -26,7 +26,9 @@ import location.LocationService;
 import locationprompt.LocationPromptPresenter;
 import locationprompt.LocationPromptView;
 
-import util.LocationPermissionHelper;
+import com.syrafen.privaria.util.LocationPermissionHelper;
+
+import javax.inject.Inject;
 
 /**
  * Modal screen asking for location permission. The result is OK after accept and CANCELED after
@@ -35,8 +37,10 @@ import util.LocationPermissionHelper;
 public class LocationPromptActivity extends BaseActivity implements LocationPromptView {
     private LottieAnimationView animationView;
 
+    @Inject
     LocationPromptPresenter presenter;
 
+    @Inject
     LocationService.Tracker locationTracker;
 
     private void onAcceptClicked(View v) {
@@ -142,12 +146,12 @@ public class LocationPromptActivity extends BaseActivity implements LocationProm
     @Override
     protected void onStop() {
         super.onStop();
-        animationView.u();
+        animationView.pauseAnimation();
     }
 
     @Override
     protected void onStartView() {
-        animationView.v();
+        animationView.playAnimation();
         // Infinite repeat is reapplied on every start.
         animationView.setRepeatCount(LottieDrawable.INFINITE);
         presenter.start();

@@ -48,14 +48,14 @@ import java.io.IOException;
 
 import javax.inject.Inject;
 
-import t2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
-import util.ImageUtils;
-import util.LocationPermissionHelper;
-import util.ProfileUtils;
+import com.syrafen.privaria.util.ImageUtils;
+import com.syrafen.privaria.util.LocationPermissionHelper;
+import com.syrafen.privaria.util.ProfileUtils;
 import base.BaseActivity;
-import text.StringUtils;
-import transform.CircleTransform;
+import com.syrafen.privaria.util.StringUtils;
 
 public class ProfileActivity extends BaseActivity implements ProfileView {
 
@@ -197,22 +197,22 @@ public class ProfileActivity extends BaseActivity implements ProfileView {
         if (imageUrl != null && !"".equals(imageUrl)) {
             if (isFacebookId) {
                 // The Facebook chain differs from the other one only in the j0(true) call and the
-                // j_2 constant passed to g.
+                // disk cache strategy.
                 Glide.with(this)
                         .load(imageUrl)
-                        .j(R.drawable.profile_default)
-                        .c()
-                        .j0(true)
-                        .g(j_2.b)
-                        .n0(new CircleTransform())
+                        .placeholder(R.drawable.profile_default)
+                        .centerCrop()
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .transform(new CircleCrop())
                         .into(profileImage);
             } else {
                 Glide.with(this)
                         .load(imageUrl)
-                        .j(R.drawable.profile_default)
-                        .c()
-                        .g(j_2.a)
-                        .n0(new CircleTransform())
+                        .placeholder(R.drawable.profile_default)
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new CircleCrop())
                         .into(profileImage);
             }
         } else {
@@ -225,11 +225,11 @@ public class ProfileActivity extends BaseActivity implements ProfileView {
         // Kept in a field so dismissLogoutDialog can close it. The field is null until the first
         // show, and each show replaces the previous reference.
         logoutDialog = new AlertDialog.Builder(this)
-                .q(R.string.edit_profile_dialog_title_logout)
-                .g(R.string.edit_profile_dialog_message_logout)
-                .n(R.string.profile_button_sign_out, this::onLogoutConfirm)
-                .i(R.string.edit_profile_dialog_button_negative_logout, this::onLogoutCancel)
-                .a();
+                .setTitle(R.string.edit_profile_dialog_title_logout)
+                .setMessage(R.string.edit_profile_dialog_message_logout)
+                .setPositiveButton(R.string.profile_button_sign_out, this::onLogoutConfirm)
+                .setNegativeButton(R.string.edit_profile_dialog_button_negative_logout, this::onLogoutCancel)
+                .create();
         logoutDialog.show();
     }
 

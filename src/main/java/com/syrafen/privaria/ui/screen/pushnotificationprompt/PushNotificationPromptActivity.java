@@ -15,11 +15,15 @@ import com.syrafen.privaria.R;
 
 import base.BaseActivity;
 import notifications.NotificationTracker;
-import util.ActivityUtils;
+import com.syrafen.privaria.util.ActivityUtils;
+
+import javax.inject.Inject;
 
 public class PushNotificationPromptActivity extends BaseActivity {
+    @Inject
     PushNotificationPresenter presenter;
 
+    @Inject
     NotificationTracker tracker;
 
     /**

@@ -25,15 +25,17 @@ import com.privaria.bff.mobile.client.model.Profile;
 import fe.RegisterAccountPresenter;
 import fe.RegisterAccountView;
 
-import ff.StringUtils;
+import com.syrafen.privaria.util.StringUtils;
 
-import ka.AnalyticsEvent;
+import com.syrafen.privaria.analytics.AnalyticsEvent;
 
 import base.BaseActivity;
 
-import ve.LinkSpan;
+import span.ColoredClickableSpan;
 
-import ye.UrlLauncher;
+import com.syrafen.privaria.util.ActivityUtils;
+
+import javax.inject.Inject;
 
 /**
  * Sign-up screen. Field changes go to the presenter, which drives the errors, indicators, the join
@@ -41,7 +43,9 @@ import ye.UrlLauncher;
  */
 public class RegisterAccountActivity extends BaseActivity implements RegisterAccountView, BaseActivity.BaseActivityListener {
 
+    @Inject
     RegisterAccountPresenter presenter;
+    @Inject
     AppConfig appConfig;
     //------------------------------------------------------------------------------------
     private ValidationInputWidget firstNameField;
@@ -71,7 +75,7 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterAcc
         } else {
             activity.startActivity(intent);
         }
-        setSource(activity, activityType);
+        applyTransition(activity, activityType);
     }
     //------------------------------------------------------------------------------------
     // Overrides
@@ -97,7 +101,7 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterAcc
         } else {
             activityType = "MODAL";
         }
-        source = activityType;
+        transitionType = activityType;
 
         if(getResources().getBoolean(R.bool.prevent_sensitive_screenshots)) {
             // When the resource flag is on, FLAG_SECURE keeps password entry out of screenshots
@@ -156,9 +160,9 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterAcc
                 presenter.passwordChanged(text);
             }
             @Override
-            public void onVisibilityToggled(boolean newVisibility) {
+            public void onVisibilityChanged(boolean newVisibility) {
                 getAnalytics().trackWithParams("account", "createAccount", "toggle", "password",
-                        AnalyticsEvent.AnalyticsEventBuilder.of(
+                        AnalyticsEvent.AnalyticsEventBuilder.build(
                                 new AnalyticsEvent.AnalyticsEventParam("show", newVisibility ? "true" : "false")
                         )
                 );
@@ -193,15 +197,15 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterAcc
         SpannedString terms = new SpannedString(legalTextTerms);
         details.append(terms);
 
-        LinkSpan termsLink = new LinkSpan(getResources().getColor(R.color.red_sonic)) {
+        ColoredClickableSpan termsLink = new ColoredClickableSpan(getResources().getColor(R.color.red_sonic)) {
             @Override
             public void onClick(View widget) {
                 getAnalytics().trackWithParams("account", "createAccount", "click", "tos",
-                        AnalyticsEvent.AnalyticsEventBuilder.of(
+                        AnalyticsEvent.AnalyticsEventBuilder.build(
                                 new AnalyticsEvent.AnalyticsEventParam("tosid", "00000000-0000-0000-0000-000000000000")
                         )
                 );
-                UrlLauncher.openUrl(getApplicationContext(), getString(R.string.terms_of_use_url));
+                ActivityUtils.openUrl(getApplicationContext(), getString(R.string.terms_of_use_url));
             }
         };
 
@@ -224,15 +228,15 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterAcc
         SpannedString privacy = new SpannedString(legalTextPrivacy);
         details.append(privacy);
 
-        LinkSpan privacyLink = new LinkSpan(getResources().getColor(R.color.red_sonic)) {
+        ColoredClickableSpan privacyLink = new ColoredClickableSpan(getResources().getColor(R.color.red_sonic)) {
             @Override
             public void onClick(View widget) {
                 getAnalytics().trackWithParams("account", "createAccount", "click", "privacyPolicy",
-                        AnalyticsEvent.AnalyticsEventBuilder.of(
+                        AnalyticsEvent.AnalyticsEventBuilder.build(
                                 new AnalyticsEvent.AnalyticsEventParam("ppid", "00000000-0000-0000-0000-000000000000")
                         )
                 );
-                UrlLauncher.openUrl(getApplicationContext(), getString(R.string.privacy_url));
+                ActivityUtils.openUrl(getApplicationContext(), getString(R.string.privacy_url));
             }
         };
         details.setSpan(privacyLink, secondLink, secondLink + legalTextPrivacy.length(),
@@ -251,7 +255,7 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterAcc
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 getAnalytics().trackWithParams("account", "createAccount", "toggle", "tos",
-                        AnalyticsEvent.AnalyticsEventBuilder.of(
+                        AnalyticsEvent.AnalyticsEventBuilder.build(
                                 new AnalyticsEvent.AnalyticsEventParam("check", isChecked ? "true" : "false"),
                                 new AnalyticsEvent.AnalyticsEventParam("tosid", "00000000-0000-0000-0000-000000000000"),
                                 new AnalyticsEvent.AnalyticsEventParam("ppid", "00000000-0000-0000-0000-000000000000")
@@ -301,31 +305,31 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterAcc
     // Implementation of the RegisterAccountView and BaseActivityListener interfaces
     //------------------------------------------------------------------------------------
     @Override
-    public void showFirstNameError() { firstNameField.showError(); }
+    public void showFirstNameError() { firstNameField.showErrorMessage(); }
 
     @Override
     public void hideFirstNameError() {
-        firstNameField.hideError();
+        firstNameField.hideErrorMessage();
     }
 
     @Override
     public void showLastNameError() {
-        lastNameField.showError();
+        lastNameField.showErrorMessage();
     }
 
     @Override
     public void hideLastNameError() {
-        lastNameField.hideError();
+        lastNameField.hideErrorMessage();
     }
 
     @Override
     public void showEmailError() {
-        emailField.showError();
+        emailField.showErrorMessage();
     }
 
     @Override
     public void showEmailLoading() {
-        emailField.hideError();
+        emailField.hideErrorMessage();
     }
 
     @Override
@@ -340,17 +344,17 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterAcc
 
     @Override
     public void showZipError() {
-        zipField.showError();
+        zipField.showErrorMessage();
     }
 
     @Override
     public void hideZipError() {
-        zipField.hideError();
+        zipField.hideErrorMessage();
     }
 
     @Override
     public void showPasswordError() {
-        passwordField.showError();
+        passwordField.showErrorMessage();
     }
 
     @Override
@@ -358,7 +362,7 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterAcc
 
     @Override
     public void hidePasswordError() {
-        passwordField.hideError();
+        passwordField.hideErrorMessage();
     }
 
     @Override

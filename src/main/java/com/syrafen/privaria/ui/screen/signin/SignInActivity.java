@@ -17,9 +17,11 @@ import com.syrafen.privaria.ui.widget.CtaButton;
 import com.syrafen.privaria.ui.widget.ValidationInputWidget;
 import com.syrafen.privaria.ui.widget.ValidationPasswordInputWidget;
 
-import util.StringUtils;
+import com.syrafen.privaria.util.StringUtils;
 
-import analytics.AnalyticsEvent;
+import com.syrafen.privaria.analytics.AnalyticsEvent;
+
+import javax.inject.Inject;
 
 import base.BaseActivity;
 
@@ -31,6 +33,7 @@ import signin.SignInView;
  * state the presenter pushes back through SignInView.
  */
 public class SignInActivity extends BaseActivity implements SignInView, BaseActivity.BaseActivityListener {
+    @Inject
     SignInPresenter presenter;
 
     private ValidationInputWidget emailField;
@@ -58,9 +61,8 @@ public class SignInActivity extends BaseActivity implements SignInView, BaseActi
         } else {
             context.startActivity(intent);
         }
-        // Logged after the launch call, so it records the request to open, not a completed
-        // display.
-        logScreenView(context, activityType);
+        // The slide-in matching the activity type, played after the launch call.
+        applyTransition(context, activityType);
     }
 
     @Override
@@ -85,32 +87,32 @@ public class SignInActivity extends BaseActivity implements SignInView, BaseActi
 
     @Override
     public void showEmailError() {
-        emailField.showError();
+        emailField.showErrorMessage();
     }
 
     @Override
     public void showPasswordError() {
-        passwordField.showError();
+        passwordField.showErrorMessage();
     }
 
     @Override
     public void showForgotPasswordError() {
-        forgotPasswordField.showError();
+        forgotPasswordField.showErrorMessage();
     }
 
     @Override
     public void clearEmailInput() {
-        emailField.clear();
+        emailField.setInputFieldText("");
     }
 
     @Override
     public void clearPasswordInput() {
-        passwordField.clear();
+        passwordField.setInputFieldText("");
     }
 
     @Override
     public void clearForgotPasswordInput() {
-        forgotPasswordField.clear();
+        forgotPasswordField.setInputFieldText("");
     }
 
     @Override
@@ -296,7 +298,7 @@ public class SignInActivity extends BaseActivity implements SignInView, BaseActi
             localActivityType = "MODAL";
         }
 
-        activityType = localActivityType;
+        transitionType = localActivityType;
 
         if(getResources().getBoolean(R.bool.prevent_sensitive_screenshots)) {
             // FLAG_SECURE blocks screenshots and hides the window in the recents view; it is

@@ -11,19 +11,21 @@ import com.syrafen.privaria.config.AppConfig;
 import com.privaria.bff.mobile.client.model.Profile;
 import com.privaria.bff.mobile.client.model.Store;
 
-import l8.AuthManager;
+import auth.AuthManager;
 
-import n8.SessionProvider;
+import session.SessionProvider;
 
-import o8.Analytics;
+import com.syrafen.privaria.analytics.Analytics;
+
+import javax.inject.Inject;
 
 import base.BaseActivity;
 
 import sc.SupportPresenter;
 import sc.SupportView;
 
-import zc.ActivityUtils;
-import zc.LocationPermissionHelper;
+import com.syrafen.privaria.util.ActivityUtils;
+import com.syrafen.privaria.util.LocationPermissionHelper;
 
 /**
  * A modal screen of support links. It also holds the profile, store and email the presenter
@@ -57,20 +59,25 @@ public class SupportActivity extends BaseActivity implements SupportView {
 
     //region Presenter
 
+    @Inject
     SupportPresenter presenter;
 
     //endregion
 
     //region Services
 
+    @Inject
     AuthManager authManager;
 
+    @Inject
     SessionProvider sessionProvider;
 
+    @Inject
     Analytics supportNavigator;
 
     //endregion
 
+    @Inject
     AppConfig appConfig;
 
     @Override
@@ -179,7 +186,7 @@ public class SupportActivity extends BaseActivity implements SupportView {
      * This is checked again on each report click and is not cached.
      */
     public boolean isAuthenticated() {
-        return LocationPermissionHelper.INSTANCE.hasAccess(getAppComponent());
+        return LocationPermissionHelper.INSTANCE.hasAccess(getApp());
     }
 
     @Override

@@ -29,12 +29,12 @@ import g2.AuthException;
 
 import base.BaseActivity;
 
-import p8.AuthManager;
+import auth.AuthManager;
 
 import uc.WelcomePresenter;
 import uc.WelcomeView;
 
-import zc.LocationPermissionHelper;
+import com.syrafen.privaria.util.LocationPermissionHelper;
 
 /**
  * Welcome screen offering sign-up and email, Facebook and Apple sign-in. It reports to its caller
@@ -325,14 +325,14 @@ public class WelcomeActivity extends BaseActivity implements WelcomeView {
         moreLoginOptionsText.setVisibility(View.GONE);
         // set animation for the appearance of other buttons after click login options
         ConstraintSet cs = new ConstraintSet();
-        cs.g(profileButtonsLayout);
-        cs.i(R.id.navigation_button_register,
+        cs.clone(profileButtonsLayout);
+        cs.connect(R.id.navigation_button_register,
                 ConstraintSet.BOTTOM, R.id.navigation_button_apple, ConstraintSet.TOP);
         // The fade starts 100 ms into the transition. beginDelayedTransition must run before the
         // constraint and visibility changes so that those changes are animated.
         Transition fade = new Fade().setStartDelay(100L);
         TransitionManager.beginDelayedTransition(profileButtonsLayout, fade);
-        cs.c(profileButtonsLayout);
+        cs.applyTo(profileButtonsLayout);
         // show button for login via SignInWithApple
         logInApple.setVisibility(View.VISIBLE);
     }

@@ -1,0 +1,20 @@
+package uc;
+
+import com.privaria.bff.mobile.client.model.Profile;
+
+/**
+ * The welcome screen as its presenter drives it.
+ */
+public interface WelcomeView {
+    void setSigningIn(boolean isSigningIn);
+
+    void openCompleteProfile(Profile profile);
+
+    /** Closes the screen; profileStatusChanged tells the caller to reload the user. */
+    void finishWithResult(boolean profileStatusChanged);
+
+    /** The user backed out of completing the profile. */
+    void onCancel();
+
+    void showError(String message);
+}
