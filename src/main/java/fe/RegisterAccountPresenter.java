@@ -37,7 +37,6 @@ public class RegisterAccountPresenter {
 
     public void attachView(RegisterAccountView view) {
         this.view = view;
-        updateJoinButton();
     }
 
     public void detachView() {

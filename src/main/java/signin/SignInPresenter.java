@@ -35,7 +35,6 @@ public class SignInPresenter {
 
     public void attachView(SignInView view) {
         this.view = view;
-        updateDoneButton();
     }
 
     public void detachView() {

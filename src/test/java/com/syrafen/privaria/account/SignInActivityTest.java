@@ -1,0 +1,110 @@
+package com.syrafen.privaria.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.syrafen.privaria.R;
+import com.syrafen.privaria.app.App;
+import com.syrafen.privaria.ui.screen.signin.SignInActivity;
+import com.syrafen.privaria.ui.widget.ValidationInputWidget;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInActivityTest {
+    private Backend backend;
+    private SignInActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new Backend();
+        activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private void signIn(String email, String password) {
+        ((ValidationInputWidget) activity.findViewById(R.id.sign_in_field_email)).setInputFieldText(email);
+        ((ValidationInputWidget) activity.findViewById(R.id.sign_in_field_password)).setInputFieldText(password);
+        activity.findViewById(R.id.sign_in_button_done).performClick();
+    }
+
+    private boolean signedIn() {
+        return ((App) RuntimeEnvironment.getApplication()).getAppComponent().getSessionManager().isSignedIn();
+    }
+
+    @Test
+    public void signsInWithEmailAndPasswordAndClosesWithOk() throws Exception {
+        backend.answer(200, "{\"authToken\":\"t-1\",\"userId\":\"u-1\"}");
+
+        signIn("pat@example.com", "Sunshine-2026");
+
+        RecordedRequest login = backend.take();
+        assertEquals("/mobile-bff/sessions/login", login.getPath());
+        assertTrue(login.getBody().readUtf8().contains("\"emailAddress\":\"pat@example.com\""));
+        Backend.await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(signedIn());
+    }
+
+    @Test
+    public void refusedCredentialsShowTheErrorAndClearThePassword() throws Exception {
+        backend.answer(400, "{\"errors\":[{\"code\":\"invalidCredentials\"}]}");
+
+        signIn("pat@example.com", "wrong");
+
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null);
+        assertFalse(activity.isFinishing());
+        assertFalse(signedIn());
+        assertEquals("", ((ValidationInputWidget) activity.findViewById(R.id.sign_in_field_password)).getInputFieldText());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.auth_error_dialog_message_invalid_credentials), message.getText().toString());
+    }
+
+    @Test
+    public void aBadEmailIsNotSent() {
+        signIn("not-an-email", "secret");
+
+        assertEquals(0, backend.server.getRequestCount());
+        TextView error = activity.findViewById(R.id.sign_in_field_email).findViewById(R.id.validation_input_text_error);
+        assertEquals(android.view.View.VISIBLE, error.getVisibility());
+    }
+
+    @Test
+    public void forgotPasswordSendsTheResetAndConfirms() throws Exception {
+        ((ValidationInputWidget) activity.findViewById(R.id.sign_in_field_email)).setInputFieldText("pat@example.com");
+        activity.findViewById(R.id.sign_in_text_forgot_password).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        backend.answer(204, "");
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        RecordedRequest reset = backend.take();
+        assertEquals("/mobile-bff/sessions/passwordreset", reset.getPath());
+        assertTrue(reset.getBody().readUtf8().contains("pat@example.com"));
+        Backend.await(() -> !dialog.isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.forgot_password_email_sent_message), message.getText().toString());
+    }
+}
