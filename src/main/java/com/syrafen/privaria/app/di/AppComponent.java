@@ -2,6 +2,7 @@ package com.syrafen.privaria.app.di;
 
 import android.content.Context;
 
+import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.analytics.Analytics;
 import com.syrafen.privaria.config.ConfigModule;
 import com.syrafen.privaria.receiver.UpgradeReceiver;
@@ -28,6 +29,8 @@ public interface AppComponent {
     Analytics getAnalytics();
 
     SessionManager getSessionManager();
+
+    BffService getBffService();
 
     @Component.Factory
     interface Factory {
