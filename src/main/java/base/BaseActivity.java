@@ -94,15 +94,21 @@ public abstract class BaseActivity extends AppCompatActivity {
     private static final Set<BaseActivity> LIVE = Collections.newSetFromMap(new WeakHashMap<>());
     private Analytics analytics;
     private View loadingView;
-    private ActivityCallbacks activityCallbacks;
+    private BaseActivityListener activityCallbacks;
     private ViewTreeObserver.OnGlobalLayoutListener keyboardWatcher;
     private boolean keyboardShown;
 
     /** Told when the soft keyboard opens (with its height in pixels) and closes. */
-    public interface ActivityCallbacks {
-        void onKeyboardShown(int keyboardHeight);
+    public interface BaseActivityListener {
+        default void onKeyboardShown(int keyboardHeight) {
+        }
 
-        void onKeyboardHidden();
+        default void onKeyboardHidden() {
+        }
+    }
+
+    /** The same calls, for screens that register with registerActivityCallbacks. */
+    public interface ActivityCallbacks extends BaseActivityListener {
     }
 
     public Analytics getAnalytics() {
@@ -207,7 +213,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Watches the window's visible height: when more than a quarter of the screen is covered the
      * keyboard counts as shown.
      */
-    public void registerActivityCallbacks(ActivityCallbacks callbacks) {
+    public void registerActivityCallbacks(BaseActivityListener callbacks) {
         unregisterActivityCallbacks();
         activityCallbacks = callbacks;
         final View root = getWindow().getDecorView();
@@ -288,7 +294,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** Binds the layout's toolbar (id toolbar); its up button goes back. */
     protected void setupToolbar() {
         toolbar = findViewById(R.id.toolbar);
-        toolbar.findViewById(R.id.toolbar_button_up).setOnClickListener(v -> onBackPressed());
+        if (toolbar != null) {
+            View up = toolbar.findViewById(R.id.toolbar_button_up);
+            up.setOnClickListener(v -> onBackPressed());
+            up.setVisibility(navigationVisible ? View.VISIBLE : View.GONE);
+        }
     }
 
 
@@ -399,6 +409,46 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** The toolbar's up button: leaves the screen. */
     public void onToolbarBackPressed() {
+        finish();
+    }
+    // endregion
+
+    // region account
+    private boolean navigationVisible = true;
+
+    /** Shows or hides the toolbar's up button. */
+    protected void setNavigationVisible(boolean visible) {
+        navigationVisible = visible;
+        if (toolbar != null) {
+            toolbar.findViewById(R.id.toolbar_button_up).setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Sets up the toolbar and registers the screen for the keyboard calls. */
+    protected void initializeActivity(BaseActivityListener screen) {
+        setupToolbar();
+        registerListener(screen);
+    }
+
+    protected void setActivityCallbacks(ActivityCallbacks callbacks) {
+        registerActivityCallbacks(callbacks);
+    }
+
+    protected void registerListener(BaseActivityListener screen) {
+        registerActivityCallbacks(screen);
+    }
+
+    protected void unregisterListener() {
+        unregisterActivityCallbacks();
+    }
+
+    /** Lets go of what the screen registered here. */
+    protected void releaseResources() {
+        unregisterActivityCallbacks();
+    }
+
+    /** The user backed out of signing in: the screen closes. */
+    public void onSignInCancelled() {
         finish();
     }
     // endregion

@@ -27,6 +27,7 @@ public class AppConfig {
         TYPES.put("maxStoredValueCards", Number.class);
         TYPES.put("offersConfig", Map.class);
         TYPES.put("maxStoreDistance", Number.class);
+        TYPES.put("teacherSignupUrl", String.class);
     }
 
     private Map<String, Object> values;
@@ -122,5 +123,10 @@ public class AppConfig {
     /** How far (in miles) a store may be for order ahead. */
     public UnitValue getMaxStoreDistance() {
         return new UnitValue("MILE", number("maxStoreDistance", 10));
+    }
+
+    /** The teacher programme's sign-up page; null while there is none. */
+    public String getTeacherSignupUrl() {
+        return string("teacherSignupUrl", null);
     }
 }

@@ -16,6 +16,13 @@ import com.syrafen.privaria.app.bag.BagItemPersistence;
 import com.syrafen.privaria.app.bag.OrderAheadBag;
 import com.syrafen.privaria.ui.screen.fooddetail.condiments.AddCondimentsActivity;
 import com.syrafen.privaria.ui.widget.HorizontalPickerWidget;
+import com.syrafen.privaria.ui.screen.changepassword.ChangePasswordActivity;
+import com.syrafen.privaria.ui.screen.generalpushnotificationprompt.GeneralPushNotificationPromptActivity;
+import com.syrafen.privaria.ui.screen.locationprompt.LocationPromptActivity;
+import com.syrafen.privaria.ui.screen.pushnotificationprompt.PushNotificationPromptActivity;
+import com.syrafen.privaria.ui.screen.signin.SignInActivity;
+import com.syrafen.privaria.ui.screen.support.SupportActivity;
+import com.syrafen.privaria.ui.screen.webview.WebViewActivity;
 
 import dagger.Subcomponent;
 import injection.SaucesComponent;
@@ -54,4 +61,12 @@ public interface ActivityComponent extends SaucesComponent {
     void inject(com.syrafen.privaria.ui.screen.storelocationsearch.StoreLocationSearchActivity activity);
 
     void inject(com.syrafen.privaria.ui.screen.storelocationonboarding.StoreLocationOnboardingActivity activity);
+
+    void inject(WebViewActivity activity);
+    void inject(SignInActivity activity);
+    void inject(ChangePasswordActivity activity);
+    void inject(SupportActivity activity);
+    void inject(LocationPromptActivity activity);
+    void inject(GeneralPushNotificationPromptActivity activity);
+    void inject(PushNotificationPromptActivity activity);
 }

@@ -8,14 +8,16 @@ import com.syrafen.privaria.config.ConfigModule;
 import com.syrafen.privaria.receiver.UpgradeReceiver;
 import com.syrafen.privaria.split.SplitTreatmentManager;
 import com.syrafen.privaria.service.VisitGeofenceIntentService;
+import analytics.Analytics;
+import com.syrafen.privaria.service.SonicFirebaseInstanceIdService;
 
 import javax.inject.Singleton;
 
-import analytics.Analytics;
 
 import dagger.BindsInstance;
 import dagger.Component;
 import m8.StoreSettings;
+import pa.SessionManager;
 
 /**
  * Builds the app's shared services once; screens are injected through getActivityComponent.
@@ -34,6 +36,8 @@ public interface AppComponent {
     SplitTreatmentManager getSplitTreatmentManager();
     StoreSettings getStoreSettings();
     void inject(VisitGeofenceIntentService service);
+    void inject(SonicFirebaseInstanceIdService service);
+    SessionManager getSessionManager();
 
     @Component.Factory
     interface Factory {

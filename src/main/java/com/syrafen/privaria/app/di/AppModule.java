@@ -16,6 +16,7 @@ import com.syrafen.privaria.config.AppConfig;
 import javax.inject.Singleton;
 
 import dagger.Module;
+import pa.SessionManager;
 import dagger.Provides;
 import provider.DeviceInfoProvider;
 import retrofit2.Retrofit;
@@ -31,9 +32,10 @@ import session.Persistence;
 public class AppModule {
     @Provides
     @Singleton
-    static BffService provideBffService(Context context) {
+    static BffService provideBffService(Context context, SessionManager sessionManager) {
         String baseUrl = System.getProperty("privaria.bffUrl", context.getString(R.string.bff_base_url));
-        return new RetrofitBffService(null, null, null, baseUrl, false, false, null);
+        // The session gives each call its token and hears when the backend no longer takes it.
+        return new RetrofitBffService(null, sessionManager, sessionManager, baseUrl, false, false, null);
     }
 
     /** The backend's card routes that the facade lacks (card session token, add with token). */

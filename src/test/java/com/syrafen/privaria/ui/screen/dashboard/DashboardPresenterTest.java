@@ -39,7 +39,7 @@ public class DashboardPresenterTest {
     private final DashboardTestKit kit = new DashboardTestKit();
     private final BffService service = kit.service();
     private final VersionStatus versionStatus = new VersionStatus();
-    private final AuthManager authManager = new AuthManager(app);
+    private final AuthManager authManager = new AuthManager(app, new pa.SessionManager(app), service);
     private final MenuRepository menus = new MenuRepository(service);
     private final DashboardPresenter presenter = new DashboardPresenter(app, service, versionStatus,
             menus, new LocationProvider(app), authManager, new StoreSettings(app), new Analytics());

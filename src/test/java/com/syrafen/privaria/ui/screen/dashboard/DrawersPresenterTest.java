@@ -36,7 +36,7 @@ public class DrawersPresenterTest {
     private final DashboardTestKit kit = new DashboardTestKit();
     private final BffService service = kit.service();
     private final StoreSettings storeSettings = new StoreSettings(app);
-    private final AuthManager authManager = new AuthManager(app);
+    private final AuthManager authManager = new AuthManager(app, new pa.SessionManager(app), service);
 
     public DrawersPresenterTest() throws Exception {
     }
