@@ -2,22 +2,41 @@ package base;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Rect;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.TimeUnit;
+
+import analytics.Analytics;
+import shared.mobile.app.events.session.SessionEvent;
+
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.App;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.Location;
+import android.net.Uri;
 import com.syrafen.privaria.split.SplitTreatment;
 import com.syrafen.privaria.split.SplitTreatmentManager;
 import com.syrafen.privaria.ui.widget.Toolbar;
-
-import java.util.concurrent.TimeUnit;
 
 /**
  * The base of every screen. transitionType ("PUSH" or "MODAL", null for none) says how the screen
@@ -53,7 +72,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onStart();
         onStartView();
         deliverSplitTreatment();
-        loadData();
     }
 
     /**
@@ -72,99 +90,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    // region order ahead + mobile pay (g7)
-    protected final String TAG = getClass().getSimpleName();
-
-    /** The layout's ui.widget.Toolbar (id toolbar), bound by setContentView; null when it has none. */
-    protected Toolbar toolbar;
-    /** The window's action bar, set by setupToolbar. */
-    protected ActionBar actionBar;
-    /** Runs work later on the main thread; whatever is still waiting is dropped when the screen is destroyed. */
-    protected final Scheduler scheduler = new Scheduler();
-
-    private ActivityCallbacks activityCallbacks;
+    // region gift cards and gifts (g10)
+    private static final Set<BaseActivity> LIVE = Collections.newSetFromMap(new WeakHashMap<>());
+    private Analytics analytics;
+    private View loadingView;
+    private BaseActivityListener activityCallbacks;
     private ViewTreeObserver.OnGlobalLayoutListener keyboardWatcher;
     private boolean keyboardShown;
 
-    @Override
-    public void setContentView(int layoutResID) {
-        super.setContentView(layoutResID);
-        View view = findViewById(R.id.toolbar);
-        toolbar = view instanceof Toolbar ? (Toolbar) view : null;
-    }
-
-    /**
-     * The layout's own toolbar stands in for the action bar, whose up button otherwise closes the
-     * screen. Either way the up button goes to onCloseClicked.
-     */
-    protected void setupToolbar() {
-        actionBar = getSupportActionBar();
-        if (toolbar != null) {
-            if (actionBar != null) {
-                actionBar.hide();
-            }
-            toolbar.findViewById(R.id.toolbar_button_up).setOnClickListener(v -> onCloseClicked());
-        } else if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-        }
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        onCloseClicked();
-        return true;
-    }
-
-    /** The toolbar's up button. */
-    public void onCloseClicked() {
-        onCloseRequested();
-    }
-
-    protected void onCloseRequested() {
-        onBackNavigation();
-    }
-
-    @Override
-    public void onBackPressed() {
-        onBackNavigation();
-    }
-
-    /** Back and up end here; by default the screen closes. */
-    protected void onBackNavigation() {
-        super.onBackPressed();
-    }
-
-    /** Leaves the flow and goes back to the menu the order was built on. */
-    protected void returnToMenu() {
-        finish();
-    }
-
-    /** Hands the screen the feature flags each time it becomes visible, or says there are none. */
-    private void deliverSplitTreatment() {
-        SplitTreatment treatment = SplitTreatmentManager.Companion.getCurrent();
-        if (treatment != null) {
-            applySplitTreatment(treatment);
-            onSplitTreatmentLoaded(treatment);
-        } else {
-            onSplitTreatmentUnavailable();
-        }
-    }
-
-    protected void applySplitTreatment(SplitTreatment splitTreatment) {
-    }
-
-    protected void onSplitTreatmentLoaded(SplitTreatment splitTreatment) {
-    }
-
-    protected void onSplitTreatmentUnavailable() {
-    }
-
-    /** Runs each time the screen becomes visible, after onStartView: the place to (re)load. */
-    protected void loadData() {
-    }
-
-    /** Told when the soft keyboard comes up or goes away over a screen that registered. */
-    public interface ActivityCallbacks {
+    /** Told when the soft keyboard opens (with its height in pixels) and closes. */
+    public interface BaseActivityListener {
         default void onKeyboardShown(int keyboardHeight) {
         }
 
@@ -172,19 +107,121 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** The same calls, for screens that register with registerActivityCallbacks. */
+    public interface ActivityCallbacks extends BaseActivityListener {
+    }
+
+    public Analytics getAnalytics() {
+        if (analytics == null) {
+            analytics = getApp().getAppComponent().getAnalytics();
+        }
+        return analytics;
+    }
+
+    /** Shows or hides the action bar's up arrow, which goes back like the back key. */
+    public void showBackButton(boolean show) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(show);
+        }
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
+    /** Covers the screen with a spinner until hideLoading. */
+    public void showLoading() {
+        View ownLoading = findViewById(R.id.loading_widget);
+        if (ownLoading != null) {
+            ownLoading.setAlpha(1f);
+            ownLoading.setVisibility(View.VISIBLE);
+            return;
+        }
+        if (loadingView == null) {
+            FrameLayout content = findViewById(android.R.id.content);
+            ProgressBar spinner = new ProgressBar(this);
+            FrameLayout overlay = new FrameLayout(this);
+            overlay.setClickable(true);
+            overlay.addView(spinner, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            content.addView(overlay, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            loadingView = overlay;
+        }
+        loadingView.setVisibility(View.VISIBLE);
+    }
+
+    public void hideLoading() {
+        View ownLoading = findViewById(R.id.loading_widget);
+        if (ownLoading != null) {
+            ownLoading.setVisibility(View.GONE);
+        }
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
+        }
+    }
+
+    /** An error dialog whose retry button calls onRetry; a null message says the generic text. */
+    public void showError(String message) {
+        hideLoading();
+        App.showDialog(this, false, getString(R.string.error_title),
+                message != null ? message : getString(R.string.error_message_generic),
+                getString(R.string.error_button_retry), getString(android.R.string.cancel),
+                new App.DialogCallback() {
+                    @Override
+                    public void onPositive(DialogInterface dialog) {
+                        onRetry();
+                    }
+                });
+    }
+
+    /** Runs when the user asks to try again after showError. */
+    protected void onRetry() {
+    }
+
+    /** Hears of every session change posted with postSessionEvent while this screen exists. */
+    protected void handleEvent(SessionEvent event) {
+    }
+
+    public static void postSessionEvent(SessionEvent event) {
+        for (BaseActivity activity : new ArrayList<>(LIVE)) {
+            activity.handleEvent(event);
+        }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        LIVE.add(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LIVE.remove(this);
+        unregisterActivityCallbacks();
+        mainThread.removeCallbacksAndMessages(null);
+        destroyed = true;
+        scheduler.cancelAll();
+        unregisterReceiver(goHomeReceiver);
+        super.onDestroy();
+    }
+
     /**
-     * The keyboard counts as shown while the window's visible part is more than 15% shorter than
-     * the window, and its height is what it covers.
+     * Watches the window's visible height: when more than a quarter of the screen is covered the
+     * keyboard counts as shown.
      */
-    protected void registerActivityCallbacks(ActivityCallbacks callbacks) {
+    public void registerActivityCallbacks(BaseActivityListener callbacks) {
         unregisterActivityCallbacks();
         activityCallbacks = callbacks;
         final View root = getWindow().getDecorView();
         keyboardWatcher = () -> {
             Rect visible = new Rect();
             root.getWindowVisibleDisplayFrame(visible);
-            int covered = root.getHeight() - visible.bottom;
-            boolean shown = covered > root.getHeight() * 0.15;
+            int covered = root.getRootView().getHeight() - visible.bottom;
+            boolean shown = covered > root.getRootView().getHeight() / 4;
             if (shown != keyboardShown && activityCallbacks != null) {
                 keyboardShown = shown;
                 if (shown) {
@@ -197,7 +234,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         root.getViewTreeObserver().addOnGlobalLayoutListener(keyboardWatcher);
     }
 
-    protected void unregisterActivityCallbacks() {
+    public void unregisterActivityCallbacks() {
         if (keyboardWatcher != null) {
             getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardWatcher);
             keyboardWatcher = null;
@@ -205,24 +242,244 @@ public abstract class BaseActivity extends AppCompatActivity {
         activityCallbacks = null;
         keyboardShown = false;
     }
-
-    @Override
-    protected void onDestroy() {
-        scheduler.cancelAll();
-        unregisterActivityCallbacks();
-        super.onDestroy();
+    /**
+     * Loads what the screen shows; runs each time the screen comes to the front, so a list is
+     * fresh again after a screen opened from it (e.g. a card edited or deleted) closes.
+     */
+    protected void reloadData() {
     }
 
-    public static final class Scheduler {
+    @Override
+    protected void onResume() {
+        super.onResume();
+        reloadData();
+    }
+    // endregion
+
+    // region g6 (menu and bag)
+
+    /** The screen's log tag: its class name. */
+    protected final String tag = getClass().getSimpleName();
+
+    /** Posts to the main thread; whatever is still queued is dropped when the screen is destroyed. */
+    protected final Handler mainThread = new Handler(Looper.getMainLooper());
+
+    // endregion
+
+    // region shell
+    protected Toolbar toolbar;
+    /** Runs work on the main thread later; what is still pending when the screen is destroyed is dropped. */
+    protected final Scheduler scheduler = new Scheduler();
+    private boolean destroyed;
+    /** The "GOHOME" broadcast asks the home screen to come back to its start. */
+    private final BroadcastReceiver goHomeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refreshHome();
+        }
+    };
+
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(goHomeReceiver, new IntentFilter("GOHOME"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(goHomeReceiver, new IntentFilter("GOHOME"));
+        }
+    }
+
+
+
+    /** Binds the layout's toolbar (id toolbar); its up button goes back. */
+    protected void setupToolbar() {
+        actionBar = getSupportActionBar();
+        toolbar = findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            View up = toolbar.findViewById(R.id.toolbar_button_up);
+            up.setOnClickListener(v -> onBackPressed());
+            up.setVisibility(navigationVisible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+
+
+    /** Called to bring the home screen back to its start; screens that are no home ignore it. */
+    protected void refreshHome() {
+    }
+
+    /** Where the user last picked up an order: the location is null when none is known. */
+    public Location getLastPickupLocation() {
+        return getApp().getAppComponent().getStoreSettings().getLastPickupLocation();
+    }
+
+    public String getLastPickupStoreId() {
+        return getApp().getAppComponent().getStoreSettings().getLastPickupStoreId();
+    }
+
+    /** Hands a deep link the screen was opened with to onDeepLink, once per intent. */
+    protected void checkDeepLink() {
+        Intent intent = getIntent();
+        Uri uri = intent != null ? intent.getData() : null;
+        if (uri != null) {
+            intent.setData(null);
+            onDeepLink(uri);
+        }
+    }
+
+    public void onDeepLink(Uri uri) {
+    }
+
+    private void deliverSplitTreatment() {
+        getApp().getAppComponent().getSplitTreatmentManager().getTreatment(new SplitTreatmentManager.TreatmentCallback() {
+            @Override
+            public void onTreatment(SplitTreatment treatment) {
+                if (!destroyed) {
+                    onSplitTreatment(treatment);
+                }
+            }
+
+            @Override
+            public void onUnavailable() {
+                if (!destroyed) {
+                    onSplitTreatmentUnavailable();
+                }
+            }
+        });
+    }
+
+    /**
+     * The feature splits, each time the screen starts. The default passes them on to
+     * applySplitTreatment, which passes them to onSplitTreatmentLoaded, then to onTreatmentLoaded;
+     * a screen overrides the one it reads best.
+     */
+    protected void onSplitTreatment(SplitTreatment treatment) {
+        applySplitTreatment(treatment);
+    }
+
+    protected void applySplitTreatment(SplitTreatment treatment) {
+        onSplitTreatmentLoaded(treatment);
+    }
+
+    protected void onSplitTreatmentLoaded(SplitTreatment treatment) {
+        onTreatmentLoaded(treatment);
+    }
+
+    protected void onTreatmentLoaded(SplitTreatment treatment) {
+    }
+
+    /** The splits could not be evaluated. */
+    protected void onSplitTreatmentUnavailable() {
+    }
+
+    public static class Scheduler {
         private final Handler handler = new Handler(Looper.getMainLooper());
 
         public void schedule(long delay, TimeUnit unit, Runnable task) {
             handler.postDelayed(task, unit.toMillis(delay));
         }
 
+        public void runDelayed(long delay, TimeUnit unit, Runnable task) {
+            schedule(delay, unit, task);
+        }
+
         void cancelAll() {
             handler.removeCallbacksAndMessages(null);
         }
+    }
+    // endregion
+
+    // region stores
+    /** Binds the layout's toolbar (id toolbar), when it has one; its up button leaves the screen. */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        toolbar = findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            toolbar.findViewById(R.id.toolbar_button_up).setOnClickListener(v -> onToolbarBackPressed());
+        }
+    }
+
+    /** The screen's name for its log lines. */
+    protected final String TAG = getClass().getSimpleName();
+
+    /** Builds the screen again from its intent, as after an error. */
+    public void retry(View view) {
+        recreate();
+    }
+
+    /** The toolbar's up button: leaves the screen. */
+    public void onToolbarBackPressed() {
+        finish();
+    }
+    // endregion
+
+    // region account
+    private boolean navigationVisible = true;
+
+    /** Shows or hides the toolbar's up button. */
+    protected void setNavigationVisible(boolean visible) {
+        navigationVisible = visible;
+        if (toolbar != null) {
+            toolbar.findViewById(R.id.toolbar_button_up).setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Sets up the toolbar and registers the screen for the keyboard calls. */
+    protected void initializeActivity(BaseActivityListener screen) {
+        setupToolbar();
+        registerListener(screen);
+    }
+
+    protected void setActivityCallbacks(ActivityCallbacks callbacks) {
+        registerActivityCallbacks(callbacks);
+    }
+
+    protected void registerListener(BaseActivityListener screen) {
+        registerActivityCallbacks(screen);
+    }
+
+    protected void unregisterListener() {
+        unregisterActivityCallbacks();
+    }
+
+    /** Lets go of what the screen registered here. */
+    protected void releaseResources() {
+        unregisterActivityCallbacks();
+    }
+
+    /** The user backed out of signing in: the screen closes. */
+    public void onSignInCancelled() {
+        finish();
+    }
+    // endregion
+
+    // region order ahead + mobile pay (g7)
+    /** The window's action bar, as setupToolbar found it. */
+    protected ActionBar actionBar;
+
+    @Override
+    public void onBackPressed() {
+        onBackNavigation();
+    }
+
+    /** Back ends here; by default the screen closes. */
+    protected void onBackNavigation() {
+        super.onBackPressed();
+    }
+
+    /** A close button: the screen is asked to close, which by default goes back. */
+    public void onCloseClicked() {
+        onCloseRequested();
+    }
+
+    protected void onCloseRequested() {
+        onBackNavigation();
+    }
+
+    /** Leaves for the menu the order was built on, which opened this screen. */
+    protected void returnToMenu() {
+        finish();
     }
     // endregion
 }

@@ -8,21 +8,31 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Leaves a gap, given in dp, below every item of a list but the last.
+ * Puts a gap of the given dp between list rows; the first row also gets it above when top is
+ * set, and the last row below when bottom is set.
  */
 public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     private final int spacing;
+    private final boolean top;
+    private final boolean bottom;
 
+    /** The gap between rows only. */
     public SpacingItemDecoration(int spacingDp, Context context) {
-        spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, spacingDp,
+        this(spacingDp, false, false, context);
+    }
+
+    public SpacingItemDecoration(int spacingDp, boolean top, boolean bottom, Context context) {
+        this.spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, spacingDp,
                 context.getResources().getDisplayMetrics());
+        this.top = top;
+        this.bottom = bottom;
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        RecyclerView.Adapter<?> adapter = parent.getAdapter();
-        boolean last = adapter == null || position == adapter.getItemCount() - 1;
-        outRect.set(0, 0, 0, last ? 0 : spacing);
+        int count = state.getItemCount();
+        outRect.top = position == 0 ? (top ? spacing : 0) : spacing;
+        outRect.bottom = position == count - 1 && bottom ? spacing : 0;
     }
 }

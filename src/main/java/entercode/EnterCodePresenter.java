@@ -50,7 +50,7 @@ public class EnterCodePresenter extends ViewPresenter<EnterCodeView> {
         visitManager.getVisitOperations().fetchVisit(new VisitOperations.FetchCallback() {
             @Override
             public void onSuccess(Visit visit) {
-                if (hasView()) {
+                if (hasView() && visit.isOpen()) {
                     view.navigateToOrder();
                 }
             }

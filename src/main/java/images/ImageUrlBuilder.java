@@ -7,24 +7,32 @@ import com.syrafen.privaria.R;
 import javax.inject.Inject;
 
 /**
- * Image URLs on the image service (the cloudinary_base_url setting) at a width the service keeps
- * cached: widths go up in steps of 100 pixels.
+ * Builds the URL of an image (gift card designs and the like) from its id, at the width it is
+ * shown, on the image server set by the image_base_url setting.
  */
 public class ImageUrlBuilder {
-    private static final int WIDTH_STEP = 100;
+    /** Card corners are this share of the card's width. */
+    private static final float CORNER_RATIO = 0.04f;
 
     private final String baseUrl;
 
     @Inject
     public ImageUrlBuilder(Context context) {
-        baseUrl = context.getString(R.string.cloudinary_base_url);
+        this.baseUrl = context.getString(R.string.image_base_url);
     }
 
-    public int getImageWidth(int width) {
-        return Math.max(WIDTH_STEP, (width + WIDTH_STEP - 1) / WIDTH_STEP * WIDTH_STEP);
+    /** For example "card7" at 600 px gives "{base}w_600/card7". */
+    public String buildUrl(String imageId, int widthPixels) {
+        return baseUrl + "w_" + widthPixels + "/" + imageId;
     }
 
-    public String buildImageUrl(String imageId, int width) {
-        return baseUrl + "w_" + getImageWidth(width) + "/" + imageId;
+    /** The corner radius of a card image shown at the given width. */
+    public int getCornerRadius(int widthPixels) {
+        return Math.round(widthPixels * CORNER_RATIO);
+    }
+
+    /** The width to ask for: widths go up in steps of 100 pixels, which the server keeps cached. */
+    public int getImageWidth(int widthPixels) {
+        return Math.max(100, (widthPixels + 99) / 100 * 100);
     }
 }

@@ -4,11 +4,9 @@ import android.os.Parcel;
 
 import com.syrafen.privaria.split.TreatmentValue;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Writes a TreatmentValue (or its absence) into a parcel, and reads it back.
+ * Writes a TreatmentValue, which may be null, into a parcel and reads it back: a presence flag,
+ * then the treatment and the config.
  */
 public final class TreatmentValueParceler {
     public static final TreatmentValueParceler INSTANCE = new TreatmentValueParceler();
@@ -16,22 +14,19 @@ public final class TreatmentValueParceler {
     private TreatmentValueParceler() {
     }
 
-    public void write(TreatmentValue value, Parcel parcel, int flags) {
-        parcel.writeInt(value != null ? 1 : 0);
+    public void write(TreatmentValue value, Parcel out, int flags) {
+        out.writeInt(value != null ? 1 : 0);
         if (value != null) {
-            parcel.writeString(value.getTreatment());
-            Map<String, Object> config = value.toMap();
-            parcel.writeMap(config != null ? new HashMap<>(config) : null);
+            out.writeString(value.getTreatment());
+            out.writeString(value.getValue());
         }
     }
 
-    @SuppressWarnings("unchecked")
     public TreatmentValue create(Parcel parcel) {
         if (parcel.readInt() == 0) {
             return null;
         }
         String treatment = parcel.readString();
-        HashMap<String, Object> config = parcel.readHashMap(TreatmentValueParceler.class.getClassLoader());
-        return new TreatmentValue(treatment, config);
+        return new TreatmentValue(treatment, parcel.readString());
     }
 }

@@ -40,6 +40,10 @@ public class OrderPresenter extends ViewPresenter<OrderView> implements VisitMan
                 if (!hasView()) {
                     return;
                 }
+                if (!openVisit.isOpen()) {
+                    view.showVisitError();
+                    return;
+                }
                 visit = openVisit;
                 loadStore(openVisit.getStoreId());
                 if (order == null) {

@@ -3,7 +3,7 @@ package util;
 import android.content.Context;
 
 /**
- * Whether the device has a hardware feature, such as telephony.
+ * Whether the device has a hardware feature (e.g. telephony for calling a store).
  */
 public final class PhoneFeatureChecker {
     private PhoneFeatureChecker() {

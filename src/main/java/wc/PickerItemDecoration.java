@@ -2,26 +2,28 @@ package wc;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.util.TypedValue;
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Spaces the picker's items 8dp apart, with the same margin at both ends.
+ * Even spacing between the items of a horizontal picker: half the gap on each side, a full gap at
+ * both ends of the row.
  */
-public final class PickerItemDecoration extends RecyclerView.ItemDecoration {
-    private final int spacing;
+public class PickerItemDecoration extends RecyclerView.ItemDecoration {
+    private final int gap;
 
     public PickerItemDecoration(Context context) {
-        spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
+        gap = (int) (8 * context.getResources().getDisplayMetrics().density);
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
+                               @NonNull RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        RecyclerView.Adapter<?> adapter = parent.getAdapter();
-        boolean last = adapter != null && position == adapter.getItemCount() - 1;
-        outRect.set(position == 0 ? spacing : spacing / 2, 0, last ? spacing : spacing / 2, 0);
+        int count = state.getItemCount();
+        outRect.left = position == 0 ? gap : gap / 2;
+        outRect.right = position == count - 1 ? gap : gap / 2;
     }
 }

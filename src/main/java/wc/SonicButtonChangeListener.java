@@ -1,7 +1,8 @@
 package wc;
 
 /**
- * Listens to a Sonic button; the buttons take it and, as yet, report nothing to it.
+ * Listener type the app's buttons accept (SonicButtonView, SonicImageButton); the buttons keep no
+ * listener and nothing implements it.
  */
 public interface SonicButtonChangeListener {
 }

@@ -3,28 +3,34 @@ package xe;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.privaria.bff.mobile.client.model.Store;
+
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
- * The store the user is at or last chose, kept across launches; null until one is set.
+ * The store the user is ordering from or visiting: its number, kept in the "sessionPrefs" settings.
  */
 @Singleton
 public class StoreSession {
-    private static final String KEY_CURRENT_STORE = "currentStoreId";
+    private static final String KEY_STORE_ID = "currentStoreId";
 
-    private final SharedPreferences preferences;
+    private final SharedPreferences prefs;
 
     @Inject
     public StoreSession(Context context) {
-        preferences = context.getSharedPreferences("storeSession", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("sessionPrefs", Context.MODE_PRIVATE);
     }
 
     public String getCurrentStoreId() {
-        return preferences.getString(KEY_CURRENT_STORE, null);
+        return prefs.getString(KEY_STORE_ID, null);
     }
 
     public void setCurrentStoreId(String storeId) {
-        preferences.edit().putString(KEY_CURRENT_STORE, storeId).apply();
+        prefs.edit().putString(KEY_STORE_ID, storeId).apply();
+    }
+
+    public void setCurrentStore(Store store) {
+        setCurrentStoreId(store.getNumber());
     }
 }

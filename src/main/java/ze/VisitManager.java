@@ -23,7 +23,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * The user's visit at a stall, and the live updates the stall sends while it lasts.
+ * Hands out the visit operations over the backend, and the live updates the stall sends while a
+ * visit lasts.
  * <p>
  * The updates come from the message queue that visits/connectionInfo names: its uri is read over
  * HTTP with the exchange as a query parameter, and each read answers (and takes off the queue) the
@@ -40,8 +41,8 @@ public class VisitManager {
         void onMessage(MessageQueueMessage message);
     }
 
-    private final BffService bffService;
-    private final VisitOperations visitOperations;
+    private final BffService service;
+    private final VisitOperations operations;
     private final OkHttpClient httpClient = new OkHttpClient();
     private final Gson gson = new Gson();
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -51,13 +52,13 @@ public class VisitManager {
     private int generation;
 
     @Inject
-    public VisitManager(BffService bffService) {
-        this.bffService = bffService;
-        this.visitOperations = new VisitOperations(bffService);
+    public VisitManager(BffService service) {
+        this.service = service;
+        operations = new VisitOperations(service);
     }
 
     public VisitOperations getVisitOperations() {
-        return visitOperations;
+        return operations;
     }
 
     /** Replaces any earlier listener; the queue is looked up once per listening. */
@@ -65,7 +66,7 @@ public class VisitManager {
         stopListening();
         listener = messageListener;
         final int current = generation;
-        bffService.getVisitConnectionInfo2(new MainThreadCallback<MessageQueueConnectionInfo>() {
+        service.getVisitConnectionInfo2(new MainThreadCallback<MessageQueueConnectionInfo>() {
             @Override
             protected void onAnswer(MessageQueueConnectionInfo info) {
                 if (current != generation || info == null) {

@@ -1,25 +1,27 @@
 package ze;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.privaria.bff.mobile.client.model.Visit;
 import com.privaria.bff.mobile.client.service.BffService;
-import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
 /**
- * The visit calls, each reported on the main thread as onStart, then one outcome, then onFinish.
+ * The user's current visit at a stall: fetch it, end it. Each call reports onStart, then one
+ * outcome, then onFinish, all on the main thread.
  */
 public class VisitOperations {
-
     public interface FetchCallback {
         void onStart();
 
-        /** The user's open visit. */
         void onSuccess(Visit visit);
 
-        /** The user has no open visit. */
+        /** No visit is open. */
         void onEmpty();
 
         void onError(String error);
 
+        /** The session is not allowed to see visits (signed out or expired). */
         void onCancel();
 
         void onFinish();
@@ -38,56 +40,96 @@ public class VisitOperations {
         void onFinish();
     }
 
-    private final BffService bffService;
+    private final BffService service;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
-    VisitOperations(BffService bffService) {
-        this.bffService = bffService;
+    VisitOperations(BffService service) {
+        this.service = service;
     }
 
-    public void fetchVisit(final FetchCallback callback) {
+    public void fetchVisit(FetchCallback callback) {
         callback.onStart();
-        bffService.getCurrentVisit2(new MainThreadCallback<Visit>() {
+        service.getCurrentVisit2(new BffService.DataCallback<Visit>() {
             @Override
-            protected void onAnswer(Visit visit) {
-                if (visit != null && visit.isOpen()) {
-                    callback.onSuccess(visit);
-                } else {
-                    callback.onEmpty();
-                }
-                callback.onFinish();
+            public void onResult(Visit visit) {
+                main.post(() -> {
+                    if (visit == null || visit.getVisitId() == null) {
+                        callback.onEmpty();
+                    } else {
+                        callback.onSuccess(visit);
+                    }
+                    callback.onFinish();
+                });
             }
 
             @Override
-            protected void onFailure(Throwable error) {
-                // No current visit is answered 404.
-                if (status(error) == 404) {
-                    callback.onEmpty();
-                } else {
-                    callback.onError(String.valueOf(error.getMessage()));
-                }
-                callback.onFinish();
+            public void onContractError(BffService.Contract.ContractException error) {
+                fail(error.getMessage());
+            }
+
+            @Override
+            public void onForbidden() {
+                main.post(() -> {
+                    callback.onCancel();
+                    callback.onFinish();
+                });
+            }
+
+            @Override
+            public void onNetworkError() {
+                fail("network error");
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                fail(String.valueOf(error.getMessage()));
+            }
+
+            private void fail(String message) {
+                main.post(() -> {
+                    callback.onError(message);
+                    callback.onFinish();
+                });
             }
         });
     }
 
-    public void endVisit(Visit visit, final EndCallback callback) {
+    public void endVisit(Visit visit, EndCallback callback) {
         callback.onStart();
         if (visit == null) {
             callback.onEmpty();
             callback.onFinish();
             return;
         }
-        bffService.endVisit2(visit, new MainThreadCallback<Void>() {
+        service.endVisit2(visit, new BffService.VoidCallback() {
             @Override
-            protected void onAnswer(Void result) {
-                callback.onSuccess();
-                callback.onFinish();
+            public void onSuccess() {
+                main.post(() -> {
+                    callback.onSuccess();
+                    callback.onFinish();
+                });
             }
 
             @Override
-            protected void onFailure(Throwable error) {
-                callback.onError(String.valueOf(error.getMessage()));
-                callback.onFinish();
+            public void onForbidden() {
+                fail("forbidden");
+            }
+
+            @Override
+            public void onNetworkError() {
+                fail("network error");
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                fail(String.valueOf(error.getMessage()));
+            }
+
+            private void fail(String message) {
+                main.post(() -> {
+                    callback.onError(message);
+                    callback.onFinish();
+                });
             }
         });
     }

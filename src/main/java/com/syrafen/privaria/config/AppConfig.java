@@ -23,8 +23,12 @@ public class AppConfig {
         TYPES.put("maxTipAmount", Number.class);
         TYPES.put("creditCardPaymentEnabled", Boolean.class);
         TYPES.put("googlePayEnabled", Boolean.class);
-        TYPES.put("tippingConfig", Map.class);
+        TYPES.put("maxCreditCards", Number.class);
+        TYPES.put("maxStoredValueCards", Number.class);
+        TYPES.put("offersConfig", Map.class);
         TYPES.put("maxStoreDistance", Number.class);
+        TYPES.put("teacherSignupUrl", String.class);
+        TYPES.put("tippingConfig", Map.class);
     }
 
     private Map<String, Object> values;
@@ -101,10 +105,30 @@ public class AppConfig {
         return flag("googlePayEnabled");
     }
 
-    /** How near (in miles; a quarter mile unless set) the user must be to count as at a store. */
+    /** How many payment cards a wallet may hold. */
+    public int getMaxCreditCards() {
+        return number("maxCreditCards", 5);
+    }
+
+    /** How many gift cards a wallet may hold. */
+    public int getMaxStoredValueCards() {
+        return number("maxStoredValueCards", 10);
+    }
+
+    /** How offers are presented; null when the config has none. */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> getOffersConfig() {
+        return (Map<String, Object>) get("offersConfig");
+    }
+
+    /** How far (in miles) a store may be for order ahead. */
     public UnitValue getMaxStoreDistance() {
-        Object miles = get("maxStoreDistance");
-        return new UnitValue(UnitValue.MILE, miles != null ? ((Number) miles).doubleValue() : 0.25);
+        return new UnitValue("MILE", number("maxStoreDistance", 10));
+    }
+
+    /** The teacher programme's sign-up page; null while there is none. */
+    public String getTeacherSignupUrl() {
+        return string("teacherSignupUrl", null);
     }
 
     /** The tipping settings (such as "enabled"), or null when the config has none. */

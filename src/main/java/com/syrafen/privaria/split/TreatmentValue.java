@@ -1,29 +1,44 @@
 package com.syrafen.privaria.split;
 
-import java.util.Collections;
-import java.util.HashMap;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.Map;
 import java.util.Objects;
 
 /**
- * One feature flag as Split serves it: the treatment ("on", "off", ...) and its configuration.
+ * The treatment a split gave ("on", "off" or a named variant) and the JSON config attached to it,
+ * if any.
  */
 public final class TreatmentValue {
     private final String treatment;
-    private final Map<String, Object> config;
+    private final String value;
 
-    public TreatmentValue(String treatment, Map<String, Object> config) {
+    public TreatmentValue(String treatment, String value) {
         this.treatment = treatment;
-        this.config = config != null ? new HashMap<>(config) : null;
+        this.value = value;
     }
 
     public String getTreatment() {
         return treatment;
     }
 
-    /** The configuration, or null when the treatment has none. */
+    /** The config as the split sent it, or null. */
+    public String getValue() {
+        return value;
+    }
+
+    /** The config's entries; null when there is no config or it is not a JSON object. */
     public Map<String, Object> toMap() {
-        return config != null ? Collections.unmodifiableMap(config) : null;
+        if (value == null) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(value, new TypeToken<Map<String, Object>>() {}.getType());
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     @Override
@@ -31,17 +46,17 @@ public final class TreatmentValue {
         if (!(other instanceof TreatmentValue)) {
             return false;
         }
-        TreatmentValue value = (TreatmentValue) other;
-        return Objects.equals(treatment, value.treatment) && Objects.equals(config, value.config);
+        TreatmentValue that = (TreatmentValue) other;
+        return Objects.equals(treatment, that.treatment) && Objects.equals(value, that.value);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(treatment, config);
+        return Objects.hash(treatment, value);
     }
 
     @Override
     public String toString() {
-        return "TreatmentValue(" + treatment + ", " + config + ")";
+        return "TreatmentValue(treatment=" + treatment + ", value=" + value + ")";
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in: Google Maps SDK's OnMapReadyCallback (play-services-maps is not served here); not the
-// real SDK.
+// Stand-in: told when the stand-in map can be used; not the real Maps SDK.
 package com.google.android.gms.maps;
 
 public interface OnMapReadyCallback {

@@ -1,26 +1,16 @@
-// Stand-in: Google Maps SDK's UiSettings (play-services-maps is not served here); not the real SDK.
+// Stand-in: switches of the stand-in map's controls; not the real Maps SDK.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
     private boolean mapToolbarEnabled = true;
-    private boolean gesturesEnabled = true;
 
-    UiSettings() {
-    }
+    private boolean allGesturesEnabled = true;
 
     public void setMapToolbarEnabled(boolean enabled) {
         mapToolbarEnabled = enabled;
     }
 
     public void setAllGesturesEnabled(boolean enabled) {
-        gesturesEnabled = enabled;
-    }
-
-    public boolean isMapToolbarEnabled() {
-        return mapToolbarEnabled;
-    }
-
-    public boolean isAllGesturesEnabled() {
-        return gesturesEnabled;
+        allGesturesEnabled = enabled;
     }
 }

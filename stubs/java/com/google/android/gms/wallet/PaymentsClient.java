@@ -5,7 +5,10 @@
 package com.google.android.gms.wallet;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,23 +26,23 @@ public class PaymentsClient {
   }
 
     public Task<Boolean> isReadyToPay(IsReadyToPayRequest request) {
-        Task<Boolean> task = new Task<>();
+        TaskCompletionSource<Boolean> task = new TaskCompletionSource<>();
         try {
             task.setResult(firstCardNetwork(new JSONObject(request.json)) != null);
         } catch (JSONException e) {
-            task.setException(new ApiException(10, "bad request: " + e.getMessage()));
+            task.setException(badRequest(e.getMessage()));
         }
-        return task;
+        return task.getTask();
     }
 
     public Task<PaymentData> loadPaymentData(PaymentDataRequest request) {
-        Task<PaymentData> task = new Task<>();
+        TaskCompletionSource<PaymentData> task = new TaskCompletionSource<>();
         try {
             JSONObject json = new JSONObject(request.json);
             String network = firstCardNetwork(json);
             if (network == null) {
-                task.setException(new ApiException(10, "no card payment method allowed"));
-                return task;
+                task.setException(badRequest("no card payment method allowed"));
+                return task.getTask();
             }
             JSONObject info = new JSONObject().put("cardNetwork", network).put("cardDetails", "1111");
             JSONObject tokenization = new JSONObject()
@@ -55,9 +58,13 @@ public class PaymentsClient {
                     .put("apiVersionMinor", json.optInt("apiVersionMinor", 0))
                     .put("paymentMethodData", method).toString()));
         } catch (JSONException e) {
-            task.setException(new ApiException(10, "bad request: " + e.getMessage()));
+            task.setException(badRequest(e.getMessage()));
         }
-        return task;
+        return task.getTask();
+    }
+
+    private static ApiException badRequest(String message) {
+        return new ApiException(new Status(CommonStatusCodes.DEVELOPER_ERROR, message));
     }
 
     private static String firstCardNetwork(JSONObject request) throws JSONException {

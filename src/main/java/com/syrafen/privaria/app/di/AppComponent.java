@@ -2,13 +2,22 @@ package com.syrafen.privaria.app.di;
 
 import android.content.Context;
 
+import com.privaria.bff.mobile.client.service.BffService;
+import com.syrafen.privaria.config.AppConfig;
 import com.syrafen.privaria.config.ConfigModule;
 import com.syrafen.privaria.receiver.UpgradeReceiver;
+import com.syrafen.privaria.split.SplitTreatmentManager;
+import com.syrafen.privaria.service.VisitGeofenceIntentService;
+import analytics.Analytics;
+import com.syrafen.privaria.service.SonicFirebaseInstanceIdService;
 
 import javax.inject.Singleton;
 
+
 import dagger.BindsInstance;
 import dagger.Component;
+import m8.StoreSettings;
+import pa.SessionManager;
 
 /**
  * Builds the app's shared services once; screens are injected through getActivityComponent.
@@ -19,6 +28,16 @@ public interface AppComponent {
     ActivityComponent getActivityComponent();
 
     void inject(UpgradeReceiver receiver);
+
+    Analytics getAnalytics();
+
+    BffService getBffService();
+    AppConfig getAppConfig();
+    SplitTreatmentManager getSplitTreatmentManager();
+    StoreSettings getStoreSettings();
+    void inject(VisitGeofenceIntentService service);
+    void inject(SonicFirebaseInstanceIdService service);
+    SessionManager getSessionManager();
 
     @Component.Factory
     interface Factory {

@@ -39,9 +39,9 @@ public class MobilePayOrderPreviewEntry extends LinearLayout {
     }
 
     /**
-     * The amount is formatted by MoneyFormatter.formatPrice before display.
+     * The amount is formatted by MoneyFormatter.format before display.
      */
     public void setAmount(long amount) {
-        setAmount(MoneyFormatter.formatPrice(amount));
+        setAmount(MoneyFormatter.format(amount));
     }
 }

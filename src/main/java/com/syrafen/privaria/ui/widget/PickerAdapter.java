@@ -3,6 +3,7 @@ package com.syrafen.privaria.ui.widget;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.privaria.bff.mobile.client.model.PickupTime;
@@ -12,45 +13,46 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The picker's items; which one is selected is the widget's to say.
+ * The items of a HorizontalPickerWidget. Selection lives in the widget; setItemSelected only
+ * redraws the item at that position.
  */
-final class PickerAdapter extends RecyclerView.Adapter<PickerViewHolder> {
+public class PickerAdapter extends RecyclerView.Adapter<PickerViewHolder> {
     private final PickerViewHolder.Callback callback;
     private final List<HorizontalPickerWidget.PickerItem<PickupTime>> items = new ArrayList<>();
 
-    PickerAdapter(PickerViewHolder.Callback callback) {
+    public PickerAdapter(PickerViewHolder.Callback callback) {
         this.callback = callback;
     }
 
-    void setItems(List<? extends HorizontalPickerWidget.PickerItem<PickupTime>> newItems) {
+    public void setItems(List<? extends HorizontalPickerWidget.PickerItem<PickupTime>> list) {
         items.clear();
-        items.addAll(newItems);
+        items.addAll(list);
         notifyDataSetChanged();
     }
 
-    void setItem(int index, HorizontalPickerWidget.PickerItem<PickupTime> item) {
+    public void setItem(int index, HorizontalPickerWidget.PickerItem<PickupTime> item) {
         if (index >= 0 && index < items.size()) {
             items.set(index, item);
             notifyItemChanged(index);
         }
     }
 
-    /** The selection itself is read back through the callback when the item is redrawn. */
-    void setItemSelected(int index, boolean selected) {
+    public void setItemSelected(int index, boolean selected) {
         if (index >= 0 && index < items.size()) {
             notifyItemChanged(index);
         }
     }
 
+    @NonNull
     @Override
-    public PickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public PickerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new PickerViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_horizontal_picker, parent, false));
+                .inflate(R.layout.item_horizontal_picker, parent, false), callback);
     }
 
     @Override
-    public void onBindViewHolder(PickerViewHolder holder, int position) {
-        holder.bind(items.get(position), callback);
+    public void onBindViewHolder(@NonNull PickerViewHolder holder, int position) {
+        holder.bind(items.get(position));
     }
 
     @Override

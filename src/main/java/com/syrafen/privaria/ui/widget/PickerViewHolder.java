@@ -3,32 +3,37 @@ package com.syrafen.privaria.ui.widget;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.privaria.bff.mobile.client.model.PickupTime;
 import com.syrafen.privaria.R;
 
 /**
- * One pickup time in the picker: its label, marked while selected.
+ * One item of a HorizontalPickerWidget: its label, highlighted when selected. A tap reports the
+ * item and its position to the callback.
  */
-final class PickerViewHolder extends RecyclerView.ViewHolder {
-
-    interface Callback {
+public class PickerViewHolder extends RecyclerView.ViewHolder {
+    public interface Callback {
         void onItemSelected(int index, HorizontalPickerWidget.PickerItem<PickupTime> item);
 
         boolean isItemSelected(HorizontalPickerWidget.PickerItem<PickupTime> item);
     }
 
     private final TextView label;
+    private final Callback callback;
 
-    PickerViewHolder(View itemView) {
+    public PickerViewHolder(@NonNull View itemView, Callback callback) {
         super(itemView);
-        label = itemView.findViewById(R.id.horizontal_picker_item_text);
+        this.label = itemView.findViewById(R.id.horizontal_picker_item_label);
+        this.callback = callback;
     }
 
-    void bind(final HorizontalPickerWidget.PickerItem<PickupTime> item, final Callback callback) {
+    void bind(HorizontalPickerWidget.PickerItem<PickupTime> item) {
         label.setText(item.getLabel());
-        itemView.setSelected(callback.isItemSelected(item));
-        itemView.setOnClickListener(v -> callback.onItemSelected(getAdapterPosition(), item));
+        boolean selected = callback.isItemSelected(item);
+        itemView.setSelected(selected);
+        label.setSelected(selected);
+        itemView.setOnClickListener(v -> callback.onItemSelected(getBindingAdapterPosition(), item));
     }
 }

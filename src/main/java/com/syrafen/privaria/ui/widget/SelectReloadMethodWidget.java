@@ -79,7 +79,7 @@ public class SelectReloadMethodWidget extends LinearLayout {
 
     public void setReloadCreditCard(CreditCard card) {
         reloadCardText.setText(card != null
-                ? getResources().getString(R.string.reload_method_card, card.getBrand(), CardNumberFormatter.maskCardNumber(card.getLast4Digits()))
+                ? getResources().getString(R.string.reload_method_card, card.getBrand(), CardNumberFormatter.formatLastFourDigits(card.getLast4Digits()))
                 : getResources().getString(R.string.reload_method_choose_card));
     }
 }

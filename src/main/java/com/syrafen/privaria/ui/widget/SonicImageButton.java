@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.syrafen.privaria.R;
 
-import j8.RStyleable;
+
 
 import wc.SonicButtonChangeListener;
 
@@ -28,7 +28,7 @@ public class SonicImageButton extends AppCompatImageButton {
 
   private void readAttributes(Context context, AttributeSet attrs) {
     if (attrs != null) {
-      TypedArray typedArray = context.obtainStyledAttributes(attrs, RStyleable.SonicImageButton, 0, 0);
+      TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SonicImageButton, 0, 0);
       // Attribute index 1 is the elevated flag and index 0 is the elevation in pixels. Both
       // default to off or 0.
       elevated = typedArray.getBoolean(1, false);

@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat;
 import com.syrafen.privaria.R;
 import com.privaria.bff.mobile.client.model.Store;
 
-import j8.RStyleable;
 
 import util.StoreAddressFormatter;
 
@@ -57,7 +56,7 @@ public class SonicStoreAddressWidget extends LinearLayout {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(
                     attrs,
-                    RStyleable.SonicStoreAddressWidget,
+                    R.styleable.SonicStoreAddressWidget,
                     0,
                     0);
             addressTextColor = typedArray.getColor(

@@ -1,5 +1,5 @@
-// Stand-in: Google Maps SDK's BitmapDescriptor (play-services-maps is not served here); not the
-// real SDK. It names the drawable a marker is drawn with.
+// Stand-in: a marker image of the maps stand-in (a drawable resource, or none for the default pin);
+// not the real Maps SDK.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {

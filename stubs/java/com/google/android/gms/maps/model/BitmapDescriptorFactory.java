@@ -1,5 +1,4 @@
-// Stand-in: Google Maps SDK's BitmapDescriptorFactory (play-services-maps is not served here); not
-// the real SDK.
+// Stand-in: makes marker images for the maps stand-in; not the real Maps SDK.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptorFactory {
@@ -8,5 +7,9 @@ public final class BitmapDescriptorFactory {
 
     public static BitmapDescriptor fromResource(int resourceId) {
         return new BitmapDescriptor(resourceId);
+    }
+
+    public static BitmapDescriptor defaultMarker() {
+        return new BitmapDescriptor(0);
     }
 }

@@ -1,10 +1,11 @@
-// Stand-in: Google Maps SDK's MapStyleOptions (play-services-maps is not served here); not the real
-// SDK. It holds the style JSON read from a raw resource.
+// Stand-in: a map style (JSON) for the maps stand-in; not the real Maps SDK. The stand-in map checks
+// that the JSON is an array of style rules.
 package com.google.android.gms.maps.model;
 
 import android.content.Context;
 import android.content.res.Resources;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -16,17 +17,21 @@ public final class MapStyleOptions {
         this.json = json;
     }
 
-    public static MapStyleOptions loadRawResourceStyle(Context context, int resourceId) {
-        try (InputStream in = context.getResources().openRawResource(resourceId)) {
-            byte[] bytes = new byte[in.available()];
-            int read = in.read(bytes);
-            return new MapStyleOptions(new String(bytes, 0, Math.max(read, 0), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new Resources.NotFoundException("Failed to read resource " + resourceId + ": " + e);
-        }
-    }
-
     public String getJson() {
         return json;
+    }
+
+    public static MapStyleOptions loadRawResourceStyle(Context context, int resourceId) {
+        try (InputStream in = context.getResources().openRawResource(resourceId)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return new MapStyleOptions(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new Resources.NotFoundException("failed to read resource " + resourceId + ": " + e);
+        }
     }
 }

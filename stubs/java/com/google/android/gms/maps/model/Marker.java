@@ -1,13 +1,24 @@
-// Stand-in: Google Maps SDK's Marker (play-services-maps is not served here); not the real SDK.
+// Stand-in: a marker kept by the maps stand-in (nothing is drawn); not the real Maps SDK.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
+    /** What the map does when a marker is removed. */
+    public interface Host {
+        void remove(Marker marker);
+    }
+
+    private final Host host;
     private final LatLng position;
     private final BitmapDescriptor icon;
+    private final String title;
+    private final String snippet;
 
-    public Marker(MarkerOptions options) {
-        position = options.getPosition();
-        icon = options.getIcon();
+    public Marker(Host host, MarkerOptions options) {
+        this.host = host;
+        this.position = options.getPosition();
+        this.icon = options.getIcon();
+        this.title = options.getTitle();
+        this.snippet = options.getSnippet();
     }
 
     public LatLng getPosition() {
@@ -16,5 +27,17 @@ public final class Marker {
 
     public BitmapDescriptor getIcon() {
         return icon;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    public void remove() {
+        host.remove(this);
     }
 }

@@ -113,7 +113,7 @@ public class MobilePayOrderActivity extends BaseActivity implements OrderView {
     }
 
     @Override
-    protected void loadData() {
+    protected void reloadData() {
         presenter.loadOrder();
         presenter.loadVisit();
     }

@@ -575,7 +575,7 @@ public class OrderAheadCheckoutActivity extends BaseActivity implements OrderAhe
         } else {
             svcWidget.hideExpired();
         }
-        String cardLastDigit = String.valueOf(CardNumberFormatter.maskCardNumber(selectedCard.getLast4Digits()));
+        String cardLastDigit = String.valueOf(CardNumberFormatter.formatLastFourDigits(selectedCard.getLast4Digits()));
         svcWidget.setCardText(cardLastDigit);
     }
 
@@ -664,11 +664,11 @@ public class OrderAheadCheckoutActivity extends BaseActivity implements OrderAhe
         int giftCardImageWidth = getResources().getDimensionPixelSize(R.dimen.gift_card_image_height_mobile_pay_order_preview);
         int imageUrlWidth = imageUrlBuilder.getImageWidth(giftCardImageWidth);
 
-        String imageUrl = imageUrlBuilder.buildImageUrl(selectedSvc.getImageId(), giftCardImageWidth);
+        String imageUrl = imageUrlBuilder.buildUrl(selectedSvc.getImageId(), giftCardImageWidth);
 
         svcWidget.loadImage(imageUrl, imageUrlWidth);
         svcWidget.hideExpired();
-        String cardBalanceString = MoneyFormatter.formatCents(cardBalance);
+        String cardBalanceString = MoneyFormatter.format(cardBalance);
         svcWidget.setBalance(cardBalanceString);
         // The card label is shown only when another payment route exists, either credit card
         // payment enabled or Google Pay ready. Otherwise the text is blank.

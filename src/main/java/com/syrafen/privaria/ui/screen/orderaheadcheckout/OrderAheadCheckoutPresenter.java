@@ -247,7 +247,8 @@ public class OrderAheadCheckoutPresenter extends ViewPresenter<OrderAheadCheckou
             }
         }
         view.showContent();
-        view.showPriceQuoteErrorDialog(new AnalyticsEvent("price_quote_error").put("count", String.valueOf(errors.size())),
+        view.showPriceQuoteErrorDialog(new AnalyticsEvent("checkout", "order_ahead_checkout", "error", "price_quote_error",
+                        java.util.Collections.singletonMap("count", String.valueOf(errors.size()))),
                 new ArrayList<>(errors), acknowledged -> {
                     if (hasView()) {
                         view.finish();

@@ -3,19 +3,16 @@ package com.syrafen.privaria.ui.screen.selectgiftcard;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.privaria.bff.mobile.client.model.Payment;
-import com.privaria.bff.mobile.client.model.PreferredPaymentMethod;
+import com.privaria.bff.mobile.client.model.SetSvcPreferredRequest;
 import com.privaria.bff.mobile.client.model.Svc;
 import com.privaria.bff.mobile.client.model.SvcList;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.R;
-import com.syrafen.privaria.app.App;
-import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 import com.syrafen.privaria.util.MoneyFormatter;
+import com.syrafen.privaria.util.UiCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,72 +23,73 @@ import base.BaseActivity;
 import util.CardNumberFormatter;
 
 /**
- * Lists the user's gift cards; the one picked becomes the preferred payment method, and the
- * caller hears RESULT_GIFT_CARD_SELECTED.
+ * Picks which of the user's gift cards pays: the card picked becomes the preferred one on the
+ * server, and the screen closes with result code 7 (gift card selected).
  */
 public class SelectGiftCardActivity extends BaseActivity {
-    public static final int RESULT_GIFT_CARD_SELECTED = 7;
-    static final int REQUEST_CODE = 4;
+    static final int REQUEST_CODE = 2;
+    static final int RESULT_GIFT_CARD_SELECTED = 7;
 
     @Inject
     BffService bffService;
 
-    private final List<Svc> giftCards = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
+    private final List<Svc> cards = new ArrayList<>();
+    private ListView list;
 
     public static void launch(Activity activity) {
         activity.startActivityForResult(new Intent(activity, SelectGiftCardActivity.class), REQUEST_CODE);
-        BaseActivity.applyTransition(activity, "PUSH");
+        BaseActivity.applyTransition(activity, PUSH);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_select_payment_source);
-        transitionType = "PUSH";
-        setupToolbar();
-        toolbar.setTitle(R.string.select_gift_card_title);
-        ListView list = findViewById(R.id.select_payment_source_list);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
-        list.setAdapter(adapter);
-        list.setOnItemClickListener((parent, view, position, id) -> onGiftCardPicked(giftCards.get(position)));
-        bffService.getSvcList2(new MainThreadCallback<SvcList>() {
+        transitionType = PUSH;
+        setContentView(R.layout.activity_select_gift_card);
+        showBackButton(true);
+        list = findViewById(R.id.select_gift_card_list);
+        list.setOnItemClickListener((parent, view, position, id) -> select(cards.get(position)));
+        showLoading();
+        bffService.getSvcList2(new UiCallback<SvcList>() {
             @Override
-            protected void onAnswer(SvcList answer) {
-                if (answer != null && answer.getCards() != null) {
-                    giftCards.addAll(answer.getCards());
+            protected void onData(SvcList result) {
+                hideLoading();
+                if (result.getCards() != null) {
+                    cards.addAll(result.getCards());
                 }
-                for (Svc card : giftCards) {
-                    adapter.add(getString(R.string.select_gift_card_row, CardNumberFormatter.maskCardNumber(lastFour(card.getCardNumber())),
-                            MoneyFormatter.format(card.getCardBalance())));
+                List<String> labels = new ArrayList<>();
+                for (Svc card : cards) {
+                    labels.add(CardNumberFormatter.format(card.getCardNumber()) + "  " + MoneyFormatter.format(card.getCardBalance()));
                 }
-                findViewById(R.id.select_payment_source_text_empty).setVisibility(giftCards.isEmpty() ? View.VISIBLE : View.GONE);
+                list.setAdapter(new ArrayAdapter<>(SelectGiftCardActivity.this, android.R.layout.simple_list_item_1, labels));
             }
 
             @Override
             protected void onFailure(Throwable error) {
-                App.showMessage(SelectGiftCardActivity.this, getString(R.string.select_payment_source_failed));
+                showError(null);
             }
         });
     }
 
-    private void onGiftCardPicked(Svc card) {
-        bffService.setPreferredPaymentMethod2(new PreferredPaymentMethod(card.getId(), Payment.SVC), new MainThreadCallback<Void>() {
+    private void select(Svc card) {
+        showLoading();
+        bffService.setSvcPreferred2(new SetSvcPreferredRequest.Builder().withSvcId(card.getId()).build(), new UiCallback<Void>() {
             @Override
-            protected void onAnswer(Void result) {
+            protected void onDone() {
                 setResult(RESULT_GIFT_CARD_SELECTED);
                 finish();
             }
 
             @Override
             protected void onFailure(Throwable error) {
-                App.showMessage(SelectGiftCardActivity.this, getString(R.string.select_payment_source_failed));
+                showError(null);
             }
         });
     }
 
-    private static String lastFour(String number) {
-        return number != null && number.length() > 4 ? number.substring(number.length() - 4) : number;
+    @Override
+    protected void onRetry() {
+        recreate();
     }
 }

@@ -83,7 +83,7 @@ public class OrderAheadCheckoutPresenterTest {
             }
         });
         server.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("storeSession", Context.MODE_PRIVATE)
+        RuntimeEnvironment.getApplication().getSharedPreferences("sessionPrefs", Context.MODE_PRIVATE)
                 .edit().putString("currentStoreId", "1001").commit();
     }
 

@@ -46,7 +46,7 @@ public class MobilePayFlowTest {
     public void atStore() {
         backend = new StallBackend(server);
         server.setDispatcher(backend);
-        RuntimeEnvironment.getApplication().getSharedPreferences("storeSession", Context.MODE_PRIVATE)
+        RuntimeEnvironment.getApplication().getSharedPreferences("sessionPrefs", Context.MODE_PRIVATE)
                 .edit().putString("currentStoreId", "1001").commit();
     }
 

@@ -49,7 +49,7 @@ public class MobilePayRulesTest {
     public void atStore() {
         backend = new StallBackend(server);
         server.setDispatcher(backend);
-        storeSession = RuntimeEnvironment.getApplication().getSharedPreferences("storeSession", Context.MODE_PRIVATE);
+        storeSession = RuntimeEnvironment.getApplication().getSharedPreferences("sessionPrefs", Context.MODE_PRIVATE);
         storeSession.edit().putString("currentStoreId", "1001").commit();
     }
 

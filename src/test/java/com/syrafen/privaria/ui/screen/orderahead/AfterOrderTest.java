@@ -63,7 +63,7 @@ public class AfterOrderTest {
     }
 
     private void atStore(String storeId) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("storeSession", Context.MODE_PRIVATE)
+        RuntimeEnvironment.getApplication().getSharedPreferences("sessionPrefs", Context.MODE_PRIVATE)
                 .edit().putString("currentStoreId", storeId).commit();
     }
 
