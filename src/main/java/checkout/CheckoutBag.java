@@ -7,8 +7,7 @@ import com.privaria.bff.mobile.client.model.HistoricalOrderRequest;
 import java.util.List;
 
 /**
- * The bag as checkout and reordering use it. The order-ahead bag (app.bag.OrderAheadBag) has these members, and
- * is this once it says it implements it and is bound to it.
+ * The bag as checkout and reordering use it: the order-ahead bag (app.bag.OrderAheadBag).
  */
 public interface CheckoutBag {
     boolean isEmpty();

@@ -8,8 +8,7 @@ import java.util.Collection;
 import java.util.Map;
 
 /**
- * A line of the bag as checkout prices it. The bag's own lines (app.bag.BagItem) have these
- * members, and are these once they say they implement it.
+ * A line of the bag as checkout prices it: the bag's own lines (app.bag.BagItem).
  */
 public interface CheckoutItem {
     String getPlu();

@@ -19,6 +19,9 @@ import ze.VisitOperations;
  */
 public class EnterCodePresenter extends ViewPresenter<EnterCodeView> {
     public static final String CHECK_IN_STALL = "stall";
+    /** The backend's error codes for a stall someone else is at, and a store not open. */
+    static final String STALL_BUSY = "stallBusy";
+    static final String STORE_CLOSED = "storeClosed";
 
     private final BffService bffService;
     private final StoreSession storeSession;
@@ -127,7 +130,10 @@ public class EnterCodePresenter extends ViewPresenter<EnterCodeView> {
                 submitting = false;
                 if (hasView()) {
                     showCode();
-                    if ("storeOffline".equals(errorCode(error))) {
+                    String code = errorCode(error);
+                    if (STALL_BUSY.equals(code)) {
+                        view.showBusy();
+                    } else if (STORE_CLOSED.equals(code) || "storeOffline".equals(code)) {
                         view.showStoreOffline();
                     } else {
                         view.showEnterCodeFailed();

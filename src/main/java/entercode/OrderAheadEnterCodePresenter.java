@@ -18,9 +18,9 @@ import javax.inject.Inject;
 import xe.StoreSession;
 
 /**
- * Checks in the current order ahead: with the stall code a visit begins at the order's store and
- * the order is sent to the kitchen (ready to cook); inside pickup sends it without a stall where
- * the store seats guests inside.
+ * Checks in the current order ahead: the order is sent to the kitchen (ready to cook) and, with the
+ * stall code, a visit begins at the order's store and the order joins it; inside pickup sends it
+ * without a stall where the store seats guests inside.
  */
 public class OrderAheadEnterCodePresenter extends ViewPresenter<OrderAheadEnterCodeView> {
     static final String ENTRY_CLASS_REWARD = "REWARD";
@@ -75,27 +75,31 @@ public class OrderAheadEnterCodePresenter extends ViewPresenter<OrderAheadEnterC
         view.openFindCode();
     }
 
-    public void onSubmitCode(String enteredCode) {
+    /** The order goes to the kitchen, then a visit begins at the stall, which the order joins. */
+    public void onSubmitCode(final String enteredCode) {
         if (busy || enteredCode == null || enteredCode.isEmpty() || !readyToCheckIn()) {
             return;
         }
         busy = true;
+        sendToKitchen(() -> beginVisit(Integer.parseInt(enteredCode)));
+    }
+
+    private void beginVisit(int stall) {
         int storeId = Integer.parseInt(orderRequest.getStoreId());
-        VisitRequest request = new VisitRequest(storeId, Integer.parseInt(enteredCode), orderRequest.getClientId());
+        VisitRequest request = new VisitRequest(storeId, stall, orderRequest.getClientId());
         bffService.beginVisit2(request, new MainThreadCallback<Visit>() {
             @Override
             protected void onAnswer(Visit visit) {
+                busy = false;
                 if (!hasView()) {
-                    busy = false;
-                } else if (visit != null && visit.isOpen()) {
-                    sendToKitchen();
+                    return;
+                }
+                if (visit != null && visit.isOpen()) {
+                    checkedIn();
+                } else if (visit != null && Visit.BUSY.equals(visit.getStatus())) {
+                    view.showBusy();
                 } else {
-                    busy = false;
-                    if (visit != null && Visit.BUSY.equals(visit.getStatus())) {
-                        view.showBusy();
-                    } else {
-                        view.showEnterCodeFailed();
-                    }
+                    view.showEnterCodeFailed();
                 }
             }
 
@@ -116,7 +120,10 @@ public class OrderAheadEnterCodePresenter extends ViewPresenter<OrderAheadEnterC
             return;
         }
         busy = true;
-        sendToKitchen();
+        sendToKitchen(() -> {
+            busy = false;
+            checkedIn();
+        });
     }
 
     public void onLocationChangeAcknowledged() {
@@ -159,20 +166,14 @@ public class OrderAheadEnterCodePresenter extends ViewPresenter<OrderAheadEnterC
         return true;
     }
 
-    private void sendToKitchen() {
+    /** Marks the order ready to cook, then goes on; a refusal is shown and stops there. */
+    private void sendToKitchen(final Runnable then) {
         String orderRequestId = String.valueOf(orderRequest.getId());
         OrderRequestStatusPayload payload = new OrderRequestStatusPayload(OrderRequest.STATE_READY_TO_COOK);
         bffService.markOrderRequestAsReadyToCook2(orderRequestId, payload, new MainThreadCallback<Void>() {
             @Override
             protected void onAnswer(Void result) {
-                busy = false;
-                if (hasView()) {
-                    view.trackCheckinSuccess();
-                    if (hasReward(orderRequest.getItems())) {
-                        view.trackRewardRedeemed();
-                    }
-                    view.onCodeAccepted();
-                }
+                then.run();
             }
 
             @Override
@@ -183,11 +184,24 @@ public class OrderAheadEnterCodePresenter extends ViewPresenter<OrderAheadEnterC
         });
     }
 
+    private void checkedIn() {
+        if (hasView()) {
+            view.trackCheckinSuccess();
+            if (hasReward(orderRequest.getItems())) {
+                view.trackRewardRedeemed();
+            }
+            view.onCodeAccepted();
+        }
+    }
+
     private void showFailure(Throwable error) {
         if (!hasView()) {
             return;
         }
-        if ("storeOffline".equals(MainThreadCallback.errorCode(error))) {
+        String code = MainThreadCallback.errorCode(error);
+        if (EnterCodePresenter.STALL_BUSY.equals(code)) {
+            view.showBusy();
+        } else if (EnterCodePresenter.STORE_CLOSED.equals(code) || "storeOffline".equals(code)) {
             view.showStoreOffline();
         } else {
             view.showEnterCodeFailed();

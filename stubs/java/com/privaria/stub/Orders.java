@@ -1,6 +1,8 @@
 // Stand-in: not the real backend; the order part of BackendStub: price quotes priced from the
 // menu prices with offers applied, order-ahead requests and their orders, visits at the stall,
-// what the cashier rings up, and payments.
+// what the cashier rings up, and payments. What happens to a visit (its order rung up, a payment
+// taken, the visit closed) is also posted on the user's visit message queue, which the app reads over
+// HTTP at the uri that visits/connectionInfo gives: each read answers and takes off what is waiting.
 package com.privaria.stub;
 
 import static com.privaria.stub.BackendStub.*;
@@ -38,6 +40,7 @@ final class Orders {
     private final Map<String, String> owner = new HashMap<>(), visitOrder = new HashMap<>();
     private final Map<String, List<JsonObject>> payments = new HashMap<>();
     private final Map<String, Instant> cookingSince = new HashMap<>();
+    private final Map<String, JsonArray> queues = new HashMap<>();
 
     Orders(BackendStub s) {
         this.s = s;
@@ -89,9 +92,15 @@ final class Orders {
             JsonObject v = mine(visits, r, required(r.json(), "visitId"));
             if (!isOpen(v)) throw new Fail(409, "visitNotOpen");
             v.addProperty("status", "CLOSED_BY_CUSTOMER");
+            publish(r.account().userId, "VISIT", str(v, "visitId"), "CLOSED_BY_CUSTOMER");
         });
         s.route("GET", "visits/connectionInfo", in,
-                r -> o("uri", str(s.config, "messageQueueUri"), "exchange", "visits." + r.account().userId));
+                r -> o("uri", s.getBaseUrl() + "visits/queue", "exchange", "visits." + r.account().userId));
+        s.route("GET", "visits/queue", Auth.NONE, r -> {
+            String exchange = r.query.getOrDefault("exchange", "");
+            JsonArray waiting = exchange.startsWith("visits.") ? queues.remove(exchange.substring(7)) : null;
+            return waiting != null ? waiting : new JsonArray();
+        });
         s.act("GET", "visits/loopback/{id}", in, r -> mine(visits, r, r.path.get("id")));
         s.route("GET", "visits/{id}/order", in, r -> {
             mine(visits, r, r.path.get("id"));
@@ -489,7 +498,10 @@ final class Orders {
             }
         }
         JsonObject previous = currentVisit(a);
-        if (previous != null) previous.addProperty("status", "CLOSED_BY_SYSTEM");
+        if (previous != null) {
+            previous.addProperty("status", "CLOSED_BY_SYSTEM");
+            publish(a.userId, "VISIT", str(previous, "visitId"), "CLOSED_BY_SYSTEM");
+        }
         String id = s.nextId("visit-");
         JsonObject visit = o("visitLocator", stall, "status", "CONFIRMED", "storeId", Integer.parseInt(str(store, "number")), "visitId", id);
         visits.put(id, visit);
@@ -500,6 +512,7 @@ final class Orders {
             JsonObject order = "OPEN".equals(str(q, "state")) ? cook(q) : orders.get(str(q, "orderId"));
             attach(visit, order);
             q.addProperty("state", "ORDER_ATTACHED");
+            publish(a.userId, "ORDER", str(order, "orderId"), str(order, "orderState"));
             break;
         }
         return visit;
@@ -521,6 +534,7 @@ final class Orders {
         if (p.errors.size() > 0) throw new IllegalArgumentException(p.errors.toString());
         JsonObject order = newOrder(owner.get(visitId), p.entries, p.subtotal, tax(p.subtotal), 0, 0, null);
         attach(visit, order);
+        publish(owner.get(visitId), "ORDER", str(order, "orderId"), str(order, "orderState"));
         return str(order, "orderId");
     }
 
@@ -556,6 +570,14 @@ final class Orders {
         order.addProperty("orderVersion", String.valueOf(Integer.parseInt(str(order, "orderVersion")) + 1));
         order.addProperty("payable", cents(str(order, "amountDue")) > 0);
         if (cents(str(order, "amountDue")) == 0) order.addProperty("orderState", "CLOSED");
-        return o("paymentId", s.nextId("pay-"));
+        String paymentId = s.nextId("pay-");
+        publish(a.userId, "PAYMENT", paymentId, "APPROVED_FULL");
+        publish(a.userId, "ORDER", orderId, str(order, "orderState"));
+        return o("paymentId", paymentId);
+    }
+
+    /** A message for the user's visit queue: {target, identifier, status}. */
+    private void publish(String userId, String target, String identifier, String status) {
+        queues.computeIfAbsent(userId, k -> new JsonArray()).add(o("target", target, "identifier", identifier, "status", status));
     }
 }

@@ -34,7 +34,7 @@ import java.util.Set;
  */
 @SuppressLint("UseSparseArrays")
 @Keep
-public final class BagItem implements Parcelable, Cloneable {
+public final class BagItem implements Parcelable, Cloneable, checkout.CheckoutItem {
 
     private String id;
 

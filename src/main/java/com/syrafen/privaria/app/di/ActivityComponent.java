@@ -83,4 +83,5 @@ public interface ActivityComponent extends SaucesComponent {
     void inject(com.syrafen.privaria.ui.screen.receipt.ReceiptActivity activity);
     void inject(com.syrafen.privaria.ui.screen.transactionhistory.TransactionHistoryActivity activity);
     void inject(com.syrafen.privaria.ui.screen.customtipamountinput.CustomTipAmountInputActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.orderhistory.OrderHistoryActivity activity);
 }

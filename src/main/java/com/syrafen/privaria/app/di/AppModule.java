@@ -61,6 +61,12 @@ public class AppModule {
         return client;
     }
 
+    /** The bag as checkout and reordering see it. */
+    @Provides
+    static checkout.CheckoutBag provideCheckoutBag(OrderAheadBag bag) {
+        return bag;
+    }
+
     /** The order-ahead bag, as saved before the last restart, joined to the shared services. */
     @Provides
     @Singleton

@@ -76,6 +76,9 @@ public class MobilePayRulesTest {
         backend.ringUp();
         MobilePayOrderActivity order = Robolectric.setupActivity(MobilePayOrderActivity.class);
         waitFor(() -> order.findViewById(R.id.mobile_pay_order_widget_button_pay) != null);
+        // A gift card that covers what is due pays ahead of a saved credit card.
+        TextView method = order.findViewById(R.id.mobile_pay_order_widget_text_payment_method);
+        waitFor(() -> method.getText().toString().contains("2233"));
 
         backend.publish("{\"target\":\"VISIT\",\"identifier\":\"v1\",\"status\":\"CLOSED_BY_SYSTEM\"}");
         waitFor(() -> isShowing(order.getString(R.string.mobile_pay_order_dialog_visit_closed_without_payment_error_message)));

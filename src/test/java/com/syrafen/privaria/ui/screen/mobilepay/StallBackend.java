@@ -16,8 +16,8 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * The visit routes of the backend for these tests: one store (1001), its stall visits, the order
- * the stall rings up, payments, and the visit's message queue.
+ * The visit routes of the backend for the rule tests: one store (1001), its stall visits, the order
+ * the stall rings up, and the visit's message queue.
  */
 public class StallBackend extends Dispatcher {
     static final String STORE = "{\"number\":\"1001\",\"name\":\"Main St\",\"streetAddress\":\"1 Main St\","
@@ -71,10 +71,6 @@ public class StallBackend extends Dispatcher {
                 locator = Integer.parseInt(body.replaceAll(".*\"visitLocator\":(\\d+).*", "$1"));
                 visitStatus = locator == 99 ? "BUSY" : "CONFIRMED";
                 return json(visit());
-            case "POST /visits/closeVisit":
-                visitStatus = "CLOSED_BY_CUSTOMER";
-                queue.add("{\"target\":\"VISIT\",\"identifier\":\"v1\",\"status\":\"CLOSED_BY_CUSTOMER\"}");
-                return new MockResponse().setResponseCode(204);
             case "GET /visits/connectionInfo":
                 return json("{\"uri\":\"" + server.url("/queue") + "\",\"exchange\":\"visit.v1\"}");
             case "GET /queue":
@@ -89,14 +85,10 @@ public class StallBackend extends Dispatcher {
                         + (orderJson != null ? ",\"order\":" + orderJson : "") + "}");
             case "GET /orders/o1":
                 return json(orderJson);
-            case "POST /payments":
-                orderJson = order("0.00");
-                queue.add("{\"target\":\"PAYMENT\",\"identifier\":\"p1\",\"status\":\"APPROVED_FULL\"}");
-                return json("{\"paymentId\":\"p1\"}");
             case "GET /wallets/me/storedValueCards":
                 return json(svcJson);
             case "GET /wallets/me/creditCards":
-                return json("{\"creditCards\":[]}");
+                return json("{\"creditCards\":[{\"cardIdentifier\":\"c1\",\"cardType\":\"visa\",\"lastFourDigits\":\"4242\"}]}");
             case "PATCH /orderRequests/7/readyToCook":
                 return new MockResponse().setResponseCode(204);
             case "PATCH /orderRequests/7/cancel":
