@@ -1,22 +1,46 @@
 package auth;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.privaria.bff.mobile.client.model.AuthToken;
+import com.privaria.bff.mobile.client.service.BffService;
+import com.syrafen.privaria.R;
+
+import java.util.Date;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
+import auth.provider.HostedSignInProvider;
+import common.bff.client.core.base.errors.ServerErrorException;
+import common.bff.client.core.base.errors.UnconfirmedAccountException;
+import g2.AuthException;
+import pa.SessionManager;
+
 /**
  * The app's stored settings around the session: the version code last run, and the maintenance
- * and order-ahead-disabled flags that the maintenance check sets.
+ * and order-ahead-disabled flags that the maintenance check sets. It also signs the user in
+ * through the hosted sign-in pages and starts the session with the token they give.
  */
 @Singleton
 public class AuthManager {
     private final SharedPreferences preferences;
+    private final Context context;
+    private final SessionManager sessionManager;
+    private final HostedSignInProvider signInProvider;
+    private final Handler mainThread = new Handler(Looper.getMainLooper());
 
     @Inject
-    public AuthManager(Context context) {
+    public AuthManager(Context context, SessionManager sessionManager, BffService bffService) {
         preferences = context.getSharedPreferences("startup", Context.MODE_PRIVATE);
+        this.context = context;
+        this.sessionManager = sessionManager;
+        this.signInProvider = new HostedSignInProvider(bffService);
     }
 
     /** -1 while no version code has been stored. */
@@ -44,4 +68,114 @@ public class AuthManager {
     public void setOaDisabled(boolean disabled) {
         preferences.edit().putBoolean("oaDisabled", disabled).apply();
     }
+
+    // region sign-in
+
+    public enum AuthType { SIGN_UP, LOG_IN_EMAIL, LOG_IN_FACEBOOK, LOG_IN_APPLE }
+
+    /** Hears once, on the main thread, how a sign-in ended. */
+    public interface AuthCallback {
+        void onSuccess();
+
+        /** With an AuthException. */
+        void onFailure(Exception e);
+    }
+
+    public String getClientId() {
+        return context.getString(R.string.auth_client_id);
+    }
+
+    public String getDomain() {
+        return context.getString(R.string.auth_domain);
+    }
+
+    public String getAudience() {
+        return context.getString(R.string.auth_audience);
+    }
+
+    public String getScheme() {
+        return context.getString(R.string.auth_scheme);
+    }
+
+    public String getUserGuidClaim() {
+        return context.getString(R.string.auth_user_guid_claim);
+    }
+
+    /** Sign-in can start once the sign-in account (client and domain) is configured. */
+    public boolean isReady() {
+        return !getClientId().isEmpty() && !getDomain().isEmpty();
+    }
+
+    public boolean isAvailable() {
+        return isReady();
+    }
+
+    public boolean isDarkThemeEnabled() {
+        int nightMode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        return nightMode == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    /**
+     * Opens the sign-in page for the type. A token the backend gives starts the session, unless it
+     * has already expired by this device's clock, which then fails with the
+     * invalid_id_token_expiration message.
+     */
+    public void signIn(Activity activity, AuthCallback callback, AuthType type) {
+        signInProvider.show(activity, page(type), new HostedSignInProvider.Callback() {
+            @Override
+            public void onSignedIn(AuthToken token) {
+                Date expiry = token.getTokenExpiry();
+                if (expiry != null && expiry.before(new Date())) {
+                    fail(callback, new AuthException("invalidIdToken",
+                            context.getString(R.string.invalid_id_token_expiration), null));
+                    return;
+                }
+                sessionManager.signIn(token);
+                mainThread.post(callback::onSuccess);
+            }
+
+            @Override
+            public void onError(Exception error) {
+                fail(callback, toAuthException(error));
+            }
+
+            @Override
+            public void onCancelled() {
+                fail(callback, AuthException.cancelled());
+            }
+        });
+    }
+
+    public void login(Activity activity, AuthCallback callback, AuthType type) {
+        signIn(activity, callback, type);
+    }
+
+    private void fail(AuthCallback callback, AuthException error) {
+        mainThread.post(() -> callback.onFailure(error));
+    }
+
+    private static HostedSignInProvider.Page page(AuthType type) {
+        switch (type) {
+            case SIGN_UP:
+                return HostedSignInProvider.Page.SIGN_UP;
+            case LOG_IN_FACEBOOK:
+                return HostedSignInProvider.Page.FACEBOOK;
+            case LOG_IN_APPLE:
+                return HostedSignInProvider.Page.APPLE;
+            default:
+                return HostedSignInProvider.Page.LOG_IN;
+        }
+    }
+
+    private static AuthException toAuthException(Exception error) {
+        if (error instanceof ServerErrorException) {
+            return new AuthException(((ServerErrorException) error).getErrorCode(), error.getMessage(), error);
+        }
+        if (error instanceof UnconfirmedAccountException) {
+            return new AuthException("unconfirmedAccount", error.getMessage(), error);
+        }
+        return new AuthException(null, error.getMessage(), error);
+    }
+
+    // endregion
 }

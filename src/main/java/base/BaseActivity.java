@@ -211,4 +211,24 @@ public abstract class BaseActivity extends AppCompatActivity {
         keyboardShown = false;
     }
     // endregion
+
+    // region rewards, tooltips and debug (g12)
+    /** The screen's name for its log lines. */
+    protected final String TAG = getClass().getSimpleName();
+
+    /** Closes the screen with its exit transition. */
+    public void closeScreen() {
+        finish();
+    }
+
+    /** The screen's close control was used; by default the screen closes. */
+    protected void onCloseRequested() {
+        closeScreen();
+    }
+
+    /** A screen opened from here finished its flow (such as adding to the bag): this one closes too. */
+    protected void handleChildResult() {
+        closeScreen();
+    }
+    // endregion
 }

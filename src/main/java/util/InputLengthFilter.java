@@ -36,4 +36,9 @@ public final class InputLengthFilter {
             }
         }
     }
+
+    /** Text that a debug field may be saved with: not empty once blanks are trimmed. */
+    public static boolean isValid(String text) {
+        return text != null && !text.trim().isEmpty();
+    }
 }

@@ -10,6 +10,13 @@ import com.syrafen.privaria.ui.screen.selectgiftcard.SelectGiftCardActivity;
 import com.syrafen.privaria.ui.screen.selectgiftrecipient.SelectGiftRecipientActivity;
 import com.syrafen.privaria.ui.screen.selectpaymentcard.SelectPaymentCardActivity;
 import com.syrafen.privaria.ui.screen.sentgiftdetail.SentGiftDetailActivity;
+import com.syrafen.privaria.ui.screen.debug.DebugActivity;
+import com.syrafen.privaria.ui.screen.debug.DebugAuth0Activity;
+import com.syrafen.privaria.ui.screen.debug.DebugCombosActivity;
+import com.syrafen.privaria.ui.screen.debug.DebugCustomMenuActivity;
+import com.syrafen.privaria.ui.screen.debug.DebugMockLocationActivity;
+import com.syrafen.privaria.ui.screen.debug.DebugMockStoreActivity;
+import com.syrafen.privaria.ui.screen.debug.DebugScreenListActivity;
 
 import dagger.Subcomponent;
 
@@ -28,4 +35,12 @@ public interface ActivityComponent {
     void inject(ReceivedGiftDetailsActivity activity);
     void inject(SelectPaymentCardActivity activity);
     void inject(SelectGiftCardActivity activity);
+    // g12: debug screens
+    void inject(DebugActivity activity);
+    void inject(DebugAuth0Activity activity);
+    void inject(DebugCustomMenuActivity activity);
+    void inject(DebugMockLocationActivity activity);
+    void inject(DebugMockStoreActivity activity);
+    void inject(DebugScreenListActivity activity);
+    void inject(DebugCombosActivity activity);
 }

@@ -3,8 +3,8 @@ package com.syrafen.privaria.ui.screen.debug;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.SwitchCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -33,7 +33,7 @@ public class AnimationsActivity
      */
     private void showImage(int imageResId) {
         ((ImageView) debugImage).setImageResource(imageResId);
-        debugImage.play();
+        debugImage.startAnimation();
     }
 
     /**
@@ -45,10 +45,10 @@ public class AnimationsActivity
             animating = true;
             while (animating) {
                 runOnUiThread(() -> {
-                    if (!readyAnimation.f()) {
+                    if (!readyAnimation.isAnimating()) {
                         // Resume the ready animation from a fixed progress point
                         readyAnimation.setProgress(0.24f);
-                        readyAnimation.j();
+                        readyAnimation.resumeAnimation();
                     }
                 });
 
@@ -73,9 +73,9 @@ public class AnimationsActivity
         inProgressAnimation = findViewById(R.id.debug_lottie_animation_in_progress);
         readyAnimation = findViewById(R.id.debug_lottie_animation_ready);
 
-        inProgressAnimation.b(true);
-        inProgressAnimation.g();
-        readyAnimation.b(false);
+        inProgressAnimation.loop(true);
+        inProgressAnimation.playAnimation();
+        readyAnimation.loop(false);
 
         animationSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
@@ -86,14 +86,14 @@ public class AnimationsActivity
                 // Turning the switch off does not clear animating; only onPause does. So every
                 // later turn to on takes the else branch.
                 if (!animating) {
-                    readyAnimation.g();
+                    readyAnimation.playAnimation();
                     startProgressLoop();
 
                 } else {
                     // Rewind the ready animation before starting another loop
-                    readyAnimation.e();
+                    readyAnimation.cancelAnimation();
                     readyAnimation.setProgress(0);
-                    readyAnimation.j();
+                    readyAnimation.resumeAnimation();
                     startProgressLoop();
                 }
 

@@ -54,56 +54,56 @@ class DebugActivity : BaseActivity() {
         initSpinner()
 
         // long press switches to the production environment
-        binding.g.setOnLongClickListener {
+        binding.debugTextEnvironment.setOnLongClickListener {
             confirmProductionSwitch()
             // Returning true consumes the long press, so no click follows it.
             true
         }
 
         // simulate crash
-        binding.h.setOnClickListener {
+        binding.debugButtonCrash.setOnClickListener {
             // This is left uncaught on purpose to produce a real crash.
             throw RuntimeException("test crash")
         }
 
-        binding.n.setOnClickListener {
+        binding.debugButtonScreenList.setOnClickListener {
             DebugScreenListActivity.launch(this)
         }
 
-        binding.i.setOnClickListener {
+        binding.debugButtonMockStore.setOnClickListener {
             DebugMockStoreActivity.launch(this)
         }
 
-        binding.k.setOnClickListener {
+        binding.debugButtonClearOverride.setOnClickListener {
             viewModel.setOverride(false)
         }
 
-        binding.d.setOnClickListener {
+        binding.debugButtonClearMockStore.setOnClickListener {
             viewModel.clearMockStore()
         }
-        binding.o.setOnClickListener {
+        binding.debugButtonCustomMenu.setOnClickListener {
             DebugCustomMenuActivity.launch(this)
         }
-        binding.c.setOnClickListener {
+        binding.debugButtonResetCustomMenu.setOnClickListener {
             viewModel.resetCustomMenu()
         }
-        binding.j.setOnClickListener {
+        binding.debugButtonResetDiscountTooltip.setOnClickListener {
             viewModel.resetDiscountTooltip()
             Snackbar.make(binding.root, "Discount Tooltip Reset", Snackbar.LENGTH_SHORT).show()
         }
-        binding.b.visibility = View.GONE
-        binding.b.setOnClickListener {
+        binding.debugButtonAuth0.visibility = View.GONE
+        binding.debugButtonAuth0.setOnClickListener {
             DebugAuth0Activity.launch(this)
         }
-        binding.l.setOnClickListener {
+        binding.debugButtonResetTipModal.setOnClickListener {
             viewModel.resetTipModal(false)
             Snackbar.make(binding.root, "Tip Modal Reset", Snackbar.LENGTH_SHORT).show()
         }
-        binding.m.setOnClickListener {
+        binding.debugButtonResetTooltipOnboarding.setOnClickListener {
             viewModel.setTooltipOnboarding(false)
             Snackbar.make(binding.root, "Tooltip Onboarding Reset", Snackbar.LENGTH_SHORT).show()
         }
-        binding.e.setOnClickListener {
+        binding.debugButtonClearCache.setOnClickListener {
             viewModel.clearCache()
         }
     }
@@ -157,7 +157,7 @@ class DebugActivity : BaseActivity() {
     }
 
     private fun selectPosition(position: Int) {
-        binding.f.apply {
+        binding.debugSpinnerEnvironment.apply {
             setSelection(position)
         }
         // The field is updated right after setSelection. The spinner reports that selection later,
@@ -172,7 +172,7 @@ class DebugActivity : BaseActivity() {
         if (currentPosition != position) {
             // The cast holds because this listener is only attached after initSpinner sets an
             // EnvironmentTypeAdapter.
-            val envAdapter = binding.f.adapter as EnvironmentTypeAdapter
+            val envAdapter = binding.debugSpinnerEnvironment.adapter as EnvironmentTypeAdapter
             envAdapter.getItem(position)?.let { opt ->
                 if (opt.enabled) {
                     showChangeEnvironmentDialog(opt)
@@ -219,14 +219,14 @@ class DebugActivity : BaseActivity() {
                     // This local currentPosition shadows the field. selectPosition below is what
                     // writes the field.
                     val (environments, currentPosition) = result.data
-                    binding.f.apply {
+                    binding.debugSpinnerEnvironment.apply {
                         adapter = EnvironmentTypeAdapter(this@DebugActivity, environments)
                     }
                     selectPosition(currentPosition)
                     // The listener is attached only after the adapter is set and the initial
                     // position is stored. The spinner's first selection callback then equals
                     // currentPosition and is ignored.
-                    binding.f.onItemSelectedListener = object : OnPositionSelectedListener {
+                    binding.debugSpinnerEnvironment.onItemSelectedListener = object : OnPositionSelectedListener {
                         override fun onPositionSelected(position: Int) {
                             onEnvironmentSelected(position)
                         }

@@ -16,15 +16,19 @@ import base.BaseActivity;
 import com.syrafen.privaria.R;
 import com.privaria.bff.mobile.client.model.AuthToken;
 
-import token.TokenStore;
+import common.bff.client.core.base.auth.TokenStore;
 
-import util.Logger;
+import com.syrafen.privaria.util.Logger;
+
+import javax.inject.Inject;
 
 /**
  * Debug screen that shows the auth configuration and login state and starts an email login.
  */
 public class DebugAuth0Activity extends BaseActivity {
+    @Inject
     AuthManager authManager;
+    @Inject
     TokenStore tokenStore;
 
     public static void launch(Context context) {

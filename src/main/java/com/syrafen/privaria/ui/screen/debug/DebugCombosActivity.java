@@ -3,7 +3,7 @@ package com.syrafen.privaria.ui.screen.debug;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.SwitchCompat;
+import androidx.appcompat.widget.SwitchCompat;
 import android.widget.CompoundButton;
 
 import core.shared.app.lifecycle.LifecycleHandler;

@@ -16,12 +16,15 @@ import settings.DebugPreferences;
 
 import util.InputLengthFilter;
 
+import javax.inject.Inject;
+
 /**
  * Debug screen to enter, save or clear a custom menu value kept in DebugPreferences; both save and
  * clear close the screen.
  */
 public class DebugCustomMenuActivity extends BaseActivity {
 
+    @Inject
     DebugPreferences menuStore;
 
     public static void launch(Context context) {
@@ -49,7 +52,7 @@ public class DebugCustomMenuActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String menu = menuField.getText().toString();
-                if (!InputLengthFilter.isValid(menu)) {
+                if (InputLengthFilter.isValid(menu)) {
                     saveMenu(menu);
                 }
             }

@@ -17,9 +17,11 @@ import base.BaseActivity;
 
 import com.syrafen.privaria.R;
 
-import geo.LocationProvider;
+import location.LocationProvider;
 
 import settings.DebugPreferences;
+
+import javax.inject.Inject;
 
 /**
  * Debug screen that sets a fake device location from preset buttons or typed coordinates, and
@@ -27,7 +29,9 @@ import settings.DebugPreferences;
  */
 public class DebugMockLocationActivity extends BaseActivity {
 
+    @Inject
     DebugPreferences locationStore;
+    @Inject
     LocationProvider locationProvider;
     private ViewGroup container;
 

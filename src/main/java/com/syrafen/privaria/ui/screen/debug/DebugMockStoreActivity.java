@@ -20,12 +20,15 @@ import stores.ComboTab;
 
 import util.InputLengthFilter;
 
+import javax.inject.Inject;
+
 /**
  * Debug screen to save or clear a mock store id, plus helpers that fetch a store and tag it as
  * mock, or build one locally.
  */
 public class DebugMockStoreActivity extends BaseActivity {
 
+    @Inject
     DebugPreferences mockStore;
 
     public static void launch(Context context) {
@@ -109,7 +112,7 @@ public class DebugMockStoreActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String storeId = storeField.getText().toString();
-                if (!InputLengthFilter.isValid(storeId)) {
+                if (InputLengthFilter.isValid(storeId)) {
                     saveStore(storeId);
                 }
             }

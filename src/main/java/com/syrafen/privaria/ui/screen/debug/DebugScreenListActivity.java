@@ -15,7 +15,7 @@ import base.BaseActivity;
 
 import com.syrafen.privaria.R;
 
-import util.Logger;
+import com.syrafen.privaria.util.Logger;
 
 /**
  * Debug screen listing one button per app activity; each button launches that activity by class

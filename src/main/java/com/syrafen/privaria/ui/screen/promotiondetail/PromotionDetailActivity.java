@@ -90,7 +90,7 @@ public class PromotionDetailActivity extends BaseActivity implements PromotionDe
         // Sizes come from the laid-out image. Before the first layout pass both are 0, which is
         // why the presenter is told about layout separately.
         final String fullscreenUrl = imageUrlBuilder.getFullscreenImageUrl(promotionItem, image.getWidth(), image.getHeight());
-        Logger.debug(tag, "Promotion fullscreen image url: " + fullscreenUrl);
+        Logger.debug(TAG, "Promotion fullscreen image url: " + fullscreenUrl);
         Glide.with(this).load(fullscreenUrl).into(image);
     }
 
