@@ -34,7 +34,7 @@ public class AppModule {
      * The property privaria.bffUrl; else null when the debug screen chose an environment (the
      * backend client then takes that environment's host); else the bff_base_url setting.
      */
-    static String bffBaseUrl(Context context, DebugPreferences debugPreferences) {
+    public static String bffBaseUrl(Context context, DebugPreferences debugPreferences) {
         String property = System.getProperty("privaria.bffUrl");
         if (property != null) {
             return property;
