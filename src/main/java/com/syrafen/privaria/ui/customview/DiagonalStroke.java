@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.syrafen.privaria.R;
 
-import j8.RStyleable;
 
 /**
  * Draws one straight line from the top-left to the bottom-right, with each end pulled in by inset
@@ -29,7 +28,7 @@ public class DiagonalStroke extends View {
     public void applyAttributes(Context context, AttributeSet attrs) {
 
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, RStyleable.DiagonalStroke);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DiagonalStroke);
             // The stroke width is read as a dimension in pixels, but inset is read as a plain
             // integer, so inset is not scaled for screen density.
             strokeWidth = typedArray.getDimensionPixelSize(1, 2);

@@ -64,6 +64,6 @@ public class DefaultInformationWidget extends FrameLayout {
         // transformations. The layout should give the view fixed pixel sizes.
         infoImage.addTransformation("h_" + informationImage.getLayoutParams().height);
         infoImage.addTransformation("w_" + informationImage.getLayoutParams().width);
-        Glide.u(getContext()).q(infoImage.asUrl()).F0(informationImage);
+        Glide.with(getContext()).load(infoImage.asUrl()).into(informationImage);
     }
 }

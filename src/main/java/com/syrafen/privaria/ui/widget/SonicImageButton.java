@@ -4,20 +4,19 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.o_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 import androidx.core.content.ContextCompat;
 
 import com.syrafen.privaria.R;
 
-import j8.RStyleable;
 
 import wc.SonicButtonChangeListener;
 
 /**
  * Simple image based button with arrow.
  */
-public class SonicImageButton extends o_2 {
+public class SonicImageButton extends AppCompatImageButton {
   private boolean elevated;
   private int elevation;
 
@@ -28,7 +27,7 @@ public class SonicImageButton extends o_2 {
 
   private void readAttributes(Context context, AttributeSet attrs) {
     if (attrs != null) {
-      TypedArray typedArray = context.obtainStyledAttributes(attrs, RStyleable.SonicImageButton, 0, 0);
+      TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SonicImageButton, 0, 0);
       // Attribute index 1 is the elevated flag and index 0 is the elevation in pixels. Both
       // default to off or 0.
       elevated = typedArray.getBoolean(1, false);
