@@ -3,6 +3,8 @@ package base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -20,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.TimeUnit;
 
 import analytics.Analytics;
 import shared.mobile.app.events.session.SessionEvent;
@@ -174,6 +177,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         LIVE.remove(this);
         unregisterActivityCallbacks();
+        mainThread.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -210,6 +214,38 @@ public abstract class BaseActivity extends AppCompatActivity {
         activityCallbacks = null;
         keyboardShown = false;
     }
+    /**
+     * Loads what the screen shows; runs each time the screen comes to the front, so a list is
+     * fresh again after a screen opened from it (e.g. a card edited or deleted) closes.
+     */
+    protected void reloadData() {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        reloadData();
+    }
+    // endregion
+
+    // region g6 (menu and bag)
+
+    /** The screen's log tag: its class name. */
+    protected final String tag = getClass().getSimpleName();
+
+    /** Posts to the main thread; whatever is still queued is dropped when the screen is destroyed. */
+    protected final Handler mainThread = new Handler(Looper.getMainLooper());
+
+    /** Runs delayed work on the main thread for as long as the screen lives. */
+    protected final Scheduler scheduler = new Scheduler();
+
+    /** Delayed work of a screen, run on its main thread. */
+    public final class Scheduler {
+        public void schedule(long delay, TimeUnit unit, Runnable task) {
+            mainThread.postDelayed(task, unit.toMillis(delay));
+        }
+    }
+
     // endregion
 
     // region rewards, tooltips and debug (g12)

@@ -1,5 +1,7 @@
 package giftcard;
 
+import util.CardNumberFormatter;
+
 import com.privaria.bff.mobile.client.model.CreditCard;
 import com.privaria.bff.mobile.client.model.CreditCardList;
 import com.privaria.bff.mobile.client.model.SvcIdentity;
@@ -7,7 +9,6 @@ import com.privaria.bff.mobile.client.model.SvcImage;
 import com.privaria.bff.mobile.client.model.SvcImageList;
 import com.privaria.bff.mobile.client.model.SvcPurchase;
 import com.privaria.bff.mobile.client.service.BffService;
-import com.syrafen.privaria.util.CardUtils;
 import com.syrafen.privaria.util.UiCallback;
 
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class AddGiftCardPresenter {
     }
 
     public void onPurchaseClicked() {
-        if (CardUtils.isExpired(card.getExpiry())) {
+        if (CardNumberFormatter.isExpired(card.getExpiry())) {
             view.showCardExpiredError();
             return;
         }

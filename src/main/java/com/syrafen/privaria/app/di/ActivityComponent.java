@@ -17,14 +17,23 @@ import com.syrafen.privaria.ui.screen.debug.DebugCustomMenuActivity;
 import com.syrafen.privaria.ui.screen.debug.DebugMockLocationActivity;
 import com.syrafen.privaria.ui.screen.debug.DebugMockStoreActivity;
 import com.syrafen.privaria.ui.screen.debug.DebugScreenListActivity;
+import android.content.Context;
+
+import com.syrafen.privaria.app.bag.BagItemPersistence;
+import com.syrafen.privaria.app.bag.OrderAheadBag;
+import com.syrafen.privaria.ui.screen.fooddetail.condiments.AddCondimentsActivity;
+import com.syrafen.privaria.ui.widget.HorizontalPickerWidget;
 
 import dagger.Subcomponent;
+import injection.SaucesComponent;
+import session.OrderSelections;
 
 /**
- * Injects the screens.
+ * Injects the screens (and, as a SaucesComponent, the modifier sections they add), and gives the
+ * shared order state to the components that depend on it.
  */
 @Subcomponent
-public interface ActivityComponent {
+public interface ActivityComponent extends SaucesComponent {
     void inject(AddExistingGiftCardActivity activity);
     void inject(ManageGiftCardActivity activity);
     void inject(GiftCardTransactionsActivity activity);
@@ -43,4 +52,17 @@ public interface ActivityComponent {
     void inject(DebugMockStoreActivity activity);
     void inject(DebugScreenListActivity activity);
     void inject(DebugCombosActivity activity);
+    void inject(HorizontalPickerWidget widget);
+
+    void inject(AddCondimentsActivity activity);
+
+    OrderAheadBag getOrderAheadBag();
+
+    OrderSelections getOrderSelections();
+
+    ModifierDependencies getModifierDependencies();
+
+    BagItemPersistence getBagItemPersistence();
+
+    Context getContext();
 }

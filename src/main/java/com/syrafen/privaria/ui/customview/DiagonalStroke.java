@@ -10,6 +10,7 @@ import android.view.View;
 import com.syrafen.privaria.R;
 
 
+
 /**
  * Draws one straight line from the top-left to the bottom-right, with each end pulled in by inset
  * pixels on both axes.

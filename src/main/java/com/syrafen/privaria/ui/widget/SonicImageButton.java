@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 import com.syrafen.privaria.R;
 
 
+
 import wc.SonicButtonChangeListener;
 
 /**

@@ -120,8 +120,8 @@ public class RewardAndDebugWidgetsTest {
     @Test
     public void sonicImageButtonLiesFlatAndGreyWhenDisabled() {
         AttributeSet attrs = Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.sonicElevation, "6px")
-                .addAttribute(R.attr.sonicIsElevated, "true").build();
+                .addAttribute(R.attr.sonicButtonElevation, "6px")
+                .addAttribute(R.attr.sonicButtonIsElevated, "true").build();
         SonicImageButton button = new SonicImageButton(activity, attrs);
         button.onFinishInflate();
         assertEquals(6f, button.getElevation(), 0f);

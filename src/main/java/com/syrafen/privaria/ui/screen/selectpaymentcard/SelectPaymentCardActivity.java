@@ -1,5 +1,7 @@
 package com.syrafen.privaria.ui.screen.selectpaymentcard;
 
+import util.CardNumberFormatter;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -69,7 +71,7 @@ public class SelectPaymentCardActivity extends BaseActivity {
                 List<String> labels = new ArrayList<>();
                 for (CreditCard card : cards) {
                     labels.add(CardUtils.maskCardNumber(card.getLast4Digits())
-                            + (CardUtils.isExpired(card.getExpiry()) ? " " + getString(R.string.select_payment_card_expired) : ""));
+                            + (CardNumberFormatter.isExpired(card.getExpiry()) ? " " + getString(R.string.select_payment_card_expired) : ""));
                 }
                 list.setAdapter(new ArrayAdapter<>(SelectPaymentCardActivity.this,
                         android.R.layout.simple_list_item_single_choice, labels));

@@ -1,5 +1,7 @@
 package com.syrafen.privaria.ui.screen.sendgift;
 
+import util.CardNumberFormatter;
+
 import com.privaria.bff.mobile.client.model.CreateGiftRequest;
 import com.privaria.bff.mobile.client.model.CreditCard;
 import com.privaria.bff.mobile.client.model.CreditCardList;
@@ -7,7 +9,6 @@ import com.privaria.bff.mobile.client.model.GiftRecipient;
 import com.privaria.bff.mobile.client.model.SvcImage;
 import com.privaria.bff.mobile.client.model.SvcImageList;
 import com.privaria.bff.mobile.client.service.BffService;
-import com.syrafen.privaria.util.CardUtils;
 import com.syrafen.privaria.util.UiCallback;
 
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class SendGiftPresenter {
                 List<CreditCard> cards = result.getCards() != null ? result.getCards() : new ArrayList<>();
                 CreditCard chosen = null;
                 for (CreditCard saved : cards) {
-                    if (!CardUtils.isExpired(saved.getExpiry()) && (chosen == null || saved.isPreferred())) {
+                    if (!CardNumberFormatter.isExpired(saved.getExpiry()) && (chosen == null || saved.isPreferred())) {
                         chosen = saved;
                     }
                 }
