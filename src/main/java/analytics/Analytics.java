@@ -37,4 +37,9 @@ public class Analytics {
         }
         Logger.info(TAG, line.toString());
     }
+
+    /** A screen came into sight, under its tracking name (g12). */
+    public void trackScreen(android.app.Activity activity, String screenName) {
+        Logger.info(TAG, "screen " + screenName + " (" + activity.getClass().getSimpleName() + ")");
+    }
 }

@@ -11,6 +11,8 @@ import com.syrafen.privaria.ui.screen.selectgiftrecipient.SelectGiftRecipientAct
 import com.syrafen.privaria.ui.screen.selectpaymentcard.SelectPaymentCardActivity;
 import com.syrafen.privaria.ui.screen.sentgiftdetail.SentGiftDetailActivity;
 import com.syrafen.privaria.ui.screen.debug.DebugActivity;
+import com.syrafen.privaria.ui.screen.myrewards.MyRewardsActivity;
+import com.syrafen.privaria.ui.screen.pastrewards.PastRewardsActivity;
 import com.syrafen.privaria.ui.screen.debug.DebugAuth0Activity;
 import com.syrafen.privaria.ui.screen.debug.DebugCombosActivity;
 import com.syrafen.privaria.ui.screen.debug.DebugCustomMenuActivity;
@@ -52,6 +54,9 @@ public interface ActivityComponent extends SaucesComponent {
     void inject(DebugMockStoreActivity activity);
     void inject(DebugScreenListActivity activity);
     void inject(DebugCombosActivity activity);
+    // g12: rewards
+    void inject(MyRewardsActivity activity);
+    void inject(PastRewardsActivity activity);
     void inject(HorizontalPickerWidget widget);
 
     void inject(AddCondimentsActivity activity);

@@ -62,12 +62,15 @@ public class AppModule {
         return sessionManager;
     }
 
-    /** The backend's card routes that the facade lacks (card session token, add with token). */
+    /** The backend's routes that the facade lacks (card session token, add with token, reward offers). */
     @Provides
     @Singleton
-    static APIService provideApiService(Context context) {
+    static APIService provideApiService(Context context, TokenStore tokenStore) {
         String baseUrl = System.getProperty("privaria.bffUrl", context.getString(R.string.bff_base_url));
+        // the signed-in user's token goes with each call, as with the facade (rewards need it)
         return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create())
+                .client(new okhttp3.OkHttpClient.Builder()
+                        .addNetworkInterceptor(new common.bff.client.core.base.interceptors.AuthInterceptor(tokenStore)).build())
                 .build().create(APIService.class);
     }
 

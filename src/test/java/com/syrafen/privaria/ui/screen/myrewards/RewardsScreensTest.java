@@ -1,0 +1,135 @@
+package com.syrafen.privaria.ui.screen.myrewards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.privaria.bff.mobile.client.model.AuthToken;
+import com.privaria.bff.mobile.client.model.LoginCredentials;
+import com.privaria.bff.mobile.client.service.BffService;
+import com.privaria.bff.mobile.client.service.RetrofitBffService;
+import com.privaria.stub.BackendStub;
+import com.syrafen.privaria.R;
+import com.syrafen.privaria.ui.screen.pastrewards.PastRewardsActivity;
+import com.syrafen.privaria.ui.screen.rewarddetail.RewardDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import pa.SessionManager;
+
+/**
+ * The rewards screens against the backend stand-in, signed in as its demo account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RewardsScreensTest {
+    private BackendStub backend;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new BackendStub(0);
+        backend.start();
+        System.setProperty("privaria.bffUrl", backend.getBaseUrl());
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("privaria.bffUrl");
+    }
+
+    private void signIn() throws Exception {
+        CompletableFuture<AuthToken> token = new CompletableFuture<>();
+        new RetrofitBffService(null, null, null, backend.getBaseUrl(), false, false, null)
+                .login2(new LoginCredentials("pat@example.com", "Sunshine-2026"), new BffService.ResultCallback<AuthToken>() {
+                    @Override
+                    public void onResult(AuthToken result) {
+                        token.complete(result);
+                    }
+
+                    @Override
+                    public void onContractError(BffService.Contract.ContractException error) {
+                        token.completeExceptionally(error);
+                    }
+
+                    @Override
+                    public void onNetworkError() {
+                        token.completeExceptionally(new IllegalStateException("network"));
+                    }
+
+                    @Override
+                    public void onError(Throwable error) {
+                        token.completeExceptionally(error);
+                    }
+                });
+        new SessionManager(app).signIn(token.get(10, TimeUnit.SECONDS));
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void activeRewardsFillThePagerAndTheAskedRewardOpens() throws Exception {
+        signIn();
+        Intent intent = new Intent(app, MyRewardsActivity.class).putExtra("EXTRA_REWARD_ID", "ofr-2001");
+        MyRewardsActivity rewards = Robolectric.buildActivity(MyRewardsActivity.class, intent).setup().get();
+        ViewPager pager = rewards.findViewById(R.id.rewards_viewpager);
+        await(() -> pager.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, rewards.findViewById(R.id.rewards_main_container_content).getVisibility());
+        assertEquals(View.GONE, rewards.findViewById(R.id.rewards_main_container_empty).getVisibility());
+        Intent detail = shadowOf(rewards).getNextStartedActivity();
+        assertEquals(RewardDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        RewardDetailActivity screen = Robolectric.buildActivity(RewardDetailActivity.class, detail).setup().get();
+        assertEquals("Welcome! A Medium Drink on Us",
+                ((TextView) screen.findViewById(R.id.reward_detail_text_title)).getText().toString());
+
+        rewards.findViewById(R.id.rewards_main_button_past_rewards).performClick();
+        assertEquals(PastRewardsActivity.class.getName(),
+                shadowOf(rewards).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void noPastRewardsShowTheEmptyState() throws Exception {
+        signIn();
+        PastRewardsActivity past = Robolectric.buildActivity(PastRewardsActivity.class).setup().get();
+        View empty = past.findViewById(R.id.past_rewards_container_empty);
+        await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, past.findViewById(R.id.past_rewards_recycler).getVisibility());
+    }
+
+    @Test
+    public void withoutASessionTheRewardsScreenSendsTheUserHome() throws Exception {
+        ActivityController<MyRewardsActivity> controller = Robolectric.buildActivity(MyRewardsActivity.class).setup();
+        MyRewardsActivity rewards = controller.get();
+        await(rewards::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(rewards).getResultCode());
+        assertTrue(shadowOf(rewards).getResultIntent().getBooleanExtra("goHomeInvalidSession", false));
+    }
+}
