@@ -31,4 +31,11 @@ public final class ScreenUtils {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return Math.min(metrics.heightPixels, (int) (TABLET_SCREEN_HEIGHT_DP * metrics.density));
     }
+
+    /** The height of the activity's window that is not covered by the status bar or keyboard (g12). */
+    public static int getVisibleHeight(android.app.Activity activity) {
+        android.graphics.Rect visible = new android.graphics.Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(visible);
+        return visible.height() > 0 ? visible.height() : getScreenHeight(activity);
+    }
 }

@@ -21,14 +21,17 @@ import com.syrafen.privaria.ui.widget.SonicButtonView;
 import com.privaria.bff.mobile.client.model.FoodItem;
 
 import base.BaseActivity;
+import javax.inject.Inject;
 import images.ImageUrlBuilder;
 import promotion.PromotionDetailPresenter;
 import promotion.PromotionDetailView;
-import util.Logger;
+import com.syrafen.privaria.util.Logger;
 
 public class PromotionDetailActivity extends BaseActivity implements PromotionDetailView {
+    @Inject
     PromotionDetailPresenter presenter;
 
+    @Inject
     ImageUrlBuilder imageUrlBuilder;
 
     private ViewGroup legalContainer;
@@ -70,7 +73,7 @@ public class PromotionDetailActivity extends BaseActivity implements PromotionDe
     @Override
     public void openFoodDetail(final FoodItem foodItem, final String dealId, final boolean fetchDeal,
                                final String[] selections) {
-        OrderAheadFoodDetailActivity.start(
+        OrderAheadFoodDetailActivity.startForResult(
                 this,
                 null,
                 foodItem,
@@ -129,7 +132,7 @@ public class PromotionDetailActivity extends BaseActivity implements PromotionDe
         legalText = findViewById(R.id.promotion_detail_text_legal);
 
         bottomSheet = BottomSheetBehavior.from(legalSheet);
-        bottomSheet.D0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 presenter.onSheetStateChanged(newState);
@@ -138,7 +141,7 @@ public class PromotionDetailActivity extends BaseActivity implements PromotionDe
             @Override
             public void onSlide(View sheet, float slideOffset) {
                 // Move the content up as the legal sheet slides open.
-                final float finalY = 0 - ((legalSheet.getHeight() - bottomSheet.o0()) * slideOffset);
+                final float finalY = 0 - ((legalSheet.getHeight() - bottomSheet.getPeekHeight()) * slideOffset);
                 legalContainer.setY(finalY);
             }
         });
@@ -147,7 +150,7 @@ public class PromotionDetailActivity extends BaseActivity implements PromotionDe
         legalToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onLegalToggleClicked(bottomSheet.p0());
+                presenter.onLegalToggleClicked(bottomSheet.getState());
             }
         });
 
@@ -209,12 +212,12 @@ public class PromotionDetailActivity extends BaseActivity implements PromotionDe
 
     @Override
     public void expandLegal() {
-        bottomSheet.R0(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override
     public void collapseLegal() {
-        bottomSheet.R0(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     private void onRedeemClicked(final PromotionItem promotion, final View v) {

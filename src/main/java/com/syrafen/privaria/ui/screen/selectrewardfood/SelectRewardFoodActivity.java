@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.ColorInt;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.graphics.drawable.DrawableCompat;
-import android.support.v4.widget.NestedScrollView;
+import androidx.annotation.ColorInt;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.widget.NestedScrollView;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +44,7 @@ public class SelectRewardFoodActivity extends BaseActivity implements SelectRewa
      */
     private final int duration = 400;
 
+    @javax.inject.Inject
     SelectRewardFoodPresenter presenter;
 
     private ViewGroup toolbar;
@@ -330,7 +331,7 @@ public class SelectRewardFoodActivity extends BaseActivity implements SelectRewa
 
     @Override
     public void navigateToDashboard() {
-        DashboardActivity.start(this, false, true);
+        DashboardActivity.start2(this, false, true, null);
     }
 
     @Override

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.ColorInt;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.graphics.drawable.DrawableCompat;
-import android.support.v4.widget.NestedScrollView;
+import androidx.annotation.ColorInt;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.widget.NestedScrollView;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import com.syrafen.privaria.app.di.ModifierDependencies;
 import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 import com.syrafen.privaria.ui.widget.TabBarView;
 import com.syrafen.privaria.ui.widget.TabItemView;
-import com.syrafen.privaria.util.ModifierSectionFormatter;
+import util.SectionTitleFormatter;
 import com.privaria.bff.mobile.client.model.FoodMenuInfo;
 import com.privaria.bff.mobile.client.model.FoodModifierSection;
 import com.privaria.bff.mobile.client.model.Reward;
@@ -41,6 +41,7 @@ public class SelectRewardFoodModifiersActivity extends BaseActivity implements S
 
     private final int duration = 300;
 
+    @javax.inject.Inject
     SelectRewardFoodModifiersPresenter presenter;
 
     /**
@@ -191,7 +192,7 @@ public class SelectRewardFoodModifiersActivity extends BaseActivity implements S
 
     @Override
     public void navigateToDashboard() {
-        DashboardActivity.start(this, false, true);
+        DashboardActivity.start2(this, false, true, null);
     }
 
     public void onBackClicked(View view) {
@@ -227,7 +228,7 @@ public class SelectRewardFoodModifiersActivity extends BaseActivity implements S
         sectionContainer.addView(sectionView, sectionContainer.getChildCount());
         sectionViews.add(sectionView);
 
-        String sectionName = ModifierSectionFormatter.getSectionName(this, section);
+        String sectionName = SectionTitleFormatter.format(this, section);
 
         // Every modifier section gets a tab, and its index equals the section's position in
         // sectionViews.

@@ -1,0 +1,20 @@
+package com.syrafen.privaria.ui.screen.selectrewardfoodmodifiers;
+
+import com.privaria.bff.mobile.client.model.FoodModifierSection;
+
+/**
+ * The modifier sections of the food a reward is taken as, with a tab per section.
+ */
+public interface SelectRewardFoodModifiersView {
+    void applyColors(int color, int textColor);
+
+    void setToolbarTitle(String text);
+
+    void addModifierSection(FoodModifierSection section);
+
+    void navigateToDashboard();
+
+    void showError(String message);
+
+    void closeScreen();
+}
