@@ -91,6 +91,8 @@ public class DebugScreensTest {
     public void environmentSwitchStoresTheChoiceAndAsksForARestart() {
         DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
         idle();
+        // Dagger (in javac) injects the Kotlin screen's @Inject lateinit field
+        assertNotNull(debug.viewModelFactory);
         Spinner spinner = debug.binding.debugSpinnerEnvironment;
         assertEquals(5, spinner.getAdapter().getCount());
         assertEquals(0, spinner.getSelectedItemPosition());
