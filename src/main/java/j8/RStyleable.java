@@ -20,4 +20,6 @@ public final class RStyleable {
         System.arraycopy(more, 0, all, first.length, more.length);
         return all;
     }
+
+    public static final int[] TriangleView = R.styleable.TriangleView;
 }

@@ -29,8 +29,11 @@ public class FakeBackend {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                requests.add(request);
                 String path = request.getPath().replaceFirst("^/bff/", "").replaceFirst("\\?.*$", "");
+                if (!path.equals("config/android")) {
+                    // The app's own start-up request for its remote config is not the screens'.
+                    requests.add(request);
+                }
                 MockResponse response = routes.get(request.getMethod() + " " + path);
                 return response != null ? response : new MockResponse().setResponseCode(404)
                         .setBody("{\"errors\":[{\"code\":\"notFound\"}]}");
