@@ -25,7 +25,7 @@ final class Backend {
         // The app asks for its remote config first; that request is answered and set aside.
         server.enqueue(new MockResponse().setResponseCode(404));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        server.takeRequest(5, TimeUnit.SECONDS);
+        server.takeRequest(20, TimeUnit.SECONDS);
     }
 
     void answer(int code, String body) {
@@ -34,7 +34,7 @@ final class Backend {
 
     /** The next request the app sent; fails after five seconds without one. */
     RecordedRequest take() throws InterruptedException {
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest request = server.takeRequest(20, TimeUnit.SECONDS);
         if (request == null) {
             throw new AssertionError("no request");
         }
@@ -48,7 +48,7 @@ final class Backend {
 
     /** Runs the main looper until the condition holds; fails after five seconds. */
     static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

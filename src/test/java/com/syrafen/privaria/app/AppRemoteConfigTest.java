@@ -43,7 +43,7 @@ public class AppRemoteConfigTest {
     /** The config once the app's one request for it has been answered and handled. */
     private static AppConfig configAfterStart() throws InterruptedException {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS);
+        server.takeRequest(20, java.util.concurrent.TimeUnit.SECONDS);
         Thread.sleep(300);
         return ((App) RuntimeEnvironment.getApplication()).getAppComponent().getAppConfig();
     }

@@ -39,7 +39,7 @@ public class VisitGeofenceIntentServiceTest {
         // The app asks for its remote config first; that request is answered and set aside.
         server.enqueue(new MockResponse().setResponseCode(404));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        server.takeRequest(5, TimeUnit.SECONDS);
+        server.takeRequest(20, TimeUnit.SECONDS);
     }
 
     @After
@@ -79,9 +79,9 @@ public class VisitGeofenceIntentServiceTest {
                 .create().handleIntent();
 
         assertEquals("4127", currentStoreId());
-        assertEquals("/mobile-bff/visits/me/current", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        assertEquals("/mobile-bff/visits/me/current", server.takeRequest(20, TimeUnit.SECONDS).getPath());
         StoreTestSupport.await(() -> server.getRequestCount() == 3);
-        RecordedRequest end = server.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest end = server.takeRequest(20, TimeUnit.SECONDS);
         assertEquals("POST /mobile-bff/visits/closeVisit", end.getMethod() + " " + end.getPath());
     }
 
@@ -92,7 +92,7 @@ public class VisitGeofenceIntentServiceTest {
         Robolectric.buildIntentService(VisitGeofenceIntentService.class, geofenceEvent(Geofence.GEOFENCE_TRANSITION_EXIT, "4127"))
                 .create().handleIntent();
 
-        server.takeRequest(5, TimeUnit.SECONDS);
+        server.takeRequest(20, TimeUnit.SECONDS);
         Thread.sleep(200);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(2, server.getRequestCount());

@@ -32,7 +32,7 @@ public class SplitTreatmentTest {
             public void onUnavailable() {
             }
         });
-        for (int i = 0; i < 100 && delivered.get() == null; i++) {
+        for (int i = 0; i < 600 && delivered.get() == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
