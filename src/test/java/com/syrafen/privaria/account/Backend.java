@@ -32,7 +32,7 @@ final class Backend {
         server.enqueue(new MockResponse().setResponseCode(code).setBody(body));
     }
 
-    /** The next request the app sent; fails after five seconds without one. */
+    /** The next request the app sent; fails after twenty seconds without one. */
     RecordedRequest take() throws InterruptedException {
         RecordedRequest request = server.takeRequest(20, TimeUnit.SECONDS);
         if (request == null) {
@@ -46,7 +46,7 @@ final class Backend {
         System.clearProperty("privaria.bffUrl");
     }
 
-    /** Runs the main looper until the condition holds; fails after five seconds. */
+    /** Runs the main looper until the condition holds; fails after twenty seconds. */
     static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
