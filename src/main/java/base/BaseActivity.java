@@ -293,6 +293,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** Binds the layout's toolbar (id toolbar); its up button goes back. */
     protected void setupToolbar() {
+        actionBar = getSupportActionBar();
         toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             View up = toolbar.findViewById(R.id.toolbar_button_up);
@@ -468,6 +469,31 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** A screen opened from here finished its flow (such as adding to the bag): this one closes too. */
     protected void handleChildResult() {
         closeScreen();
+    }
+    // endregion
+
+    // region order ahead + mobile pay (g7)
+    /** The window's action bar, as setupToolbar found it. */
+    protected ActionBar actionBar;
+
+    @Override
+    public void onBackPressed() {
+        onBackNavigation();
+    }
+
+    /** Back ends here; by default the screen closes. */
+    protected void onBackNavigation() {
+        super.onBackPressed();
+    }
+
+    /** A close button: the screen is asked to close, which by default goes back. */
+    public void onCloseClicked() {
+        onCloseRequested();
+    }
+
+    /** Leaves for the menu the order was built on, which opened this screen. */
+    protected void returnToMenu() {
+        finish();
     }
     // endregion
 }

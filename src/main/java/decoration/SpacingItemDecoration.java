@@ -16,6 +16,11 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     private final boolean top;
     private final boolean bottom;
 
+    /** The gap between rows only. */
+    public SpacingItemDecoration(int spacingDp, Context context) {
+        this(spacingDp, false, false, context);
+    }
+
     public SpacingItemDecoration(int spacingDp, boolean top, boolean bottom, Context context) {
         this.spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, spacingDp,
                 context.getResources().getDisplayMetrics());

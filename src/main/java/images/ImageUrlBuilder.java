@@ -35,4 +35,9 @@ public class ImageUrlBuilder {
     public String getFullscreenImageUrl(com.syrafen.privaria.promotions.PromotionItem promotionItem, int widthPixels, int heightPixels) {
         return baseUrl + "w_" + widthPixels + ",h_" + heightPixels + ",c_fill/" + promotionItem.getFullscreenImageUrl();
     }
+
+    /** The width to ask for: widths go up in steps of 100 pixels, which the server keeps cached. */
+    public int getImageWidth(int widthPixels) {
+        return Math.max(100, (widthPixels + 99) / 100 * 100);
+    }
 }

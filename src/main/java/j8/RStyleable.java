@@ -14,6 +14,10 @@ public final class RStyleable {
             R.attr.toolbarActionIcon, R.attr.toolbarActionDescription, R.attr.toolbarBackgroundColor,
             R.attr.toolbarTextColor, R.attr.toolbarTitle, R.attr.toolbarUpIcon);
 
+    public static final int[] OrderAheadConfirmationStep = R.styleable.OrderAheadConfirmationStep;
+    public static final int[] MobilePayInstructionStep = R.styleable.MobilePayInstructionStep;
+    public static final int[] MobilePayOrderPreviewEntry = R.styleable.MobilePayOrderPreviewEntry;
+
     private static int[] append(int[] first, int... more) {
         int[] all = new int[first.length + more.length];
         System.arraycopy(first, 0, all, 0, first.length);

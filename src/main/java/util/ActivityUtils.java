@@ -40,4 +40,8 @@ public final class ActivityUtils {
             Logger.warn("ActivityUtils", "no app opens " + uri);
         }
     }
+
+    public static void showToast(Context context, String message) {
+        android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_LONG).show();
+    }
 }

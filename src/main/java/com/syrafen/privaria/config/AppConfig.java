@@ -28,6 +28,7 @@ public class AppConfig {
         TYPES.put("offersConfig", Map.class);
         TYPES.put("maxStoreDistance", Number.class);
         TYPES.put("teacherSignupUrl", String.class);
+        TYPES.put("tippingConfig", Map.class);
     }
 
     private Map<String, Object> values;
@@ -128,5 +129,11 @@ public class AppConfig {
     /** The teacher programme's sign-up page; null while there is none. */
     public String getTeacherSignupUrl() {
         return string("teacherSignupUrl", null);
+    }
+
+    /** The tipping settings (such as "enabled"), or null when the config has none. */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> getTippingConfig() {
+        return (Map<String, Object>) get("tippingConfig");
     }
 }

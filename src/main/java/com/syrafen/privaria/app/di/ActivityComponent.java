@@ -89,4 +89,18 @@ public interface ActivityComponent extends SaucesComponent {
     void inject(LocationPromptActivity activity);
     void inject(GeneralPushNotificationPromptActivity activity);
     void inject(PushNotificationPromptActivity activity);
+
+    // order ahead and mobile pay
+    void inject(com.syrafen.privaria.ui.screen.mobilepayinstruction.MobilePayInstructionActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.mobilepayfindcode.MobilePayFindCodeActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.mobilepayentercode.MobilePayEnterCodeActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.mobilepayorder.MobilePayOrderActivity activity);
+    void inject(orderwidget.OrderWidget widget);
+    void inject(com.syrafen.privaria.ui.screen.orderaheadentercode.OrderAheadEnterCodeActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.orderaheadconfirmation.OrderAheadConfirmationActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.orderaheadcheckin.OrderAheadCheckInActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.discount.DiscountInformationModalActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.receipt.ReceiptActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.transactionhistory.TransactionHistoryActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.customtipamountinput.CustomTipAmountInputActivity activity);
 }

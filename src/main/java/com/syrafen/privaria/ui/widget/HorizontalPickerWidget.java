@@ -81,6 +81,16 @@ public final class HorizontalPickerWidget extends LinearLayout {
         this.adapter.setItems(list);
     }
 
+    /**
+     * Replaces one item in place; a replaced selected item stays selected under its new value.
+     */
+    public final void updateItem(int index, @NonNull PickerItem<PickupTime> item) {
+        if (index == this.selectedIndex && this.selectedItem != null) {
+            this.selectedItem = item;
+        }
+        this.adapter.setItem(index, item);
+    }
+
     public HorizontalPickerWidget(@NonNull Context context, @Nullable AttributeSet attributeSet) {
         this(context, attributeSet, 0);
     }

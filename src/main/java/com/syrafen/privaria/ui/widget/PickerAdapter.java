@@ -30,6 +30,13 @@ public class PickerAdapter extends RecyclerView.Adapter<PickerViewHolder> {
         notifyDataSetChanged();
     }
 
+    public void setItem(int index, HorizontalPickerWidget.PickerItem<PickupTime> item) {
+        if (index >= 0 && index < items.size()) {
+            items.set(index, item);
+            notifyItemChanged(index);
+        }
+    }
+
     public void setItemSelected(int index, boolean selected) {
         if (index >= 0 && index < items.size()) {
             notifyItemChanged(index);
