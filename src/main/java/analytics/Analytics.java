@@ -93,4 +93,9 @@ public class Analytics {
         trackEvent("support", "reportIssue", "click", null);
         activity.startActivity(intent);
     }
+
+    /** A screen came into sight, under its tracking name (g12). */
+    public void trackScreen(android.app.Activity activity, String screenName) {
+        Logger.info(TAG, "screen " + screenName + " (" + activity.getClass().getSimpleName() + ")");
+    }
 }

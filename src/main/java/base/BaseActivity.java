@@ -454,6 +454,24 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
     // endregion
 
+    // region rewards, tooltips and debug (g12)
+
+    /** Closes the screen with its exit transition. */
+    public void closeScreen() {
+        finish();
+    }
+
+    /** The screen's close control was used; by default the screen closes. */
+    protected void onCloseRequested() {
+        closeScreen();
+    }
+
+    /** A screen opened from here finished its flow (such as adding to the bag): this one closes too. */
+    protected void handleChildResult() {
+        closeScreen();
+    }
+    // endregion
+
     // region order ahead + mobile pay (g7)
     /** The window's action bar, as setupToolbar found it. */
     protected ActionBar actionBar;
@@ -471,10 +489,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** A close button: the screen is asked to close, which by default goes back. */
     public void onCloseClicked() {
         onCloseRequested();
-    }
-
-    protected void onCloseRequested() {
-        onBackNavigation();
     }
 
     /** Leaves for the menu the order was built on, which opened this screen. */

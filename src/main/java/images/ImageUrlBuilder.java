@@ -31,6 +31,11 @@ public class ImageUrlBuilder {
         return Math.round(widthPixels * CORNER_RATIO);
     }
 
+    /** A promotion's fullscreen image cropped to the view's size (g12), e.g. "{base}w_600,h_900,c_fill/full1.webp". */
+    public String getFullscreenImageUrl(com.syrafen.privaria.promotions.PromotionItem promotionItem, int widthPixels, int heightPixels) {
+        return baseUrl + "w_" + widthPixels + ",h_" + heightPixels + ",c_fill/" + promotionItem.getFullscreenImageUrl();
+    }
+
     /** The width to ask for: widths go up in steps of 100 pixels, which the server keeps cached. */
     public int getImageWidth(int widthPixels) {
         return Math.max(100, (widthPixels + 99) / 100 * 100);

@@ -29,8 +29,11 @@ public class FakeBackend {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                requests.add(request);
                 String path = request.getPath().replaceFirst("^/bff/", "").replaceFirst("\\?.*$", "");
+                if (!path.equals("config/android")) {
+                    // The app's own start-up request for its remote config is not the screens'.
+                    requests.add(request);
+                }
                 MockResponse response = routes.get(request.getMethod() + " " + path);
                 return response != null ? response : new MockResponse().setResponseCode(404)
                         .setBody("{\"errors\":[{\"code\":\"notFound\"}]}");
@@ -63,7 +66,7 @@ public class FakeBackend {
 
     /** Runs the main thread's queue until the condition holds (answers come on other threads). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

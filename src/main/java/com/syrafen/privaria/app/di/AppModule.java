@@ -15,8 +15,10 @@ import com.syrafen.privaria.config.AppConfig;
 
 import javax.inject.Singleton;
 
+import common.bff.client.core.base.auth.TokenStore;
 import dagger.Module;
 import pa.SessionManager;
+import settings.DebugPreferences;
 import dagger.Provides;
 import provider.DeviceInfoProvider;
 import retrofit2.Retrofit;
@@ -26,24 +28,49 @@ import session.Persistence;
 
 /**
  * The backend client and the other shared services. The backend's address is the bff_base_url
- * setting, which the system property privaria.bffUrl overrides.
+ * setting, which the environment chosen in the debug screen and, over both, the system property
+ * privaria.bffUrl override.
  */
 @Module
 public class AppModule {
     @Provides
     @Singleton
-    static BffService provideBffService(Context context, SessionManager sessionManager) {
-        String baseUrl = System.getProperty("privaria.bffUrl", context.getString(R.string.bff_base_url));
+    static BffService provideBffService(Context context, SessionManager sessionManager, DebugPreferences debugPreferences) {
+        String baseUrl = bffBaseUrl(context, debugPreferences);
+        Integer environment = baseUrl == null ? debugPreferences.getEnvironment() : null;
         // The session gives each call its token and hears when the backend no longer takes it.
-        return new RetrofitBffService(null, sessionManager, sessionManager, baseUrl, false, false, null);
+        return new RetrofitBffService(environment, sessionManager, sessionManager, baseUrl, false, false, null);
     }
 
-    /** The backend's card routes that the facade lacks (card session token, add with token). */
+    /**
+     * The property privaria.bffUrl; else null when the debug screen chose an environment (the
+     * backend client then takes that environment's host); else the bff_base_url setting.
+     */
+    public static String bffBaseUrl(Context context, DebugPreferences debugPreferences) {
+        String property = System.getProperty("privaria.bffUrl");
+        if (property != null) {
+            return property;
+        }
+        if (debugPreferences.getEnvironment() != null) {
+            return null;
+        }
+        return context.getString(R.string.bff_base_url);
+    }
+
+    @Provides
+    static TokenStore provideTokenStore(SessionManager sessionManager) {
+        return sessionManager;
+    }
+
+    /** The backend's routes that the facade lacks (card session token, add with token, reward offers). */
     @Provides
     @Singleton
-    static APIService provideApiService(Context context) {
+    static APIService provideApiService(Context context, TokenStore tokenStore) {
         String baseUrl = System.getProperty("privaria.bffUrl", context.getString(R.string.bff_base_url));
+        // the signed-in user's token goes with each call, as with the facade (rewards need it)
         return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create())
+                .client(new okhttp3.OkHttpClient.Builder()
+                        .addNetworkInterceptor(new common.bff.client.core.base.interceptors.AuthInterceptor(tokenStore)).build())
                 .build().create(APIService.class);
     }
 
