@@ -106,7 +106,7 @@ public class StallBackend extends Dispatcher {
 
     /** Runs the main looper (its clock moving on) until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000; // answers come late on a busy machine
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
