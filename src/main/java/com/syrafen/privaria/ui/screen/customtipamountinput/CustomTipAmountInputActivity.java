@@ -101,7 +101,7 @@ public class CustomTipAmountInputActivity extends BaseActivity implements BaseAc
         setContentView(R.layout.activity_custom_tip_amount_input);
 
         transitionType = "PUSH";
-        registerActivityCallbacks(this);
+        setActivityCallbacks(this);
 
         setupToolbar();
         toolbar.setTitle(getString(R.string.custom_tip_amount_input_title));
@@ -176,7 +176,7 @@ public class CustomTipAmountInputActivity extends BaseActivity implements BaseAc
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterActivityCallbacks();
+        releaseResources();
     }
 
     private void onUpdateClicked(View button) {
