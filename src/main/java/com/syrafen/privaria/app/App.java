@@ -3,16 +3,21 @@ package com.syrafen.privaria.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.app.di.AppComponent;
 import com.syrafen.privaria.app.di.DaggerAppComponent;
 import com.syrafen.privaria.config.AppConfig;
 import com.syrafen.privaria.config.InvalidConfigException;
+import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 import com.syrafen.privaria.util.Logger;
 
 import java.util.Map;
@@ -36,12 +41,33 @@ public class App extends Application {
         loadRemoteConfig();
     }
 
+    /**
+     * Once the remote config is in (or known to be unavailable), the maintenance check watches
+     * the app coming to the foreground; ProcessLifecycleOwner reports ON_START at once when the
+     * app is already there.
+     */
+    private void watchForeground() {
+        new Handler(Looper.getMainLooper()).post(() ->
+                ProcessLifecycleOwner.get().getLifecycle().addObserver(appComponent.getForegroundObserver()));
+    }
+
     /** The home screen showed; the first time, the time the start took is logged. */
     public void onDashboardShown() {
         if (!dashboardShown) {
             dashboardShown = true;
             Logger.info("App", "home shown " + (SystemClock.elapsedRealtime() - createdAt) + " ms after start");
         }
+    }
+
+    /** The home screen, with an action for it to run (or null). */
+    public static void openHome(Activity activity, String actionKey) {
+        DashboardActivity.startWithAction(activity, actionKey);
+    }
+
+    /** The home screen at its start: drawers closed, no screen slid over it. */
+    public static void openLanding(Activity activity, String actionKey) {
+        openHome(activity, actionKey);
+        activity.sendBroadcast(new Intent("GOHOME"));
     }
 
     /**
@@ -58,21 +84,25 @@ public class App extends Application {
                 } catch (InvalidConfigException e) {
                     Logger.warn("App", "remote config rejected: " + e.getMessage());
                 }
+                watchForeground();
             }
 
             @Override
             public void onContractError(BffService.Contract.ContractException error) {
                 Logger.warn("App", "remote config rejected: " + error.getMessage());
+                watchForeground();
             }
 
             @Override
             public void onNetworkError() {
                 Logger.warn("App", "remote config unreachable");
+                watchForeground();
             }
 
             @Override
             public void onError(Throwable error) {
                 Logger.warn("App", "remote config failed: " + error);
+                watchForeground();
             }
         });
     }

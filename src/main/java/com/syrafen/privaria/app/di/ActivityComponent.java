@@ -1,5 +1,9 @@
 package com.syrafen.privaria.app.di;
 
+import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
+import com.syrafen.privaria.ui.screen.maintenance.MaintenanceModeActivity;
+import com.syrafen.privaria.ui.screen.splash.SplashActivity;
+
 import dagger.Subcomponent;
 
 /**
@@ -7,4 +11,9 @@ import dagger.Subcomponent;
  */
 @Subcomponent
 public interface ActivityComponent {
+    void inject(SplashActivity activity);
+
+    void inject(DashboardActivity activity);
+
+    void inject(MaintenanceModeActivity activity);
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.config.AppConfig;
 import com.syrafen.privaria.config.ConfigModule;
+import com.syrafen.privaria.observer.ForegroundObserver;
 import com.syrafen.privaria.receiver.UpgradeReceiver;
 import com.syrafen.privaria.split.SplitTreatmentManager;
 
@@ -34,6 +35,8 @@ public interface AppComponent {
     SplitTreatmentManager getSplitTreatmentManager();
 
     StoreSettings getStoreSettings();
+
+    ForegroundObserver getForegroundObserver();
 
     @Component.Factory
     interface Factory {
