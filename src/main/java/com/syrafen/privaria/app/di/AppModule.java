@@ -12,6 +12,10 @@ import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.App;
 import com.syrafen.privaria.app.bag.OrderAheadBag;
 import com.syrafen.privaria.config.AppConfig;
+import com.syrafen.privaria.observer.ForegroundObserver;
+
+import auth.AuthManager;
+
 
 import javax.inject.Singleton;
 
@@ -98,6 +102,19 @@ public class AppModule {
         bag.setConfig(config);
         bag.setApp((App) context.getApplicationContext());
         bag.setCurrentOrderSelections(orderSelections);
+        return bag;
+    }
+
+    /** The maintenance check on each return to the foreground. */
+    @Provides
+    @Singleton
+    static ForegroundObserver provideForegroundObserver(AppConfig config, Context context, AuthManager authManager) {
+        return new ForegroundObserver(config, context, authManager);
+    }
+
+    /** Checkout and reordering work on the order-ahead bag. */
+    @Provides
+    static checkout.CheckoutBag provideCheckoutBag(OrderAheadBag bag) {
         return bag;
     }
 }
