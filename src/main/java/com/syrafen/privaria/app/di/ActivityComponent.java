@@ -143,4 +143,9 @@ public interface ActivityComponent extends SaucesComponent {
     void inject(com.syrafen.privaria.ui.screen.storelocationdetail.StoreLocationDetailActivity activity);
     void inject(com.syrafen.privaria.ui.screen.storelocationmap.StoreLocationMapActivity activity);
     void inject(com.syrafen.privaria.ui.screen.welcome.WelcomeActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.addpaymentcard.AddPaymentCardActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.editpaymentcard.EditPaymentCardActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.editprofile.EditProfileActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.fooddetail.combos.customize.CustomizeFoodItemModifiersActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.selectrewardfoodmodifiers.SelectRewardFoodModifiersActivity activity);
 }

@@ -30,6 +30,8 @@ public interface AppComponent {
 
     void inject(UpgradeReceiver receiver);
 
+    void inject(com.syrafen.privaria.service.HeadStartGeofenceService service);
+
     Analytics getAnalytics();
 
     BffService getBffService();

@@ -72,7 +72,11 @@ public class AppModule {
     static APIService provideApiService(Context context, TokenStore tokenStore) {
         String baseUrl = System.getProperty("privaria.bffUrl", context.getString(R.string.bff_base_url));
         // the signed-in user's token goes with each call, as with the facade (rewards need it)
-        return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create())
+        // Offers are read by their deserializer, as the facade reads its models by theirs.
+        com.google.gson.Gson gson = new com.google.gson.GsonBuilder()
+                .registerTypeAdapter(com.privaria.bff.mobile.client.model.Offer.class,
+                        new com.privaria.bff.mobile.client.model.OfferDeserializer()).create();
+        return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create(gson))
                 .client(new okhttp3.OkHttpClient.Builder()
                         .addNetworkInterceptor(new common.bff.client.core.base.interceptors.AuthInterceptor(tokenStore)).build())
                 .build().create(APIService.class);

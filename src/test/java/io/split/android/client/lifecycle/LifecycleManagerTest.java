@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -23,8 +25,9 @@ public class LifecycleManagerTest {
 
   @Test
   public void resumesAndPausesWithTheAppUntilUnregistered() {
-    // What the merged manifest's provider does at app start
-    Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+    // The app's process is in the foreground (the process lifecycle is one for all the tests run here)
+    LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+    process.setCurrentState(Lifecycle.State.RESUMED);
     List<String> calls = new ArrayList<>();
     LifecycleManager manager = new LifecycleManager(new SplitLifecycleAware() {
       @Override
@@ -38,12 +41,9 @@ public class LifecycleManagerTest {
       }
     });
 
-    ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
-    activity.pause();
-    // The process counts as paused only a while after its last activity pauses
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    process.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
     manager.unregister();
-    activity.resume();
+    process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
 
     assertEquals(List.of("resume", "pause"), calls);
   }

@@ -1,5 +1,6 @@
 package com.syrafen.privaria.ui.screen.promocode;
 
+import javax.inject.Inject;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,7 +25,7 @@ import promo.PromoCodeView;
 
 public class PromoCodeActivity extends BaseActivity
         implements PromoCodeView, BaseActivity.ActivityCallbacks {
-    PromoCodePresenter presenter;
+    @Inject PromoCodePresenter presenter;
 
     private EditText promoCodeInput;
     private CtaButton applyButton;

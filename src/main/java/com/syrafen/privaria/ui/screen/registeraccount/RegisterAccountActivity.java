@@ -408,7 +408,7 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterAcc
     @Override
     public void goToDashboard(Profile profile) {
         // The profile argument is not used; the dashboard is opened without it.
-        DashboardActivity.start(this);
+        DashboardActivity.startDefault(this);
     }
 
     @Override

@@ -337,9 +337,9 @@ public class SelectComboActivity extends BaseActivity implements SelectComboView
         // An offer with a promo code goes to the dashboard's promo-redeemed state. Any other offer
         // goes through the flags path.
         if (offer.getPromocode() != null) {
-            DashboardActivity.startWithPromoRedeemed(this, true);
+            DashboardActivity.startWithPromoCode(this, true);
         } else {
-            DashboardActivity.startWithFlags(this, false, true, null);
+            DashboardActivity.start2(this, false, true, null);
         }
     }
 

@@ -225,10 +225,10 @@ public class CustomizeFoodItemModifiersActivity
         // An offer with a promo code opens the dashboard in promo-redeemed mode. Any other offer
         // opens it with default options.
         if (offer.getPromocode() != null){
-            DashboardActivity.startWithPromoRedeemed(this, true);
+            DashboardActivity.startWithPromoCode(this, true);
 
         } else {
-            DashboardActivity.startWithOptions(this, false, true, null);
+            DashboardActivity.start2(this, false, true, null);
         }
 
     }
