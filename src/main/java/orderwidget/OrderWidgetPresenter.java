@@ -45,6 +45,8 @@ public class OrderWidgetPresenter extends ViewPresenter<OrderWidgetView> {
     private final List<CreditCard> creditCards = new ArrayList<>();
     private Svc giftCard;
     private CreditCard creditCard;
+    /** The user picked the card (rather than it being the default). */
+    private boolean cardPicked;
     private boolean paying;
     private boolean paid;
 
@@ -172,6 +174,7 @@ public class OrderWidgetPresenter extends ViewPresenter<OrderWidgetView> {
         }
         creditCards.add(card);
         creditCard = card;
+        cardPicked = true;
         giftCard = null;
         showPaymentMethod();
     }
@@ -179,6 +182,7 @@ public class OrderWidgetPresenter extends ViewPresenter<OrderWidgetView> {
     /** Drops the chosen card: a covering gift card, if any, pays instead. */
     public void onRemoveCardClicked() {
         creditCard = null;
+        cardPicked = false;
         giftCard = coveringGiftCard();
         showPaymentMethod();
     }
@@ -275,11 +279,11 @@ public class OrderWidgetPresenter extends ViewPresenter<OrderWidgetView> {
     }
 
     /**
-     * A chosen credit card stays chosen; otherwise a gift card whose balance covers the amount
+     * A picked credit card stays picked; otherwise a gift card whose balance covers the amount
      * due, else the preferred (or first) saved credit card.
      */
     private void choosePaymentMethod() {
-        if (creditCard == null || !creditCards.contains(creditCard)) {
+        if (!cardPicked) {
             giftCard = coveringGiftCard();
             creditCard = null;
             if (giftCard == null) {

@@ -32,6 +32,10 @@ import com.syrafen.privaria.ui.screen.pushnotificationprompt.PushNotificationPro
 import com.syrafen.privaria.ui.screen.signin.SignInActivity;
 import com.syrafen.privaria.ui.screen.support.SupportActivity;
 import com.syrafen.privaria.ui.screen.webview.WebViewActivity;
+import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
+import com.syrafen.privaria.ui.screen.maintenance.MaintenanceModeActivity;
+import com.syrafen.privaria.ui.screen.splash.SplashActivity;
+
 
 import dagger.Subcomponent;
 import injection.SaucesComponent;
@@ -103,5 +107,45 @@ public interface ActivityComponent extends SaucesComponent {
     void inject(com.syrafen.privaria.ui.screen.receipt.ReceiptActivity activity);
     void inject(com.syrafen.privaria.ui.screen.transactionhistory.TransactionHistoryActivity activity);
     void inject(com.syrafen.privaria.ui.screen.customtipamountinput.CustomTipAmountInputActivity activity);
+    void inject(SplashActivity activity);
+
+    void inject(DashboardActivity activity);
+
+    void inject(MaintenanceModeActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.acceptgift.AcceptGiftActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.acceptgiftcelebration.AcceptGiftCelebrationActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.acceptgiftdispatcher.AcceptGiftDispatcherActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.addgiftcard.AddGiftCardActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.completeprofile.CompleteProfileActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.confirmgift.ConfirmGiftActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.dashboardtooltip.DashboardTooltipActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.dashboardtooltip.custom.DashboardCustomTooltipActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.fooddetail.OrderAheadFoodDetailActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.fooddetail.combos.ResumeComboActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.fooddetail.sauces.FoodDetailSaucesPromptActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.foodnutrition.OrderAheadFoodNutritionActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.giftcardautoreloadsettings.GiftCardAutoReloadSettingsActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.legalterms.LegalTermsActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.mysoniccards.MySonicCardsActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.orderaheadcheckout.OrderAheadCheckoutActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.orderaheadstoremap.OrderAheadStoreMapActivity activity);
     void inject(com.syrafen.privaria.ui.screen.orderhistory.OrderHistoryActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.paymentmethods.PaymentMethodsActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.paymentoptions.NewPaymentMethodActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.paymentoptions.PaymentOptionsActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.profile.ProfileActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.promocode.PromoCodeActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.promotiondetail.PromotionDetailActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.registeraccount.RegisterAccountActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.reviewsavedcards.ReviewSavedCardsActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.selectrewardfood.SelectRewardFoodActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.sendgift.SendGiftActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.storelocationdetail.StoreLocationDetailActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.storelocationmap.StoreLocationMapActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.welcome.WelcomeActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.addpaymentcard.AddPaymentCardActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.editpaymentcard.EditPaymentCardActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.editprofile.EditProfileActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.fooddetail.combos.customize.CustomizeFoodItemModifiersActivity activity);
+    void inject(com.syrafen.privaria.ui.screen.selectrewardfoodmodifiers.SelectRewardFoodModifiersActivity activity);
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.config.AppConfig;
 import com.syrafen.privaria.config.ConfigModule;
+import com.syrafen.privaria.observer.ForegroundObserver;
 import com.syrafen.privaria.receiver.UpgradeReceiver;
 import com.syrafen.privaria.split.SplitTreatmentManager;
 import com.syrafen.privaria.service.VisitGeofenceIntentService;
@@ -29,6 +30,8 @@ public interface AppComponent {
 
     void inject(UpgradeReceiver receiver);
 
+    void inject(com.syrafen.privaria.service.HeadStartGeofenceService service);
+
     Analytics getAnalytics();
 
     BffService getBffService();
@@ -38,6 +41,8 @@ public interface AppComponent {
     void inject(VisitGeofenceIntentService service);
     void inject(SonicFirebaseInstanceIdService service);
     SessionManager getSessionManager();
+
+    ForegroundObserver getForegroundObserver();
 
     @Component.Factory
     interface Factory {

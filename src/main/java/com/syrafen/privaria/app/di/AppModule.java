@@ -12,6 +12,10 @@ import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.App;
 import com.syrafen.privaria.app.bag.OrderAheadBag;
 import com.syrafen.privaria.config.AppConfig;
+import com.syrafen.privaria.observer.ForegroundObserver;
+
+import auth.AuthManager;
+
 
 import javax.inject.Singleton;
 
@@ -68,7 +72,11 @@ public class AppModule {
     static APIService provideApiService(Context context, TokenStore tokenStore) {
         String baseUrl = System.getProperty("privaria.bffUrl", context.getString(R.string.bff_base_url));
         // the signed-in user's token goes with each call, as with the facade (rewards need it)
-        return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create())
+        // Offers are read by their deserializer, as the facade reads its models by theirs.
+        com.google.gson.Gson gson = new com.google.gson.GsonBuilder()
+                .registerTypeAdapter(com.privaria.bff.mobile.client.model.Offer.class,
+                        new com.privaria.bff.mobile.client.model.OfferDeserializer()).create();
+        return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create(gson))
                 .client(new okhttp3.OkHttpClient.Builder()
                         .addNetworkInterceptor(new common.bff.client.core.base.interceptors.AuthInterceptor(tokenStore)).build())
                 .build().create(APIService.class);
@@ -88,12 +96,6 @@ public class AppModule {
         return client;
     }
 
-    /** The bag as checkout and reordering see it. */
-    @Provides
-    static checkout.CheckoutBag provideCheckoutBag(OrderAheadBag bag) {
-        return bag;
-    }
-
     /** The order-ahead bag, as saved before the last restart, joined to the shared services. */
     @Provides
     @Singleton
@@ -104,6 +106,19 @@ public class AppModule {
         bag.setConfig(config);
         bag.setApp((App) context.getApplicationContext());
         bag.setCurrentOrderSelections(orderSelections);
+        return bag;
+    }
+
+    /** The maintenance check on each return to the foreground. */
+    @Provides
+    @Singleton
+    static ForegroundObserver provideForegroundObserver(AppConfig config, Context context, AuthManager authManager) {
+        return new ForegroundObserver(config, context, authManager);
+    }
+
+    /** Checkout and reordering work on the order-ahead bag. */
+    @Provides
+    static checkout.CheckoutBag provideCheckoutBag(OrderAheadBag bag) {
         return bag;
     }
 }
