@@ -1,12 +1,16 @@
 // Stand-in: not the real backend; the wallet part of BackendStub: credit cards (with the RSA
-// session key for tokenized cards), stored value cards with their balances and transactions,
+// session key for tokenized cards and the payment gateway's account-tokens route, which the app's
+// payeezy_base_url names on this server by default), stored value cards with their balances and transactions,
 // auto reload, the preferred payment method, and gifts that become cards when accepted.
 package com.privaria.stub;
 
 import static com.privaria.stub.BackendStub.*;
 
 import com.google.gson.*;
+import com.syrafen.payeezy.stub.PaymentGatewayStub;
 
+import java.security.GeneralSecurityException;
+import java.security.PrivateKey;
 import java.time.YearMonth;
 import java.util.*;
 
@@ -27,6 +31,7 @@ final class Wallet {
     private final Map<String, JsonObject> gifts = new LinkedHashMap<>();
     private final Map<String, String> giftSender = new HashMap<>();
     private final Map<String, String> sessionTokens = new HashMap<>(); // tokenId -> userId
+    private final Map<String, String> nonces = new HashMap<>(); // gateway nonce -> the card's last four digits
 
     Wallet(BackendStub s) {
         this.s = s;
@@ -52,12 +57,42 @@ final class Wallet {
                     "publicKey", Base64.getEncoder().encodeToString(s.keyPair.getPublic().getEncoded()));
         });
         s.route("POST", "wallets/me/creditCards", in, r -> addCreditCard(r.account(), r.json(), null));
+        s.route("POST", "account-tokens", Auth.NONE, r -> {
+            // The gateway: the card fields come encrypted with the key of an open card session.
+            String auth = r.header("Authorization");
+            if (auth == null || !auth.startsWith("Bearer ") || !sessionTokens.containsKey(auth.substring(7))) {
+                throw new Fail(401, "unknownSession");
+            }
+            JsonObject b = r.json();
+            JsonObject card = obj(obj(b, "paymentInfo"), "card");
+            String number, refusal;
+            try {
+                PrivateKey key = s.keyPair.getPrivate();
+                number = PaymentGatewayStub.decrypt(key, str(card, "number"));
+                int year = Integer.parseInt(PaymentGatewayStub.decrypt(key, str(obj(card, "expiry"), "year")));
+                refusal = PaymentGatewayStub.refusal(number, PaymentGatewayStub.decrypt(key, str(card, "cvv")),
+                        Integer.parseInt(PaymentGatewayStub.decrypt(key, str(obj(card, "expiry"), "month"))),
+                        year < 100 ? 2000 + year : year);
+            } catch (RuntimeException | GeneralSecurityException e) {
+                throw new Fail(400, "unreadableCard");
+            }
+            if (refusal != null) throw new Fail(400, "cardRefused");
+            String nonce = s.nextId("nonce-");
+            nonces.put(nonce, number.substring(number.length() - 4));
+            return o("nonce", o("tokenId", nonce, "tokenProvider", "stand-in gateway",
+                    "tokenType", str(obj(b, "actionType"), "eventType")));
+        });
         s.route("POST", "wallets/me/creditCards/{sessionTokenId}", in, r -> {
             if (!r.account().userId.equals(sessionTokens.remove(r.path.get("sessionTokenId")))) {
                 throw new Fail(400, "invalidSessionToken"); // unknown, someone else's or used already
             }
             JsonObject b = r.json();
-            return addCreditCard(r.account(), obj(b, "creditCard"), required(obj(obj(b, "account"), "token"), "tokenId"));
+            String token = required(obj(obj(b, "account"), "token"), "tokenId");
+            String last4 = nonces.remove(token);
+            if (last4 == null) throw new Fail(400, "invalidToken"); // not from account-tokens, or used already
+            JsonObject card = obj(b, "creditCard");
+            if (card != null) card.addProperty("lastFourDigits", last4);
+            return addCreditCard(r.account(), card, token);
         });
         s.act("PATCH", "wallets/me/creditCards/{id}", in, r -> {
             JsonObject card = creditCard(r.account(), r.path.get("id"));

@@ -122,7 +122,7 @@ public final class PaymentGatewayStub implements AutoCloseable {
     }
 
     /** Why the card is refused, or null when it passes. */
-    private static String refusal(String number, String cvv, int month, int year) {
+    public static String refusal(String number, String cvv, int month, int year) {
         if (!number.matches("\\d{12,19}") || !luhn(number)) {
             return "invalid card number";
         }
@@ -150,7 +150,7 @@ public final class PaymentGatewayStub implements AutoCloseable {
         return sum % 10 == 0;
     }
 
-    private static String decrypt(PrivateKey key, String base64) throws GeneralSecurityException {
+    public static String decrypt(PrivateKey key, String base64) throws GeneralSecurityException {
         final Cipher cipher = Cipher.getInstance(ALGORITHM);
         cipher.init(Cipher.DECRYPT_MODE, key);
         return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);

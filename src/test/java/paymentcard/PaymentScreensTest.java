@@ -1,0 +1,269 @@
+package paymentcard;
+
+import static com.syrafen.privaria.testing.FakeBackend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.privaria.bff.mobile.client.model.AuthToken;
+import com.privaria.stub.BackendStub;
+import com.syrafen.privaria.R;
+import com.syrafen.privaria.testing.FakeBackend;
+import com.syrafen.privaria.ui.screen.addpaymentcard.AddPaymentCardActivity;
+import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
+import com.syrafen.privaria.ui.screen.editpaymentcard.EditPaymentCardActivity;
+import com.syrafen.privaria.ui.screen.paymentmethods.PaymentMethodsActivity;
+import com.syrafen.privaria.ui.screen.paymentoptions.NewPaymentMethodActivity;
+import com.syrafen.privaria.ui.screen.paymentoptions.PaymentOptionsActivity;
+import com.syrafen.privaria.ui.screen.reviewsavedcards.ReviewSavedCardsActivity;
+import com.syrafen.privaria.ui.screen.sendgift.SendGiftActivity;
+import com.syrafen.privaria.ui.widget.ValidationInputWidget;
+
+import java.security.KeyPairGenerator;
+import java.util.Base64;
+import java.util.Calendar;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import pa.SessionManager;
+import stores.StoreTestSupport;
+
+/**
+ * The payment card screens, opened as their callers open them: against the backend stand-in
+ * (signed in as its demo account, whose wallet holds a visa ending 1111), which also answers the
+ * payment gateway's account-tokens route; refusals against a canned backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentScreensTest {
+    private static final String EXPIRY = String.format("12/%02d", Calendar.getInstance().get(Calendar.YEAR) % 100 + 3);
+
+    private BackendStub stub;
+    private FakeBackend fake;
+    private String token;
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("privaria.payeezyUrl");
+        if (stub != null) {
+            stub.stop();
+            System.clearProperty("privaria.bffUrl");
+        }
+        if (fake != null) {
+            fake.shutdown();
+        }
+    }
+
+    /** The stand-in as backend and gateway, signed in as pat@example.com. */
+    private void standIn() throws Exception {
+        stub = new BackendStub(0);
+        stub.start();
+        System.setProperty("privaria.bffUrl", stub.getBaseUrl());
+        System.setProperty("privaria.payeezyUrl", stub.getBaseUrl());
+        AuthToken auth = new Gson().fromJson(call("POST", "sessions/login",
+                "{\"emailAddress\":\"pat@example.com\",\"password\":\"Sunshine-2026\"}"), AuthToken.class);
+        token = auth.getValue();
+        new SessionManager(RuntimeEnvironment.getApplication()).signIn(auth);
+    }
+
+    private String call(String verb, String path, String json) throws Exception {
+        Request.Builder request = new Request.Builder().url(stub.getBaseUrl() + path)
+                .method(verb, json == null ? null : RequestBody.create(json, MediaType.get("application/json")));
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        return new OkHttpClient().newCall(request.build()).execute().body().string();
+    }
+
+    private static Intent opened(Activity from, Class<?> screen) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (next.getComponent().getClassName().equals(screen.getName())) {
+                return next;
+            }
+        }
+        throw new AssertionError(screen.getSimpleName() + " not opened");
+    }
+
+    private static View row(RecyclerView list, int position) {
+        StoreTestSupport.layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static EditText field(Activity screen, int id) {
+        return ((ValidationInputWidget) screen.findViewById(id)).getInputField();
+    }
+
+    @Test
+    public void profilePaymentRowListsTheWalletWhoseCardIsEditedOnTheBackend() throws Exception {
+        standIn();
+        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        home.findViewById(R.id.profile_payment).performClick();
+        Intent intent = opened(home, PaymentMethodsActivity.class);
+        ActivityController<PaymentMethodsActivity> methods = Robolectric.buildActivity(PaymentMethodsActivity.class, intent).setup();
+        RecyclerView list = methods.get().findViewById(R.id.payment_methods_recycler);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("\u2022\u2022\u2022\u2022 1111", text(row(list, 0), R.id.payment_method_text_title));
+        assertEquals("Pat Rivera", text(row(list, 0), R.id.payment_method_text_detail));
+
+        row(list, 0).performClick();
+        EditPaymentCardActivity edit = Robolectric.buildActivity(EditPaymentCardActivity.class,
+                opened(methods.get(), EditPaymentCardActivity.class)).setup().get();
+        View save = edit.findViewById(R.id.edit_payment_card_button_save);
+        assertFalse("nothing changed yet", save.isEnabled());
+        field(edit, R.id.edit_payment_card_field_name).setText("Pat Q Rivera");
+        assertTrue(save.isEnabled());
+        save.performClick();
+        await(edit::isFinishing);
+
+        methods.pause().resume();
+        await(() -> list.getAdapter().getItemCount() == 2 && "Pat Q Rivera".equals(text(row(list, 0), R.id.payment_method_text_detail)));
+    }
+
+    @Test
+    public void checkoutOptionsAddACardThroughTheGatewayThenChooseIt() throws Exception {
+        standIn();
+        Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
+        PaymentOptionsActivity.start(checkout, false, true);
+        Intent optionsIntent = opened(checkout, PaymentOptionsActivity.class);
+        PaymentOptionsActivity options = Robolectric.buildActivity(PaymentOptionsActivity.class, optionsIntent).setup().get();
+        RecyclerView list = options.findViewById(R.id.cards_main_recycler);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertTrue("the preferred card is chosen", ((RadioButton) row(list, 0).findViewById(R.id.payment_option_radio)).isChecked());
+
+        row(list, 1).performClick();
+        Intent newIntent = opened(options, NewPaymentMethodActivity.class);
+        NewPaymentMethodActivity newMethod = Robolectric.buildActivity(NewPaymentMethodActivity.class, newIntent).setup().get();
+        newMethod.findViewById(R.id.add_new_card_container).performClick();
+        Intent addIntent = opened(newMethod, AddPaymentCardActivity.class);
+        AddPaymentCardActivity add = Robolectric.buildActivity(AddPaymentCardActivity.class, addIntent).setup().get();
+        field(add, R.id.add_payment_card_field_number).setText("4242424242424242");
+        field(add, R.id.add_payment_card_field_name).setText("Pat Rivera");
+        field(add, R.id.add_payment_card_field_expiration).setText(EXPIRY);
+        field(add, R.id.add_payment_card_field_cvv).setText("123");
+        field(add, R.id.add_payment_card_field_zip).setText("67207");
+        assertEquals("4242 4242 4242 4242", field(add, R.id.add_payment_card_field_number).getText().toString());
+        add.findViewById(R.id.add_payment_card_button_save).performClick();
+        await(add::isFinishing);
+
+        // Each screen hands the saved-card result (3) back down to checkout.
+        assertEquals(3, shadowOf(add).getResultCode());
+        shadowOf(newMethod).receiveResult(addIntent, 3, null);
+        assertEquals(3, shadowOf(newMethod).getResultCode());
+        shadowOf(options).receiveResult(newIntent, 3, null);
+        assertEquals(3, shadowOf(options).getResultCode());
+        assertTrue(options.isFinishing());
+        String cards = call("GET", "wallets/me/creditCards", null);
+        assertTrue(cards, cards.contains("\"lastFourDigits\":\"4242\""));
+        assertFalse("the backend never sees the number", cards.contains("4242424242424242"));
+
+        PaymentOptionsActivity.start(checkout, false, true);
+        PaymentOptionsActivity again = Robolectric.buildActivity(PaymentOptionsActivity.class,
+                opened(checkout, PaymentOptionsActivity.class)).setup().get();
+        RecyclerView both = again.findViewById(R.id.cards_main_recycler);
+        await(() -> both.getAdapter() != null && both.getAdapter().getItemCount() == 3);
+        assertEquals("\u2022\u2022\u2022\u2022 4242", text(row(both, 1), R.id.payment_method_text_title));
+        row(both, 1).performClick();
+        again.findViewById(R.id.payment_options_continue_button).performClick();
+        await(again::isFinishing);
+        assertEquals(3, shadowOf(again).getResultCode());
+        assertTrue(call("GET", "wallets/me/creditCards", null).matches(".*\"lastFourDigits\":\"4242\",\"isPreferred\":true.*"));
+    }
+
+    @Test
+    public void addCardFlagsAnInvalidNumberAndExpiryAndShowsTheGatewaysRefusal() throws Exception {
+        fake = new FakeBackend();
+        System.setProperty("privaria.payeezyUrl", System.getProperty("privaria.bffUrl"));
+        KeyPairGenerator keys = KeyPairGenerator.getInstance("RSA");
+        keys.initialize(2048);
+        fake.on("POST wallets/me/creditCards/sessionToken", "{\"algorithm\":\"RSA/ECB/PKCS1Padding\",\"tokenId\":\"st-1\",\"publicKey\":\""
+                        + Base64.getEncoder().encodeToString(keys.generateKeyPair().getPublic().getEncoded()) + "\"}")
+                .on("POST account-tokens", 400, "{\"error\":\"card declined\"}");
+        Activity gift = Robolectric.buildActivity(Activity.class).setup().get();
+        AddPaymentCardActivity.startForSavedCardResult(gift);
+        AddPaymentCardActivity add = Robolectric.buildActivity(AddPaymentCardActivity.class,
+                opened(gift, AddPaymentCardActivity.class)).setup().get();
+        EditText number = field(add, R.id.add_payment_card_field_number);
+        EditText expiry = field(add, R.id.add_payment_card_field_expiration);
+        TextView numberError = add.findViewById(R.id.add_payment_card_field_number).findViewById(R.id.validation_input_text_error);
+        View save = add.findViewById(R.id.add_payment_card_button_save);
+
+        // A full field moves on to the next one, which checks the one left.
+        number.requestFocus();
+        number.setText("4242424242424241");
+        expiry.requestFocus();
+        expiry.setText("01/20");
+        assertEquals(View.VISIBLE, numberError.getVisibility());
+        assertEquals(add.getString(R.string.add_payment_card_error_number), numberError.getText().toString());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.add_payment_card_field_expiration)
+                .findViewById(R.id.validation_input_text_error).getVisibility());
+        field(add, R.id.add_payment_card_field_name).setText("Pat Rivera");
+        field(add, R.id.add_payment_card_field_cvv).setText("123");
+        field(add, R.id.add_payment_card_field_zip).setText("67207");
+        assertFalse(save.isEnabled());
+
+        number.setText("4242424242424242");
+        expiry.setText(EXPIRY);
+        assertTrue(save.isEnabled());
+        save.performClick();
+        await(() -> add.getString(R.string.add_payment_card_error_declined).equals(numberError.getText().toString()));
+        assertTrue("save is offered again", save.isEnabled());
+        assertFalse(add.isFinishing());
+        assertTrue(fake.requests.stream().noneMatch(r -> r.getPath().contains("creditCards/st-1")));
+    }
+
+    @Test
+    public void sendGiftWithOnlyExpiredCardsOpensTheReviewWhichClearsThemAfterAsking() throws Exception {
+        fake = new FakeBackend();
+        fake.on("GET wallets/cardImages", "{\"cardImages\":[{\"svcImageId\":\"classic-blue\"}]}")
+                .on("GET wallets/me/creditCards", "{\"creditCards\":["
+                        + "{\"cardIdentifier\":\"c1\",\"lastFourDigits\":\"1111\",\"cardType\":\"visa\",\"expirationDate\":\"0120\"},"
+                        + "{\"cardIdentifier\":\"c2\",\"lastFourDigits\":\"4444\",\"cardType\":\"mastercard\",\"expirationDate\":\"0221\"}]}")
+                .on("DELETE wallets/me/creditCards/c1", 204, "")
+                .on("DELETE wallets/me/creditCards/c2", 204, "");
+        SendGiftActivity sendGift = Robolectric.buildActivity(SendGiftActivity.class).setup().get();
+        Intent intent = opened(sendGift, ReviewSavedCardsActivity.class);
+        ReviewSavedCardsActivity review = Robolectric.buildActivity(ReviewSavedCardsActivity.class, intent).setup().get();
+        RecyclerView list = review.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(review.findViewById(R.id.review_saved_cards_keep_button).isEnabled());
+
+        review.findViewById(R.id.review_saved_cards_clear_button).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(fake.requests.stream().noneMatch(r -> "DELETE".equals(r.getMethod())));
+        review.findViewById(R.id.review_saved_cards_clear_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(review::isFinishing);
+        assertEquals(5490, shadowOf(review).getResultCode());
+        assertEquals(2, fake.requests.stream().filter(r -> "DELETE".equals(r.getMethod())).count());
+    }
+}
