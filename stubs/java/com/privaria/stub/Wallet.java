@@ -1,7 +1,7 @@
 // Stand-in: not the real backend; the wallet part of BackendStub: credit cards (with the RSA
 // session key for tokenized cards and the payment gateway's account-tokens route, which the app's
-// payeezy_base_url names on this server by default), stored value cards with their balances and transactions,
-// auto reload, the preferred payment method, and gifts that become cards when accepted.
+// payeezy_base_url names on this server by default), stored value cards with their balances and
+// transactions, auto reload, the preferred payment method, and gifts that become cards when accepted.
 package com.privaria.stub;
 
 import static com.privaria.stub.BackendStub.*;

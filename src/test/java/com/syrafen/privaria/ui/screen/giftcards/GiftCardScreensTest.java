@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.privaria.bff.mobile.client.model.CreditCard;
@@ -22,9 +26,12 @@ import com.privaria.bff.mobile.client.model.SvcAutoReloadRequest;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.testing.FakeBackend;
 import com.syrafen.privaria.ui.screen.addexistinggiftcard.AddExistingGiftCardActivity;
+import com.syrafen.privaria.ui.screen.addgiftcard.AddGiftCardActivity;
+import com.syrafen.privaria.ui.screen.giftcardautoreloadsettings.GiftCardAutoReloadSettingsActivity;
 import com.syrafen.privaria.ui.screen.giftcardautoreloadsetup.GiftCardAutoReloadSetupActivity;
 import com.syrafen.privaria.ui.screen.giftcardtransactions.GiftCardTransactionsActivity;
 import com.syrafen.privaria.ui.screen.managegiftcard.ManageGiftCardActivity;
+import com.syrafen.privaria.ui.screen.mysoniccards.MySonicCardsActivity;
 import com.syrafen.privaria.ui.screen.selectgiftcard.SelectGiftCardActivity;
 import com.syrafen.privaria.ui.screen.selectpaymentcard.SelectPaymentCardActivity;
 
@@ -37,11 +44,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stores.StoreTestSupport;
+
 /**
  * The gift card screens against a backend on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftCardScreensTest {
+    private static final String PAYMENT_CARDS = "{\"creditCards\":[{\"cardIdentifier\":\"cc1\",\"lastFourDigits\":\"1111\","
+            + "\"cardType\":\"visa\",\"expirationDate\":\"1299\",\"isPreferred\":true}]}";
     private static final String CARD = "{\"svcId\":\"svc1\",\"svcNumber\":\"6006491234567890\",\"svcImageId\":\"img1\",\"balance\":\"5.00\"}";
 
     private FakeBackend backend;
@@ -181,5 +192,84 @@ public class GiftCardScreensTest {
         await(screen::isFinishing);
         assertEquals(7, shadowOf(screen).getResultCode());
         assertEquals("{\"svcIdentifier\":\"svc1\"}", backend.bodyOf("POST wallets/me/setStoredValueCardPreferred"));
+    }
+
+    private static String lastFour(Activity screen, int widget) {
+        return ((TextView) screen.findViewById(widget).findViewById(R.id.select_payment_card_text_last_four_digits)).getText().toString();
+    }
+
+    @Test
+    public void checkoutWithNoGiftCardBuysTheShownDesignForTheOrderWithTheSavedCardAndReturns() {
+        backend.on("GET wallets/me/storedValueCards", "{\"storedValueCards\":[]}")
+                .on("GET wallets/cardImages", "{\"cardImages\":[{\"svcImageId\":\"classic-blue\"},{\"svcImageId\":\"cherry-limeade\"}]}")
+                .on("GET wallets/me/creditCards", PAYMENT_CARDS)
+                .on("POST wallets/me/purchaseStoredValueCardRequest", "{\"svcIdentifier\":\"svc9\"}");
+        Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
+        MySonicCardsActivity.startWithAmount(checkout, true, 734L);
+        MySonicCardsActivity cards = Robolectric.buildActivity(MySonicCardsActivity.class,
+                shadowOf(checkout).getNextStartedActivity()).setup().get();
+        await(() -> cards.findViewById(R.id.add_gift_card_viewpager) != null
+                && ((ViewPager) cards.findViewById(R.id.add_gift_card_viewpager)).getAdapter().getCount() == 2);
+        RecyclerView rows = cards.findViewById(R.id.gift_card_main_recycler);
+        StoreTestSupport.layout(rows);
+        View buy = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(cards.getString(R.string.my_sonic_cards_buy_card),
+                ((TextView) buy.findViewById(R.id.my_sonic_cards_item_text_title)).getText().toString());
+
+        buy.performClick();
+        Intent addIntent = shadowOf(cards).getNextStartedActivity();
+        assertEquals(734L, addIntent.getLongExtra("EXTRA_AMOUNT_VALUE", 0));
+        AddGiftCardActivity add = Robolectric.buildActivity(AddGiftCardActivity.class, addIntent).setup().get();
+        View purchase = add.findViewById(R.id.add_gift_card_button_purchase);
+        await(purchase::isEnabled);
+        assertEquals("1111", lastFour(add, R.id.add_gift_card_widget_add_or_select_payment_card));
+        purchase.performClick();
+        await(add::isFinishing);
+        // The order's 7.34 is met by the first preset at or above it.
+        assertEquals("{\"amount\":\"10.00\",\"svcImageId\":\"classic-blue\",\"paymentCardIdentifier\":\"cc1\",\"isPreferred\":false}",
+                backend.bodyOf("POST wallets/me/purchaseStoredValueCardRequest"));
+
+        shadowOf(cards).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
+        assertTrue(cards.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(cards).getResultCode());
+    }
+
+    @Test
+    public void autoReloadSettingsSaveTheRuleWithTheSavedCardButRefuseAReloadNotAboveTheThreshold() {
+        backend.on("GET wallets/me/storedValueCards/svc1/balance", "{\"balance\":\"5.00\"}")
+                .on("GET wallets/me/creditCards", PAYMENT_CARDS)
+                .on("POST wallets/me/svcAutoReloadRequest", 204, "");
+        Intent manageIntent = new Intent(RuntimeEnvironment.getApplication(), ManageGiftCardActivity.class)
+                .putExtra("EXTRA_GIFT_CARD", card());
+        ManageGiftCardActivity manage = Robolectric.buildActivity(ManageGiftCardActivity.class, manageIntent).setup().get();
+        GiftCardAutoReloadSettingsActivity.start(manage, card());
+        GiftCardAutoReloadSettingsActivity screen = Robolectric.buildActivity(GiftCardAutoReloadSettingsActivity.class,
+                shadowOf(manage).getNextStartedActivity()).setup().get();
+        int widget = R.id.gift_card_auto_reload_settings_widget_add_or_select_payment_card;
+        await(() -> screen.findViewById(widget).findViewById(R.id.select_payment_card_text_last_four_digits) != null);
+        assertEquals("1111", lastFour(screen, widget));
+        View done = screen.findViewById(R.id.gift_card_auto_reload_settings_button_done);
+        RadioGroup reload = screen.findViewById(R.id.gift_card_auto_reload_settings_money_selector_reload)
+                .findViewById(R.id.money_selector_radio_group);
+        RadioGroup threshold = screen.findViewById(R.id.gift_card_auto_reload_settings_money_selector_threshold)
+                .findViewById(R.id.money_selector_radio_group);
+
+        ((SwitchCompat) screen.findViewById(R.id.gift_card_auto_reload_settings_switch)).setChecked(true);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.gift_card_auto_reload_settings_container).getVisibility());
+        reload.check(1500);
+        threshold.check(2500);
+        done.performClick();
+        TextView refusal = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(refusal.getText().toString(), refusal.getText().toString().contains("$25.00"));
+        assertNull(backend.bodyOf("POST wallets/me/svcAutoReloadRequest"));
+
+        reload.check(5000);
+        done.performClick();
+        await(screen::isFinishing);
+        String body = backend.bodyOf("POST wallets/me/svcAutoReloadRequest");
+        assertTrue(body, body.contains("\"creditCardIdentifier\":\"cc1\"") && body.contains("\"svcIdentifier\":\"svc1\"")
+                && body.contains("\"reloadAmount\":\"50.00\"") && body.contains("\"thresholdAmount\":\"25.00\""));
+        assertEquals(ManageGiftCardActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
