@@ -149,10 +149,9 @@ public class GiftPresentersTest {
                 .on("POST gifts", "{\"giftId\":\"g7\"}").on("POST gifts/smsGiftSentRequest", 204, "");
         ConfirmGiftPresenter presenter = new ConfirmGiftPresenter(bff);
         presenter.attach(view(ConfirmGiftView.class));
-        await(() -> backend.requests.size() == 1);
+        await(() -> org.robolectric.util.ReflectionHelpers.getField(presenter, "profile") != null);
         presenter.setGiftDetails(new CreateGiftRequest.Builder().withAmount(2000).withImageId("img1").withCreditCardId("cc1")
                 .withRecipient(new GiftRecipient("Me", null, "ANN@example.com")).build(), card());
-        shadowIdle();
         presenter.onSendClicked();
         assertEquals("showSameAccountError", calls.get(calls.size() - 1));
 
@@ -192,9 +191,5 @@ public class GiftPresentersTest {
         backend.on("GET profiles/me", "{\"givenName\":\"Ann\"}");
         presenter.handleActivityResult(1, android.app.Activity.RESULT_OK, null);
         await(() -> calls.stream().anyMatch(c -> c.startsWith("onLoggedIn")));
-    }
-
-    private static void shadowIdle() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }
