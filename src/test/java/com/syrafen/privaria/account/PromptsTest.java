@@ -2,15 +2,20 @@ package com.syrafen.privaria.account;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.syrafen.privaria.R;
+import com.syrafen.privaria.ui.screen.myrewards.MyRewardsActivity;
+import com.syrafen.privaria.ui.screen.pushnotificationprompt.PushNotificationPromptActivity;
 import com.syrafen.privaria.ui.screen.generalpushnotificationprompt.GeneralPushNotificationPromptActivity;
 import com.syrafen.privaria.ui.screen.locationprompt.LocationPromptActivity;
 
@@ -63,5 +68,39 @@ public class PromptsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertTrue(activity.isFinishing());
+    }
+
+    /** As home opens it before the rewards (DashboardActivity.openPushPrompt). */
+    private static PushNotificationPromptActivity openPushPrompt() {
+        return Robolectric.buildActivity(PushNotificationPromptActivity.class, StandIn.startedBy(home ->
+                PushNotificationPromptActivity.start(home, new Intent(home, MyRewardsActivity.class), "MODAL"))).setup().get();
+    }
+
+    @Test
+    public void rewardsPushPromptGoesOnToTheRewardsOnceNotificationsAreAllowed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        PushNotificationPromptActivity prompt = openPushPrompt();
+
+        prompt.findViewById(R.id.push_notification_prompt_button_enable).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(MyRewardsActivity.class.getName(), shadowOf(prompt).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(prompt.isFinishing());
+    }
+
+    @Test
+    public void rewardsPushPromptSendsToTheSettingsWhileNotificationsAreOffAndGoesOnAfter() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        PushNotificationPromptActivity prompt = openPushPrompt();
+
+        prompt.findViewById(R.id.push_notification_prompt_button_enable).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult settings = shadowOf(prompt).getNextStartedActivityForResult();
+        assertFalse(prompt.isFinishing());
+        shadowOf(prompt).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(MyRewardsActivity.class.getName(), shadowOf(prompt).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(prompt.isFinishing());
     }
 }
