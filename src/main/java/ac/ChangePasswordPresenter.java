@@ -2,7 +2,7 @@ package ac;
 
 import com.privaria.bff.mobile.client.model.ChangePassword;
 import com.privaria.bff.mobile.client.service.BffService;
-import com.syrafen.privaria.util.MainThreadCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 import com.syrafen.privaria.util.ProfileUtils;
 
 import javax.inject.Inject;
@@ -88,7 +88,7 @@ public class ChangePasswordPresenter {
                 .build();
         bffService.changePassword2(change, new MainThreadCallback<Void>() {
             @Override
-            protected void onData(Void nothing) {
+            protected void onAnswer(Void nothing) {
                 saving = false;
                 if (view != null) {
                     updateSaveButton();

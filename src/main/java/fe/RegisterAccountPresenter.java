@@ -5,7 +5,7 @@ import com.privaria.bff.mobile.client.model.EmailEnrollment;
 import com.privaria.bff.mobile.client.model.Profile;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.R;
-import com.syrafen.privaria.util.MainThreadCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 import com.syrafen.privaria.util.ProfileUtils;
 
 import javax.inject.Inject;
@@ -159,7 +159,7 @@ public class RegisterAccountPresenter {
                 .build();
         bffService.enroll2(enrollment, new MainThreadCallback<AuthToken>() {
             @Override
-            protected void onData(AuthToken token) {
+            protected void onAnswer(AuthToken token) {
                 sessionManager.signIn(token);
                 if (needToSendResult) {
                     joining = false;
@@ -193,7 +193,7 @@ public class RegisterAccountPresenter {
     private void loadProfileAndGoHome() {
         bffService.getMe2(false, new MainThreadCallback<Profile>() {
             @Override
-            protected void onData(Profile profile) {
+            protected void onAnswer(Profile profile) {
                 joining = false;
                 if (view != null) {
                     view.goToDashboard(profile);

@@ -1,7 +1,7 @@
 package legal;
 
 import com.privaria.bff.mobile.client.service.BffService;
-import com.syrafen.privaria.util.MainThreadCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
 import javax.inject.Inject;
 
@@ -35,7 +35,7 @@ public class LegalTermsPresenter {
         view.showLoading();
         bffService.acceptTermsAndConditions2(new MainThreadCallback<Void>() {
             @Override
-            protected void onData(Void nothing) {
+            protected void onAnswer(Void nothing) {
                 if (view != null) {
                     view.finishDelayed();
                 }

@@ -8,7 +8,7 @@ import android.provider.Settings;
 import com.privaria.bff.mobile.client.model.CompleteProfile;
 import com.privaria.bff.mobile.client.model.Profile;
 import com.privaria.bff.mobile.client.service.BffService;
-import com.syrafen.privaria.util.MainThreadCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 import com.syrafen.privaria.util.ProfileUtils;
 
 import javax.inject.Inject;
@@ -170,7 +170,7 @@ public class CompleteProfilePresenter {
         String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         bffService.completeMe2(false, new CompleteProfile(profile, deviceId), new MainThreadCallback<Void>() {
             @Override
-            protected void onData(Void nothing) {
+            protected void onAnswer(Void nothing) {
                 saving = false;
                 if (view != null) {
                     String action = view.areNotificationsEnabled() ? ACTION_DONE : ACTION_ENABLE_NOTIFICATIONS;
@@ -199,7 +199,7 @@ public class CompleteProfilePresenter {
     public void onLogout() {
         bffService.logoutMe2(new MainThreadCallback<Void>() {
             @Override
-            protected void onData(Void nothing) {
+            protected void onAnswer(Void nothing) {
             }
 
             @Override

@@ -3,7 +3,7 @@ package profile;
 import com.privaria.bff.mobile.client.model.Profile;
 import com.privaria.bff.mobile.client.model.UpdatedProfile;
 import com.privaria.bff.mobile.client.service.BffService;
-import com.syrafen.privaria.util.MainThreadCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 import com.syrafen.privaria.util.ProfileUtils;
 
 import java.util.Calendar;
@@ -54,7 +54,7 @@ public class EditProfilePresenter {
         final int call = generation;
         bffService.getMe2(false, new MainThreadCallback<Profile>() {
             @Override
-            protected void onData(Profile loaded) {
+            protected void onAnswer(Profile loaded) {
                 if (call == generation && view != null) {
                     show(loaded);
                 }
@@ -209,7 +209,7 @@ public class EditProfilePresenter {
         final int call = generation;
         bffService.updateMe2(new UpdatedProfile(edited), new MainThreadCallback<Void>() {
             @Override
-            protected void onData(Void nothing) {
+            protected void onAnswer(Void nothing) {
                 if (call == generation && view != null) {
                     profile = edited;
                     view.returnToProfile();

@@ -6,7 +6,7 @@ import com.privaria.bff.mobile.client.model.Profile;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.R;
 import analytics.Analytics;
-import com.syrafen.privaria.util.MainThreadCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
 import javax.inject.Inject;
 
@@ -52,7 +52,7 @@ public class SupportPresenter {
         }
         bffService.getMe2(false, new MainThreadCallback<Profile>() {
             @Override
-            protected void onData(Profile profile) {
+            protected void onAnswer(Profile profile) {
                 if (view != null) {
                     view.setProfile(profile);
                     view.setEmail(profile.getEmailAddress());

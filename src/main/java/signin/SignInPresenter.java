@@ -4,7 +4,7 @@ import com.privaria.bff.mobile.client.model.AuthToken;
 import com.privaria.bff.mobile.client.model.LoginCredentials;
 import com.privaria.bff.mobile.client.model.ResetPasswordCredentials;
 import com.privaria.bff.mobile.client.service.BffService;
-import com.syrafen.privaria.util.MainThreadCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 import com.syrafen.privaria.util.ProfileUtils;
 
 import java.io.IOException;
@@ -85,7 +85,7 @@ public class SignInPresenter {
         view.disableDoneButton();
         bffService.login2(new LoginCredentials(email, password), new MainThreadCallback<AuthToken>() {
             @Override
-            protected void onData(AuthToken token) {
+            protected void onAnswer(AuthToken token) {
                 signingIn = false;
                 sessionManager.signIn(token);
                 if (view != null) {
@@ -139,7 +139,7 @@ public class SignInPresenter {
         ResetPasswordCredentials credentials = new ResetPasswordCredentials.Builder().setEmail(input.trim()).build();
         bffService.resetPassword2(credentials, new MainThreadCallback<Void>() {
             @Override
-            protected void onData(Void nothing) {
+            protected void onAnswer(Void nothing) {
                 if (view != null) {
                     view.hideForgotPasswordDialog();
                     view.clearForgotPasswordInput();

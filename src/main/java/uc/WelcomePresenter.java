@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.privaria.bff.mobile.client.model.Profile;
 import com.privaria.bff.mobile.client.service.BffService;
 import analytics.Analytics;
-import com.syrafen.privaria.util.MainThreadCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
 import javax.inject.Inject;
 
@@ -50,7 +50,7 @@ public class WelcomePresenter {
         analytics.trackEvent("account", "welcome", "signIn", authType.name());
         bffService.getMe2(false, new MainThreadCallback<Profile>() {
             @Override
-            protected void onData(Profile profile) {
+            protected void onAnswer(Profile profile) {
                 if (view == null) {
                     return;
                 }

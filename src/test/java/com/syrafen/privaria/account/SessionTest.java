@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import com.privaria.bff.mobile.client.model.AuthToken;
 import com.privaria.bff.mobile.client.model.Profile;
 import com.syrafen.privaria.app.App;
-import com.syrafen.privaria.util.MainThreadCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +41,7 @@ public class SessionTest {
 
         app.getAppComponent().getBffService().getMe2(false, new MainThreadCallback<Profile>() {
             @Override
-            protected void onData(Profile data) {
+            protected void onAnswer(Profile data) {
             }
 
             @Override

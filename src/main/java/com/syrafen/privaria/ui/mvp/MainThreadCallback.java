@@ -38,7 +38,7 @@ public abstract class MainThreadCallback<T> implements BffService.DataCallback<T
 
     @Override
     public final void onNetworkError() {
-        MAIN.post(() -> onFailure(new IOException("no answer from the server")));
+        MAIN.post(() -> onFailure(new IOException("The backend can't be reached")));
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.privaria.bff.mobile.client.model.UpdatedProfilePicture;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.config.AppConfig;
 import com.syrafen.privaria.util.ActivityUtils;
-import com.syrafen.privaria.util.MainThreadCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 import com.syrafen.privaria.util.ProfileUtils;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public class ProfilePresenter {
     public void refreshProfile() {
         bffService.getMe2(false, new MainThreadCallback<Profile>() {
             @Override
-            protected void onData(Profile loaded) {
+            protected void onAnswer(Profile loaded) {
                 profile = loaded;
                 if (view != null) {
                     view.showProfile(loaded);
@@ -122,7 +122,7 @@ public class ProfilePresenter {
         view.showProgress();
         bffService.setMyPicture2(file, new MainThreadCallback<UpdatedProfilePicture>() {
             @Override
-            protected void onData(UpdatedProfilePicture picture) {
+            protected void onAnswer(UpdatedProfilePicture picture) {
                 if (view == null) {
                     return;
                 }
@@ -148,7 +148,7 @@ public class ProfilePresenter {
         view.showProgress();
         bffService.clearMyPicture2(new MainThreadCallback<Void>() {
             @Override
-            protected void onData(Void nothing) {
+            protected void onAnswer(Void nothing) {
                 if (view == null) {
                     return;
                 }
@@ -180,7 +180,7 @@ public class ProfilePresenter {
     public void confirmLogout() {
         bffService.logoutMe2(new MainThreadCallback<Void>() {
             @Override
-            protected void onData(Void nothing) {
+            protected void onAnswer(Void nothing) {
             }
 
             @Override
