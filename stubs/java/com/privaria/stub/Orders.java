@@ -321,11 +321,11 @@ final class Orders {
         if (!bool(store, "acceptsTipping")) return t;
         for (int pct : new int[]{15, 20}) {
             long tip = (total * pct + 50) / 100;
-            t.add(o("type", "PERCENTAGE", "value", String.valueOf(pct), "label", pct + "%", "total", money(total + tip)));
+            t.add(o("type", "PERCENTAGE", "value", String.valueOf(pct), "label", pct + "%", "total", money(tip)));
         }
         long up = (total / 100 + 1) * 100;
-        t.add(o("type", "KEEP_THE_CHANGE", "value", money(up - total), "label", "Keep the change", "total", money(up)));
-        t.add(o("type", "CUSTOM", "value", null, "label", "Custom", "total", money(total)));
+        t.add(o("type", "KEEP_THE_CHANGE", "value", money(up - total), "label", "Keep the change", "total", money(up - total)));
+        t.add(o("type", "CUSTOM", "value", null, "label", "Custom", "total", money(0)));
         return t;
     }
 
@@ -356,7 +356,7 @@ final class Orders {
         long tax = tax(p.subtotal), total = p.subtotal + tax, tip = cents(str(rq, "tipAmount"));
         if (total > s.configCents("orderAheadLimit")) throw new Fail(400, "orderLimitExceeded");
         if (tip < 0 || tip > cents(str(s.config.getAsJsonObject("android"), "maxTipAmount"))) throw new Fail(400, "invalidTipAmount");
-        if (cents(str(rq, "subtotal")) != p.subtotal || cents(str(rq, "tax")) != tax || cents(str(rq, "total")) != total) {
+        if (cents(str(rq, "subtotal")) != p.subtotal || cents(str(rq, "tax")) != tax || cents(str(rq, "total")) != total + tip) {
             throw new Fail(409, "priceChanged"); // the app has to quote again
         }
         Instant pickup;
@@ -375,7 +375,7 @@ final class Orders {
         String id = s.nextId("");
         requests.put(id, o("channel", str(rq, "channel") != null ? str(rq, "channel") : "mobile", "id", Long.parseLong(id),
                 "entries", p.entries, "optionalClientId", str(rq, "optionalClientId"), "orderId", null, "state", "OPEN",
-                "storeId", str(store, "number"), "subtotal", money(p.subtotal), "tax", money(tax), "total", money(total),
+                "storeId", str(store, "number"), "subtotal", money(p.subtotal), "tax", money(tax), "total", money(total + tip),
                 "userId", a.userId, "pickupTime", ISO.format(pickup), "errors", new JsonArray(), "tipAmount", money(tip),
                 "createdAt", s.nowIso(), "domainState", "ACTIVE"));
         owner.put(id, a.userId);
@@ -387,7 +387,7 @@ final class Orders {
     private JsonObject cook(JsonObject q) {
         JsonArray entries = q.getAsJsonArray("entries");
         JsonObject order = newOrder(str(q, "userId"), entries, cents(str(q, "subtotal")), cents(str(q, "tax")),
-                cents(str(q, "tipAmount")), cents(str(q, "total")) + cents(str(q, "tipAmount")), str(q, "id"));
+                cents(str(q, "tipAmount")), cents(str(q, "total")), str(q, "id"));
         payments.put(str(order, "orderId"), payments.getOrDefault(str(q, "id"), new ArrayList<>()));
         q.addProperty("orderId", str(order, "orderId"));
         q.addProperty("state", "READY_TO_COOK");
