@@ -308,6 +308,8 @@ public class FoodMenuDeserializer implements JsonDeserializer<FoodMenu> {
         foodItem.name = foodItemDigital.name;
         // set food item plu
         foodItem.plu = foodItemDigital.plu;
+        // whether the store sells it now
+        foodItem.availableAtStore = foodItemDigital.availableAtStore;
         // set food item calorie count
         foodItem.calories = foodItemDigital.calories;
         // set food item modifiers

@@ -13,17 +13,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.privaria.bff.mobile.client.model.AuthToken;
-import com.privaria.bff.mobile.client.model.FoodItem;
-import com.privaria.bff.mobile.client.model.LoginCredentials;
 import com.privaria.stub.BackendStub;
 import com.syrafen.privaria.R;
-import com.syrafen.privaria.app.App;
-import com.syrafen.privaria.app.bag.BagItem;
 import com.syrafen.privaria.app.bag.OrderAheadBag;
-import com.syrafen.privaria.app.di.AppComponent;
-import com.syrafen.privaria.testing.StubMenu;
-import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 import com.syrafen.privaria.ui.screen.orderaheadcheckout.OrderAheadCheckoutActivity;
 import com.syrafen.privaria.ui.screen.orderaheadconfirmation.OrderAheadConfirmationActivity;
@@ -37,55 +29,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Paths;
-import java.time.Clock;
-import java.time.Instant;
-import java.time.ZoneOffset;
-import java.util.concurrent.atomic.AtomicReference;
-
 import xe.StoreSession;
 
-/** Checkout against the backend stand-in: a Wednesday noon, Pat at store 4127 (which takes tips). */
+/** Checkout against the backend stand-in: Pat orders a cheeseburger at store 4127 (which takes tips). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderAheadCheckoutActivityTest {
     private static BackendStub stub;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        stub = new BackendStub(0, Paths.get("stubs/data"), Clock.fixed(Instant.parse("2026-12-16T18:00:00Z"), ZoneOffset.UTC));
-        stub.start();
-        System.setProperty("privaria.bffUrl", stub.getBaseUrl());
+        stub = StandIn.start();
     }
 
     @AfterClass
     public static void stopBackend() {
-        stub.stop();
-        System.clearProperty("privaria.bffUrl");
-    }
-
-    /** Pat signed in at the store with a cheeseburger in the bag. */
-    private static OrderAheadBag signedInWithABurger(String storeId) throws Exception {
-        AppComponent app = ((App) RuntimeEnvironment.getApplication()).getAppComponent();
-        AtomicReference<AuthToken> token = new AtomicReference<>();
-        app.getBffService().login2(new LoginCredentials("pat@example.com", "Sunshine-2026"), new MainThreadCallback<AuthToken>() {
-            @Override
-            protected void onAnswer(AuthToken answer) {
-                token.set(answer);
-            }
-
-            @Override
-            protected void onFailure(Throwable error) {
-                throw new AssertionError(error);
-            }
-        });
-        waitFor(() -> token.get() != null);
-        app.getSessionManager().signIn(token.get());
-        new StoreSession(RuntimeEnvironment.getApplication()).setCurrentStoreId(storeId);
-        FoodItem burger = StubMenu.load().getFoodItem("2001");
-        OrderAheadBag bag = app.getActivityComponent().getOrderAheadBag();
-        bag.addItem(new BagItem.Builder().setId(burger.getId()).setParentId(burger.getId()).setPlu(burger.getPlu())
-                .setName(burger.getName()).setCount2(1).setAveragePrice(4.29).build(), null);
-        return bag;
+        StandIn.stop(stub);
     }
 
     /** The home screen's checkout (the order drawer's checkout row), as home opens it for a result. */
@@ -110,7 +68,8 @@ public class OrderAheadCheckoutActivityTest {
 
     @Test
     public void theQuotedBagWithATipIsPaidWithTheSavedCardAndHomeThenShowsTheConfirmation() throws Exception {
-        OrderAheadBag bag = signedInWithABurger("4127");
+        StandIn.signIn("4127");
+        OrderAheadBag bag = StandIn.bagWith("2001", 1, 4.29);
         DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         Intent opened = checkoutFrom(home);
 
@@ -140,7 +99,8 @@ public class OrderAheadCheckoutActivityTest {
 
     @Test
     public void aStoreNotTakingOrdersAheadClosesCheckoutAndPayingWithNoTipChosenAsksForOneFirst() throws Exception {
-        signedInWithABurger("4150");
+        StandIn.signIn("4150");
+        StandIn.bagWith("2001", 1, 4.29);
         DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         OrderAheadCheckoutActivity closed = Robolectric.buildActivity(OrderAheadCheckoutActivity.class, checkoutFrom(home)).setup().get();
         String unavailable = closed.getString(R.string.order_ahead_checkout_dialog_not_accepting_order_ahead_error_message);

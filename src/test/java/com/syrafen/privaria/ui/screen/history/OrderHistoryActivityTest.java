@@ -1,0 +1,110 @@
+package com.syrafen.privaria.ui.screen.history;
+
+import static com.syrafen.privaria.ui.screen.mobilepay.StallBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.privaria.bff.mobile.client.model.HistoricalOrderRequest;
+import com.privaria.bff.mobile.client.model.OrderAheadPaymentInfo;
+import com.privaria.bff.mobile.client.model.OrderAheadPaymentRequest;
+import com.privaria.bff.mobile.client.model.OrderAheadRequest;
+import com.privaria.bff.mobile.client.model.OrderCancelationBody;
+import com.privaria.bff.mobile.client.model.OrderRequestIdentity;
+import com.privaria.bff.mobile.client.model.OrderRequestPost;
+import com.privaria.bff.mobile.client.model.PriceQuote;
+import com.privaria.bff.mobile.client.model.PriceQuoteRequest;
+import com.privaria.bff.mobile.client.service.BffService;
+import com.privaria.stub.BackendStub;
+import com.syrafen.privaria.R;
+import com.syrafen.privaria.app.bag.OrderAheadBag;
+import com.syrafen.privaria.ui.screen.checkout.StandIn;
+import com.syrafen.privaria.ui.screen.orderhistory.OrderHistoryActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+/** No screen opens this one: the debug screen list starts it by class name. Pat has ordered a cheeseburger ahead. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderHistoryActivityTest {
+    private BackendStub stub;
+
+    @Before
+    public void startBackend() throws Exception {
+        stub = StandIn.start();
+    }
+
+    @After
+    public void stopBackend() {
+        StandIn.stop(stub);
+    }
+
+    /** Pat orders a cheeseburger ahead at 4127 and calls it off, so no order is under way. */
+    private static void aCancelledCheeseburgerOrder() {
+        BffService bff = StandIn.signIn("4127").getBffService();
+        PriceQuote quote = StandIn.answer(cb -> bff.createPriceQuote2(new PriceQuoteRequest.Builder().withStoreId("4127")
+                .withEntries(List.of(new PriceQuoteRequest.Entry.Builder().withItemId("1101").withQuantity(1).build())).build(), cb));
+        OrderRequestPost order = new OrderRequestPost.Builder().withChannel("mobile").withStoreId("4127").withItems(quote.getItems())
+                .withPickupTime(quote.getPickupTimes().getNextPickupTimes().get(0)).withSubtotal(quote.getSubtotal())
+                .withTax(quote.getTax()).withTotal(quote.getTotal()).build();
+        OrderAheadPaymentRequest payment = new OrderAheadPaymentRequest.Builder().withPaymentAmount(quote.getTotal())
+                .withPaymentInfo(new OrderAheadPaymentInfo.Builder().withCreditCardId("cc-seed-1").build()).build();
+        OrderRequestIdentity placed = StandIn.answer(cb -> bff.createOrderAhead2(new OrderAheadRequest(order, payment), cb));
+        StandIn.<HistoricalOrderRequest>answer(cb -> bff.cancelOrderRequest2(String.valueOf(placed.getId()),
+                new OrderCancelationBody(OrderCancelationBody.USER, OrderCancelationBody.USER), cb));
+    }
+
+    /** The history as the debug list opens it, its one past order laid out; clicks that order's reorder button. */
+    private static OrderHistoryActivity reorderThePastOrder() {
+        Intent byName = new Intent().setClassName(RuntimeEnvironment.getApplication(), OrderHistoryActivity.class.getName());
+        OrderHistoryActivity history = Robolectric.buildActivity(OrderHistoryActivity.class, byName).setup().get();
+        RecyclerView list = history.findViewById(R.id.order_history_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        assertEquals("1 × Classic Cheeseburger", ((TextView) row.itemView.findViewById(R.id.order_history_text_items)).getText().toString());
+        row.itemView.findViewById(R.id.order_history_button_reorder).performClick();
+        return history;
+    }
+
+    @Test
+    public void aPastOrderIsListedAndReorderingPutsItInTheBag() {
+        aCancelledCheeseburgerOrder();
+        OrderAheadBag bag = StandIn.bag();
+
+        OrderHistoryActivity history = reorderThePastOrder();
+        assertEquals(Activity.RESULT_OK, shadowOf(history).getResultCode());
+        assertEquals(1, bag.getItems().size());
+        assertEquals("1101", bag.getItem(0).getPlu());
+    }
+
+    @Test
+    public void reorderingOntoAFullBagAsksAndCanReplaceWhatIsThere() throws Exception {
+        aCancelledCheeseburgerOrder();
+        OrderAheadBag bag = StandIn.bagWith("4001", 1, 2.19);
+
+        OrderHistoryActivity history = reorderThePastOrder();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(history.getString(R.string.recent_orders_not_empty_cart_message), shadowOf(ask).getTitle().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(history::isFinishing);
+        assertEquals(1, bag.getItems().size());
+        assertEquals("1101", bag.getItem(0).getPlu());
+    }
+}

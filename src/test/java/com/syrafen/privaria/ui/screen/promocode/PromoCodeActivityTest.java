@@ -1,0 +1,78 @@
+package com.syrafen.privaria.ui.screen.promocode;
+
+import static com.syrafen.privaria.ui.screen.mobilepay.StallBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.privaria.bff.mobile.client.model.Offer;
+import com.privaria.stub.BackendStub;
+import com.syrafen.privaria.R;
+import com.syrafen.privaria.app.bag.OrderAheadBag;
+import com.syrafen.privaria.ui.screen.checkout.StandIn;
+import com.syrafen.privaria.ui.screen.fooddetail.combos.SelectComboActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** No screen opens this one: the debug screen list starts it by class name. Pat's code TOTS4TWO is on the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PromoCodeActivityTest {
+    private static BackendStub stub;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        stub = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        StandIn.stop(stub);
+    }
+
+    private static PromoCodeActivity openFromTheDebugList() {
+        Intent byName = new Intent().setClassName(RuntimeEnvironment.getApplication(), PromoCodeActivity.class.getName());
+        return Robolectric.buildActivity(PromoCodeActivity.class, byName).setup().get();
+    }
+
+    private static void apply(PromoCodeActivity screen, String typed) {
+        ((EditText) screen.findViewById(R.id.promo_code_input_field)).setText(typed);
+        screen.findViewById(R.id.promo_code_button_apply).performClick();
+    }
+
+    @Test
+    public void theCodeMakesTheSecondOrderOfTaterTotsFreeAndTheScreenReportsSuccess() throws Exception {
+        StandIn.signIn("4127");
+        StandIn.bagWith("4001", 1, 2.19);
+        OrderAheadBag bag = StandIn.bagWith("4001", 1, 2.19);
+        PromoCodeActivity screen = openFromTheDebugList();
+        assertFalse(screen.findViewById(R.id.promo_code_button_apply).isEnabled());
+
+        apply(screen, " tots 4two ");
+        waitFor(screen::isFinishing);
+        assertEquals(14, shadowOf(screen).getResultCode());
+        assertNull(bag.getItem(0).getPromoCode());
+        assertEquals("ofr-3001", bag.getItem(1).getPromoCode().getId());
+    }
+
+    @Test
+    public void withNoTaterTotsInTheBagTheCodesItemIsChosenFirst() {
+        StandIn.signIn("4127");
+        PromoCodeActivity screen = openFromTheDebugList();
+        apply(screen, "TOTS4TWO");
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SelectComboActivity.class.getName(), chooser.getComponent().getClassName());
+        assertEquals("ofr-3001", ((Offer) chooser.getParcelableExtra("EXTRA_OFFER")).getId());
+        assertFalse(screen.isFinishing());
+    }
+}
