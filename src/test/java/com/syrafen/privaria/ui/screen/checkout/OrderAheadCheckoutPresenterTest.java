@@ -40,7 +40,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import xe.StoreSession;
 
-/** The checkout screen reaches the home screen, so its presenter is driven here with a recording view. */
+/** The checkout's rules, driven on the presenter with a recording view (OrderAheadCheckoutActivityTest opens the screen). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderAheadCheckoutPresenterTest {
     private static final String QUOTE = "{\"id\":11,\"storeId\":\"1001\",\"subtotal\":\"5.09\",\"tax\":\"0.40\",\"total\":\"%s\","

@@ -28,7 +28,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import orderhistory.OrderHistoryPresenter;
 import orderhistory.OrderHistoryView;
 
-/** The order history screen waits for the bag (not built yet), so its presenter is driven here. */
+/** The reorder rules, driven on the presenter over a fake bag (OrderHistoryActivityTest opens the screen). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryPresenterTest {
     private final MockWebServer server = new MockWebServer();

@@ -23,7 +23,7 @@ import promo.PromoCodeView;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** The promo code screen opens the combo chooser (not built yet), so its presenter is driven here. */
+/** How a refused code is told, driven on the presenter (PromoCodeActivityTest opens the screen). */
 @RunWith(RobolectricTestRunner.class)
 public class PromoCodePresenterTest {
     private final MockWebServer server = new MockWebServer();
