@@ -357,7 +357,7 @@ final class Orders {
         if (total > s.configCents("orderAheadLimit")) throw new Fail(400, "orderLimitExceeded");
         if (tip < 0 || tip > cents(str(s.config.getAsJsonObject("android"), "maxTipAmount"))) throw new Fail(400, "invalidTipAmount");
         if (cents(str(rq, "subtotal")) != p.subtotal || cents(str(rq, "tax")) != tax || cents(str(rq, "total")) != total + tip) {
-            throw new Fail(409, "priceChanged"); // the app has to quote again
+            throw new Fail(409, "PRICE_MISMATCH"); // the app has to quote again (the code it reads)
         }
         Instant pickup;
         try {

@@ -18,6 +18,7 @@ import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.App;
 import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 import com.syrafen.privaria.ui.screen.legalterms.LegalTermsActivity;
+import com.syrafen.privaria.testing.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -16,6 +16,7 @@ import com.syrafen.privaria.R;
 import com.syrafen.privaria.ui.screen.editprofile.EditProfileActivity;
 import com.syrafen.privaria.ui.screen.profile.ProfileActivity;
 import com.syrafen.privaria.ui.widget.ValidationInputWidget;
+import com.syrafen.privaria.testing.StandIn;
 
 import org.junit.After;
 import org.junit.Before;

@@ -18,6 +18,7 @@ import com.syrafen.privaria.ui.screen.myrewards.MyRewardsActivity;
 import com.syrafen.privaria.ui.screen.pushnotificationprompt.PushNotificationPromptActivity;
 import com.syrafen.privaria.ui.screen.generalpushnotificationprompt.GeneralPushNotificationPromptActivity;
 import com.syrafen.privaria.ui.screen.locationprompt.LocationPromptActivity;
+import com.syrafen.privaria.testing.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

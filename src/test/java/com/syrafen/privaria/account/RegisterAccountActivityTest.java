@@ -18,6 +18,7 @@ import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 import com.syrafen.privaria.ui.screen.debug.DebugScreenListActivity;
 import com.syrafen.privaria.ui.screen.registeraccount.RegisterAccountActivity;
 import com.syrafen.privaria.ui.widget.ValidationInputWidget;
+import com.syrafen.privaria.testing.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,7 +75,7 @@ public class RegisterAccountActivityTest {
         Intent[] next = new Intent[1];
         Backend.await(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(DashboardActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(backend.session.isSignedIn());
+        assertTrue(StandIn.session().isSignedIn());
         backend.stub.confirmAccount("ana@example.com");
         JsonObject me = backend.me();
         assertEquals("ana@example.com", me.get("emailAddress").getAsString());
@@ -94,7 +95,7 @@ public class RegisterAccountActivityTest {
         Backend.await(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(screen.getString(R.string.auth_error_dialog_message_user_exists),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        assertFalse(backend.session.isSignedIn());
+        assertFalse(StandIn.session().isSignedIn());
         assertTrue("join can be tried again", join.isEnabled());
     }
 }

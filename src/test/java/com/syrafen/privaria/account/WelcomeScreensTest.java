@@ -21,6 +21,7 @@ import com.syrafen.privaria.R;
 import com.syrafen.privaria.ui.screen.completeprofile.CompleteProfileActivity;
 import com.syrafen.privaria.ui.screen.welcome.WelcomeActivity;
 import com.syrafen.privaria.ui.widget.ValidationInputWidget;
+import com.syrafen.privaria.testing.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,7 +84,7 @@ public class WelcomeScreensTest {
                 "givenName", "Ana", "familyName", "Lee", "postalCode", "67207");
         Backend.await(() -> ShadowDialog.getLatestDialog() != page);
         assertEquals("not confirmed yet", welcome.getString(R.string.error_message_generic), dialogMessage());
-        assertFalse(backend.session.isSignedIn());
+        assertFalse(StandIn.session().isSignedIn());
 
         backend.stub.confirmAccount("ana@example.com");
         signIn(R.id.welcome_text_sign_in, "email", "ana@example.com", "password", "Secret-123");
@@ -103,7 +104,7 @@ public class WelcomeScreensTest {
         Backend.await(() -> ShadowDialog.getLatestDialog() != page);
         assertEquals(welcome.getString(R.string.edit_profile_dialog_message_email_already_exists), dialogMessage());
         assertFalse(welcome.isFinishing());
-        assertFalse(backend.session.isSignedIn());
+        assertFalse(StandIn.session().isSignedIn());
     }
 
     @Test
@@ -157,7 +158,7 @@ public class WelcomeScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(complete.isFinishing());
-        assertFalse(backend.session.isSignedIn());
+        assertFalse(StandIn.session().isSignedIn());
         shadowOf(welcome).receiveResult(next.intent, shadowOf(complete).getResultCode(), null);
         assertTrue(welcome.isFinishing());
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.privaria.stub.BackendStub;
+import com.syrafen.privaria.testing.StandIn;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.bag.OrderAheadBag;
 import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
@@ -34,16 +34,16 @@ import xe.StoreSession;
 /** Checkout against the backend stand-in: Pat orders a cheeseburger at store 4127 (which takes tips). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderAheadCheckoutActivityTest {
-    private static BackendStub stub;
+    private static StandIn standIn;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        stub = StandIn.start();
+        standIn = new StandIn();
     }
 
     @AfterClass
     public static void stopBackend() {
-        StandIn.stop(stub);
+        standIn.stop();
     }
 
     /** The home screen's checkout (the order drawer's checkout row), as home opens it for a result. */
@@ -68,7 +68,7 @@ public class OrderAheadCheckoutActivityTest {
 
     @Test
     public void theQuotedBagWithATipIsPaidWithTheSavedCardAndHomeThenShowsTheConfirmation() throws Exception {
-        StandIn.signIn("4127");
+        standIn.signInAt("4127");
         OrderAheadBag bag = StandIn.bagWith("2001", 1, 4.29);
         DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         Intent opened = checkoutFrom(home);
@@ -99,7 +99,7 @@ public class OrderAheadCheckoutActivityTest {
 
     @Test
     public void aStoreNotTakingOrdersAheadClosesCheckoutAndPayingWithNoTipChosenAsksForOneFirst() throws Exception {
-        StandIn.signIn("4150");
+        standIn.signInAt("4150");
         StandIn.bagWith("2001", 1, 4.29);
         DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         OrderAheadCheckoutActivity closed = Robolectric.buildActivity(OrderAheadCheckoutActivity.class, checkoutFrom(home)).setup().get();

@@ -11,9 +11,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.model.GlideUrl;
-import com.privaria.stub.BackendStub;
+import com.syrafen.privaria.testing.StandIn;
 import com.syrafen.privaria.R;
-import com.syrafen.privaria.ui.screen.checkout.StandIn;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,16 +34,16 @@ import okhttp3.ResponseBody;
 /** No screen opens this one: the debug screen list starts it by class name, with no food category. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountInformationModalActivityTest {
-    private static BackendStub stub;
+    private static StandIn standIn;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        stub = StandIn.start();
+        standIn = new StandIn();
     }
 
     @AfterClass
     public static void stopBackend() {
-        StandIn.stop(stub);
+        standIn.stop();
     }
 
     @Test

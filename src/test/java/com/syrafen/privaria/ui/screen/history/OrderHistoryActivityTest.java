@@ -22,10 +22,9 @@ import com.privaria.bff.mobile.client.model.OrderRequestPost;
 import com.privaria.bff.mobile.client.model.PriceQuote;
 import com.privaria.bff.mobile.client.model.PriceQuoteRequest;
 import com.privaria.bff.mobile.client.service.BffService;
-import com.privaria.stub.BackendStub;
+import com.syrafen.privaria.testing.StandIn;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.bag.OrderAheadBag;
-import com.syrafen.privaria.ui.screen.checkout.StandIn;
 import com.syrafen.privaria.ui.screen.orderhistory.OrderHistoryActivity;
 
 import org.junit.After;
@@ -42,21 +41,21 @@ import java.util.List;
 /** No screen opens this one: the debug screen list starts it by class name. Pat has ordered a cheeseburger ahead. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryActivityTest {
-    private BackendStub stub;
+    private StandIn standIn;
 
     @Before
     public void startBackend() throws Exception {
-        stub = StandIn.start();
+        standIn = new StandIn();
     }
 
     @After
     public void stopBackend() {
-        StandIn.stop(stub);
+        standIn.stop();
     }
 
     /** Pat orders a cheeseburger ahead at 4127 and calls it off, so no order is under way. */
-    private static void aCancelledCheeseburgerOrder() {
-        BffService bff = StandIn.signIn("4127").getBffService();
+    private void aCancelledCheeseburgerOrder() {
+        BffService bff = standIn.signInAt("4127").getBffService();
         PriceQuote quote = StandIn.answer(cb -> bff.createPriceQuote2(new PriceQuoteRequest.Builder().withStoreId("4127")
                 .withEntries(List.of(new PriceQuoteRequest.Entry.Builder().withItemId("1101").withQuantity(1).build())).build(), cb));
         OrderRequestPost order = new OrderRequestPost.Builder().withChannel("mobile").withStoreId("4127").withItems(quote.getItems())

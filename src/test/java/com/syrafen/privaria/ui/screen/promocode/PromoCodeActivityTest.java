@@ -10,10 +10,9 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.privaria.bff.mobile.client.model.Offer;
-import com.privaria.stub.BackendStub;
+import com.syrafen.privaria.testing.StandIn;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.bag.OrderAheadBag;
-import com.syrafen.privaria.ui.screen.checkout.StandIn;
 import com.syrafen.privaria.ui.screen.fooddetail.combos.SelectComboActivity;
 
 import org.junit.AfterClass;
@@ -27,16 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 /** No screen opens this one: the debug screen list starts it by class name. Pat's code TOTS4TWO is on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoCodeActivityTest {
-    private static BackendStub stub;
+    private static StandIn standIn;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        stub = StandIn.start();
+        standIn = new StandIn();
     }
 
     @AfterClass
     public static void stopBackend() {
-        StandIn.stop(stub);
+        standIn.stop();
     }
 
     private static PromoCodeActivity openFromTheDebugList() {
@@ -51,7 +50,7 @@ public class PromoCodeActivityTest {
 
     @Test
     public void theCodeMakesTheSecondOrderOfTaterTotsFreeAndTheScreenReportsSuccess() throws Exception {
-        StandIn.signIn("4127");
+        standIn.signInAt("4127");
         StandIn.bagWith("4001", 1, 2.19);
         OrderAheadBag bag = StandIn.bagWith("4001", 1, 2.19);
         PromoCodeActivity screen = openFromTheDebugList();
@@ -66,7 +65,7 @@ public class PromoCodeActivityTest {
 
     @Test
     public void withNoTaterTotsInTheBagTheCodesItemIsChosenFirst() {
-        StandIn.signIn("4127");
+        standIn.signInAt("4127");
         PromoCodeActivity screen = openFromTheDebugList();
         apply(screen, "TOTS4TWO");
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
