@@ -1,10 +1,23 @@
 package signin;
 
+import base.BaseActivity;
+
 /**
  * The email sign-in screen and its forgot-password dialog, as the presenter drives them. Status
- * values are those of ValidationInputWidget: 0 valid, 1 invalid, 2 unverified.
+ * values are those of ValidationInputWidget: 0 valid, 1 invalid, 2 unverified. The done button
+ * takes the keyboard style while the keyboard is up.
  */
-public interface SignInView {
+public interface SignInView extends BaseActivity.BaseActivityListener {
+    @Override
+    default void onKeyboardShown(int keyboardHeight) {
+        setDoneButtonKeyboardStyle(keyboardHeight);
+    }
+
+    @Override
+    default void onKeyboardHidden() {
+        setDoneButtonPillStyle();
+    }
+
     void enableDoneButton();
 
     void disableDoneButton();

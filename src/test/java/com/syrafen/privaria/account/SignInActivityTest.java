@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.App;
 import com.syrafen.privaria.ui.screen.signin.SignInActivity;
+import com.syrafen.privaria.ui.widget.CtaButton;
 import com.syrafen.privaria.ui.widget.ValidationInputWidget;
 
 import org.junit.After;
@@ -88,6 +89,16 @@ public class SignInActivityTest {
         assertEquals("only the config request", 1, backend.server.getRequestCount());
         TextView error = activity.findViewById(R.id.sign_in_field_email).findViewById(R.id.validation_input_text_error);
         assertEquals(android.view.View.VISIBLE, error.getVisibility());
+    }
+
+    @Test
+    public void theDoneButtonTakesTheKeyboardStyleWhileTheKeyboardIsUp() {
+        CtaButton done = activity.findViewById(R.id.sign_in_button_done);
+
+        activity.onKeyboardShown(800);
+        assertEquals("keyboard", done.getCurrentStyle());
+        activity.onKeyboardHidden();
+        assertEquals("pill", done.getCurrentStyle());
     }
 
     @Test
