@@ -18,6 +18,10 @@ public class NotificationTracker {
         preferences = context.getSharedPreferences("events", Context.MODE_PRIVATE);
     }
 
+    public boolean isPromptShown() {
+        return preferences.getBoolean("pushPromptShown", false);
+    }
+
     public void setPromptShown(boolean shown) {
         preferences.edit().putBoolean("pushPromptShown", shown).apply();
     }

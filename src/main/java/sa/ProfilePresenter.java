@@ -18,6 +18,7 @@ import analytics.Analytics;
 import da.DashboardView;
 import da.UiCallback;
 import m8.StoreSettings;
+import notifications.NotificationTracker;
 import zc.LocationPermissionHelper;
 
 /**
@@ -35,6 +36,7 @@ public class ProfilePresenter {
     private final BffService service;
     private final StoreSettings storeSettings;
     private final Analytics analytics;
+    private final NotificationTracker notificationTracker;
     private DashboardView view;
     private View root;
     private Profile profile;
@@ -43,11 +45,13 @@ public class ProfilePresenter {
     private String treatment;
 
     @Inject
-    public ProfilePresenter(Context context, BffService service, StoreSettings storeSettings, Analytics analytics) {
+    public ProfilePresenter(Context context, BffService service, StoreSettings storeSettings, Analytics analytics,
+                            NotificationTracker notificationTracker) {
         this.context = context;
         this.service = service;
         this.storeSettings = storeSettings;
         this.analytics = analytics;
+        this.notificationTracker = notificationTracker;
     }
 
     public void attach(DashboardView view) {
@@ -64,10 +68,24 @@ public class ProfilePresenter {
                     .inflate(R.layout.dashboard_profile_drawer, null);
             click(R.id.profile_sign_in, () -> view.openWelcome());
             click(R.id.profile_complete, () -> view.openCompleteProfile(profile));
-            click(R.id.profile_rewards, () -> view.openRewards(profile));
+            // With notifications off, the rewards come after the push prompt, which is offered once.
+            click(R.id.profile_rewards, () -> {
+                if (!view.hasNotificationPermission() && !notificationTracker.isPromptShown()) {
+                    view.openPushPrompt();
+                } else {
+                    view.openRewards(profile);
+                }
+            });
             click(R.id.profile_payment, () -> view.openPaymentMethods(false));
             click(R.id.profile_account, () -> view.openProfile());
-            click(R.id.profile_stores, () -> view.openStoreLocationMap());
+            // Without location the onboarding asks for it first; any answer goes on to the map.
+            click(R.id.profile_stores, () -> {
+                if (LocationPermissionHelper.INSTANCE.isGranted(context)) {
+                    view.openStoreLocationMap();
+                } else {
+                    view.openStoreLocationOnboarding();
+                }
+            });
             click(R.id.profile_support, () -> view.openSupport());
             click(R.id.profile_legal, () -> view.openLegalTerms(profile.getLegalStatus().getLegalUrl(),
                     profile.getLegalStatus().getPrivacyUrl()));

@@ -28,6 +28,7 @@ import da.DashboardTestKit;
 import ka.OrderDrawerPresenter;
 import location.LocationProvider;
 import m8.StoreSettings;
+import notifications.NotificationTracker;
 import sa.ProfilePresenter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,7 @@ public class DrawersPresenterTest {
     private final BffService service = kit.service();
     private final StoreSettings storeSettings = new StoreSettings(app);
     private final AuthManager authManager = new AuthManager(app, new pa.SessionManager(app), service);
+    private final NotificationTracker tracker = new NotificationTracker(app);
 
     public DrawersPresenterTest() throws Exception {
     }
@@ -93,7 +95,7 @@ public class DrawersPresenterTest {
     @Test
     public void theProfileDrawerShowsTheSignedInUserOrAWayToSignIn() throws Exception {
         kit.answer("/profiles/me", 403, "{}");
-        ProfilePresenter profile = new ProfilePresenter(app, service, storeSettings, new Analytics());
+        ProfilePresenter profile = new ProfilePresenter(app, service, storeSettings, new Analytics(), tracker);
         profile.attach(kit.view);
         View root = profile.getView();
         profile.start();
@@ -112,5 +114,26 @@ public class DrawersPresenterTest {
         assertEquals(View.GONE, root.findViewById(R.id.profile_sign_in).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.profile_complete).getVisibility());
         assertTrue(kit.called("setProfileImage[http://127.0.0.1/ada.png, false]"));
+
+        // Notifications are off (the kit's view says so): the rewards wait behind the push prompt, once.
+        root.findViewById(R.id.profile_rewards).performClick();
+        assertTrue(kit.called("openPushPrompt[]"));
+        assertFalse(kit.calledName("openRewards"));
+        tracker.setPromptShown(true);
+        root.findViewById(R.id.profile_rewards).performClick();
+        assertTrue(kit.calledName("openRewards"));
+    }
+
+    @Test
+    public void theStoresEntryAsksForTheLocationBeforeTheMap() {
+        ProfilePresenter profile = new ProfilePresenter(app, service, storeSettings, new Analytics(), tracker);
+        profile.attach(kit.view);
+        View root = profile.getView();
+        root.findViewById(R.id.profile_stores).performClick();
+        assertEquals("openStoreLocationOnboarding[]", kit.calls.get(kit.calls.size() - 1));
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        root.findViewById(R.id.profile_stores).performClick();
+        assertEquals("openStoreLocationMap[]", kit.calls.get(kit.calls.size() - 1));
     }
 }
