@@ -55,6 +55,8 @@ public interface DashboardView {
 
     void openOrderDrawer();
 
+    void openPromoCode();
+
     void openPaymentMethods(boolean fromCheckout);
 
     void openPaymentOptions(boolean fromCheckout, boolean showGooglePay);

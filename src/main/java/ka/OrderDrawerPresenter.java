@@ -84,6 +84,7 @@ public class OrderDrawerPresenter {
                     view.openOrderCheckout();
                 }
             });
+            root.findViewById(R.id.order_drawer_promo_code).setOnClickListener(v -> view.openPromoCode());
             showAvailability();
         }
         return root;

@@ -55,6 +55,7 @@ import com.syrafen.privaria.ui.screen.orderaheadconfirmation.OrderAheadConfirmat
 import com.syrafen.privaria.ui.screen.orderaheadstoremap.OrderAheadStoreMapActivity;
 import com.syrafen.privaria.ui.screen.paymentmethods.PaymentMethodsActivity;
 import com.syrafen.privaria.ui.screen.paymentoptions.PaymentOptionsActivity;
+import com.syrafen.privaria.ui.screen.promocode.PromoCodeActivity;
 import com.syrafen.privaria.ui.screen.profile.ProfileActivity;
 import com.syrafen.privaria.ui.screen.pushnotificationprompt.PushNotificationPromptActivity;
 import com.syrafen.privaria.ui.screen.storelocationmap.StoreLocationMapActivity;
@@ -663,6 +664,12 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     public void openOrderCheckout() {
         // Request 2 is one of the codes onActivityResult checks for an invalid session.
         OrderAheadCheckoutActivity.start(this, 2);
+    }
+
+    @Override
+    public void openPromoCode() {
+        // The promo code screen answers 14 when a code was applied; onActivityResult refreshes.
+        PromoCodeActivity.start(this);
     }
 
     /**

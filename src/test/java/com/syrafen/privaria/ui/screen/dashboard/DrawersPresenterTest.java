@@ -79,6 +79,8 @@ public class DrawersPresenterTest {
         assertTrue(root.findViewById(R.id.order_drawer_checkout).isEnabled());
         root.findViewById(R.id.order_drawer_checkout).performClick();
         assertTrue(kit.called("openOrderCheckout[]"));
+        root.findViewById(R.id.order_drawer_promo_code).performClick();
+        assertTrue(kit.called("openPromoCode[]"));
     }
 
     @Test

@@ -21,9 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** No screen opens this one: the debug screen list starts it by class name. Pat's code TOTS4TWO is on the stand-in. */
+/** The home screen's order drawer opens this one. Pat's code TOTS4TWO is on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoCodeActivityTest {
     private static StandIn standIn;
@@ -38,9 +37,9 @@ public class PromoCodeActivityTest {
         standIn.stop();
     }
 
-    private static PromoCodeActivity openFromTheDebugList() {
-        Intent byName = new Intent().setClassName(RuntimeEnvironment.getApplication(), PromoCodeActivity.class.getName());
-        return Robolectric.buildActivity(PromoCodeActivity.class, byName).setup().get();
+    /** As the order drawer's promo code row opens it (DashboardActivity.openPromoCode). */
+    private static PromoCodeActivity openFromTheOrderDrawer() {
+        return Robolectric.buildActivity(PromoCodeActivity.class, StandIn.startedBy(PromoCodeActivity::start)).setup().get();
     }
 
     private static void apply(PromoCodeActivity screen, String typed) {
@@ -53,7 +52,7 @@ public class PromoCodeActivityTest {
         standIn.signInAt("4127");
         StandIn.bagWith("4001", 1, 2.19);
         OrderAheadBag bag = StandIn.bagWith("4001", 1, 2.19);
-        PromoCodeActivity screen = openFromTheDebugList();
+        PromoCodeActivity screen = openFromTheOrderDrawer();
         assertFalse(screen.findViewById(R.id.promo_code_button_apply).isEnabled());
 
         apply(screen, " tots 4two ");
@@ -66,7 +65,7 @@ public class PromoCodeActivityTest {
     @Test
     public void withNoTaterTotsInTheBagTheCodesItemIsChosenFirst() {
         standIn.signInAt("4127");
-        PromoCodeActivity screen = openFromTheDebugList();
+        PromoCodeActivity screen = openFromTheOrderDrawer();
         apply(screen, "TOTS4TWO");
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(screen).getNextStartedActivity();
