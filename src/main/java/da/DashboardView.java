@@ -57,6 +57,8 @@ public interface DashboardView {
 
     void openPromoCode();
 
+    void openOrderHistory();
+
     void openPaymentMethods(boolean fromCheckout);
 
     void openPaymentOptions(boolean fromCheckout, boolean showGooglePay);

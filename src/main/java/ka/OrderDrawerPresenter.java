@@ -85,6 +85,7 @@ public class OrderDrawerPresenter {
                 }
             });
             root.findViewById(R.id.order_drawer_promo_code).setOnClickListener(v -> view.openPromoCode());
+            root.findViewById(R.id.order_drawer_history).setOnClickListener(v -> view.openOrderHistory());
             showAvailability();
         }
         return root;

@@ -53,6 +53,7 @@ import com.syrafen.privaria.ui.screen.orderaheadcheckin.OrderAheadCheckInActivit
 import com.syrafen.privaria.ui.screen.orderaheadcheckout.OrderAheadCheckoutActivity;
 import com.syrafen.privaria.ui.screen.orderaheadconfirmation.OrderAheadConfirmationActivity;
 import com.syrafen.privaria.ui.screen.orderaheadstoremap.OrderAheadStoreMapActivity;
+import com.syrafen.privaria.ui.screen.orderhistory.OrderHistoryActivity;
 import com.syrafen.privaria.ui.screen.paymentmethods.PaymentMethodsActivity;
 import com.syrafen.privaria.ui.screen.paymentoptions.PaymentOptionsActivity;
 import com.syrafen.privaria.ui.screen.promocode.PromoCodeActivity;
@@ -670,6 +671,12 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     public void openPromoCode() {
         // The promo code screen answers 14 when a code was applied; onActivityResult refreshes.
         PromoCodeActivity.start(this);
+    }
+
+    @Override
+    public void openOrderHistory() {
+        // A reorder answers RESULT_OK to request 9, which opens the order drawer for checkout.
+        OrderHistoryActivity.start(this, 9);
     }
 
     /**

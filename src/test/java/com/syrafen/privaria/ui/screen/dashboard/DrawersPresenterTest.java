@@ -81,6 +81,8 @@ public class DrawersPresenterTest {
         assertTrue(kit.called("openOrderCheckout[]"));
         root.findViewById(R.id.order_drawer_promo_code).performClick();
         assertTrue(kit.called("openPromoCode[]"));
+        root.findViewById(R.id.order_drawer_history).performClick();
+        assertTrue(kit.called("openOrderHistory[]"));
     }
 
     @Test

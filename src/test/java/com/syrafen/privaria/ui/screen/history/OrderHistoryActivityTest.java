@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** No screen opens this one: the debug screen list starts it by class name. Pat has ordered a cheeseburger ahead. */
+/** The home screen's order drawer opens this one (DashboardActivity.openOrderHistory). Pat has ordered a cheeseburger ahead. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryActivityTest {
     private StandIn standIn;
@@ -68,10 +68,10 @@ public class OrderHistoryActivityTest {
                 new OrderCancelationBody(OrderCancelationBody.USER, OrderCancelationBody.USER), cb));
     }
 
-    /** The history as the debug list opens it, its one past order laid out; clicks that order's reorder button. */
+    /** The history, its one past order laid out; clicks that order's reorder button. */
     private static OrderHistoryActivity reorderThePastOrder() {
-        Intent byName = new Intent().setClassName(RuntimeEnvironment.getApplication(), OrderHistoryActivity.class.getName());
-        OrderHistoryActivity history = Robolectric.buildActivity(OrderHistoryActivity.class, byName).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderHistoryActivity.class);
+        OrderHistoryActivity history = Robolectric.buildActivity(OrderHistoryActivity.class, intent).setup().get();
         RecyclerView list = history.findViewById(R.id.order_history_recycler);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
