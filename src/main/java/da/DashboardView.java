@@ -34,6 +34,8 @@ public interface DashboardView {
 
     void openDebug();
 
+    void openDiscountInformation();
+
     void openFoodDetailItem(FoodItem foodItem, String categoryId, boolean orderEnabled, String[] modifiers,
                             String comboId, boolean localMenu);
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.privaria.bff.mobile.client.model.DiscountBannerContent;
 import com.privaria.bff.mobile.client.model.FoodCategory;
 import com.privaria.bff.mobile.client.model.FoodDiscount;
 import com.privaria.bff.mobile.client.model.FoodDiscounts;
@@ -25,8 +26,8 @@ import da.UiCallback;
 import m8.StoreSettings;
 
 /**
- * The home view under every other screen of the dashboard: the current offers, the user's
- * rewards and the menu's categories. A category opens the food menu over it; taps count only
+ * The home view under every other screen of the dashboard: the current offers (the discounts and
+ * their banner), the user's rewards and the menu's categories. A category opens the food menu over it; taps count only
  * while home is the resumed screen.
  */
 public class HomePresenter {
@@ -119,6 +120,15 @@ public class HomePresenter {
                         addRow(offers, discount.getProductLabel() != null
                                 ? discount.getTitle() + ": " + discount.getProductLabel() : discount.getTitle(), null);
                     }
+                }
+                // The discounts' dashboard banner; its details are the discount information modal.
+                DiscountBannerContent banner = discounts != null ? discounts.getDiscountBannerContent() : null;
+                if (banner != null && !DiscountBannerContent.BANNER_TYPE_NONE.equals(banner.getBannerType())) {
+                    addRow(offers, banner.getBannerText(), v -> {
+                        if (resumed) {
+                            view.openDiscountInformation();
+                        }
+                    });
                 }
                 showSection(offers, R.id.home_offers_title);
             }

@@ -43,6 +43,7 @@ import com.syrafen.privaria.ui.screen.completeprofile.CompleteProfileActivity;
 import com.syrafen.privaria.ui.screen.dashboardtooltip.DashboardTooltipActivity;
 import com.syrafen.privaria.ui.screen.dashboardtooltip.custom.DashboardCustomTooltipActivity;
 import com.syrafen.privaria.ui.screen.debug.DebugActivity;
+import com.syrafen.privaria.ui.screen.discount.DiscountInformationModalActivity;
 import com.syrafen.privaria.ui.screen.fooddetail.OrderAheadFoodDetailActivity;
 import com.syrafen.privaria.ui.screen.fooddetail.combos.SelectComboActivity;
 import com.syrafen.privaria.ui.screen.generalpushnotificationprompt.GeneralPushNotificationPromptActivity;
@@ -665,6 +666,11 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     public void openOrderCheckout() {
         // Request 2 is one of the codes onActivityResult checks for an invalid session.
         OrderAheadCheckoutActivity.start(this, 2);
+    }
+
+    @Override
+    public void openDiscountInformation() {
+        DiscountInformationModalActivity.start(this);
     }
 
     @Override

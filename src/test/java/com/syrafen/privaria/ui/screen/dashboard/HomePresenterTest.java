@@ -56,7 +56,7 @@ public class HomePresenterTest {
     }
 
     @Test
-    public void homeShowsTheMenuCategoriesAndOffersAndACategoryOpensItsMenu() throws Exception {
+    public void homeShowsTheMenuCategoriesAndOffersAndACategoryOpensItsMenuAndTheBannerTheDiscountDetails() throws Exception {
         HomePresenter home = new HomePresenter(app, menus, service, storeSettings);
         home.attach(kit.view);
         View root = home.getView();
@@ -75,6 +75,11 @@ public class HomePresenterTest {
         home.resume();
         categories.getChildAt(0).performClick();
         assertTrue(kit.calledName("openFoodMenu"));
+        // The discounts' dashboard banner comes last among the offers; it opens their details.
+        View banner = offers.getChildAt(offers.getChildCount() - 1);
+        assertEquals("$1 off Onion Rings all season", ((TextView) banner).getText().toString());
+        banner.performClick();
+        assertTrue(kit.called("openDiscountInformation[]"));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static com.syrafen.privaria.ui.screen.mobilepay.StallBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,7 +30,7 @@ import okhttp3.Protocol;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-/** No screen opens this one: the debug screen list starts it by class name, with no food category. */
+/** The home screen's discount banner opens this one (DashboardActivity.openDiscountInformation), with no food category. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountInformationModalActivityTest {
     private static StandIn standIn;
@@ -56,8 +55,8 @@ public class DiscountInformationModalActivityTest {
                     return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(404).message("none")
                             .body(ResponseBody.create("", null)).build();
                 }).build()));
-        Intent byName = new Intent().setClassName(RuntimeEnvironment.getApplication(), DiscountInformationModalActivity.class.getName());
-        DiscountInformationModalActivity modal = Robolectric.buildActivity(DiscountInformationModalActivity.class, byName).setup().get();
+        DiscountInformationModalActivity modal = Robolectric.buildActivity(DiscountInformationModalActivity.class,
+                StandIn.startedBy(DiscountInformationModalActivity::start)).setup().get();
 
         TextView cta = modal.findViewById(R.id.information_bottom_cta);
         waitFor(() -> "Got it".equals(cta.getText().toString()));
