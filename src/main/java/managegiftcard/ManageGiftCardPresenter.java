@@ -50,6 +50,11 @@ public class ManageGiftCardPresenter {
         view.openTransactions(card);
     }
 
+    /** The settings screen comes back here (ManageGiftCardActivity.start) once saved. */
+    public void onAutoReloadClicked() {
+        view.openAutoReloadSettings(card);
+    }
+
     public void onDeleteClicked() {
         view.disableDeleteButton();
         bffService.deleteSvc2(card.getId(), new UiCallback<Void>() {

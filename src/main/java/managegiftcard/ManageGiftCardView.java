@@ -19,6 +19,8 @@ public interface ManageGiftCardView {
 
     void openTransactions(Svc card);
 
+    void openAutoReloadSettings(Svc card);
+
     void enableDeleteButton();
 
     void disableDeleteButton();

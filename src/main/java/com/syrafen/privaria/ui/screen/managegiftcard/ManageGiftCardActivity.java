@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.split.SplitTreatmentManager;
+import com.syrafen.privaria.ui.screen.giftcardautoreloadsettings.GiftCardAutoReloadSettingsActivity;
 import com.syrafen.privaria.ui.screen.giftcardtransactions.GiftCardTransactionsActivity;
 import com.privaria.bff.mobile.client.model.Offer;
 import com.privaria.bff.mobile.client.model.Svc;
@@ -79,6 +80,7 @@ public class ManageGiftCardActivity extends BaseActivity implements ManageGiftCa
         cardNumberText = findViewById(R.id.manage_gift_card_text_card_number);
 
         findViewById(R.id.manage_gift_card_button_transactions).setOnClickListener(v -> onTransactionsClicked(v));
+        findViewById(R.id.manage_gift_card_button_auto_reload).setOnClickListener(v -> presenter.onAutoReloadClicked());
         deleteButton =  findViewById(R.id.manage_gift_card_button_delete);
         // The null check lets layouts without a delete button inflate.
         if (deleteButton != null) {
@@ -173,6 +175,11 @@ public class ManageGiftCardActivity extends BaseActivity implements ManageGiftCa
     @Override
     public void openTransactions(Svc card) {
         GiftCardTransactionsActivity.start(this, card);
+    }
+
+    @Override
+    public void openAutoReloadSettings(Svc card) {
+        GiftCardAutoReloadSettingsActivity.start(this, card);
     }
 
     @Override

@@ -242,7 +242,7 @@ public class GiftCardScreensTest {
         Intent manageIntent = new Intent(RuntimeEnvironment.getApplication(), ManageGiftCardActivity.class)
                 .putExtra("EXTRA_GIFT_CARD", card());
         ManageGiftCardActivity manage = Robolectric.buildActivity(ManageGiftCardActivity.class, manageIntent).setup().get();
-        GiftCardAutoReloadSettingsActivity.start(manage, card());
+        manage.findViewById(R.id.manage_gift_card_button_auto_reload).performClick();
         GiftCardAutoReloadSettingsActivity screen = Robolectric.buildActivity(GiftCardAutoReloadSettingsActivity.class,
                 shadowOf(manage).getNextStartedActivity()).setup().get();
         int widget = R.id.gift_card_auto_reload_settings_widget_add_or_select_payment_card;
