@@ -59,6 +59,8 @@ public interface DashboardView {
 
     void openOrderHistory();
 
+    void openMobilePay();
+
     void openPaymentMethods(boolean fromCheckout);
 
     void openPaymentOptions(boolean fromCheckout, boolean showGooglePay);

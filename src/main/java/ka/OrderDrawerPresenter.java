@@ -31,7 +31,8 @@ import m8.StoreSettings;
 /**
  * The order drawer: whether order ahead is open, the user's order in progress, the nearest store
  * that takes orders ahead (chosen as the pickup store with one tap), another store from the map,
- * and the way to checkout once a pickup store is chosen.
+ * and the way to checkout once a pickup store is chosen. Where the splits keep the user off order
+ * ahead (Sonic Pay on), it offers paying at the stall instead.
  */
 public class OrderDrawerPresenter {
     private final Context context;
@@ -86,6 +87,7 @@ public class OrderDrawerPresenter {
             });
             root.findViewById(R.id.order_drawer_promo_code).setOnClickListener(v -> view.openPromoCode());
             root.findViewById(R.id.order_drawer_history).setOnClickListener(v -> view.openOrderHistory());
+            root.findViewById(R.id.order_drawer_pay_at_stall).setOnClickListener(v -> view.openMobilePay());
             showAvailability();
         }
         return root;
@@ -114,6 +116,8 @@ public class OrderDrawerPresenter {
         root.findViewById(R.id.order_drawer_checkout).setEnabled(open && pickupStore != null);
         root.findViewById(R.id.order_drawer_nearest_store).setEnabled(open && nearestStore != null);
         root.findViewById(R.id.order_drawer_other_store).setEnabled(open);
+        // The split's false means Sonic Pay (mobile pay) is on for this user: paying at the stall instead.
+        root.findViewById(R.id.order_drawer_pay_at_stall).setVisibility(orderAheadEnabled ? View.GONE : View.VISIBLE);
     }
 
     private void showCurrentOrder(OrderRestoration restoration) {

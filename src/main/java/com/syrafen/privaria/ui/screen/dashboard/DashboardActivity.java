@@ -49,6 +49,7 @@ import com.syrafen.privaria.ui.screen.generalpushnotificationprompt.GeneralPushN
 import com.syrafen.privaria.ui.screen.legalterms.LegalTermsActivity;
 import com.syrafen.privaria.ui.screen.locationprompt.LocationPromptActivity;
 import com.syrafen.privaria.ui.screen.myrewards.MyRewardsActivity;
+import com.syrafen.privaria.ui.screen.mobilepayentercode.MobilePayEnterCodeActivity;
 import com.syrafen.privaria.ui.screen.orderaheadcheckin.OrderAheadCheckInActivity;
 import com.syrafen.privaria.ui.screen.orderaheadcheckout.OrderAheadCheckoutActivity;
 import com.syrafen.privaria.ui.screen.orderaheadconfirmation.OrderAheadConfirmationActivity;
@@ -76,6 +77,7 @@ import com.privaria.bff.mobile.client.model.Store;
 
 import da.DashboardView;
 
+import entercode.EnterCodePresenter;
 import fa.HomePresenter;
 
 import ia.FoodDetailPresenter;
@@ -677,6 +679,12 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     public void openOrderHistory() {
         // A reorder answers RESULT_OK to request 9, which opens the order drawer for checkout.
         OrderHistoryActivity.start(this, 9);
+    }
+
+    @Override
+    public void openMobilePay() {
+        // The order drawer's stall row, there while the Sonic Pay split keeps this user off order ahead.
+        MobilePayEnterCodeActivity.start(this, EnterCodePresenter.CHECK_IN_STALL);
     }
 
     /**

@@ -86,14 +86,22 @@ public class DrawersPresenterTest {
     }
 
     @Test
-    public void orderAheadSwitchedOffByMaintenanceClosesTheDrawersOrdering() {
+    public void orderAheadSwitchedOffByMaintenanceClosesTheDrawersOrderingAndSonicPayOffersTheStall() {
         storeSettings.setLastPickup("4127", 37.68, -97.25);
         authManager.setOaDisabled(true);
         OrderDrawerPresenter drawer = new OrderDrawerPresenter(app, service, new LocationProvider(app), storeSettings,
                 authManager, new Analytics());
+        drawer.attach(kit.view);
         View root = drawer.getView();
         assertEquals(app.getString(R.string.order_drawer_closed), text(root, R.id.order_drawer_status));
         assertFalse(root.findViewById(R.id.order_drawer_checkout).isEnabled());
+        assertEquals(View.GONE, root.findViewById(R.id.order_drawer_pay_at_stall).getVisibility());
+
+        // The home screen's flag for the Sonic Pay split "on" (or "on_with_svc" with gift cards).
+        drawer.setOrderAheadEnabled(false);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.order_drawer_pay_at_stall).getVisibility());
+        root.findViewById(R.id.order_drawer_pay_at_stall).performClick();
+        assertTrue(kit.called("openMobilePay[]"));
     }
 
     @Test

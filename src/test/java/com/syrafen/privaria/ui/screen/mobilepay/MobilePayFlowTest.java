@@ -19,6 +19,7 @@ import com.syrafen.privaria.app.di.AppComponent;
 import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 import com.syrafen.privaria.ui.screen.mobilepayentercode.MobilePayEnterCodeActivity;
 import com.syrafen.privaria.ui.screen.mobilepayorder.MobilePayOrderActivity;
+import com.syrafen.privaria.testing.StandIn;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,7 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import xe.StoreSession;
 
-/** Mobile pay against the backend stand-in: a Wednesday noon, Pat at store 4127. */
+/** Mobile pay against the backend stand-in: a Wednesday noon, Pat at store 4127, opened from the order drawer's stall row. */
 @RunWith(RobolectricTestRunner.class)
 public class MobilePayFlowTest {
     private static BackendStub stub;
@@ -82,7 +83,11 @@ public class MobilePayFlowTest {
         app.getSessionManager().signIn(token);
         new StoreSession(RuntimeEnvironment.getApplication()).setCurrentStoreId("4127");
 
-        MobilePayEnterCodeActivity enterCode = Robolectric.setupActivity(MobilePayEnterCodeActivity.class);
+        // As the order drawer's stall row opens it (DashboardActivity.openMobilePay).
+        MobilePayEnterCodeActivity enterCode = Robolectric.buildActivity(MobilePayEnterCodeActivity.class,
+                StandIn.startedBy(home -> MobilePayEnterCodeActivity.start(home, "stall"))).setup().get();
+        assertEquals(enterCode.getString(R.string.mobile_pay_enter_code_title_stall),
+                ((TextView) enterCode.findViewById(R.id.mobile_pay_enter_code_text_title)).getText().toString());
         enterCode.findViewById(R.id.mobile_pay_enter_code_button_1).performClick();
         enterCode.findViewById(R.id.mobile_pay_enter_code_button_2).performClick();
         enterCode.findViewById(R.id.mobile_pay_enter_code_button_next).performClick();
