@@ -27,8 +27,8 @@ import m8.StoreSettings;
 
 /**
  * The home view under every other screen of the dashboard: the current offers (the discounts and
- * their banner), the user's rewards and the menu's categories. A category opens the food menu over it; taps count only
- * while home is the resumed screen.
+ * their banner), the user's rewards and the menu's categories. A category opens the food menu over
+ * it; taps count only while home is the resumed screen.
  */
 public class HomePresenter {
     private final Context context;
