@@ -12,7 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,6 +23,9 @@ public class SplitTreatmentTest {
 
     @Test
     public void managerEvaluatesTheLocalSplitsThroughTheSplitSdk() throws Exception {
+        // The SDK hands its events over through AsyncTask, whose serial queue every test in this
+        // JVM shares; a task another test left running would hold this test's events back.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
         SplitTreatmentManager manager = new SplitTreatmentManager(RuntimeEnvironment.getApplication());
         AtomicReference<SplitTreatment> delivered = new AtomicReference<>();
         manager.getTreatment(new SplitTreatmentManager.TreatmentCallback() {
@@ -30,11 +36,13 @@ public class SplitTreatmentTest {
 
             @Override
             public void onUnavailable() {
+                throw new AssertionError("the splits were not evaluated");
             }
         });
+        // Time passes on the main thread as it does on a device, so the SDK's posted events run.
         for (int i = 0; i < 600 && delivered.get() == null; i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
 
         SplitTreatment treatment = delivered.get();
