@@ -174,13 +174,20 @@ public class DebugScreensTest {
         DebugScreenListActivity list = Robolectric.buildActivity(DebugScreenListActivity.class).setup().get();
         LinearLayout container = list.findViewById(R.id.debug_screen_list_container);
         Button customMenu = null;
+        java.util.Set<String> names = new java.util.HashSet<>();
         for (int i = 0; i < container.getChildCount(); i++) {
             Button button = (Button) container.getChildAt(i);
+            names.add(button.getText().toString());
             if ("DebugCustomMenuActivity".contentEquals(button.getText())) {
                 customMenu = button;
             }
         }
         assertNotNull(customMenu);
+        // The list is the manifest's: the screens no other screen opens are reached here, and the
+        // home screen's tooltips are started by name too.
+        assertTrue(names.containsAll(java.util.List.of("SendGiftActivity", "SelectRewardFoodActivity",
+                "PromotionDetailActivity", "RegisterAccountActivity", "MobilePayInstructionActivity",
+                "BrazeContentCardDetailsActivity", "DashboardTooltipActivity", "DashboardCustomTooltipActivity")));
         customMenu.performClick();
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(DebugCustomMenuActivity.class.getName(), started.getComponent().getClassName());
