@@ -241,6 +241,25 @@ public class PaymentScreensTest {
     }
 
     @Test
+    public void theToolbarsScanButtonOpensTheCardScannerWhoseNumberFillsTheForm() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity gift = Robolectric.buildActivity(Activity.class).setup().get();
+        AddPaymentCardActivity.startForSavedCardResult(gift);
+        AddPaymentCardActivity add = Robolectric.buildActivity(AddPaymentCardActivity.class,
+                opened(gift, AddPaymentCardActivity.class)).setup().get();
+        add.findViewById(R.id.toolbar_action).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent scanner = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(io.card.payment.CardIOActivity.class.getName(), scanner.getComponent().getClassName());
+
+        // What the scanner hands back once the camera has read a card: only its number.
+        shadowOf(add).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("io.card.payment.scanResult",
+                new io.card.payment.CreditCard("4242424242424242", 0, 0, null, null, null)));
+        assertEquals("4242424242424242", field(add, R.id.add_payment_card_field_number).getText().toString().replace(" ", ""));
+        assertEquals("", field(add, R.id.add_payment_card_field_expiration).getText().toString());
+    }
+
+    @Test
     public void sendGiftWithOnlyExpiredCardsOpensTheReviewWhichClearsThemAfterAsking() throws Exception {
         fake = new FakeBackend();
         fake.on("GET wallets/cardImages", "{\"cardImages\":[{\"svcImageId\":\"classic-blue\"}]}")
