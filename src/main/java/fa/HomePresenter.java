@@ -16,6 +16,7 @@ import com.privaria.bff.mobile.client.model.Reward;
 import com.privaria.bff.mobile.client.model.RewardList;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.R;
+import com.syrafen.privaria.ui.widget.DiscountBanner;
 
 import java.util.TimeZone;
 
@@ -124,11 +125,15 @@ public class HomePresenter {
                 // The discounts' dashboard banner; its details are the discount information modal.
                 DiscountBannerContent banner = discounts != null ? discounts.getDiscountBannerContent() : null;
                 if (banner != null && !DiscountBannerContent.BANNER_TYPE_NONE.equals(banner.getBannerType())) {
-                    addRow(offers, banner.getBannerText(), v -> {
+                    DiscountBanner bannerView = new DiscountBanner(offers.getContext(), null);
+                    bannerView.update(banner.getBannerText(), banner.getBannerIcon(),
+                            DiscountBannerContent.BANNER_TYPE_EXTENDED.equals(banner.getBannerType()));
+                    bannerView.setOnBannerClickListener(v -> {
                         if (resumed) {
                             view.openDiscountInformation();
                         }
                     });
+                    offers.addView(bannerView);
                 }
                 showSection(offers, R.id.home_offers_title);
             }

@@ -67,7 +67,7 @@ public class HomePresenterTest {
                 && kit.server.getRequestCount() == 3);
 
         assertEquals("[Burgers & Dogs, Drinks & Slushes, Sides]", texts(categories).toString());
-        assertTrue(texts(offers).get(0).startsWith("Happy Hour"));
+        assertTrue(((TextView) offers.getChildAt(0)).getText().toString().startsWith("Happy Hour"));
         assertEquals(View.GONE, root.findViewById(R.id.home_rewards).getVisibility());
 
         categories.getChildAt(0).performClick();
@@ -77,8 +77,9 @@ public class HomePresenterTest {
         assertTrue(kit.calledName("openFoodMenu"));
         // The discounts' dashboard banner comes last among the offers; it opens their details.
         View banner = offers.getChildAt(offers.getChildCount() - 1);
-        assertEquals("$1 off Onion Rings all season", ((TextView) banner).getText().toString());
-        banner.performClick();
+        assertEquals("$1 off Onion Rings all season",
+                ((TextView) banner.findViewById(R.id.card_discount_banner_compact_text)).getText().toString());
+        banner.findViewById(R.id.card_discount_banner_compact).performClick();
         assertTrue(kit.called("openDiscountInformation[]"));
     }
 
