@@ -16,11 +16,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.privaria.bff.mobile.client.model.AuthToken;
-import com.privaria.stub.BackendStub;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.testing.FakeBackend;
+import com.syrafen.privaria.testing.StandIn;
 import com.syrafen.privaria.ui.screen.addpaymentcard.AddPaymentCardActivity;
 import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 import com.syrafen.privaria.ui.screen.editpaymentcard.EditPaymentCardActivity;
@@ -35,10 +33,6 @@ import java.security.KeyPairGenerator;
 import java.util.Base64;
 import java.util.Calendar;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import pa.SessionManager;
 import stores.StoreTestSupport;
 
 /**
@@ -61,16 +54,14 @@ import stores.StoreTestSupport;
 public class PaymentScreensTest {
     private static final String EXPIRY = String.format("12/%02d", Calendar.getInstance().get(Calendar.YEAR) % 100 + 3);
 
-    private BackendStub stub;
+    private StandIn standIn;
     private FakeBackend fake;
-    private String token;
 
     @After
     public void tearDown() throws Exception {
         System.clearProperty("privaria.payeezyUrl");
-        if (stub != null) {
-            stub.stop();
-            System.clearProperty("privaria.bffUrl");
+        if (standIn != null) {
+            standIn.stop();
         }
         if (fake != null) {
             fake.shutdown();
@@ -79,23 +70,13 @@ public class PaymentScreensTest {
 
     /** The stand-in as backend and gateway, signed in as pat@example.com. */
     private void standIn() throws Exception {
-        stub = new BackendStub(0);
-        stub.start();
-        System.setProperty("privaria.bffUrl", stub.getBaseUrl());
-        System.setProperty("privaria.payeezyUrl", stub.getBaseUrl());
-        AuthToken auth = new Gson().fromJson(call("POST", "sessions/login",
-                "{\"emailAddress\":\"pat@example.com\",\"password\":\"Sunshine-2026\"}"), AuthToken.class);
-        token = auth.getValue();
-        new SessionManager(RuntimeEnvironment.getApplication()).signIn(auth);
+        standIn = new StandIn();
+        System.setProperty("privaria.payeezyUrl", standIn.stub.getBaseUrl());
+        standIn.signInAsPat();
     }
 
-    private String call(String verb, String path, String json) throws Exception {
-        Request.Builder request = new Request.Builder().url(stub.getBaseUrl() + path)
-                .method(verb, json == null ? null : RequestBody.create(json, MediaType.get("application/json")));
-        if (token != null) {
-            request.header("Authorization", "Bearer " + token);
-        }
-        return new OkHttpClient().newCall(request.build()).execute().body().string();
+    private String call(String verb, String path, String json) {
+        return String.valueOf(standIn.call(verb, path, json));
     }
 
     private static Intent opened(Activity from, Class<?> screen) {

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.privaria.bff.mobile.client.model.Store;
-import com.privaria.stub.BackendStub;
 import com.syrafen.privaria.R;
+import com.syrafen.privaria.testing.StandIn;
 import com.syrafen.privaria.app.App;
 import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 import com.syrafen.privaria.ui.screen.orderaheadcheckout.OrderAheadCheckoutActivity;
@@ -43,19 +43,18 @@ import xe.StoreSession;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreScreensTest {
-    private BackendStub backend;
+    private StandIn standIn;
     private Activity caller;
 
     @Before
     public void setUp() throws Exception {
-        backend = StoreTestSupport.standIn();
+        standIn = new StandIn();
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        backend.stop();
-        System.clearProperty("privaria.bffUrl");
+        standIn.stop();
     }
 
     private static String text(View root, int id) {
@@ -90,7 +89,7 @@ public class StoreScreensTest {
 
     @Test
     public void theLocatorListsNearbyStoresAndAFavouriteMadeInTheDetailIsKeptAndComesFirst() throws Exception {
-        StoreTestSupport.signIn();
+        standIn.signInAsPat();
         StoreTestSupport.locateDevice(37.69, -97.34);
         StoreLocationMapActivity.start(caller); // home: profile drawer, "stores"
         StoreLocationMapActivity map = next(StoreLocationMapActivity.class);

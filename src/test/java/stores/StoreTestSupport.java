@@ -7,17 +7,13 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 
-import com.privaria.bff.mobile.client.model.AuthToken;
-import com.privaria.bff.mobile.client.model.LoginCredentials;
 import com.privaria.bff.mobile.client.model.Store;
 import com.privaria.bff.mobile.client.model.StoreList;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.privaria.bff.mobile.client.service.RetrofitBffService;
-import com.privaria.stub.BackendStub;
-import com.syrafen.privaria.app.App;
+import com.syrafen.privaria.testing.FakeBackend;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -26,9 +22,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Clock;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -92,46 +85,6 @@ public final class StoreTestSupport {
         };
     }
 
-    /** The backend stand-in at noon today in Wichita (two stores take orders ahead), the app pointed at it. */
-    public static BackendStub standIn() throws Exception {
-        ZoneId wichita = ZoneId.of("America/Chicago");
-        BackendStub backend = new BackendStub(0, Paths.get("stubs/data"),
-                Clock.fixed(LocalDate.now(wichita).atTime(12, 0).atZone(wichita).toInstant(), wichita));
-        backend.start();
-        System.setProperty("privaria.bffUrl", backend.getBaseUrl());
-        return backend;
-    }
-
-    /** Signs the app in as the stand-in's demo account. */
-    public static void signIn() throws InterruptedException {
-        App app = (App) RuntimeEnvironment.getApplication();
-        AtomicReference<Object> answer = new AtomicReference<>();
-        app.getAppComponent().getBffService().login2(new LoginCredentials("pat@example.com", "Sunshine-2026"),
-                new BffService.ResultCallback<AuthToken>() {
-                    @Override
-                    public void onResult(AuthToken result) {
-                        answer.set(result);
-                    }
-
-                    @Override
-                    public void onContractError(BffService.Contract.ContractException error) {
-                        answer.set(error);
-                    }
-
-                    @Override
-                    public void onNetworkError() {
-                        answer.set("network");
-                    }
-
-                    @Override
-                    public void onError(Throwable error) {
-                        answer.set(error);
-                    }
-                });
-        await(() -> answer.get() != null);
-        app.getAppComponent().getSessionManager().signIn((AuthToken) answer.get());
-    }
-
     /** The device's last known position, with the location permission granted. */
     public static void locateDevice(double lat, double lng) {
         Application app = RuntimeEnvironment.getApplication();
@@ -151,14 +104,7 @@ public final class StoreTestSupport {
 
     /** Runs the main looper until the condition holds (20 s at most). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        FakeBackend.await(condition);
     }
 
     public static void layout(View view) {

@@ -12,7 +12,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.google.android.gms.location.Geofence;
-import com.privaria.stub.BackendStub;
+import com.syrafen.privaria.testing.StandIn;
 import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 
 import org.junit.After;
@@ -32,20 +32,19 @@ import stores.StoreTestSupport;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeadStartGeofenceServiceTest {
-    private BackendStub backend;
+    private StandIn standIn;
     private final Context app = RuntimeEnvironment.getApplication();
     private final ShadowNotificationManager notifications =
             shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
 
     @Before
     public void setUp() throws Exception {
-        backend = StoreTestSupport.standIn();
+        standIn = new StandIn();
     }
 
     @After
     public void tearDown() {
-        backend.stop();
-        System.clearProperty("privaria.bffUrl");
+        standIn.stop();
     }
 
     private void handle(int transition) {
@@ -55,7 +54,7 @@ public class HeadStartGeofenceServiceTest {
 
     @Test
     public void enteringTheChosenStoreSignedInPostsTheHeadStartNotification() throws Exception {
-        StoreTestSupport.signIn();
+        standIn.signInAsPat();
         handle(Geofence.GEOFENCE_TRANSITION_ENTER);
 
         await(() -> notifications.getNotification(4127) != null);
