@@ -32,8 +32,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Clock;
+import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.temporal.ChronoUnit;
+import java.time.temporal.TemporalAdjusters;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -52,9 +56,19 @@ public final class StandIn {
     public final BackendStub stub;
 
     public StandIn() throws Exception {
-        stub = new BackendStub(0, Paths.get("stubs/data"), Clock.fixed(Instant.parse("2026-12-16T18:00:00Z"), ZoneOffset.UTC));
+        stub = new BackendStub(0, Paths.get("stubs/data"), Clock.fixed(wednesdayNoon(), ZoneOffset.UTC));
         stub.start();
         System.setProperty("privaria.bffUrl", stub.getBaseUrl());
+    }
+
+    /**
+     * The first Wednesday 18:00 UTC (noon in the stores' zone) from now on: the tokens the stand-in
+     * issues then are still live by this device's clock, which the app checks them against.
+     */
+    private static Instant wednesdayNoon() {
+        ZonedDateTime noon = ZonedDateTime.now(ZoneOffset.UTC).with(TemporalAdjusters.nextOrSame(DayOfWeek.WEDNESDAY))
+                .truncatedTo(ChronoUnit.DAYS).withHour(18);
+        return (noon.toInstant().isBefore(Instant.now()) ? noon.plusWeeks(1) : noon).toInstant();
     }
 
     public void stop() {
