@@ -18,8 +18,8 @@ public final class InputLengthFilter {
         }
     }
 
-    /** Text that a debug field may be saved with: not empty once blanks are trimmed. */
+    /** True for a field left empty (null, or blanks only): the debug screens save only text that is not. */
     public static boolean isValid(String text) {
-        return text != null && !text.trim().isEmpty();
+        return text == null || text.trim().isEmpty();
     }
 }

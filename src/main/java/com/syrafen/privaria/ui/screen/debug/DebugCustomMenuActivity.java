@@ -52,7 +52,7 @@ public class DebugCustomMenuActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String menu = menuField.getText().toString();
-                if (InputLengthFilter.isValid(menu)) {
+                if (!InputLengthFilter.isValid(menu)) {
                     saveMenu(menu);
                 }
             }

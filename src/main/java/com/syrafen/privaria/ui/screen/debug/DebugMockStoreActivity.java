@@ -112,7 +112,7 @@ public class DebugMockStoreActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String storeId = storeField.getText().toString();
-                if (InputLengthFilter.isValid(storeId)) {
+                if (!InputLengthFilter.isValid(storeId)) {
                     saveStore(storeId);
                 }
             }
