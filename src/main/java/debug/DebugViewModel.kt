@@ -4,12 +4,12 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import com.privaria.bff.mobile.client.service.RetrofitBffService
 import com.syrafen.privaria.R
-import com.syrafen.privaria.app.AppPreferences
 import config.EnvironmentMode
 import environment.EnvironmentType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.flowOf
+import l8.OnboardingState
 import resource.Resource
 import settings.DebugPreferences
 import javax.inject.Inject
@@ -21,7 +21,7 @@ import javax.inject.Inject
 class DebugViewModel @Inject constructor(
     private val context: Context,
     private val debugPreferences: DebugPreferences,
-    private val appPreferences: AppPreferences,
+    private val onboardingState: OnboardingState,
 ) : ViewModel() {
 
     /** Where the spinner should stand after a change, what to tell, and whether to restart. */
@@ -68,11 +68,13 @@ class DebugViewModel @Inject constructor(
 
     fun resetCustomMenu() = debugPreferences.clearCustomMenu()
 
-    fun resetDiscountTooltip() = appPreferences.setDiscountTooltipShown(false)
+    /** The discount tooltip and the tip sheet keep no state: each shows every time it applies, so nothing is cleared. */
+    fun resetDiscountTooltip() = Unit
 
-    fun resetTipModal(shown: Boolean) = appPreferences.setTipModalShown(shown)
+    fun resetTipModal(shown: Boolean) = Unit
 
-    fun setTooltipOnboarding(done: Boolean) = appPreferences.setTooltipOnboardingDone(done)
+    /** false brings back the home screen's first-run reveal and the tooltips that follow it. */
+    fun setTooltipOnboarding(done: Boolean) = onboardingState.setOnboarded(done)
 
     /** Empties the app's cache folder. */
     fun clearCache() {

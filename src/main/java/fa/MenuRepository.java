@@ -2,24 +2,31 @@ package fa;
 
 import com.privaria.bff.mobile.client.model.FoodMenu;
 import com.privaria.bff.mobile.client.service.BffService;
+import com.syrafen.privaria.app.AppPreferences;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
 import da.UiCallback;
+import settings.DebugPreferences;
 
 /**
  * The menu the home screen shows: the pickup store's menu, or the national one while no store is
- * chosen. The last one loaded is kept for the screens that look items up in it.
+ * chosen (a custom menu set in the debug screen over both), with combos unless they are switched
+ * off. The last one loaded is kept for the screens that look items up in it.
  */
 @Singleton
 public class MenuRepository {
     private final BffService service;
+    private final AppPreferences appPreferences;
+    private final DebugPreferences debugPreferences;
     private FoodMenu menu;
 
     @Inject
-    public MenuRepository(BffService service) {
+    public MenuRepository(BffService service, AppPreferences appPreferences, DebugPreferences debugPreferences) {
         this.service = service;
+        this.appPreferences = appPreferences;
+        this.debugPreferences = debugPreferences;
     }
 
     /** Null until a menu has loaded. */
@@ -28,7 +35,8 @@ public class MenuRepository {
     }
 
     public void load(String storeId, UiCallback<FoodMenu> callback) {
-        service.getMenu2(storeId, true, new UiCallback<FoodMenu>() {
+        String menuId = debugPreferences.hasCustomMenu() ? debugPreferences.getCustomMenu() : storeId;
+        service.getMenu2(menuId, appPreferences.isCombosEnabled(), new UiCallback<FoodMenu>() {
             @Override
             public void onData(FoodMenu data) {
                 menu = data;

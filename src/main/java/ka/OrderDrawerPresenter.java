@@ -15,6 +15,7 @@ import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.analytics.AnalyticsEvent;
 import com.syrafen.privaria.split.TreatmentValue;
+import com.syrafen.privaria.ui.screen.debug.DebugMockStoreActivity;
 
 import java.util.List;
 
@@ -27,6 +28,8 @@ import da.DashboardView;
 import da.UiCallback;
 import location.LocationProvider;
 import m8.StoreSettings;
+import settings.DebugPreferences;
+import stores.ComboTab;
 
 /**
  * The order drawer: whether order ahead is open, the user's order in progress, the nearest store
@@ -139,8 +142,24 @@ public class OrderDrawerPresenter {
         refreshLocation();
     }
 
-    /** Finds the store nearest to the user that takes orders ahead. */
+    /** Finds the store nearest to the user that takes orders ahead; a mock store (debug screen) stands in for it. */
     public void refreshLocation() {
+        DebugPreferences debugPreferences = new DebugPreferences(context);
+        if (debugPreferences.hasMockStore()) {
+            DebugMockStoreActivity.fetchMockStore(new ComboTab(service), debugPreferences.getMockStoreId(),
+                    new DebugMockStoreActivity.StoreCallback() {
+                        @Override
+                        public void onStore(Store store) {
+                            showNearestStore(store);
+                        }
+
+                        @Override
+                        public void onError() {
+                            showNearestStore(null);
+                        }
+                    });
+            return;
+        }
         locationProvider.requestLocation(new LocationProvider.Callback() {
             @Override
             public void onLocation(Location location) {

@@ -14,12 +14,13 @@ import java.util.concurrent.TimeoutException;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
+import settings.DebugPreferences;
 import util.LocationPermissionHelper;
 
 /**
  * The device's current location, from the platform's location service: the newest last-known fix,
- * else the first fix to arrive within 15 seconds. A mock location (debug screen) replaces the
- * device's. Answers come on the main thread.
+ * else the first fix to arrive within 15 seconds. A mock location (debug screen, kept across
+ * restarts) replaces the device's. Answers come on the main thread.
  */
 @Singleton
 public class LocationProvider {
@@ -38,6 +39,7 @@ public class LocationProvider {
     @Inject
     public LocationProvider(Context context) {
         this.context = context.getApplicationContext();
+        this.mockLocation = new DebugPreferences(this.context).getLocation();
     }
 
     /** Null goes back to the device's location. */

@@ -18,10 +18,13 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
+import settings.DebugPreferences;
+
 /**
  * What the current order is made against: the chosen store, its menu and the offers that apply.
- * The menu is fetched from the backend (the store's menu, or the national one without a store)
- * the first time a screen asks for it; answers reach the callers on the main thread.
+ * The menu is fetched from the backend (the store's menu, or the national one without a store; a
+ * custom menu set in the debug screen over both) the first time a screen asks for it; answers
+ * reach the callers on the main thread.
  */
 @Singleton
 public class OrderSelections {
@@ -34,6 +37,7 @@ public class OrderSelections {
 
     private final BffService bffService;
     private final AppPreferences appPreferences;
+    private final DebugPreferences debugPreferences;
     private final Handler mainThread = new Handler(Looper.getMainLooper());
     private final List<MenuCallback> waiting = new ArrayList<>();
     @Nullable
@@ -44,9 +48,10 @@ public class OrderSelections {
     private FoodOffers offers;
 
     @Inject
-    public OrderSelections(BffService bffService, AppPreferences appPreferences) {
+    public OrderSelections(BffService bffService, AppPreferences appPreferences, DebugPreferences debugPreferences) {
         this.bffService = bffService;
         this.appPreferences = appPreferences;
+        this.debugPreferences = debugPreferences;
     }
 
     @Nullable
@@ -88,7 +93,8 @@ public class OrderSelections {
         if (waiting.size() > 1) {
             return;
         }
-        String menuId = store != null ? store.getNumber() : null;
+        String menuId = debugPreferences.hasCustomMenu() ? debugPreferences.getCustomMenu()
+                : store != null ? store.getNumber() : null;
         bffService.getMenu2(menuId, appPreferences.isCombosEnabled(), new BffService.ResultCallback<FoodMenu>() {
             @Override
             public void onResult(FoodMenu result) {

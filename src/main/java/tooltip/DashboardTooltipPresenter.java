@@ -3,7 +3,7 @@ package tooltip;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.syrafen.privaria.app.AppPreferences;
+import l8.OnboardingState;
 
 import javax.inject.Inject;
 
@@ -16,14 +16,14 @@ public class DashboardTooltipPresenter {
     /** How long a tooltip takes to fade before the next screen opens. */
     static final long DELAY_MS = 250;
 
-    private final AppPreferences appPreferences;
+    private final OnboardingState onboardingState;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private DashboardTooltipView view;
     private boolean orderShown;
 
     @Inject
-    public DashboardTooltipPresenter(AppPreferences appPreferences) {
-        this.appPreferences = appPreferences;
+    public DashboardTooltipPresenter(OnboardingState onboardingState) {
+        this.onboardingState = onboardingState;
     }
 
     public void attachView(DashboardTooltipView view) {
@@ -42,7 +42,7 @@ public class DashboardTooltipPresenter {
     }
 
     public void onPrimaryButtonClicked() {
-        appPreferences.setTooltipOnboardingDone(true);
+        onboardingState.setOnboarded(true);
         handler.postDelayed(() -> {
             if (view != null) {
                 view.onProfileTooltipDelayDone();
@@ -58,7 +58,7 @@ public class DashboardTooltipPresenter {
             orderShown = true;
             view.showOrderTooltip();
         } else {
-            appPreferences.setTooltipOnboardingDone(true);
+            onboardingState.setOnboarded(true);
             handler.postDelayed(() -> {
                 if (view != null) {
                     view.onOrderTooltipDelayDone();

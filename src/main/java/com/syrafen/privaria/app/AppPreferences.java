@@ -29,23 +29,4 @@ public class AppPreferences {
     public void setCombosEnabled(boolean enabled) {
         prefs.edit().putBoolean(KEY_COMBOS_ENABLED, enabled).apply();
     }
-
-    // region g12: what the debug screen resets
-    /** The one-time hints of the app: the dashboard's tooltip onboarding, the discount tooltip and the tip modal. */
-    public boolean isTooltipOnboardingDone() {
-        return prefs.getBoolean("tooltipOnboardingDone", false);
-    }
-
-    public void setTooltipOnboardingDone(boolean done) {
-        prefs.edit().putBoolean("tooltipOnboardingDone", done).apply();
-    }
-
-    public void setDiscountTooltipShown(boolean shown) {
-        prefs.edit().putBoolean("discountTooltipShown", shown).apply();
-    }
-
-    public void setTipModalShown(boolean shown) {
-        prefs.edit().putBoolean("tipModalShown", shown).apply();
-    }
-    // endregion
 }

@@ -67,7 +67,7 @@ public class OrderAheadBagTest {
         config.put("globalCondimentLimit", 10);
         opened.setConfig(new AppConfig(config));
         opened.setApp(app);
-        opened.setCurrentOrderSelections(new OrderSelections(null, null));
+        opened.setCurrentOrderSelections(new OrderSelections(null, null, null));
         return opened;
     }
 

@@ -15,6 +15,7 @@ import androidx.lifecycle.LifecycleRegistry;
 
 import com.privaria.bff.mobile.client.model.VersionCheckResult;
 import com.privaria.bff.mobile.client.service.BffService;
+import com.syrafen.privaria.app.AppPreferences;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import da.DashboardTestKit;
 import fa.MenuRepository;
 import location.LocationProvider;
 import m8.StoreSettings;
+import settings.DebugPreferences;
 import nc.VersionStatus;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +42,7 @@ public class DashboardPresenterTest {
     private final BffService service = kit.service();
     private final VersionStatus versionStatus = new VersionStatus();
     private final AuthManager authManager = new AuthManager(app, new pa.SessionManager(app), service);
-    private final MenuRepository menus = new MenuRepository(service);
+    private final MenuRepository menus = new MenuRepository(service, new AppPreferences(app), new DebugPreferences(app));
     private final DashboardPresenter presenter = new DashboardPresenter(app, service, versionStatus,
             menus, new LocationProvider(app), authManager, new StoreSettings(app), new Analytics());
 

@@ -12,6 +12,7 @@ import com.privaria.bff.mobile.client.model.FoodCategory;
 import com.privaria.bff.mobile.client.model.FoodMenu;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.R;
+import com.syrafen.privaria.app.AppPreferences;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,19 +22,21 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import da.DashboardTestKit;
 import fa.HomePresenter;
 import fa.MenuRepository;
 import ia.FoodDetailPresenter;
 import m8.StoreSettings;
+import settings.DebugPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePresenterTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final DashboardTestKit kit = new DashboardTestKit();
     private final BffService service = kit.service();
-    private final MenuRepository menus = new MenuRepository(service);
+    private final MenuRepository menus = new MenuRepository(service, new AppPreferences(app), new DebugPreferences(app));
     private final StoreSettings storeSettings = new StoreSettings(app);
 
     public HomePresenterTest() throws Exception {
@@ -81,6 +84,20 @@ public class HomePresenterTest {
                 ((TextView) banner.findViewById(R.id.card_discount_banner_compact_text)).getText().toString());
         banner.findViewById(R.id.card_discount_banner_compact).performClick();
         assertTrue(kit.called("openDiscountInformation[]"));
+    }
+
+    @Test
+    public void homeAsksForTheDebugScreensCustomMenuWithCombosAsSwitched() throws Exception {
+        new DebugPreferences(app).setCustomMenu("summer-menu");
+        new AppPreferences(app).setCombosEnabled(false);
+        HomePresenter home = new HomePresenter(app, menus, service, storeSettings);
+        home.attach(kit.view);
+        home.start();
+        List<String> paths = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            paths.add(kit.server.takeRequest(20, TimeUnit.SECONDS).getPath());
+        }
+        assertTrue(paths.toString(), paths.contains("/menus/summer-menu?combosEnabled=false"));
     }
 
     @Test

@@ -23,12 +23,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.privaria.bff.mobile.client.model.Store;
 import com.privaria.stub.BackendStub;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.AppPreferences;
 import com.syrafen.privaria.app.di.AppModule;
-import com.privaria.bff.mobile.client.service.RetrofitBffService;
+import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,10 +40,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import l8.OnboardingState;
 import location.LocationProvider;
 import pa.SessionManager;
 import settings.DebugPreferences;
-import stores.ComboTab;
 
 /**
  * The debug screens, with the backend stand-in on this machine.
@@ -149,20 +148,34 @@ public class DebugScreensTest {
         assertNull(prefs.getEnvironment());
     }
 
+    /** The next screen that the activity started of this class (others it started are passed over). */
+    private static Intent started(android.app.Activity from, Class<?> screen) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && !screen.getName().equals(next.getComponent().getClassName()));
+        return next;
+    }
+
     @Test
-    public void debugButtonsResetWhatTheAppRemembers() {
+    public void aLongTapOnHomesProfileButtonOpensTheDebugScreenWhoseResetsBringBackWhatTheyName() {
         prefs.setCustomMenu("12");
         prefs.setMockStoreId(4127);
-        AppPreferences appPrefs = new AppPreferences(app);
-        appPrefs.setTooltipOnboardingDone(true);
-        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        OnboardingState onboarding = new OnboardingState(app);
+        onboarding.setOnboarded(true);
+        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        assertEquals(View.GONE, home.findViewById(R.id.onboarding_view).getVisibility());
+        home.findViewById(R.id.dashboard_profile_button).performLongClick();
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class, started(home, DebugActivity.class)).setup().get();
         idle();
         debug.binding.debugButtonResetCustomMenu.performClick();
         debug.binding.debugButtonClearMockStore.performClick();
         debug.binding.debugButtonResetTooltipOnboarding.performClick();
         assertFalse(prefs.hasCustomMenu());
         assertFalse(prefs.hasMockStore());
-        assertFalse(appPrefs.isTooltipOnboardingDone());
+        // the next home screen runs the first-run reveal (and its tooltips) again
+        DashboardActivity again = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.onboarding_view).getVisibility());
 
         debug.binding.debugButtonScreenList.performClick();
         assertEquals(DebugScreenListActivity.class.getName(),
@@ -215,30 +228,20 @@ public class DebugScreensTest {
     }
 
     @Test
-    public void mockStoreIsSavedAndFetchedFromTheBackendTaggedAsMock() throws Exception {
+    public void aSavedMockStoreIsTheStoreTheOrderDrawerOffersFetchedAndTaggedAsMock() throws Exception {
         DebugMockStoreActivity screen = Robolectric.buildActivity(DebugMockStoreActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.debug_mock_store_field_id)).setText("4127");
         screen.findViewById(R.id.debug_mock_store_button_save).performClick();
         assertEquals(4127, prefs.getMockStoreId());
 
-        ComboTab comboTab = new ComboTab(new RetrofitBffService(null, null, null, backend.getBaseUrl(), false, false, null));
-        AtomicReference<Store> fetched = new AtomicReference<>();
-        DebugMockStoreActivity.fetchMockStore(comboTab, prefs.getMockStoreId(), new DebugMockStoreActivity.StoreCallback() {
-            @Override
-            public void onStore(Store store) {
-                fetched.set(store);
-            }
-
-            @Override
-            public void onError() {
-            }
-        });
-        for (int i = 0; i < 100 && fetched.get() == null; i++) {
+        Intent withDrawer = new Intent(app, DashboardActivity.class).putExtra("OPEN_ORDER_DRAWER", true);
+        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class, withDrawer).setup().get();
+        TextView nearest = home.findViewById(R.id.order_drawer_nearest_store);
+        for (int i = 0; i < 100 && !nearest.getText().toString().contains("(MOCK)"); i++) {
             Thread.sleep(50);
             idle();
         }
-        assertEquals("(MOCK) 8720 E Kellogg Dr", fetched.get().getStreetAddress());
-        assertTrue(fetched.get().isMock());
+        assertEquals("Order from East Kellogg & Rock Rd, (MOCK) 8720 E Kellogg Dr", nearest.getText().toString());
     }
 
     @Test
@@ -251,7 +254,8 @@ public class DebugScreensTest {
         Location saved = prefs.getLocation();
         assertEquals(35.464, saved.getLatitude(), 1e-9);
         assertEquals(-97.5091, saved.getLongitude(), 1e-9);
-        LocationProvider provider = screen.locationProvider;
+        // kept across a restart: the app's next provider starts with it
+        LocationProvider provider = new LocationProvider(app);
         AtomicReference<Location> current = new AtomicReference<>();
         provider.requestLocation(new LocationProvider.Callback() {
             @Override

@@ -18,7 +18,6 @@ import com.privaria.bff.mobile.client.service.BffService;
 import com.privaria.bff.mobile.client.service.RetrofitBffService;
 import com.privaria.stub.BackendStub;
 import com.syrafen.privaria.app.App;
-import com.syrafen.privaria.app.AppPreferences;
 import com.syrafen.privaria.app.bag.BagItem;
 import com.syrafen.privaria.app.bag.OrderAheadBag;
 import com.syrafen.privaria.app.di.ActivityComponent;
@@ -38,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import customtooltip.DashboardCustomTooltipPresenter;
 import customtooltip.DashboardCustomTooltipView;
+import l8.OnboardingState;
 import session.OrderSelections;
 import tooltip.DashboardTooltipPresenter;
 import tooltip.DashboardTooltipView;
@@ -146,8 +146,8 @@ public class RewardPresentersTest {
 
     @Test
     public void dashboardTooltipsWalkFromProfileToOrderAndEndTheOnboarding() {
-        AppPreferences prefs = new AppPreferences(app);
-        DashboardTooltipPresenter presenter = new DashboardTooltipPresenter(prefs);
+        OnboardingState onboarding = new OnboardingState(app);
+        DashboardTooltipPresenter presenter = new DashboardTooltipPresenter(onboarding);
         presenter.attachView(new DashboardTooltipView() {
             public void showProfileTooltip() { calls.add("profile"); }
             public void showOrderTooltip() { calls.add("order"); }
@@ -161,7 +161,7 @@ public class RewardPresentersTest {
         assertEquals("[profile, order]", calls.toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("[profile, order, location prompt]", calls.toString());
-        assertTrue(prefs.isTooltipOnboardingDone());
+        assertTrue(onboarding.isOnboarded());
     }
 
     @Test
