@@ -66,19 +66,22 @@ public class AppModule {
         return sessionManager;
     }
 
-    /** The backend's routes that the facade lacks (card session token, add with token, reward offers). */
+    /**
+     * The backend's routes that the facade lacks (card session token, add with token, reward
+     * offers), at the facade's address and with its session.
+     */
     @Provides
     @Singleton
-    static APIService provideApiService(Context context, TokenStore tokenStore) {
-        String baseUrl = System.getProperty("privaria.bffUrl", context.getString(R.string.bff_base_url));
-        // the signed-in user's token goes with each call, as with the facade (rewards need it)
+    static APIService provideApiService(BffService bffService, SessionManager sessionManager) {
+        // the signed-in user's token goes with each call, and a 401 ends the session, as with the facade
         // Offers are read by their deserializer, as the facade reads its models by theirs.
         com.google.gson.Gson gson = new com.google.gson.GsonBuilder()
                 .registerTypeAdapter(com.privaria.bff.mobile.client.model.Offer.class,
                         new com.privaria.bff.mobile.client.model.OfferDeserializer()).create();
-        return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create(gson))
+        return new Retrofit.Builder().baseUrl(bffService.getBaseUrl()).addConverterFactory(GsonConverterFactory.create(gson))
                 .client(new okhttp3.OkHttpClient.Builder()
-                        .addNetworkInterceptor(new common.bff.client.core.base.interceptors.AuthInterceptor(tokenStore)).build())
+                        .addNetworkInterceptor(new common.bff.client.core.base.interceptors.AuthInterceptor(sessionManager))
+                        .addNetworkInterceptor(new common.bff.client.core.base.interceptors.SessionInterceptor(sessionManager)).build())
                 .build().create(APIService.class);
     }
 

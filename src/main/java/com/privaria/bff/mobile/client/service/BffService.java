@@ -84,6 +84,9 @@ import java.util.Map;
  */
 public interface BffService {
 
+    /** The backend's address that the calls go to: the one given, else the environment's. */
+    String getBaseUrl();
+
     void restoreCurrentState2(DataCallback<OrderRestoration> callback);
     void checkVersion2(String appVersion, ResultCallback<VersionCheckResult> callback);
     void deleteSvc2(String svcId, VoidCallback callback);

@@ -154,6 +154,7 @@ public class RetrofitBffService implements BffService {
     private final List<String> recentCorrelationIds = new ArrayList<>();
     private TokenStore tokenStore;
     private SessionHandler sessionHandler;
+    private final String baseUrl;
 
     /**
      * A non-null baseUrl overrides environmentType entirely. Otherwise a null environmentType
@@ -186,6 +187,7 @@ public class RetrofitBffService implements BffService {
                 }
             }
         }
+        this.baseUrl = baseUrl;
         OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
 
         if (isPinned) {
@@ -253,6 +255,11 @@ public class RetrofitBffService implements BffService {
      */
     public static int getProdEnvironmentIndex() {
         return 3;
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return baseUrl;
     }
 
 

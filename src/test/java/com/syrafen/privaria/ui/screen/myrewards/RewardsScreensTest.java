@@ -1,6 +1,7 @@
 package com.syrafen.privaria.ui.screen.myrewards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.privaria.bff.mobile.client.service.BffService;
 import com.privaria.bff.mobile.client.service.RetrofitBffService;
 import com.privaria.stub.BackendStub;
 import com.syrafen.privaria.R;
+import com.syrafen.privaria.app.App;
 import com.syrafen.privaria.ui.screen.pastrewards.PastRewardsActivity;
 import com.syrafen.privaria.ui.screen.rewarddetail.RewardDetailActivity;
 
@@ -125,11 +127,15 @@ public class RewardsScreensTest {
     }
 
     @Test
-    public void withoutASessionTheRewardsScreenSendsTheUserHome() throws Exception {
+    public void aSessionTheBackendRefusesEndsAndTheRewardsScreenSendsTheUserHome() throws Exception {
+        SessionManager session = ((App) app).getAppComponent().getSessionManager();
+        session.signIn(new AuthToken("t-unknown", "u-1"));
         ActivityController<MyRewardsActivity> controller = Robolectric.buildActivity(MyRewardsActivity.class).setup();
         MyRewardsActivity rewards = controller.get();
         await(rewards::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(rewards).getResultCode());
         assertTrue(shadowOf(rewards).getResultIntent().getBooleanExtra("goHomeInvalidSession", false));
+        // the rewards' client ends the session on the 401, as the main client does
+        assertFalse(session.isSignedIn());
     }
 }
