@@ -3,12 +3,13 @@ package images;
 import android.content.Context;
 
 import com.syrafen.privaria.R;
+import com.syrafen.privaria.app.di.AppModule;
 
 import javax.inject.Inject;
 
 /**
  * Builds the URL of an image (gift card designs and the like) from its id, at the width it is
- * shown, on the image server set by the image_base_url setting.
+ * shown, on the image server set by the image_base_url setting (a path: on the backend's host).
  */
 public class ImageUrlBuilder {
     /** Card corners are this share of the card's width. */
@@ -18,7 +19,7 @@ public class ImageUrlBuilder {
 
     @Inject
     public ImageUrlBuilder(Context context) {
-        this.baseUrl = context.getString(R.string.image_base_url);
+        this.baseUrl = AppModule.backendUrl(context, context.getString(R.string.image_base_url));
     }
 
     /** For example "card7" at 600 px gives "{base}w_600/card7". */

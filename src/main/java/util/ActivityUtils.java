@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import com.syrafen.privaria.app.di.AppModule;
 import com.syrafen.privaria.util.Logger;
 
 /**
@@ -16,9 +17,9 @@ public final class ActivityUtils {
     private ActivityUtils() {
     }
 
-    /** Opens the page in the device's browser; nothing happens when no app can show it. */
+    /** Opens the page (a path: on the backend's host) in the device's browser; nothing happens when no app can show it. */
     public static void openUrl(Context context, String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppModule.backendUrl(context, url))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {

@@ -11,6 +11,8 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.syrafen.privaria.app.di.AppModule;
+
 /**
  * Small helpers the screens share: opening links and settings pages, blank checks, and letting go
  * of the spans and accessibility text a screen built.
@@ -19,12 +21,12 @@ public final class ActivityUtils {
     private ActivityUtils() {
     }
 
-    /** Opens the URL in the browser; a missing URL or browser does nothing. */
+    /** Opens the URL (a path: on the backend's host) in the browser; a missing URL or browser does nothing. */
     public static void openUrl(Context context, String url) {
         if (url == null || url.trim().isEmpty()) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.trim()));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppModule.backendUrl(context, url.trim())));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);

@@ -46,7 +46,8 @@ public class SupportActivityTest {
 
         activity.findViewById(R.id.support_button_faq).performClick();
         Intent faq = shadowOf(activity).getNextStartedActivity();
-        assertEquals(activity.getString(R.string.support_faq_url), faq.getDataString());
+        // the link is on the backend's host, wherever it runs
+        assertEquals(backend.server.url("/support/faq").toString(), faq.getDataString());
 
         // The report button shows after a long press on the version.
         View report = activity.findViewById(R.id.debug_button_report_issue);

@@ -61,6 +61,18 @@ public class AppModule {
         return context.getString(R.string.bff_base_url);
     }
 
+    /**
+     * A link or image address of the resources: a path ("/legal/terms") is on the backend's host,
+     * as the client reaches it; a full address stays as it is.
+     */
+    public static String backendUrl(Context context, String url) {
+        if (url == null || !url.startsWith("/")) {
+            return url;
+        }
+        String baseUrl = ((App) context.getApplicationContext()).getAppComponent().getBffService().getBaseUrl();
+        return okhttp3.HttpUrl.get(baseUrl).resolve(url).toString();
+    }
+
     @Provides
     static TokenStore provideTokenStore(SessionManager sessionManager) {
         return sessionManager;

@@ -96,6 +96,10 @@ public class FoodDetailScreensTest {
         assertEquals("250 kcal", text(row, R.id.nutrition_item_amount));
         assertEquals("13%", text(row, R.id.nutrition_item_percent));
         assertEquals(2, ((RecyclerView) nutrition.findViewById(R.id.food_nutrition_recycler_variant)).getAdapter().getItemCount());
+
+        // the full nutrition page is on the backend's host, wherever it runs
+        nutrition.findViewById(R.id.nutritional_link).performClick();
+        assertEquals(backend.getBaseUrl().replace("/mobile-bff/", "/nutrition"), shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -86,6 +86,8 @@ public class GiftCardScreensTest {
 
         await(() -> "$0.00".equals(balance.getText().toString()));
         assertTrue(delete.isEnabled());
+        // the card's design is asked for on the backend's host, wherever it runs
+        await(() -> backend.requests.stream().anyMatch(r -> r.getPath().matches("/images/w_\\d+/img1")));
         assertEquals("Card 6006 4912 3456 7890",
                 ((TextView) manage.findViewById(R.id.manage_gift_card_text_card_number)).getText().toString());
 
