@@ -19,6 +19,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.privaria.bff.mobile.client.model.CreditCard;
 import com.privaria.bff.mobile.client.model.Svc;
@@ -78,6 +79,8 @@ public class GiftCardScreensTest {
                         "{\"total\":2,\"transactions\":[{\"transactionId\":\"t1\",\"transactionType\":\"PURCHASE\",\"transactionAmount\":\"5.00\",\"transactionDate\":\"2024-05-01T10:00:00.000Z\"},"
                                 + "{\"transactionId\":\"t2\",\"transactionType\":\"REDEMPTION\",\"transactionAmount\":\"-5.00\",\"transactionDate\":\"2024-05-02T10:00:00.000Z\"}]}")
                 .on("DELETE wallets/me/storedValueCards/svc1", 204, "");
+        // a fresh image loader: earlier tests' loads of hosts that are gone may still hold the shared one's threads
+        Glide.tearDown();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageGiftCardActivity.class)
                 .putExtra("EXTRA_GIFT_CARD", card());
         ManageGiftCardActivity manage = Robolectric.buildActivity(ManageGiftCardActivity.class, intent).setup().get();
