@@ -59,7 +59,6 @@ public class PaymentScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("privaria.payeezyUrl");
         if (standIn != null) {
             standIn.stop();
         }
@@ -71,7 +70,6 @@ public class PaymentScreensTest {
     /** The stand-in as backend and gateway, signed in as pat@example.com. */
     private void standIn() throws Exception {
         standIn = new StandIn();
-        System.setProperty("privaria.payeezyUrl", standIn.stub.getBaseUrl());
         standIn.signInAsPat();
     }
 
@@ -182,7 +180,6 @@ public class PaymentScreensTest {
     @Test
     public void addCardFlagsAnInvalidNumberAndExpiryAndShowsTheGatewaysRefusal() throws Exception {
         fake = new FakeBackend();
-        System.setProperty("privaria.payeezyUrl", System.getProperty("privaria.bffUrl"));
         KeyPairGenerator keys = KeyPairGenerator.getInstance("RSA");
         keys.initialize(2048);
         fake.on("POST wallets/me/creditCards/sessionToken", "{\"algorithm\":\"RSA/ECB/PKCS1Padding\",\"tokenId\":\"st-1\",\"publicKey\":\""

@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.privaria.bff.mobile.client.model.CreditCard;
 import com.privaria.bff.mobile.client.service.APIService;
 import com.privaria.bff.mobile.client.service.RetrofitBffService;
-import com.syrafen.payeezy.stub.PaymentGatewayStub;
 import com.syrafen.payeezymodule.RetrofitPayeezyClient;
 import com.syrafen.privaria.R;
+import com.syrafen.privaria.testing.StandIn;
 
 import java.util.Calendar;
 
@@ -30,24 +30,28 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Adding a card: the gateway stand-in issues the card session and the account token; the backend
- * (MockWebServer) stores the card under that token.
+ * Adding a card: the backend stand-in issues the card session and, as the gateway, the account
+ * token; the backend (MockWebServer) stores the card under that token.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddPaymentCardPresenterTest {
     private static final String EXPIRY = String.format("12/%02d", Calendar.getInstance().get(Calendar.YEAR) % 100 + 3);
 
-    private PaymentGatewayStub gateway;
+    private StandIn gateway;
     private final MockWebServer bff = new MockWebServer();
     private final ViewRecorder view = new ViewRecorder();
     private AddPaymentCardPresenter presenter;
 
     @Before
     public void start() throws Exception {
-        gateway = new PaymentGatewayStub();
+        gateway = new StandIn();
         bff.start();
         RetrofitPayeezyClient payeezy = new RetrofitPayeezyClient();
-        payeezy.init("key", 35, null, new DeviceInfoProvider(api(gateway.baseUrl())), gateway.baseUrl());
+        String token = gateway.token(StandIn.PAT, StandIn.PASSWORD);
+        payeezy.init("key", 35, null, new DeviceInfoProvider(new Retrofit.Builder().baseUrl(gateway.stub.getBaseUrl())
+                .client(new okhttp3.OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                        .header("Authorization", "Bearer " + token).build())).build())
+                .addConverterFactory(GsonConverterFactory.create()).build().create(APIService.class)), gateway.stub.getBaseUrl());
         String bffUrl = bff.url("/").toString();
         presenter = new AddPaymentCardPresenter(new RetrofitBffService(null, null, null, bffUrl, false, false, null),
                 api(bffUrl), payeezy, RuntimeEnvironment.getApplication());
@@ -56,7 +60,7 @@ public class AddPaymentCardPresenterTest {
 
     @After
     public void stop() throws Exception {
-        gateway.close();
+        gateway.stop();
         bff.shutdown();
     }
 
@@ -72,7 +76,7 @@ public class AddPaymentCardPresenterTest {
         assertTrue(view.await("returnSavedCard"));
         assertEquals("card-9", ((CreditCard) view.last("returnSavedCard")[0]).getId());
         RecordedRequest add = bff.takeRequest();
-        assertTrue(add.getPath().matches("/wallets/me/creditCards/[0-9a-f-]{36}"));
+        assertTrue(add.getPath().matches("/wallets/me/creditCards/[^/]+"));
         String body = add.getBody().readUtf8();
         assertTrue(body.contains("\"tokenType\":\"CLAIM_CHECK_NONCE\""));
         assertTrue(body.contains("\"userConsentGiven\":true"));

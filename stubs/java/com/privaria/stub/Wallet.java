@@ -1,18 +1,22 @@
 // Stand-in: not the real backend; the wallet part of BackendStub: credit cards (with the RSA
 // session key for tokenized cards and the payment gateway's account-tokens route, which the app's
-// payeezy_base_url names on this server by default), stored value cards with their balances and
-// transactions, auto reload, the preferred payment method, and gifts that become cards when accepted.
+// payeezy_base_url names on this server by default: it decrypts the card fields, checks them (Luhn,
+// expiry not past, CVV of 3-4 digits) and answers a nonce, never charging and keeping no card data),
+// stored value cards with their balances and transactions, auto reload, the preferred payment method,
+// and gifts that become cards when accepted.
 package com.privaria.stub;
 
 import static com.privaria.stub.BackendStub.*;
 
 import com.google.gson.*;
-import com.syrafen.payeezy.stub.PaymentGatewayStub;
 
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.PrivateKey;
 import java.time.YearMonth;
 import java.util.*;
+
+import javax.crypto.Cipher;
 
 final class Wallet {
     private static final Set<String> BRANDS = Set.of("visa", "mastercard", "americanexpress", "discover");
@@ -68,10 +72,10 @@ final class Wallet {
             String number, refusal;
             try {
                 PrivateKey key = s.keyPair.getPrivate();
-                number = PaymentGatewayStub.decrypt(key, str(card, "number"));
-                int year = Integer.parseInt(PaymentGatewayStub.decrypt(key, str(obj(card, "expiry"), "year")));
-                refusal = PaymentGatewayStub.refusal(number, PaymentGatewayStub.decrypt(key, str(card, "cvv")),
-                        Integer.parseInt(PaymentGatewayStub.decrypt(key, str(obj(card, "expiry"), "month"))),
+                number = decrypt(key, str(card, "number"));
+                int year = Integer.parseInt(decrypt(key, str(obj(card, "expiry"), "year")));
+                refusal = refusal(number, decrypt(key, str(card, "cvv")),
+                        Integer.parseInt(decrypt(key, str(obj(card, "expiry"), "month"))),
                         year < 100 ? 2000 + year : year);
             } catch (RuntimeException | GeneralSecurityException e) {
                 throw new Fail(400, "unreadableCard");
@@ -98,7 +102,11 @@ final class Wallet {
             JsonObject card = creditCard(r.account(), r.path.get("id"));
             JsonObject b = r.json();
             for (String k : new String[]{"cardHolderName", "postalCode"}) if (str(b, k) != null) card.addProperty(k, str(b, k));
-            if (str(b, "expirationDate") != null) card.addProperty("expirationDate", expiry(str(b, "expirationDate")));
+            if (b.has("userConsentGiven")) card.addProperty("userConsentGiven", bool(b, "userConsentGiven"));
+            // A card kept as it is keeps its date, even one that has passed.
+            if (str(b, "expirationDate") != null && !str(b, "expirationDate").equals(str(card, "expirationDate"))) {
+                card.addProperty("expirationDate", expiry(str(b, "expirationDate")));
+            }
             if (bool(b, "isPreferred")) prefer(r.account(), card);
         });
         s.act("DELETE", "wallets/me/creditCards/{id}", in, r -> {
@@ -163,7 +171,9 @@ final class Wallet {
         s.route("POST", "wallets/me/reloadStoredValueCard", in, r -> {
             JsonObject b = r.json();
             Card c = own(r.account(), str(b, "svcIdentifier"));
-            long amount = amount(str(b, "amount"));
+            // The app reloads exactly what a card lacks, so the purchase minimum does not apply.
+            long amount = cents(str(b, "amount"));
+            if (amount <= 0 || amount > s.configCents("svcMaxAmount")) throw new Fail(400, "invalidAmount");
             charge(r.account(), o("creditCardId", required(b, "cardIdentifier")), amount);
             c.balance += amount;
             c.transactions.add(transaction("RELOAD", amount));
@@ -247,6 +257,30 @@ final class Wallet {
         a.creditCards.add(card);
         if (bool(c, "isPreferred") || a.preferredPayment == null) prefer(a, card);
         return o("cardIdentifier", str(card, "cardIdentifier"));
+    }
+
+    /** Why the gateway refuses the card, or null when it passes. */
+    private String refusal(String number, String cvv, int month, int year) {
+        if (!number.matches("\\d{12,19}") || !luhn(number)) return "invalid card number";
+        if (month < 1 || month > 12 || YearMonth.of(year, month).isBefore(YearMonth.from(s.now().atZone(s.customerZone(null))))) {
+            return "card expired";
+        }
+        return cvv.matches("\\d{3,4}") ? null : "invalid cvv";
+    }
+
+    private static boolean luhn(String number) {
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int digit = (number.charAt(number.length() - 1 - i) - '0') * (i % 2 == 1 ? 2 : 1);
+            sum += digit > 9 ? digit - 9 : digit;
+        }
+        return sum % 10 == 0;
+    }
+
+    private static String decrypt(PrivateKey key, String base64) throws GeneralSecurityException {
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, key);
+        return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
     }
 
     /** "MMyy", not in the past. */

@@ -11,7 +11,7 @@ import com.privaria.bff.mobile.client.model.DeviceInfo;
 import com.privaria.bff.mobile.client.model.NonceToken;
 import com.privaria.bff.mobile.client.model.PayeezyResult;
 import com.privaria.bff.mobile.client.service.APIService;
-import com.syrafen.payeezy.stub.PaymentGatewayStub;
+import com.syrafen.privaria.testing.StandIn;
 
 import java.net.UnknownHostException;
 import java.util.Collections;
@@ -34,21 +34,23 @@ public class RetrofitPayeezyClientTest {
 
     private static final DeviceInfo DEVICE = new DeviceInfo("device-1", "ANDROID", Collections.emptyList());
 
-    private PaymentGatewayStub gateway;
+    private StandIn gateway;
+    private String token;
 
     @Before
     public void start() throws Exception {
-        gateway = new PaymentGatewayStub();
+        gateway = new StandIn();
+        token = gateway.token(StandIn.PAT, StandIn.PASSWORD);
     }
 
     @After
     public void stop() {
-        gateway.close();
+        gateway.stop();
     }
 
     @Test
     public void tokenisesCardThroughSessionKeyAndGateway() throws Exception {
-        Recorder recorder = tokenise(bff(gateway.baseUrl(), new OkHttpClient()), "4111111111111111");
+        Recorder recorder = tokenise(bff(gateway.stub.getBaseUrl(), new OkHttpClient()), "4111111111111111");
 
         assertEquals("result", recorder.call);
         PayeezyResult result = (PayeezyResult) recorder.value;
@@ -60,7 +62,7 @@ public class RetrofitPayeezyClientTest {
 
     @Test
     public void gatewayRefusalIsUnexpectedResponse() throws Exception {
-        Recorder recorder = tokenise(bff(gateway.baseUrl(), new OkHttpClient()), "4111111111111112"); // fails Luhn
+        Recorder recorder = tokenise(bff(gateway.stub.getBaseUrl(), new OkHttpClient()), "4111111111111112"); // fails Luhn
 
         assertEquals("unexpectedResponse", recorder.call);
         assertEquals(400, recorder.value);
@@ -77,13 +79,16 @@ public class RetrofitPayeezyClientTest {
     }
 
     private APIService bff(String baseUrl, OkHttpClient http) {
+        // The card session is the signed-in user's.
+        http = http.newBuilder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                .header("Authorization", "Bearer " + token).build())).build();
         return new Retrofit.Builder().baseUrl(baseUrl).client(http)
                 .addConverterFactory(GsonConverterFactory.create()).build().create(APIService.class);
     }
 
     private Recorder tokenise(APIService bff, String number) throws InterruptedException {
         RetrofitPayeezyClient client = new RetrofitPayeezyClient();
-        client.init("api-key", 35, null, new DeviceInfoProvider(bff), gateway.baseUrl());
+        client.init("api-key", 35, null, new DeviceInfoProvider(bff), gateway.stub.getBaseUrl());
         CardDetails card = new CardDetails(number, "123", new CreditCard.Expiry(12, 2030),
                 "Ada Lovelace", "72401", CardType.VISA);
         Recorder recorder = new Recorder();

@@ -84,7 +84,8 @@ public class AppModule {
 
     /**
      * The card tokenisation client: the backend's session token, then the payment gateway at the
-     * payeezy_base_url setting (overridable by the system property privaria.payeezyUrl).
+     * payeezy_base_url setting, or the backend's address when the system property privaria.bffUrl
+     * points the app at another backend.
      */
     @Provides
     @Singleton
@@ -92,7 +93,7 @@ public class AppModule {
         RetrofitPayeezyClient client = new RetrofitPayeezyClient();
         client.init(context.getString(R.string.payeezy_api_key), Build.VERSION.SDK_INT, null,
                 new DeviceInfoProvider(apiService),
-                System.getProperty("privaria.payeezyUrl", context.getString(R.string.payeezy_base_url)));
+                System.getProperty("privaria.bffUrl", context.getString(R.string.payeezy_base_url)));
         return client;
     }
 
