@@ -4,10 +4,11 @@
 package com.google.android.gms.wallet;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Intent;
 
 import com.google.android.gms.tasks.Task;
+
+import java.lang.reflect.Method;
 
 public final class AutoResolveHelper {
     public static final int RESULT_ERROR = 1;
@@ -23,11 +24,14 @@ public final class AutoResolveHelper {
                 data.putExtra(PaymentData.EXTRA, done.getResult().toJson());
                 resultCode = Activity.RESULT_OK;
             }
-            PendingIntent pending = activity.createPendingResult(requestCode, data, PendingIntent.FLAG_ONE_SHOT);
+            // Handed straight to the activity, as the system hands back a result: this host gives
+            // no pending result to send through.
             try {
-                pending.send(activity, resultCode, data);
-            } catch (PendingIntent.CanceledException e) {
-                // The activity is gone; nobody is waiting for the answer.
+                Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                onActivityResult.setAccessible(true);
+                onActivityResult.invoke(activity, requestCode, resultCode, data);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
         });
     }
