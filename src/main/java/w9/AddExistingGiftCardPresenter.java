@@ -14,7 +14,8 @@ import common.bff.client.core.base.errors.ServerErrorException;
  * Adds a gift card the user already holds to the wallet by its number and PIN. Add (disabled in
  * the layout to begin with) is enabled
  * once the number has 16 digits or more and the PIN 4 or more; a card already in a wallet is
- * refused by the server with 409; a card added with no balance is reported instead of closing.
+ * refused by the server with 409, an unknown number or a wrong PIN with 400 or 404; a card added
+ * with no balance is reported instead of closing.
  */
 public class AddExistingGiftCardPresenter {
     static final int MIN_NUMBER_DIGITS = 16;
@@ -66,8 +67,11 @@ public class AddExistingGiftCardPresenter {
                     return;
                 }
                 updateAddButton();
-                if (error instanceof ServerErrorException && ((ServerErrorException) error).getStatusCode() == 409) {
+                int status = error instanceof ServerErrorException ? ((ServerErrorException) error).getStatusCode() : 0;
+                if (status == 409) {
                     view.showAlreadyAdded();
+                } else if (status == 400 || status == 404) {
+                    view.showInvalidCard();
                 } else {
                     view.showError(null);
                 }

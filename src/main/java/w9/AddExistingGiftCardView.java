@@ -6,6 +6,8 @@ package w9;
 public interface AddExistingGiftCardView {
     void showAlreadyAdded();
 
+    void showInvalidCard();
+
     void showNoBalance();
 
     void onCardAdded();

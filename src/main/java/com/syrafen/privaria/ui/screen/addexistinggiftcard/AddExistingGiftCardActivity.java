@@ -69,6 +69,18 @@ public class AddExistingGiftCardActivity extends BaseActivity implements AddExis
     }
 
     @Override
+    public void showInvalidCard() {
+        App.showDialog(
+                this,
+                true,
+                getString(R.string.add_existing_gift_card_dialog_title_invalid),
+                getString(R.string.add_existing_gift_card_dialog_message_invalid),
+                getString(android.R.string.ok),
+                null
+        );
+    }
+
+    @Override
     public void showNoBalance() {
         App.showMessage(this, String.format(getString(R.string.no_balance_on_gift_card_message), appConfig.getCurrencyCode()));
     }
@@ -161,6 +173,12 @@ public class AddExistingGiftCardActivity extends BaseActivity implements AddExis
     private void onAddClick(View view) {
         // The field text is passed exactly as it appears, with no trimming here.
         presenter.submit(cardNumberField.getText().toString(), cardPinField.getText().toString());
+    }
+
+    /** Try again after a failed add sends the card again. */
+    @Override
+    protected void onRetry() {
+        onAddClick(addButton);
     }
 
     @Override
