@@ -20,6 +20,8 @@ public class Svc implements Parcelable {
     private String imageId;
     @SerializedName("balance")
     private String balance;
+    @SerializedName("autoReload")
+    private SvcAutoReload autoReload;
 
     public Svc() {
     }
@@ -29,6 +31,7 @@ public class Svc implements Parcelable {
         cardNumber = in.readString();
         imageId = in.readString();
         balance = in.readString();
+        autoReload = in.readParcelable(SvcAutoReload.class.getClassLoader());
     }
 
     public String getId() {
@@ -43,6 +46,11 @@ public class Svc implements Parcelable {
         return imageId;
     }
 
+    /** The card's auto reload rule, or null when it has none. */
+    public SvcAutoReload getAutoReload() {
+        return autoReload;
+    }
+
     /** The balance in cents. */
     public long getCardBalance() {
         return CentsParser.parse(balance);
@@ -55,6 +63,7 @@ public class Svc implements Parcelable {
         copy.cardNumber = cardNumber;
         copy.imageId = imageId;
         copy.balance = newBalance;
+        copy.autoReload = autoReload;
         return copy;
     }
 
@@ -64,6 +73,7 @@ public class Svc implements Parcelable {
         dest.writeString(cardNumber);
         dest.writeString(imageId);
         dest.writeString(balance);
+        dest.writeParcelable(autoReload, flags);
     }
 
     @Override

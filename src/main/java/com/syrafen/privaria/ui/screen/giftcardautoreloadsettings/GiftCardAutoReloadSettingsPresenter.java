@@ -4,6 +4,7 @@ import com.privaria.bff.mobile.client.model.CreditCard;
 import com.privaria.bff.mobile.client.model.CreditCardList;
 import com.privaria.bff.mobile.client.model.DisableSvcAutoReloadRequest;
 import com.privaria.bff.mobile.client.model.Svc;
+import com.privaria.bff.mobile.client.model.SvcAutoReload;
 import com.privaria.bff.mobile.client.model.SvcAutoReloadRequest;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.util.UiCallback;
@@ -15,7 +16,8 @@ import javax.inject.Inject;
 /**
  * Turns a gift card's auto-reload on (reload amount, threshold, payment card) or off on the
  * server. Done needs a payment card while auto-reload is on; a reload amount not above the
- * threshold is refused. A saved request runs for a year.
+ * threshold is refused. A saved request runs for a year; the screen starts from the card's saved
+ * rule.
  */
 public class GiftCardAutoReloadSettingsPresenter {
     static final long DEFAULT_RELOAD = 2500;
@@ -48,20 +50,38 @@ public class GiftCardAutoReloadSettingsPresenter {
             return;
         }
         giftCard = svc;
+        // The card's saved rule, when it has one, is where the settings start.
+        final SvcAutoReload rule = svc.getAutoReload();
+        if (rule != null) {
+            enabled = true;
+            reloadAmount = rule.getReloadAmount();
+            thresholdAmount = rule.getThresholdAmount();
+        }
         view.setReloadAmount(reloadAmount);
         view.setThresholdAmount(thresholdAmount);
         view.setAutoReloadEnabled(enabled);
-        view.hideSettingsContainer();
+        if (enabled) {
+            view.showSettingsContainer();
+        } else {
+            view.hideSettingsContainer();
+        }
         view.clearPaymentCard();
         updateDone();
         bffService.getCreditCards2(new UiCallback<CreditCardList>() {
             @Override
             protected void onData(CreditCardList result) {
                 if (card == null && result.getCards() != null) {
+                    CreditCard ruleCard = null;
                     for (CreditCard saved : result.getCards()) {
                         if (card == null || saved.isPreferred()) {
                             card = saved;
                         }
+                        if (rule != null && saved.getId().equals(rule.getCreditCardId())) {
+                            ruleCard = saved;
+                        }
+                    }
+                    if (ruleCard != null) {
+                        card = ruleCard;
                     }
                 }
                 if (view != null && card != null) {
