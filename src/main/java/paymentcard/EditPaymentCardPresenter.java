@@ -54,46 +54,36 @@ public class EditPaymentCardPresenter {
 
     public void onNameTextChanged(String text) {
         name = text;
-        if (CardUtils.isValidName(text)) {
-            view.clearNameError();
-        }
         updateSaveButton();
     }
 
-    /** Checked when the field loses the focus. */
-    public void onNameValidated(boolean hasFocus, String text) {
-        if (!hasFocus) {
-            checkName(text);
-        }
+    /** The field's verdict as the user types: its error shows while the name is not valid. */
+    public void onNameValidated(boolean valid, String text) {
+        showVerdict(valid, view::clearNameError, view::showNameError);
     }
 
     public void onExpirationTextChanged(String text) {
         expiration = text;
-        if (CardUtils.isValidExpiry(text)) {
-            view.clearExpirationError();
-            view.hideExpiredText();
-        }
         updateSaveButton();
     }
 
-    public void onExpirationValidated(boolean hasFocus, String text) {
-        if (!hasFocus) {
-            checkExpiration(text);
+    /** A date that has passed also shows the card as expired. */
+    public void onExpirationValidated(boolean valid, String text) {
+        if (CardNumberFormatter.isExpired(CardNumberFormatter.parseExpiry(text))) {
+            view.showExpiredText();
+        } else {
+            view.hideExpiredText();
         }
+        showVerdict(valid, view::clearExpirationError, view::showExpirationError);
     }
 
     public void onZipTextChanged(String text) {
         zip = text;
-        if (CardUtils.isValidZip(text)) {
-            view.clearZipError();
-        }
         updateSaveButton();
     }
 
-    public void onZipValidated(boolean hasFocus, String text) {
-        if (!hasFocus) {
-            checkZip(text);
-        }
+    public void onZipValidated(boolean valid, String text) {
+        showVerdict(valid, view::clearZipError, view::showZipError);
     }
 
     public void saveCard(String name, String expiration, String zip) {
@@ -179,31 +169,23 @@ public class EditPaymentCardPresenter {
     }
 
     private boolean checkName(String text) {
-        boolean valid = CardUtils.isValidName(text);
-        if (valid) {
-            view.clearNameError();
-        } else {
-            view.showNameError();
-        }
-        return valid;
+        return showVerdict(CardUtils.isValidName(text), view::clearNameError, view::showNameError);
     }
 
     private boolean checkExpiration(String text) {
-        boolean valid = CardUtils.isValidExpiry(text);
-        if (valid) {
-            view.clearExpirationError();
-        } else {
-            view.showExpirationError();
-        }
-        return valid;
+        return showVerdict(CardUtils.isValidExpiry(text), view::clearExpirationError, view::showExpirationError);
     }
 
     private boolean checkZip(String text) {
-        boolean valid = CardUtils.isValidZip(text);
+        return showVerdict(CardUtils.isValidZip(text), view::clearZipError, view::showZipError);
+    }
+
+    /** A card form field's verdict: its error is cleared when valid and shown when not. */
+    public static boolean showVerdict(boolean valid, Runnable clearError, Runnable showError) {
         if (valid) {
-            view.clearZipError();
+            clearError.run();
         } else {
-            view.showZipError();
+            showError.run();
         }
         return valid;
     }

@@ -42,6 +42,33 @@ public class PaymentMethodsPresenter {
 
     /** Both lists are fetched; the screen gets them once both have arrived. */
     public void loadPaymentMethods() {
+        loadWallet(bffService, new WalletCallback() {
+            @Override
+            public void onWallet(List<CreditCard> loadedCards, List<Svc> loadedSvcs) {
+                cards = loadedCards;
+                svcs = loadedSvcs;
+                if (view != null) {
+                    view.showPaymentMethods(cards, svcs);
+                }
+            }
+
+            @Override
+            public void onFailed(boolean forbidden) {
+                failed(forbidden);
+            }
+        });
+    }
+
+    /** The wallet's cards and gift cards (a missing list is empty), or why they could not be had. */
+    public interface WalletCallback {
+        void onWallet(List<CreditCard> cards, List<Svc> svcs);
+
+        /** forbidden: the backend no longer takes the session (403). */
+        void onFailed(boolean forbidden);
+    }
+
+    /** The cards, then the gift cards; the callback hears once, on the main thread. */
+    public static void loadWallet(BffService bffService, WalletCallback callback) {
         bffService.getCreditCards2(new MainThreadCallback<CreditCardList>() {
             @Override
             protected void onData(CreditCardList list) {
@@ -50,23 +77,20 @@ public class PaymentMethodsPresenter {
                 bffService.getSvcList2(new MainThreadCallback<SvcList>() {
                     @Override
                     protected void onData(SvcList svcList) {
-                        cards = loadedCards;
-                        svcs = svcList != null && svcList.getCards() != null ? svcList.getCards() : new ArrayList<>();
-                        if (view != null) {
-                            view.showPaymentMethods(cards, svcs);
-                        }
+                        callback.onWallet(loadedCards, svcList != null && svcList.getCards() != null
+                                ? svcList.getCards() : new ArrayList<>());
                     }
 
                     @Override
                     protected void onFailed(boolean forbidden) {
-                        failed(forbidden);
+                        callback.onFailed(forbidden);
                     }
                 });
             }
 
             @Override
             protected void onFailed(boolean forbidden) {
-                failed(forbidden);
+                callback.onFailed(forbidden);
             }
         });
     }

@@ -1,11 +1,9 @@
 package paymentoptions;
 
 import com.privaria.bff.mobile.client.model.CreditCard;
-import com.privaria.bff.mobile.client.model.CreditCardList;
 import com.privaria.bff.mobile.client.model.Payment;
 import com.privaria.bff.mobile.client.model.PreferredPaymentMethod;
 import com.privaria.bff.mobile.client.model.Svc;
-import com.privaria.bff.mobile.client.model.SvcList;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.config.AppConfig;
 
@@ -15,6 +13,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 import paymentcard.MainThreadCallback;
+import paymentmethods.PaymentMethodsPresenter;
 
 /**
  * Lists the ways to pay with the preferred one chosen, and on continue stores the choice as the
@@ -69,33 +68,19 @@ public class PaymentOptionsPresenter {
     }
 
     private void loadWallet() {
-        bffService.getCreditCards2(new MainThreadCallback<CreditCardList>() {
+        PaymentMethodsPresenter.loadWallet(bffService, new PaymentMethodsPresenter.WalletCallback() {
             @Override
-            protected void onData(CreditCardList list) {
-                final List<CreditCard> loadedCards = list != null && list.getCards() != null
-                        ? list.getCards() : new ArrayList<>();
-                bffService.getSvcList2(new MainThreadCallback<SvcList>() {
-                    @Override
-                    protected void onData(SvcList svcList) {
-                        cards = loadedCards;
-                        svcs = svcList != null && svcList.getCards() != null ? svcList.getCards() : new ArrayList<>();
-                        if (view != null) {
-                            view.showPaymentOptions(cards, svcs);
-                            updateContinue();
-                        }
-                    }
-
-                    @Override
-                    protected void onFailed(boolean forbidden) {
-                        if (forbidden) {
-                            sessionEnded();
-                        }
-                    }
-                });
+            public void onWallet(List<CreditCard> loadedCards, List<Svc> loadedSvcs) {
+                cards = loadedCards;
+                svcs = loadedSvcs;
+                if (view != null) {
+                    view.showPaymentOptions(cards, svcs);
+                    updateContinue();
+                }
             }
 
             @Override
-            protected void onFailed(boolean forbidden) {
+            public void onFailed(boolean forbidden) {
                 if (forbidden) {
                     sessionEnded();
                 }

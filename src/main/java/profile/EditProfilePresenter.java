@@ -77,7 +77,6 @@ public class EditProfilePresenter {
 
     public void onFirstNameTextChanged(String text) {
         firstName = text == null ? "" : text;
-        onFirstNameValidated(ProfileUtils.isValidName(firstName), firstName);
     }
 
     public void onFirstNameValidated(boolean valid, String message) {
@@ -97,7 +96,6 @@ public class EditProfilePresenter {
 
     public void onLastNameTextChanged(String text) {
         lastName = text == null ? "" : text;
-        onLastNameValidated(ProfileUtils.isValidName(lastName), lastName);
     }
 
     public void onLastNameValidated(boolean valid, String message) {
@@ -117,7 +115,6 @@ public class EditProfilePresenter {
 
     public void onEmailTextChanged(String text) {
         email = text == null ? "" : text;
-        onEmailValidated(ProfileUtils.isValidEmail(email), email);
     }
 
     public void onEmailValidated(boolean valid, String message) {
@@ -137,7 +134,6 @@ public class EditProfilePresenter {
 
     public void onZipTextChanged(String text) {
         zip = text == null ? "" : text;
-        onZipValidated(ProfileUtils.isValidZip(zip), zip);
     }
 
     public void onZipValidated(boolean valid, String message) {
@@ -157,7 +153,6 @@ public class EditProfilePresenter {
 
     public void onPhoneTextChanged(String text) {
         phone = text == null ? "" : text;
-        onPhoneValidated(isPhoneOk(), phone);
     }
 
     public void onPhoneValidated(boolean valid, String message) {
@@ -169,7 +164,7 @@ public class EditProfilePresenter {
     }
 
     public void onPhoneFocusLost() {
-        if (!isPhoneOk()) {
+        if (!isPhoneOk(phone)) {
             view.setPhoneStatus(1);
             view.showPhoneError();
         }
@@ -234,7 +229,20 @@ public class EditProfilePresenter {
         });
     }
 
-    private boolean isPhoneOk() {
+    /** The rules the screen's fields judge their text by as the user types (see on*Validated). */
+    public boolean isNameOk(String text) {
+        return ProfileUtils.isValidName(text);
+    }
+
+    public boolean isEmailOk(String text) {
+        return ProfileUtils.isValidEmail(text);
+    }
+
+    public boolean isZipOk(String text) {
+        return ProfileUtils.isValidZip(text);
+    }
+
+    public boolean isPhoneOk(String phone) {
         String digits = phone.replaceAll("\\D", "");
         // "+1" alone is the prefix the screen puts in front while typing: an empty phone.
         return digits.isEmpty() || "1".equals(digits) || ProfileUtils.isValidPhone(phone);
@@ -247,7 +255,7 @@ public class EditProfilePresenter {
     private boolean allValid() {
         return ProfileUtils.isValidName(firstName) && ProfileUtils.isValidName(lastName)
                 && ProfileUtils.isValidEmail(email) && ProfileUtils.isValidZip(zip)
-                && isPhoneOk() && isBirthdayOk();
+                && isPhoneOk(phone) && isBirthdayOk();
     }
 
     private void updateButton() {

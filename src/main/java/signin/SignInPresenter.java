@@ -118,6 +118,11 @@ public class SignInPresenter {
         view.showForgotPasswordDialog();
     }
 
+    /** The rule the forgot-password field judges its text by as the user types. */
+    public boolean isEmailOk(String input) {
+        return ProfileUtils.isValidEmail(input);
+    }
+
     public void onForgotEmailChanged(String input) {
         onForgotEmailValidated(ProfileUtils.isValidEmail(input), input);
     }

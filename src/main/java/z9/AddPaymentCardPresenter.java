@@ -19,11 +19,13 @@ import com.syrafen.privaria.R;
 import com.syrafen.privaria.util.CardUtils;
 
 import java.util.Collections;
+import java.util.function.IntConsumer;
 
 import javax.inject.Inject;
 
 import payment.CardDetails;
 import payment.CardType;
+import paymentcard.EditPaymentCardPresenter;
 import paymentcard.MainThreadCallback;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -49,6 +51,7 @@ public class AddPaymentCardPresenter {
 
     private AddPaymentCardView view;
     private boolean returnSavedCard;
+    private boolean finishOnSave;
     private boolean saveCardChecked;
     private boolean saving;
 
@@ -77,10 +80,12 @@ public class AddPaymentCardPresenter {
 
     /**
      * returnSavedCard: the caller wants the saved card back (it opened the form for a result);
-     * otherwise the screen decides itself where to go once the card is saved.
+     * otherwise the screen decides itself where to go once the card is saved, and unless it then
+     * finishes (finishOnSave) its fields are cleared.
      */
     public void initialize(boolean returnSavedCard, boolean finishOnSave) {
         this.returnSavedCard = returnSavedCard;
+        this.finishOnSave = finishOnSave;
         view.refreshScanButton();
         updateSaveButton();
     }
@@ -95,32 +100,28 @@ public class AddPaymentCardPresenter {
         }
     }
 
+    /** Checked when the user leaves the field having changed it. */
     public void onNameChanged(String text) {
-        name = text;
-        if (CardUtils.isValidName(text)) {
-            view.clearNameError();
-            view.setNameStatus(VALID);
-        } else {
-            view.setNameStatus(UNCHECKED);
-        }
-        updateSaveButton();
-    }
-
-    /** Checked when the field loses the focus. */
-    public void onNameValidated(boolean hasFocus, String text) {
-        if (!hasFocus && !isBlank(text)) {
+        if (!isBlank(text)) {
             checkName(text);
         }
     }
 
+    /** The field's verdict as the user types: a valid name is marked so, any other is not yet checked. */
+    public void onNameValidated(boolean valid, String text) {
+        name = text;
+        showTyped(valid, view::clearNameError, view::setNameStatus);
+    }
+
     public void onNumberChanged(String text) {
-        number = text;
-        if (CardUtils.isValidNumber(text)) {
-            view.clearNumberError();
-            view.setNumberStatus(VALID);
-        } else {
-            view.setNumberStatus(UNCHECKED);
+        if (!isBlank(text)) {
+            checkNumber(text);
         }
+    }
+
+    public void onNumberValidated(boolean valid, String text) {
+        number = text;
+        showTyped(valid, view::clearNumberError, view::setNumberStatus);
         // The allowed CVV length follows the number's brand.
         if (!isBlank(cvv)) {
             view.setCvvStatus(CardUtils.isValidCvv(cvv, text) ? VALID : UNCHECKED);
@@ -128,61 +129,45 @@ public class AddPaymentCardPresenter {
         updateSaveButton();
     }
 
-    public void onNumberValidated(boolean hasFocus, String text) {
-        if (!hasFocus && !isBlank(text)) {
-            checkNumber(text);
-        }
-    }
-
     public void onExpirationChanged(String text) {
-        expiration = text;
-        if (CardUtils.isValidExpiry(text)) {
-            view.clearExpirationError();
-            view.setExpirationStatus(VALID);
-        } else {
-            view.setExpirationStatus(UNCHECKED);
-        }
-        updateSaveButton();
-    }
-
-    public void onExpirationValidated(boolean hasFocus, String text) {
-        if (!hasFocus && !isBlank(text)) {
+        if (!isBlank(text)) {
             checkExpiration(text);
         }
     }
 
-    public void onCvvChanged(String text, String cardNumber) {
-        cvv = text;
-        if (CardUtils.isValidCvv(text, cardNumber)) {
-            view.clearCvvError();
-            view.setCvvStatus(VALID);
-        } else {
-            view.setCvvStatus(UNCHECKED);
-        }
-        updateSaveButton();
+    public void onExpirationValidated(boolean valid, String text) {
+        expiration = text;
+        showTyped(valid, view::clearExpirationError, view::setExpirationStatus);
     }
 
-    public void onCvvValidated(boolean hasFocus, String text, String cardNumber) {
-        if (!hasFocus && !isBlank(text)) {
+    public void onCvvChanged(String text, String cardNumber) {
+        if (!isBlank(text)) {
             checkCvv(text, cardNumber);
         }
     }
 
-    public void onZipChanged(String text) {
-        zip = text;
-        if (CardUtils.isValidZip(text)) {
-            view.clearZipError();
-            view.setZipStatus(VALID);
-        } else {
-            view.setZipStatus(UNCHECKED);
-        }
-        updateSaveButton();
+    public void onCvvValidated(boolean valid, String text, String cardNumber) {
+        cvv = text;
+        showTyped(valid, view::clearCvvError, view::setCvvStatus);
     }
 
-    public void onZipValidated(boolean hasFocus, String text) {
-        if (!hasFocus && !isBlank(text)) {
+    public void onZipChanged(String text) {
+        if (!isBlank(text)) {
             checkZip(text);
         }
+    }
+
+    public void onZipValidated(boolean valid, String text) {
+        zip = text;
+        showTyped(valid, view::clearZipError, view::setZipStatus);
+    }
+
+    private void showTyped(boolean valid, Runnable clearError, IntConsumer setStatus) {
+        if (valid) {
+            clearError.run();
+        }
+        setStatus.accept(valid ? VALID : UNCHECKED);
+        updateSaveButton();
     }
 
     /**
@@ -282,6 +267,10 @@ public class AddPaymentCardPresenter {
         if (!returnSavedCard) {
             saving = false;
             if (view != null) {
+                // A screen that stays behind the next one is left empty for another card.
+                if (!finishOnSave) {
+                    view.clearFields();
+                }
                 view.onCardSaved();
             }
             return;
@@ -336,57 +325,29 @@ public class AddPaymentCardPresenter {
     }
 
     private boolean checkName(String text) {
-        boolean valid = CardUtils.isValidName(text);
-        if (valid) {
-            view.clearNameError();
-        } else {
-            view.showNameError();
-        }
-        view.setNameStatus(valid ? VALID : INVALID);
-        return valid;
+        return check(CardUtils.isValidName(text), view::clearNameError, view::showNameError, view::setNameStatus);
     }
 
     private boolean checkNumber(String text) {
-        boolean valid = CardUtils.isValidNumber(text);
-        if (valid) {
-            view.clearNumberError();
-        } else {
-            view.showNumberError(R.string.add_payment_card_error_number);
-        }
-        view.setNumberStatus(valid ? VALID : INVALID);
-        return valid;
+        return check(CardUtils.isValidNumber(text), view::clearNumberError,
+                () -> view.showNumberError(R.string.add_payment_card_error_number), view::setNumberStatus);
     }
 
     private boolean checkExpiration(String text) {
-        boolean valid = CardUtils.isValidExpiry(text);
-        if (valid) {
-            view.clearExpirationError();
-        } else {
-            view.showExpirationError();
-        }
-        view.setExpirationStatus(valid ? VALID : INVALID);
-        return valid;
+        return check(CardUtils.isValidExpiry(text), view::clearExpirationError, view::showExpirationError,
+                view::setExpirationStatus);
     }
 
     private boolean checkCvv(String text, String cardNumber) {
-        boolean valid = CardUtils.isValidCvv(text, cardNumber);
-        if (valid) {
-            view.clearCvvError();
-        } else {
-            view.showCvvError();
-        }
-        view.setCvvStatus(valid ? VALID : INVALID);
-        return valid;
+        return check(CardUtils.isValidCvv(text, cardNumber), view::clearCvvError, view::showCvvError, view::setCvvStatus);
     }
 
     private boolean checkZip(String text) {
-        boolean valid = CardUtils.isValidZip(text);
-        if (valid) {
-            view.clearZipError();
-        } else {
-            view.showZipError();
-        }
-        view.setZipStatus(valid ? VALID : INVALID);
+        return check(CardUtils.isValidZip(text), view::clearZipError, view::showZipError, view::setZipStatus);
+    }
+
+    private static boolean check(boolean valid, Runnable clearError, Runnable showError, IntConsumer setStatus) {
+        setStatus.accept(EditPaymentCardPresenter.showVerdict(valid, clearError, showError) ? VALID : INVALID);
         return valid;
     }
 

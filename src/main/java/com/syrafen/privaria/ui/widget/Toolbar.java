@@ -26,6 +26,10 @@ public class Toolbar extends FrameLayout {
     protected final int defaultActionIcon = -1;
     protected final int defaultActionDescription = -1;
 
+    /** The action button the attributes set, which resetActionButton brings back. */
+    private int attributeActionIcon = -1;
+    private int attributeActionDescription = -1;
+
     protected TextView titleView;
     protected ImageView upButton;
     protected ImageView actionButton;
@@ -60,6 +64,8 @@ public class Toolbar extends FrameLayout {
         setTextColor(textColor);
         setUpButton(upIcon);
 
+        attributeActionIcon = actionIcon;
+        attributeActionDescription = actionDescription;
         updateActionButton(actionIcon, actionDescription);
 
         if (titleRes != -1) {
@@ -83,9 +89,9 @@ public class Toolbar extends FrameLayout {
         }
     }
 
-    /** Back to the action button the attributes left unset: hidden. */
+    /** Back to the action button the attributes set (hidden when they set none). */
     public void resetActionButton() {
-        updateActionButton(defaultActionIcon, defaultActionDescription);
+        updateActionButton(attributeActionIcon, attributeActionDescription);
     }
 
     public void setTitle(String title) {

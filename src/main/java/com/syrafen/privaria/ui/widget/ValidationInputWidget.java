@@ -26,6 +26,8 @@ import resources.RStyleable;
 
 import com.syrafen.privaria.util.StringUtils;
 
+import java.util.function.Predicate;
+
 /**
  * Labelled text input that shows a status icon and an error line and reports edits, committed
  * changes and focus changes to one ValidationListener. Subclasses supply their own layout through
@@ -42,6 +44,8 @@ public class ValidationInputWidget extends RelativeLayout {
     public final String className = this.getClass().getSimpleName();
     private boolean showClearButton = false;
     protected ValidationListener listener = null;
+    /** Judges the text after each edit; its verdict goes to the listener's onValidated. */
+    private Predicate<String> validator;
     private AccessibilityManager accessibilityManager;
     private String statusDescription;
     private String previousDescription;
@@ -137,6 +141,9 @@ public class ValidationInputWidget extends RelativeLayout {
                 }
                 if (null != listener) {
                     listener.onTextChanged(currentTxt);
+                    if (null != validator) {
+                        listener.onValidated(validator.test(currentTxt), currentTxt);
+                    }
                 }
             }
 
@@ -334,6 +341,10 @@ public class ValidationInputWidget extends RelativeLayout {
 
     }
 
+    public void setValidator(Predicate<String> validator) {
+        this.validator = validator;
+    }
+
     private boolean shouldShowClearButton() {
         return showClearButton;
     }
@@ -370,12 +381,19 @@ public class ValidationInputWidget extends RelativeLayout {
         /** The keyboard's done or next key. */
         default void onDone(String str) {}
 
-        /** A validity verdict on the text; the widget itself gives none. */
+        /** After onTextChanged, the validator's verdict on the text (when one is set). */
         default void onValidated(boolean isValid, String str) {}
     }
 
     /** A ValidationListener that overrides only the calls it needs. */
     public interface Listener extends ValidationListener {
+        /** The keyboard's done or next key, under this listener's name for it. */
+        default void onInputDone(String str) {}
+
+        @Override
+        default void onDone(String str) {
+            onInputDone(str);
+        }
     }
 
 }

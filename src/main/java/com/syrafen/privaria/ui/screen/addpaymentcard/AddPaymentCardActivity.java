@@ -33,6 +33,7 @@ import com.syrafen.privaria.split.SplitTreatment;
 import com.syrafen.privaria.ui.screen.profile.ProfileActivity;
 import com.syrafen.privaria.ui.widget.CtaButton;
 import com.syrafen.privaria.ui.widget.ValidationInputWidget;
+import com.syrafen.privaria.util.CardUtils;
 
 import payment.CardType;
 
@@ -228,6 +229,11 @@ public final class AddPaymentCardActivity
         this.cardScanLauncher.launch(intent);
     }
 
+    /** Opened to add a card that comes back to the caller, as startForSavedCardResult. */
+    public static void start(Activity activity) {
+        startForSavedCardResult(activity);
+    }
+
     /**
      * Passes the flag as an intent extra and leaves the static field as it was.
      */
@@ -398,8 +404,7 @@ public final class AddPaymentCardActivity
         setContentView(R.layout.activity_add_payment_card);
         transitionType = "PUSH";
         registerActivityCallbacks(this);
-        setupToolbar();
-        toolbar.showActionButton();
+        setActionButtonEnabled(true);
 
         // FLAG_SECURE keeps card details out of screenshots and the recents preview. A boolean
         // resource switches it on or off.
@@ -430,20 +435,20 @@ public final class AddPaymentCardActivity
         numberField.setStatusIndicator(2);
         nameField.setStatusIndicator(2);
 
-        nameField.setListener(new ValidationInputWidget.ValidationListener() {
+        nameField.setListener(new ValidationInputWidget.Listener() {
             @Override
-            public void onTextChanged(final String text) {
+            public void onInputChanged(final String text) {
                 presenter.onNameChanged(text);
             }
 
             @Override
-            public void onInputChanged(final String text) {
+            public void onInputDone(final String text) {
 
             }
 
             @Override
-            public void onFocusChanged(final boolean hasFocus, final String text) {
-                presenter.onNameValidated(hasFocus, text);
+            public void onValidated(final boolean valid, final String validationMessage) {
+                presenter.onNameValidated(valid, validationMessage);
 
             }
         });
@@ -476,83 +481,90 @@ public final class AddPaymentCardActivity
         numberField.addInputTextWatcher(numberFormatter);
         numberField.addInputTextWatcher(cardTypeWatcher);
         numberField.addInputTextWatcher(numberLengthFilter);
-        numberField.setListener(new ValidationInputWidget.ValidationListener() {
+        numberField.setListener(new ValidationInputWidget.Listener() {
             @Override
-            public void onTextChanged(final String text) {
+            public void onInputChanged(final String text) {
                 presenter.onNumberChanged(text);
             }
 
             @Override
-            public void onInputChanged(final String text) {
+            public void onInputDone(final String text) {
 
             }
 
             @Override
-            public void onFocusChanged(final boolean hasFocus, final String text) {
-                presenter.onNumberValidated(hasFocus, text);
+            public void onValidated(final boolean valid, final String validationMessage) {
+                presenter.onNumberValidated(valid, validationMessage);
 
             }
         });
 
         expirationField.addInputTextWatcher(new CardNumberFormatter.ExpirationDateFormatter());
         expirationField.addInputTextWatcher(new InputWatchers.LengthFilterWatcher(cvvField.getInputField(), 5));
-        expirationField.setListener(new ValidationInputWidget.ValidationListener() {
+        expirationField.setListener(new ValidationInputWidget.Listener() {
             @Override
-            public void onTextChanged(final String text) {
+            public void onInputChanged(final String text) {
                 presenter.onExpirationChanged(text);
             }
 
             @Override
-            public void onInputChanged(final String text) {
+            public void onInputDone(final String text) {
 
             }
 
             @Override
-            public void onFocusChanged(final boolean hasFocus, final String text) {
-                presenter.onExpirationValidated(hasFocus, text);
+            public void onValidated(final boolean valid, final String validationMessage) {
+                presenter.onExpirationValidated(valid, validationMessage);
 
             }
         });
 
         cvvLengthFilter = new InputWatchers.LengthFilterWatcher(zipField.getInputField(), 3);
         cvvField.addInputTextWatcher(cvvLengthFilter);
-        cvvField.setListener(new ValidationInputWidget.ValidationListener() {
+        cvvField.setListener(new ValidationInputWidget.Listener() {
             @Override
-            public void onTextChanged(final String text) {
+            public void onInputChanged(final String text) {
                 // CVV checks get the card number because the allowed CVV length depends on the
                 // card type.
                 presenter.onCvvChanged(text, numberField.getInputFieldText());
             }
 
             @Override
-            public void onInputChanged(final String text) {
+            public void onInputDone(final String text) {
 
             }
 
             @Override
-            public void onFocusChanged(final boolean hasFocus, final String text) {
-                presenter.onCvvValidated(hasFocus, text, numberField.getInputFieldText());
+            public void onValidated(final boolean valid, final String validationMessage) {
+                presenter.onCvvValidated(valid, validationMessage, numberField.getInputFieldText());
 
             }
         });
 
-        zipField.setListener(new ValidationInputWidget.ValidationListener() {
+        zipField.setListener(new ValidationInputWidget.Listener() {
             @Override
-            public void onTextChanged(final String text) {
+            public void onInputChanged(final String text) {
                 presenter.onZipChanged(text);
             }
 
             @Override
-            public void onInputChanged(final String text) {
+            public void onInputDone(final String text) {
 
             }
 
             @Override
-            public void onFocusChanged(final boolean hasFocus, final String text) {
-                presenter.onZipValidated(hasFocus, text);
+            public void onValidated(final boolean valid, final String validationMessage) {
+                presenter.onZipValidated(valid, validationMessage);
 
             }
         });
+
+        // Each field's rule; its verdict comes to onValidated as the user types.
+        nameField.setValidator(CardUtils::isValidName);
+        numberField.setValidator(CardUtils::isValidNumber);
+        expirationField.setValidator(CardUtils::isValidExpiry);
+        cvvField.setValidator(text -> CardUtils.isValidCvv(text, numberField.getInputFieldText()));
+        zipField.setValidator(CardUtils::isValidZip);
 
         // False when there is no intent, no extras or no flag. The presenter gets this value and
         // the static flag separately.
@@ -570,6 +582,16 @@ public final class AddPaymentCardActivity
         // callbacks into the view have targets.
         presenter.attachView(this);
         presenter.initialize(cameFromProfile, needToSendResult);
+    }
+
+    /** Binds the toolbar, with its action button (the card scanner) shown or hidden. */
+    private void setActionButtonEnabled(boolean enabled) {
+        setupToolbar();
+        if (enabled) {
+            toolbar.showActionButton();
+        } else {
+            toolbar.hideActionButton();
+        }
     }
 
     private void onSaveCardToggled(final CompoundButton compoundButton, final boolean checked) {
@@ -641,7 +663,7 @@ public final class AddPaymentCardActivity
 
     @Override
     public void refreshScanButton() {
-        toolbar.showActionButton();
+        toolbar.resetActionButton();
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.syrafen.privaria.split.SplitTreatment;
 import com.syrafen.privaria.ui.widget.ValidationInputWidget;
 import com.syrafen.privaria.ui.widget.actionable.ActionableCtaButton;
 import com.syrafen.privaria.ui.widget.actionable.ActionableValidationInputWidget;
+import com.syrafen.privaria.util.CardUtils;
 import com.privaria.bff.mobile.client.model.CreditCard;
 
 import javax.inject.Inject;
@@ -116,13 +117,13 @@ public class EditPaymentCardActivity extends BaseActivity implements EditPayment
             }
 
             @Override
-            public void onInputChanged(String text) {
+            public void onFocusLost(String text) {
                 // ignored
             }
 
             @Override
-            public void onFocusChanged(boolean hasFocus, String text) {
-                presenter.onNameValidated(hasFocus, text);
+            public void onValidated(boolean status, String message) {
+                presenter.onNameValidated(status, message);
             }
         });
 
@@ -136,13 +137,13 @@ public class EditPaymentCardActivity extends BaseActivity implements EditPayment
             }
 
             @Override
-            public void onInputChanged(String text) {
+            public void onFocusLost(String text) {
                 // ignored
             }
 
             @Override
-            public void onFocusChanged(boolean hasFocus, String text) {
-                presenter.onExpirationValidated(hasFocus, text);
+            public void onValidated(boolean status, String message) {
+                presenter.onExpirationValidated(status, message);
             }
         });
 
@@ -156,17 +157,21 @@ public class EditPaymentCardActivity extends BaseActivity implements EditPayment
             }
 
             @Override
-            public void onInputChanged(String text) {
+            public void onFocusLost(String text) {
                 // ignored
             }
 
             @Override
-            public void onFocusChanged(boolean hasFocus, String text) {
-                presenter.onZipValidated(hasFocus, text);
+            public void onValidated(boolean status, String message) {
+                presenter.onZipValidated(status, message);
             }
         });
 
         zipField.hideStatusIndicator();
+        // Each field's rule; its verdict comes to onValidated as the user types.
+        nameField.setValidator(CardUtils::isValidName);
+        expirationField.setValidator(CardUtils::isValidExpiry);
+        zipField.setValidator(CardUtils::isValidZip);
         expiredText = findViewById(R.id.edit_payment_card_text_expired);
         lastFourText = findViewById(R.id.edit_payment_card_text_last_four_digits);
 
@@ -232,7 +237,7 @@ public class EditPaymentCardActivity extends BaseActivity implements EditPayment
     protected void applySplitTreatment(SplitTreatment treatment) {
         // Both branches set all three fields and the save button, so a later treatment fully
         // replaces the state left by an earlier one.
-        if (treatment.getChangeCreditCardDisabled()) {
+        if (treatment.isPaymentCardEditDisabled()) {
             nameField.applyInformationState(false);
             expirationField.applyInformationState(false);
             zipField.applyInformationState(false);

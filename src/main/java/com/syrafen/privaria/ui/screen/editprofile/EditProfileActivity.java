@@ -179,6 +179,13 @@ public class EditProfileActivity extends BaseActivity implements EditProfileView
 
         setupPhoneField();
 
+        // Each field's rule; its verdict comes to onValidated as the user types.
+        firstNameField.setValidator(presenter::isNameOk);
+        lastNameField.setValidator(presenter::isNameOk);
+        emailField.setValidator(presenter::isEmailOk);
+        zipField.setValidator(presenter::isZipOk);
+        phoneField.setValidator(presenter::isPhoneOk);
+
         updateButton = findViewById(R.id.edit_profile_button_update);
         if (updateButton != null) {
             updateButton.setOnClickListener(this::onUpdateClicked);

@@ -196,7 +196,7 @@ public class GiftCardAutoReloadSettingsActivity extends BaseActivity
 
     @Override
     public void openAddPaymentCard() {
-        AddPaymentCardActivity.start(this, false);
+        AddPaymentCardActivity.start(this);
     }
 
     @Override

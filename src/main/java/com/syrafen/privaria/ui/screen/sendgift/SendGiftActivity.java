@@ -86,7 +86,7 @@ public class SendGiftActivity extends BaseActivity implements SendGiftView {
 
     @Override
     public void navigateToAddPaymentCard() {
-        AddPaymentCardActivity.start(this, false);
+        AddPaymentCardActivity.start(this);
     }
 
     /**

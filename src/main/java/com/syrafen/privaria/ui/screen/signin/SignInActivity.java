@@ -149,6 +149,7 @@ public class SignInActivity extends BaseActivity implements SignInView, BaseActi
                     presenter.onForgotEmailValidated(isValid, input);
                 }
             });
+            forgotPasswordField.setValidator(presenter::isEmailOk);
 
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             dialogBuilder.setView(forgotPasswordView);
