@@ -1,24 +1,39 @@
 package managegiftcard;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.privaria.bff.mobile.client.model.FoodOffers;
 import com.privaria.bff.mobile.client.model.Svc;
 import com.privaria.bff.mobile.client.model.SvcBalance;
+import com.privaria.bff.mobile.client.service.APIService;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.util.UiCallback;
 
+import java.util.TimeZone;
+
 import javax.inject.Inject;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
- * Shows one gift card and keeps its balance fresh. Only an empty card may be deleted. When the
- * server refuses the session (403), the user is offered to log out.
+ * Shows one gift card, keeps its balance fresh and lists the offers of the day beside it. Only an
+ * empty card may be deleted. When the server refuses the session (403), the user is offered to
+ * log out.
  */
 public class ManageGiftCardPresenter {
     private final BffService bffService;
+    private final APIService apiService;
+    private final Handler mainThread = new Handler(Looper.getMainLooper());
     private ManageGiftCardView view;
     private Svc card;
 
     @Inject
-    public ManageGiftCardPresenter(BffService bffService) {
+    public ManageGiftCardPresenter(BffService bffService, APIService apiService) {
         this.bffService = bffService;
+        this.apiService = apiService;
     }
 
     public void attach(ManageGiftCardView view) {
@@ -37,6 +52,20 @@ public class ManageGiftCardPresenter {
         }
         show();
         refreshBalance();
+        apiService.getDiscounts(TimeZone.getDefault().getID()).enqueue(new Callback<FoodOffers>() {
+            @Override
+            public void onResponse(Call<FoodOffers> call, Response<FoodOffers> response) {
+                mainThread.post(() -> {
+                    if (view != null && response.isSuccessful() && response.body() != null) {
+                        view.showOffers(response.body().getOffersList());
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(Call<FoodOffers> call, Throwable error) {
+            }
+        });
     }
 
     /** The screen came back to the front with the same card: its balance may have changed. */

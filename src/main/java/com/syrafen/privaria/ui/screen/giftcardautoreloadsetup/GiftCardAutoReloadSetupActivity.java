@@ -142,6 +142,12 @@ public class GiftCardAutoReloadSetupActivity extends BaseActivity
         thresholdSelector.setAmount(value);
     }
 
+    /** The toolbar's up button closes the screen. */
+    @Override
+    public void onToolbarBackPressed() {
+        close();
+    }
+
     /**
      * Behaves like back: it tracks a save and asks the presenter to save instead of finishing
      * directly.
