@@ -102,18 +102,7 @@ public class EditPaymentCardPresenter {
                 .withPreferred(card.isPreferred())
                 .withUserConsent(true)
                 .build();
-        bffService.updateCreditCard2(card.getId(), update, new MainThreadCallback<Void>() {
-            @Override
-            protected void onDone() {
-                finished();
-            }
-
-            @Override
-            protected void onFailed(boolean forbidden) {
-                busy = false;
-                updateSaveButton();
-            }
-        });
+        bffService.updateCreditCard2(card.getId(), update, finishing());
     }
 
     public void onDeleteRequested() {
@@ -131,7 +120,12 @@ public class EditPaymentCardPresenter {
         }
         busy = true;
         view.disableSaveButton();
-        bffService.deleteCreditCard2(card.getId(), new MainThreadCallback<Void>() {
+        bffService.deleteCreditCard2(card.getId(), finishing());
+    }
+
+    /** A save or delete: the screen closes once it is done, and offers save again if it fails. */
+    private MainThreadCallback<Void> finishing() {
+        return new MainThreadCallback<Void>() {
             @Override
             protected void onDone() {
                 finished();
@@ -142,7 +136,7 @@ public class EditPaymentCardPresenter {
                 busy = false;
                 updateSaveButton();
             }
-        });
+        };
     }
 
     private void finished() {
