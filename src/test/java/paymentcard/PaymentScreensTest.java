@@ -14,14 +14,19 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.testing.FakeBackend;
 import com.syrafen.privaria.testing.StandIn;
+import com.syrafen.privaria.ui.screen.addexistinggiftcard.AddExistingGiftCardActivity;
 import com.syrafen.privaria.ui.screen.addpaymentcard.AddPaymentCardActivity;
 import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 import com.syrafen.privaria.ui.screen.editpaymentcard.EditPaymentCardActivity;
+import com.syrafen.privaria.ui.screen.giftcardautoreloadsettings.GiftCardAutoReloadSettingsActivity;
+import com.syrafen.privaria.ui.screen.managegiftcard.ManageGiftCardActivity;
+import com.syrafen.privaria.ui.screen.orderaheadcheckout.OrderAheadCheckoutActivity;
 import com.syrafen.privaria.ui.screen.paymentmethods.PaymentMethodsActivity;
 import com.syrafen.privaria.ui.screen.paymentoptions.NewPaymentMethodActivity;
 import com.syrafen.privaria.ui.screen.paymentoptions.PaymentOptionsActivity;
@@ -44,11 +49,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stores.StoreTestSupport;
+import xe.StoreSession;
 
 /**
- * The payment card screens, opened as their callers open them: against the backend stand-in
- * (signed in as its demo account, whose wallet holds a visa ending 1111), which also answers the
- * payment gateway's account-tokens route; refusals against a canned backend.
+ * The payment and gift card screens, opened as their callers open them: against the backend
+ * stand-in (signed in as its demo account, whose wallet holds a visa ending 1111), which also
+ * answers the payment gateway's account-tokens route; refusals against a canned backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentScreensTest {
@@ -101,6 +107,37 @@ public class PaymentScreensTest {
         return ((ValidationInputWidget) screen.findViewById(id)).getInputField();
     }
 
+    private static int errorOf(Activity screen, int field) {
+        return screen.findViewById(field).findViewById(R.id.validation_input_text_error).getVisibility();
+    }
+
+    /** Checkout as the home screen opens it (the order drawer's checkout row), once it shows what pays. */
+    private static OrderAheadCheckoutActivity checkout(DashboardActivity home, String paidWith) {
+        home.openOrderCheckout();
+        OrderAheadCheckoutActivity checkout = Robolectric.buildActivity(OrderAheadCheckoutActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        await(() -> text(checkout, R.id.order_ahead_checkout_text_total_amount).startsWith("$")
+                && text(checkout, R.id.select_svc_text_card).contains(paidWith));
+        return checkout;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Pay, no tip, the offered pickup time: the order is placed and checkout closes with 12. */
+    private static void pay(OrderAheadCheckoutActivity checkout) {
+        checkout.findViewById(R.id.order_ahead_checkout_button_pay).performClick();
+        await(() -> checkout.getSupportFragmentManager().findFragmentByTag("tipBottomSheet") != null);
+        checkout.getSupportFragmentManager().findFragmentByTag("tipBottomSheet").getView()
+                .findViewById(R.id.tip_bottom_sheet_button_no_tip).performClick();
+        await(() -> checkout.getSupportFragmentManager().findFragmentByTag("bottomSheetDialog") != null);
+        checkout.getSupportFragmentManager().findFragmentByTag("bottomSheetDialog").getView()
+                .findViewById(R.id.order_ahead_bottom_sheet_button_confirm).performClick();
+        await(checkout::isFinishing);
+        assertEquals(12, shadowOf(checkout).getResultCode());
+    }
+
     @Test
     public void profilePaymentRowListsTheWalletWhoseCardIsEditedOnTheBackend() throws Exception {
         standIn();
@@ -118,6 +155,16 @@ public class PaymentScreensTest {
                 opened(methods.get(), EditPaymentCardActivity.class)).setup().get();
         View save = edit.findViewById(R.id.edit_payment_card_button_save);
         assertFalse("nothing changed yet", save.isEnabled());
+        // Each field shows its validity as the user types; a date gone by shows the card as expired.
+        field(edit, R.id.edit_payment_card_field_zip).setText("672");
+        field(edit, R.id.edit_payment_card_field_expiration).setText("01/20");
+        assertEquals(View.VISIBLE, errorOf(edit, R.id.edit_payment_card_field_zip));
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.edit_payment_card_text_expired).getVisibility());
+        assertFalse(save.isEnabled());
+        field(edit, R.id.edit_payment_card_field_zip).setText("67207");
+        field(edit, R.id.edit_payment_card_field_expiration).setText("09/29");
+        assertEquals(View.INVISIBLE, errorOf(edit, R.id.edit_payment_card_field_zip));
+        assertEquals(View.GONE, edit.findViewById(R.id.edit_payment_card_text_expired).getVisibility());
         field(edit, R.id.edit_payment_card_field_name).setText("Pat Q Rivera");
         assertTrue(save.isEnabled());
         save.performClick();
@@ -144,7 +191,13 @@ public class PaymentScreensTest {
         newMethod.findViewById(R.id.add_new_card_container).performClick();
         Intent addIntent = opened(newMethod, AddPaymentCardActivity.class);
         AddPaymentCardActivity add = Robolectric.buildActivity(AddPaymentCardActivity.class, addIntent).setup().get();
+        // A number that fails its check is refused when the user moves on, and the card cannot be saved.
+        field(add, R.id.add_payment_card_field_number).requestFocus();
+        field(add, R.id.add_payment_card_field_number).setText("4242424242424241");
+        field(add, R.id.add_payment_card_field_name).requestFocus();
+        assertEquals(View.VISIBLE, errorOf(add, R.id.add_payment_card_field_number));
         field(add, R.id.add_payment_card_field_number).setText("4242424242424242");
+        assertEquals(View.INVISIBLE, errorOf(add, R.id.add_payment_card_field_number));
         field(add, R.id.add_payment_card_field_name).setText("Pat Rivera");
         field(add, R.id.add_payment_card_field_expiration).setText(EXPIRY);
         field(add, R.id.add_payment_card_field_cvv).setText("123");
@@ -175,6 +228,126 @@ public class PaymentScreensTest {
         await(again::isFinishing);
         assertEquals(3, shadowOf(again).getResultCode());
         assertTrue(call("GET", "wallets/me/creditCards", null).matches(".*\"lastFourDigits\":\"4242\",\"isPreferred\":true.*"));
+
+        // Checkout from home now pays with the new card.
+        new StoreSession(RuntimeEnvironment.getApplication()).setCurrentStoreId("4127");
+        StandIn.bagWith("2001", 1, 4.29);
+        pay(checkout(Robolectric.buildActivity(DashboardActivity.class).setup().get(), "4242"));
+        assertTrue(StandIn.bag().isEmpty());
+    }
+
+    @Test
+    public void checkoutPaysWithGooglePayAndWithAGiftCardToppedUpByExactlyWhatItLacks() throws Exception {
+        standIn = new StandIn();
+        standIn.signInAt("4127");
+        call("POST", "wallets/me/preferredPaymentMethod", "{\"paymentMethod\":\"googlePay\"}");
+        StandIn.bagWith("2001", 1, 4.29);
+        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        // The stand-in's config, which the app loads as it starts, offers Google Pay.
+        await(() -> StandIn.app().getAppConfig().isGooglePayEnabled());
+        OrderAheadCheckoutActivity googlePay = checkout(home, home.getString(R.string.google_pay));
+        pay(googlePay);
+        assertTrue(StandIn.bag().isEmpty());
+
+        // A $5.00 gift card, preferred, against two burgers: $9.22, $4.22 short.
+        call("POST", "wallets/me/purchaseStoredValueCardRequest", "{\"amount\":\"5.00\",\"svcImageId\":\"classic-blue\","
+                + "\"paymentCardIdentifier\":\"cc-seed-1\",\"isPreferred\":true}");
+        StandIn.bagWith("2001", 2, 4.29);
+        OrderAheadCheckoutActivity giftCard = checkout(home, home.getString(R.string.sonic_card_text));
+        await(() -> "$9.22".equals(text(giftCard, R.id.order_ahead_checkout_text_total_amount))
+                && giftCard.findViewById(R.id.order_ahead_checkout_reload_panel_new).getVisibility() == View.VISIBLE);
+        ((RadioButton) giftCard.findViewById(R.id.select_reload_method_button_exact_amount)).setChecked(true);
+        pay(giftCard);
+        String wallet = call("GET", "wallets/me/storedValueCards", null);
+        assertTrue(wallet, wallet.contains("\"balance\":\"0.00\""));
+    }
+
+    @Test
+    public void aGiftCardWithAWrongPinIsRefusedAsSuchTheRightOneAddsItAndItsAutoReloadRuleIsShown() throws Exception {
+        standIn();
+        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        home.findViewById(R.id.profile_payment).performClick();
+        ActivityController<PaymentMethodsActivity> methods = Robolectric.buildActivity(PaymentMethodsActivity.class,
+                opened(home, PaymentMethodsActivity.class)).setup();
+        RecyclerView list = methods.get().findViewById(R.id.payment_methods_recycler);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        row(list, 1).performClick();
+        NewPaymentMethodActivity newMethod = Robolectric.buildActivity(NewPaymentMethodActivity.class,
+                opened(methods.get(), NewPaymentMethodActivity.class)).setup().get();
+        newMethod.findViewById(R.id.add_new_physical_svc_container).performClick();
+        AddExistingGiftCardActivity add = Robolectric.buildActivity(AddExistingGiftCardActivity.class,
+                opened(newMethod, AddExistingGiftCardActivity.class)).setup().get();
+        ((EditText) add.findViewById(R.id.add_existing_gift_card_field_card_number)).setText("6006491000000017");
+        EditText pin = add.findViewById(R.id.add_existing_gift_card_field_card_pin);
+        pin.setText("1111");
+        add.findViewById(R.id.add_existing_gift_card_button_add).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        TextView said = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(add.getString(R.string.add_existing_gift_card_dialog_message_invalid), said.getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        pin.setText("4821");
+        add.findViewById(R.id.add_existing_gift_card_button_add).performClick();
+        await(add::isFinishing);
+        assertEquals(7, shadowOf(add).getResultCode());
+
+        // The card's auto reload rule, saved on the backend, is where its settings start.
+        String svc = standIn.call("GET", "wallets/me/storedValueCards", null).getAsJsonArray("storedValueCards")
+                .get(0).getAsJsonObject().get("svcId").getAsString();
+        call("POST", "wallets/me/svcAutoReloadRequest", "{\"svcIdentifier\":\"" + svc + "\",\"creditCardIdentifier\":\"cc-seed-1\","
+                + "\"reloadAmount\":\"50.00\",\"thresholdAmount\":\"15.00\"}");
+        methods.pause().resume();
+        await(() -> list.getAdapter().getItemCount() == 3);
+        row(list, 1).performClick();
+        ManageGiftCardActivity manage = Robolectric.buildActivity(ManageGiftCardActivity.class,
+                opened(methods.get(), ManageGiftCardActivity.class)).setup().get();
+        await(() -> manage.findViewById(R.id.offers_container).getVisibility() == View.VISIBLE);
+        manage.findViewById(R.id.manage_gift_card_button_auto_reload).performClick();
+        GiftCardAutoReloadSettingsActivity settings = Robolectric.buildActivity(GiftCardAutoReloadSettingsActivity.class,
+                opened(manage, GiftCardAutoReloadSettingsActivity.class)).setup().get();
+        assertTrue(((SwitchCompat) settings.findViewById(R.id.gift_card_auto_reload_settings_switch)).isChecked());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.gift_card_auto_reload_settings_container).getVisibility());
+        assertEquals(5000, ((android.widget.RadioGroup) settings.findViewById(R.id.gift_card_auto_reload_settings_money_selector_reload)
+                .findViewById(R.id.money_selector_radio_group)).getCheckedRadioButtonId());
+        assertEquals(1500, ((android.widget.RadioGroup) settings.findViewById(R.id.gift_card_auto_reload_settings_money_selector_threshold)
+                .findViewById(R.id.money_selector_radio_group)).getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void aCardAddedFromSendGiftComesBackToSendGift() throws Exception {
+        standIn = new StandIn();
+        standIn.enroll("sam@example.com", "Sam");
+        standIn.signInApp("sam@example.com", StandIn.PASSWORD);
+        SendGiftActivity send = Robolectric.buildActivity(SendGiftActivity.class).setup().get();
+        View widget = send.findViewById(R.id.send_gift_widget_add_or_select_payment_card);
+        await(() -> widget.findViewById(R.id.add_or_select_payment_card_container_add) != null);
+        widget.findViewById(R.id.add_or_select_payment_card_container_add).performClick();
+        Intent addIntent = opened(send, AddPaymentCardActivity.class);
+        AddPaymentCardActivity add = Robolectric.buildActivity(AddPaymentCardActivity.class, addIntent).setup().get();
+        field(add, R.id.add_payment_card_field_number).setText("5555555555554444");
+        field(add, R.id.add_payment_card_field_name).setText("Sam Lee");
+        field(add, R.id.add_payment_card_field_expiration).setText(EXPIRY);
+        field(add, R.id.add_payment_card_field_cvv).setText("321");
+        field(add, R.id.add_payment_card_field_zip).setText("67207");
+        add.findViewById(R.id.add_payment_card_button_save).performClick();
+        await(add::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        shadowOf(send).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        assertEquals("4444", ((TextView) widget.findViewById(R.id.select_payment_card_text_last_four_digits)).getText().toString());
+        assertFalse(send.isFinishing());
+    }
+
+    @Test
+    public void keepingTheSavedCardsRecordsTheConsentOnTheBackend() throws Exception {
+        standIn();
+        Intent intent = StandIn.startedBy(ReviewSavedCardsActivity::start);
+        ReviewSavedCardsActivity review = Robolectric.buildActivity(ReviewSavedCardsActivity.class, intent).setup().get();
+        View keep = review.findViewById(R.id.review_saved_cards_keep_button);
+        await(keep::isEnabled);
+        keep.performClick();
+        await(review::isFinishing);
+        assertTrue(call("GET", "wallets/me/creditCards", null).contains("\"userConsentGiven\":true"));
     }
 
     @Test

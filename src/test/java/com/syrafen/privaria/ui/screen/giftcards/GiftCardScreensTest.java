@@ -105,7 +105,10 @@ public class GiftCardScreensTest {
     public void addExistingCardEnablesAddForAFullNumberAndReturnsOk() {
         backend.on("POST wallets/me/storedValueCards", "{\"svcId\":\"svc9\"}")
                 .on("GET wallets/me/storedValueCards/svc9/balance", "{\"balance\":\"10.00\"}");
-        AddExistingGiftCardActivity screen = Robolectric.buildActivity(AddExistingGiftCardActivity.class).setup().get();
+        // Opened as a caller that wants RESULT_OK (a screen opened to return with 7 may have come before).
+        AddExistingGiftCardActivity screen = Robolectric.buildActivity(AddExistingGiftCardActivity.class,
+                com.syrafen.privaria.testing.StandIn.startedBy(a -> AddExistingGiftCardActivity.startForResultReturning(a, false)))
+                .setup().get();
         EditText number = screen.findViewById(R.id.add_existing_gift_card_field_card_number);
         EditText pin = screen.findViewById(R.id.add_existing_gift_card_field_card_pin);
         TextView add = screen.findViewById(R.id.add_existing_gift_card_button_add);
@@ -136,7 +139,7 @@ public class GiftCardScreensTest {
     }
 
     @Test
-    public void autoReloadSetupHandsBackTheEditedRequestAndRefusesAReloadNotAboveTheThreshold() {
+    public void autoReloadSetupHandsBackTheEditedRequestOnCloseAndRefusesAReloadNotAboveTheThreshold() {
         SvcAutoReloadRequest request = new SvcAutoReloadRequest.Builder().withSvcId("svc1").withCreditCardId("cc1")
                 .withReloadAmount(2500).withThresholdAmount(500).build();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftCardAutoReloadSetupActivity.class)
@@ -155,7 +158,8 @@ public class GiftCardScreensTest {
 
         ((android.widget.RadioGroup) screen.findViewById(R.id.gift_card_auto_reload_setup_widget_money_selector_reload)
                 .findViewById(R.id.money_selector_radio_group)).check(5000);
-        screen.onBackPressed();
+        // The toolbar's up button closes the screen as back does.
+        screen.findViewById(R.id.toolbar_button_up).performClick();
         SvcAutoReloadRequest result = shadowOf(screen).getResultIntent().getParcelableExtra("extra_auto_reload_request");
         assertEquals(5000, result.getReloadAmount());
         assertEquals(2500, result.getThresholdAmount());
