@@ -121,12 +121,11 @@ public class AddPaymentCardPresenter {
 
     public void onNumberValidated(boolean valid, String text) {
         number = text;
-        showTyped(valid, view::clearNumberError, view::setNumberStatus);
         // The allowed CVV length follows the number's brand.
         if (!isBlank(cvv)) {
             view.setCvvStatus(CardUtils.isValidCvv(cvv, text) ? VALID : UNCHECKED);
         }
-        updateSaveButton();
+        showTyped(valid, view::clearNumberError, view::setNumberStatus);
     }
 
     public void onExpirationChanged(String text) {
