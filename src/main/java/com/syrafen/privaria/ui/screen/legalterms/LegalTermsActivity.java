@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 import legal.LegalTermsPresenter;
 import legal.LegalTermsView;
 import base.BaseActivity;
-import android.text.style.ClickableSpan;
+import text.LinkClickListener;
 
 import com.syrafen.privaria.util.ActivityUtils;
 
@@ -78,7 +78,7 @@ public class LegalTermsActivity extends BaseActivity implements LegalTermsView {
         String terms = getString(R.string.legal_terms_terms_and_conditions);
         SpannedString spanTerms = new SpannedString(terms);
         builder.append(spanTerms);
-        builder.setSpan(new ClickableSpan() {
+        builder.setSpan(new LinkClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityUtils.openUrl(getApplicationContext(), termsUrl);
@@ -96,7 +96,7 @@ public class LegalTermsActivity extends BaseActivity implements LegalTermsView {
         String privacyPolicy = getString(R.string.legal_terms_privacy_policy);
         SpannedString spanPrivacyPolicy = new SpannedString(privacyPolicy);
         builder.append(spanPrivacyPolicy);
-        builder.setSpan(new ClickableSpan() {
+        builder.setSpan(new LinkClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityUtils.openUrl(getApplicationContext(), privacyUrl);
@@ -124,7 +124,7 @@ public class LegalTermsActivity extends BaseActivity implements LegalTermsView {
         String bottomTerms = getString(R.string.legal_terms_terms_and_conditions);
         SpannedString spanBottomTerms = new SpannedString(bottomTerms);
         builder.append(spanBottomTerms);
-        builder.setSpan(new ClickableSpan() {
+        builder.setSpan(new LinkClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityUtils.openUrl(getApplicationContext(), termsUrl);
@@ -140,7 +140,7 @@ public class LegalTermsActivity extends BaseActivity implements LegalTermsView {
         String bottomPrivacyPolicy = getString(R.string.legal_terms_privacy_policy);
         SpannedString spanBottomPrivacyPolicy = new SpannedString(bottomPrivacyPolicy);
         builder.append(spanBottomPrivacyPolicy);
-        builder.setSpan(new ClickableSpan() {
+        builder.setSpan(new LinkClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityUtils.openUrl(getApplicationContext(), privacyUrl);

@@ -49,13 +49,13 @@ import java.io.IOException;
 import javax.inject.Inject;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import com.syrafen.privaria.util.ImageUtils;
 import com.syrafen.privaria.util.LocationPermissionHelper;
 import com.syrafen.privaria.util.ProfileUtils;
 import base.BaseActivity;
 import com.syrafen.privaria.util.StringUtils;
+import transform.CircleTransform;
 
 public class ProfileActivity extends BaseActivity implements ProfileView {
 
@@ -204,7 +204,7 @@ public class ProfileActivity extends BaseActivity implements ProfileView {
                         .centerCrop()
                         .skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .transform(new CircleCrop())
+                        .transform(new CircleTransform())
                         .into(profileImage);
             } else {
                 Glide.with(this)
@@ -212,7 +212,7 @@ public class ProfileActivity extends BaseActivity implements ProfileView {
                         .placeholder(R.drawable.profile_default)
                         .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .transform(new CircleCrop())
+                        .transform(new CircleTransform())
                         .into(profileImage);
             }
         } else {
