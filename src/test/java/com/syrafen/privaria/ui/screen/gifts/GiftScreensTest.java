@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import com.privaria.bff.mobile.client.model.CreateGiftRequest;
 import com.privaria.bff.mobile.client.model.Gift;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.testing.FakeBackend;
+import com.syrafen.privaria.testing.StandIn;
 import com.syrafen.privaria.ui.screen.giftoutbox.GiftOutboxActivity;
 import com.syrafen.privaria.ui.screen.receivedgiftdetails.ReceivedGiftDetailsActivity;
 import com.syrafen.privaria.ui.screen.selectgiftrecipient.SelectGiftRecipientActivity;
@@ -58,6 +62,18 @@ public class GiftScreensTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** A finger on the middle of the view, as the screen's window gets it. */
+    private static void tap(android.app.Activity screen, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void recipientFormSavesOnlyANamedValidContact() {
         SelectGiftRecipientActivity screen = Robolectric.buildActivity(SelectGiftRecipientActivity.class).setup().get();
@@ -85,12 +101,12 @@ public class GiftScreensTest {
         backend.on("GET gifts/giftOutboxes/me", "{\"gifts\":[" + GIFT + "]}")
                 .on("GET gifts/g1", GIFT)
                 .on("POST gifts/cancelGiftRequest", 204, "");
-        GiftOutboxActivity outbox = Robolectric.buildActivity(GiftOutboxActivity.class).setup().get();
+        // As send gift's outbox link opens it (SendGiftActivity.navigateToOutbox).
+        GiftOutboxActivity outbox = Robolectric.buildActivity(GiftOutboxActivity.class,
+                StandIn.startedBy(GiftOutboxActivity::start)).setup().get();
         RecyclerView list = outbox.findViewById(R.id.gift_outbox_recycler_sent_gifts);
-        await(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        list.getChildAt(0).performClick();
+        await(() -> list.getChildCount() == 1);
+        tap(outbox, list.getChildAt(0));
 
         Intent next = shadowOf(outbox).getNextStartedActivity();
         SentGiftDetailActivity detail = Robolectric.buildActivity(SentGiftDetailActivity.class, next).setup().get();
