@@ -1,6 +1,5 @@
 package v9;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.privaria.bff.mobile.client.model.Profile;
@@ -38,7 +37,8 @@ public class AcceptGiftDispatcherPresenter {
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK) {
+        // The welcome screen, started with its send-result flag, answers 3 once the user is signed in.
+        if (resultCode == 3) {
             checkSignedIn();
         } else {
             view.finish();

@@ -223,12 +223,22 @@ public class GiftSendAndAcceptScreensTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult welcome = shadowOf(dispatcher).getNextStartedActivityForResult();
-        assertEquals(WelcomeActivity.class.getName(), welcome.intent.getComponent().getClassName());
+        WelcomeActivity signIn = Robolectric.buildActivity(WelcomeActivity.class, welcome.intent).setup().get();
 
-        backend.signInApp("sam@example.com", PASSWORD);
-        shadowOf(dispatcher).receiveResult(welcome.intent, Activity.RESULT_OK, null);
+        signIn.findViewById(R.id.welcome_text_sign_in).performClick();
+        AlertDialog page = shownDialog();
+        ((EditText) page.getWindow().getDecorView().findViewWithTag("email")).setText("sam@example.com");
+        ((EditText) page.getWindow().getDecorView().findViewWithTag("password")).setText(PASSWORD);
+        page.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(signIn::isFinishing);
+        shadowOf(dispatcher).receiveResult(welcome.intent, shadowOf(signIn).getResultCode(), null);
         await(dispatcher::isFinishing);
-        assertEquals(giftId, shadowOf(dispatcher).getNextStartedActivity().getStringExtra("EXTRA_GIFT_ID"));
+        Intent accept = shadowOf(dispatcher).getNextStartedActivity();
+        assertEquals(giftId, accept.getStringExtra("EXTRA_GIFT_ID"));
+        AcceptGiftActivity accepting = Robolectric.buildActivity(AcceptGiftActivity.class, accept).setup().get();
+        await(accepting::isFinishing);
+        assertEquals("25.00", backend.call("GET", "wallets/me/storedValueCards", null).getAsJsonArray("storedValueCards")
+                .get(0).getAsJsonObject().get("balance").getAsString());
     }
 
     @Test
