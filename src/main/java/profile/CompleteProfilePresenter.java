@@ -195,17 +195,22 @@ public class CompleteProfilePresenter {
         });
     }
 
-    /** Leaving without a complete profile signs the user out. */
+    /** Leaving without a complete profile signs the user out, here once the backend has answered. */
     public void onLogout() {
         bffService.logoutMe2(new MainThreadCallback<Void>() {
             @Override
             protected void onAnswer(Void nothing) {
+                signOut();
             }
 
             @Override
             protected void onFailure(Throwable error) {
+                signOut();
             }
         });
+    }
+
+    private void signOut() {
         sessionManager.signOut();
         if (view != null) {
             view.finish();

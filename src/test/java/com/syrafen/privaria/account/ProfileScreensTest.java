@@ -2,15 +2,19 @@ package com.syrafen.privaria.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.ui.screen.editprofile.EditProfileActivity;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.UncheckedIOException;
 
 /** The account screen (profile drawer's account row) and its edit screen, signed in to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +93,19 @@ public class ProfileScreensTest {
         assertEquals(ProfileActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("Lopez", backend.me().get("familyName").getAsString());
         assertEquals("3165550100", backend.me().get("mobilePhone").getAsString());
+    }
+
+    @Test
+    public void signingOutEndsTheSessionAtTheBackendToo() {
+        ProfileActivity profile = openProfile();
+        String token = StandIn.session().getToken().getValue();
+        profile.findViewById(R.id.profile_button_logout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Backend.await(profile::isFinishing);
+        assertFalse(StandIn.session().isSignedIn());
+        UncheckedIOException refused = assertThrows(UncheckedIOException.class, () -> backend.call("GET", "profiles/me", token, null));
+        assertTrue(refused.getMessage().startsWith("java.io.IOException: 401"));
     }
 
     @Test

@@ -155,9 +155,8 @@ public class WelcomeScreensTest {
 
         complete.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(complete.isFinishing());
+        Backend.await(complete::isFinishing);
         assertFalse(StandIn.session().isSignedIn());
         shadowOf(welcome).receiveResult(next.intent, shadowOf(complete).getResultCode(), null);
         assertTrue(welcome.isFinishing());

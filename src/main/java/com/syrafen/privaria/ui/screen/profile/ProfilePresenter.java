@@ -176,19 +176,26 @@ public class ProfilePresenter {
         view.dismissLogoutDialog();
     }
 
-    /** Ends the session here at once; the backend is told too. */
+    /** Tells the backend while the call still carries the token; the session here ends with its answer. */
     public void confirmLogout() {
         bffService.logoutMe2(new MainThreadCallback<Void>() {
             @Override
             protected void onAnswer(Void nothing) {
+                signOut();
             }
 
             @Override
             protected void onFailure(Throwable error) {
+                signOut();
             }
         });
+    }
+
+    private void signOut() {
         sessionManager.signOut();
-        view.dismissLogoutDialog();
-        view.finish();
+        if (view != null) {
+            view.dismissLogoutDialog();
+            view.finish();
+        }
     }
 }
