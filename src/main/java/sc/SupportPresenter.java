@@ -3,6 +3,7 @@ package sc;
 import android.content.Context;
 
 import com.privaria.bff.mobile.client.model.Profile;
+import com.privaria.bff.mobile.client.model.Store;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.R;
 import analytics.Analytics;
@@ -12,10 +13,11 @@ import javax.inject.Inject;
 
 import pa.SessionManager;
 import version.VersionInfo;
+import xe.StoreSession;
 
 /**
- * The support screen: the app's version, the signed-in user's profile for issue reports, and
- * the help links. A long press on the version reveals the report-issue button.
+ * The support screen: the app's version, the signed-in user's profile and the current store for
+ * issue reports, and the help links. A long press on the version reveals the report-issue button.
  */
 public class SupportPresenter {
     private final Context context;
@@ -23,16 +25,18 @@ public class SupportPresenter {
     private final SessionManager sessionManager;
     private final VersionInfo versionInfo;
     private final Analytics analytics;
+    private final StoreSession storeSession;
     private SupportView view;
 
     @Inject
     public SupportPresenter(Context context, BffService bffService, SessionManager sessionManager,
-                            VersionInfo versionInfo, Analytics analytics) {
+                            VersionInfo versionInfo, Analytics analytics, StoreSession storeSession) {
         this.context = context;
         this.bffService = bffService;
         this.sessionManager = sessionManager;
         this.versionInfo = versionInfo;
         this.analytics = analytics;
+        this.storeSession = storeSession;
     }
 
     public void attach(SupportView view) {
@@ -46,6 +50,7 @@ public class SupportPresenter {
     public void loadSupportInfo() {
         view.setVersionText(context.getString(R.string.support_version, versionInfo.getVersionName(), versionInfo.getVersionCode()));
         view.hideReportIssue();
+        loadStore();
         if (!sessionManager.isSignedIn()) {
             view.clearProfile();
             return;
@@ -64,6 +69,25 @@ public class SupportPresenter {
                 if (view != null) {
                     view.clearProfile();
                 }
+            }
+        });
+    }
+
+    private void loadStore() {
+        String storeId = storeSession.getCurrentStoreId();
+        if (storeId == null) {
+            return;
+        }
+        bffService.getStore2(storeId, new MainThreadCallback<Store>() {
+            @Override
+            protected void onAnswer(Store store) {
+                if (view != null) {
+                    view.setStore(store);
+                }
+            }
+
+            @Override
+            protected void onFailure(Throwable error) {
             }
         });
     }

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.ui.screen.editprofile.EditProfileActivity;
 import com.syrafen.privaria.ui.screen.profile.ProfileActivity;
+import com.syrafen.privaria.ui.screen.support.SupportActivity;
 import com.syrafen.privaria.ui.widget.ValidationInputWidget;
 import com.syrafen.privaria.testing.StandIn;
 
@@ -35,7 +36,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.UncheckedIOException;
 
-/** The account screen (profile drawer's account row) and its edit screen, signed in to the stand-in. */
+/** The account screen (profile drawer's account row), its edit screen and support, signed in to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
     private StandIn backend;
@@ -106,6 +107,26 @@ public class ProfileScreensTest {
         assertFalse(StandIn.session().isSignedIn());
         UncheckedIOException refused = assertThrows(UncheckedIOException.class, () -> backend.call("GET", "profiles/me", token, null));
         assertTrue(refused.getMessage().startsWith("java.io.IOException: 401"));
+    }
+
+    @Test
+    public void supportReportsNameTheCurrentStoreAndDoNotSellOpensTheConfiguredPage() {
+        backend.signInAt("4133");
+        // As the drawer's support row opens it (DashboardActivity.openSupport).
+        SupportActivity support = Robolectric.buildActivity(SupportActivity.class, StandIn.startedBy(SupportActivity::start)).setup().get();
+        Intent[] opened = new Intent[1];
+        Backend.await(() -> {
+            support.findViewById(R.id.support_button_do_not_sell_info).performClick();
+            return (opened[0] = shadowOf(support).getNextStartedActivity()) != null;
+        });
+        assertEquals("https://legal.example/do-not-sell", opened[0].getDataString());
+
+        support.findViewById(R.id.support_text_app_version).performLongClick();
+        Backend.await(() -> {
+            support.findViewById(R.id.debug_button_report_issue).performClick();
+            opened[0] = shadowOf(support).getNextStartedActivity();
+            return opened[0] != null && opened[0].getStringExtra(Intent.EXTRA_TEXT).contains("Store: 4133");
+        });
     }
 
     @Test
