@@ -8,9 +8,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.privaria.bff.mobile.client.model.AuthToken;
+import com.privaria.bff.mobile.client.model.Authority;
+import com.privaria.bff.mobile.client.model.EmailEnrollment;
+import com.privaria.bff.mobile.client.model.LoginCredentials;
+import com.privaria.bff.mobile.client.model.SocialEnrollment;
+import com.privaria.bff.mobile.client.model.SocialLoginCredentials;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.R;
 
+import java.io.IOException;
 import java.util.Date;
 
 import javax.inject.Inject;
@@ -24,14 +30,16 @@ import pa.SessionManager;
 
 /**
  * The app's stored settings around the session: the version code last run, and the maintenance
- * and order-ahead-disabled flags that the maintenance check sets. It also signs the user in
- * through the hosted sign-in pages and starts the session with the token they give.
+ * and order-ahead-disabled flags that the maintenance check sets. It also signs the user in: the
+ * hosted sign-in pages collect the account, the backend exchanges it for a token, which starts
+ * the session.
  */
 @Singleton
 public class AuthManager {
     private final SharedPreferences preferences;
     private final Context context;
     private final SessionManager sessionManager;
+    private final BffService bffService;
     private final HostedSignInProvider signInProvider;
     private final Handler mainThread = new Handler(Looper.getMainLooper());
 
@@ -40,7 +48,8 @@ public class AuthManager {
         preferences = context.getSharedPreferences("startup", Context.MODE_PRIVATE);
         this.context = context;
         this.sessionManager = sessionManager;
-        this.signInProvider = new HostedSignInProvider(bffService);
+        this.bffService = bffService;
+        this.signInProvider = new HostedSignInProvider();
     }
 
     /** -1 while no version code has been stored. */
@@ -115,28 +124,12 @@ public class AuthManager {
         return nightMode == Configuration.UI_MODE_NIGHT_YES;
     }
 
-    /**
-     * Opens the sign-in page for the type. A token the backend gives starts the session, unless it
-     * has already expired by this device's clock, which then fails with the
-     * invalid_id_token_expiration message.
-     */
+    /** Opens the sign-in page for the type and exchanges what it collected for a session. */
     public void signIn(Activity activity, AuthCallback callback, AuthType type) {
         signInProvider.show(activity, page(type), new HostedSignInProvider.Callback() {
             @Override
-            public void onSignedIn(AuthToken token) {
-                Date expiry = token.getTokenExpiry();
-                if (expiry != null && expiry.before(new Date())) {
-                    fail(callback, new AuthException("invalidIdToken",
-                            context.getString(R.string.invalid_id_token_expiration), null));
-                    return;
-                }
-                sessionManager.signIn(token);
-                mainThread.post(callback::onSuccess);
-            }
-
-            @Override
-            public void onError(Exception error) {
-                fail(callback, toAuthException(error));
+            public void onSubmitted(HostedSignInProvider.Result page) {
+                exchange(type, page, callback);
             }
 
             @Override
@@ -144,6 +137,77 @@ public class AuthManager {
                 fail(callback, AuthException.cancelled());
             }
         });
+    }
+
+    /**
+     * Asks the backend for a token: a log-in, an enrollment, or a provider's user, who is enrolled
+     * the first time (the backend doesn't know the user: 404).
+     */
+    private void exchange(AuthType type, HostedSignInProvider.Result page, AuthCallback callback) {
+        SessionStart start = new SessionStart(callback);
+        switch (type) {
+            case SIGN_UP:
+                bffService.enroll2(new EmailEnrollment.Builder().setEmailAddress(page.email).setPassword(page.password)
+                        .setGivenName(page.givenName).setFamilyName(page.familyName).setPostalCode(page.postalCode)
+                        .build(), start);
+                break;
+            case LOG_IN_EMAIL:
+                bffService.login2(new LoginCredentials(page.email, page.password), start);
+                break;
+            default:
+                int authority = type == AuthType.LOG_IN_FACEBOOK ? Authority.FACEBOOK : 0;
+                bffService.socialLogin2(new SocialLoginCredentials(new Authority(authority, page.userToken)),
+                        new SessionStart(callback) {
+                            @Override
+                            public void onError(Throwable error) {
+                                if (error instanceof ServerErrorException
+                                        && ((ServerErrorException) error).getStatusCode() == 404) {
+                                    bffService.socialEnroll2(new SocialEnrollment.Builder().setEmail(page.email).build(), start);
+                                } else {
+                                    super.onError(error);
+                                }
+                            }
+                        });
+        }
+    }
+
+    /**
+     * A token the backend gives starts the session, unless it has already expired by this
+     * device's clock, which then fails with the invalid_id_token_expiration message.
+     */
+    private class SessionStart implements BffService.ResultCallback<AuthToken> {
+        private final AuthCallback callback;
+
+        SessionStart(AuthCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onResult(AuthToken token) {
+            Date expiry = token.getTokenExpiry();
+            if (expiry != null && expiry.before(new Date())) {
+                fail(callback, new AuthException("invalidIdToken",
+                        context.getString(R.string.invalid_id_token_expiration), null));
+                return;
+            }
+            sessionManager.signIn(token);
+            mainThread.post(callback::onSuccess);
+        }
+
+        @Override
+        public void onContractError(BffService.Contract.ContractException error) {
+            fail(callback, toAuthException(error));
+        }
+
+        @Override
+        public void onNetworkError() {
+            fail(callback, toAuthException(new IOException("The sign-in service can't be reached")));
+        }
+
+        @Override
+        public void onError(Throwable error) {
+            fail(callback, toAuthException(error instanceof Exception ? (Exception) error : new Exception(error)));
+        }
     }
 
     public void login(Activity activity, AuthCallback callback, AuthType type) {

@@ -1,7 +1,7 @@
 // Stand-in: the hosted sign-in pages (email log-in and sign-up, Facebook, Sign in with Apple) that
 // the app's AuthManager hands the user to; not a real identity provider or SDK. Each page is a
-// plain dialog that asks for the account, and the sign-in happens against the backend's accounts
-// through BffService (login2, enroll2, socialLogin2, socialEnroll2).
+// plain dialog that asks for the account and gives back what it collected; the app makes the
+// backend calls itself. The stand-in's providers name their user by the account's email.
 package auth.provider;
 
 import android.app.Activity;
@@ -11,34 +11,34 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.privaria.bff.mobile.client.model.Authority;
-import com.privaria.bff.mobile.client.model.AuthToken;
-import com.privaria.bff.mobile.client.model.EmailEnrollment;
-import com.privaria.bff.mobile.client.model.LoginCredentials;
-import com.privaria.bff.mobile.client.model.SocialEnrollment;
-import com.privaria.bff.mobile.client.model.SocialLoginCredentials;
-import com.privaria.bff.mobile.client.service.BffService;
-
-import java.io.IOException;
-
-import common.bff.client.core.base.errors.ServerErrorException;
-
 public class HostedSignInProvider {
     public enum Page { LOG_IN, SIGN_UP, FACEBOOK, APPLE }
 
-    /** Answers on the backend client's thread, or on the main thread for a cancel. */
-    public interface Callback {
-        void onSignedIn(AuthToken token);
+    /** What a page collected; what it doesn't ask for is null. */
+    public static final class Result {
+        public final String email;
+        public final String password;
+        public final String givenName;
+        public final String familyName;
+        public final String postalCode;
+        /** The provider's token for its user (Facebook and Apple pages). */
+        public final String userToken;
 
-        void onError(Exception error);
-
-        void onCancelled();
+        Result(String email, String password, String givenName, String familyName, String postalCode, String userToken) {
+            this.email = email;
+            this.password = password;
+            this.givenName = givenName;
+            this.familyName = familyName;
+            this.postalCode = postalCode;
+            this.userToken = userToken;
+        }
     }
 
-    private final BffService bffService;
+    /** Answers on the main thread. */
+    public interface Callback {
+        void onSubmitted(Result result);
 
-    public HostedSignInProvider(BffService bffService) {
-        this.bffService = bffService;
+        void onCancelled();
     }
 
     /** Shows the page; the fields carry the tags email, password, givenName, familyName, postalCode. */
@@ -62,11 +62,13 @@ public class HostedSignInProvider {
         final EditText givenNameField = givenName;
         final EditText familyNameField = familyName;
         final EditText postalCodeField = postalCode;
+        boolean provider = page == Page.FACEBOOK || page == Page.APPLE;
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(title(page))
                 .setView(form)
-                .setPositiveButton("Continue", (d, which) -> submit(page, text(email), text(passwordField),
-                        text(givenNameField), text(familyNameField), text(postalCodeField), callback))
+                .setPositiveButton("Continue", (d, which) -> callback.onSubmitted(new Result(text(email),
+                        text(passwordField), text(givenNameField), text(familyNameField), text(postalCodeField),
+                        provider ? text(email) : null)))
                 .setNegativeButton("Cancel", (d, which) -> callback.onCancelled())
                 .setOnCancelListener(d -> callback.onCancelled())
                 .create();
@@ -99,67 +101,5 @@ public class HostedSignInProvider {
 
     private static String text(EditText field) {
         return field == null ? null : field.getText().toString().trim();
-    }
-
-    private void submit(Page page, String email, String password, String givenName, String familyName,
-                        String postalCode, Callback callback) {
-        BffService.ResultCallback<AuthToken> answer = answer(callback);
-        switch (page) {
-            case LOG_IN:
-                bffService.login2(new LoginCredentials(email, password), answer);
-                break;
-            case SIGN_UP:
-                bffService.enroll2(new EmailEnrollment.Builder().setEmailAddress(email).setPassword(password)
-                        .setGivenName(givenName).setFamilyName(familyName).setPostalCode(postalCode).build(), answer);
-                break;
-            default:
-                // The social account is named by its email; Facebook's authority carries the name
-                // "Facebook", Apple's none. An account the backend doesn't know yet is enrolled.
-                int type = page == Page.FACEBOOK ? Authority.FACEBOOK : 0;
-                bffService.socialLogin2(new SocialLoginCredentials(new Authority(type, email)),
-                        new Answer(callback) {
-                            @Override
-                            public void onError(Throwable error) {
-                                if (error instanceof ServerErrorException
-                                        && ((ServerErrorException) error).getStatusCode() == 404) {
-                                    bffService.socialEnroll2(new SocialEnrollment.Builder().setEmail(email).build(), answer);
-                                } else {
-                                    super.onError(error);
-                                }
-                            }
-                        });
-        }
-    }
-
-    private static BffService.ResultCallback<AuthToken> answer(Callback callback) {
-        return new Answer(callback);
-    }
-
-    private static class Answer implements BffService.ResultCallback<AuthToken> {
-        private final Callback callback;
-
-        Answer(Callback callback) {
-            this.callback = callback;
-        }
-
-        @Override
-        public void onResult(AuthToken result) {
-            callback.onSignedIn(result);
-        }
-
-        @Override
-        public void onContractError(BffService.Contract.ContractException error) {
-            callback.onError(error);
-        }
-
-        @Override
-        public void onNetworkError() {
-            callback.onError(new IOException("The sign-in service can't be reached"));
-        }
-
-        @Override
-        public void onError(Throwable error) {
-            callback.onError(error instanceof Exception ? (Exception) error : new Exception(error));
-        }
     }
 }

@@ -129,10 +129,9 @@ public class WelcomeScreensTest {
         ShadowActivity.IntentForResult next = awaitCompleteProfile();
         assertEquals(3, next.requestCode);
         CompleteProfileActivity complete = Robolectric.buildActivity(CompleteProfileActivity.class, next.intent).setup().get();
-        assertEquals("the provider gave no email", View.VISIBLE, complete.findViewById(R.id.complete_profile_field_email).getVisibility());
+        assertEquals("enrolled with the provider's email", View.GONE, complete.findViewById(R.id.complete_profile_field_email).getVisibility());
         type(complete, R.id.complete_profile_field_first, "Sam");
         type(complete, R.id.complete_profile_field_last, "Ortiz");
-        type(complete, R.id.complete_profile_field_email, "sam@example.com");
         type(complete, R.id.complete_profile_field_zip, "67207");
         ((CheckBox) complete.findViewById(R.id.register_legal_checkbox)).setChecked(true);
         complete.findViewById(R.id.complete_profile_button_done).performClick();
@@ -163,8 +162,9 @@ public class WelcomeScreensTest {
     }
 
     @Test
-    public void completeProfileFromHomeNeedsValidFieldsAndTheTermsAndRefusesATakenEmail() {
-        backend.signIn("{\"authority\":{\"name\":\"Facebook\",\"userToken\":\"lee@example.com\"}}");
+    public void completeProfileFromHomeNeedsValidFieldsAndTheTerms() {
+        signIn(R.id.navigation_button_facebook, "email", "lee@example.com");
+        awaitCompleteProfile();
         backend.call("PUT", "profiles/me", "{\"givenName\":\"Lee\"}");
         Profile profile = backend.profile();
         // As the profile drawer's "complete your profile" row opens it (DashboardActivity.openCompleteProfile).
@@ -174,7 +174,6 @@ public class WelcomeScreensTest {
         assertEquals("Lee", ((ValidationInputWidget) complete.findViewById(R.id.complete_profile_field_first)).getInputFieldText());
 
         type(complete, R.id.complete_profile_field_last, "Park");
-        type(complete, R.id.complete_profile_field_email, "pat@example.com");
         type(complete, R.id.complete_profile_field_zip, "6720");
         ((CheckBox) complete.findViewById(R.id.register_legal_checkbox)).setChecked(true);
         assertFalse("a ZIP code has five digits", done.isEnabled());
@@ -185,9 +184,7 @@ public class WelcomeScreensTest {
         assertTrue(done.isEnabled());
         done.performClick();
 
-        Backend.await(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals(complete.getString(R.string.edit_profile_dialog_message_email_already_exists), dialogMessage());
-        assertFalse(complete.isFinishing());
-        assertFalse(backend.me().get("isProfileCompleted").getAsBoolean());
+        Backend.await(complete::isFinishing);
+        assertEquals("Park", backend.me().get("familyName").getAsString());
     }
 }
