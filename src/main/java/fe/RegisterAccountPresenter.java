@@ -10,11 +10,13 @@ import com.syrafen.privaria.util.ProfileUtils;
 
 import javax.inject.Inject;
 
+import common.bff.client.core.base.errors.UnconfirmedAccountException;
 import pa.SessionManager;
 
 /**
  * Sign-up: each field is checked as it is typed and shows its error once it loses the focus; Join
- * is enabled while every field is valid and the terms are accepted. A joined user is signed in.
+ * is enabled while every field is valid and the terms are accepted. A joined user is signed in
+ * once the account is confirmed; until then the user is told to confirm the email.
  */
 public class RegisterAccountPresenter {
     private final BffService bffService;
@@ -161,14 +163,7 @@ public class RegisterAccountPresenter {
             @Override
             protected void onAnswer(AuthToken token) {
                 sessionManager.signIn(token);
-                if (needToSendResult) {
-                    joining = false;
-                    if (view != null) {
-                        view.finishWithResult();
-                    }
-                } else {
-                    loadProfileAndGoHome();
-                }
+                loadProfileAndGoHome();
             }
 
             @Override
@@ -194,21 +189,37 @@ public class RegisterAccountPresenter {
         bffService.getMe2(false, new MainThreadCallback<Profile>() {
             @Override
             protected void onAnswer(Profile profile) {
-                joining = false;
-                if (view != null) {
-                    view.goToDashboard(profile);
-                }
+                goOn(profile);
             }
 
             @Override
             protected void onFailure(Throwable error) {
-                // The account exists and the user is signed in; home loads the profile itself.
-                joining = false;
-                if (view != null) {
-                    view.goToDashboard(null);
+                if (error instanceof UnconfirmedAccountException) {
+                    // No session until the account is confirmed.
+                    joining = false;
+                    sessionManager.signOut();
+                    if (view != null) {
+                        updateJoinButton();
+                        view.showConfirmEmail();
+                    }
+                    return;
                 }
+                // The account exists and the user is signed in; home loads the profile itself.
+                goOn(null);
             }
         });
+    }
+
+    private void goOn(Profile profile) {
+        joining = false;
+        if (view == null) {
+            return;
+        }
+        if (needToSendResult) {
+            view.finishWithResult();
+        } else {
+            view.goToDashboard(profile);
+        }
     }
 
     private boolean allValid() {

@@ -52,4 +52,7 @@ public interface RegisterAccountView {
     void setPasswordIndicator(int indicatorType);
 
     void showError(String message);
+
+    /** The account is made but not confirmed yet: the user confirms the email, then signs in. */
+    void showConfirmEmail();
 }

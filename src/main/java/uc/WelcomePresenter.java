@@ -11,6 +11,7 @@ import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 import javax.inject.Inject;
 
 import auth.AuthManager;
+import common.bff.client.core.base.errors.UnconfirmedAccountException;
 import pa.SessionManager;
 
 /**
@@ -64,11 +65,16 @@ public class WelcomePresenter {
 
             @Override
             protected void onFailure(Throwable error) {
-                // Without the profile the user can't go on: the session is dropped again.
+                // Without the profile the user can't go on: the session is dropped again. An
+                // account not confirmed yet is told to confirm its email first.
                 sessionManager.signOut();
                 if (view != null) {
                     view.setSigningIn(false);
-                    view.showError(null);
+                    if (error instanceof UnconfirmedAccountException) {
+                        view.showConfirmEmail();
+                    } else {
+                        view.showError(null);
+                    }
                 }
             }
         });

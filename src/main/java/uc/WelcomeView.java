@@ -17,4 +17,7 @@ public interface WelcomeView {
     void onCancel();
 
     void showError(String message);
+
+    /** The account is not confirmed yet: the user confirms the email, then signs in. */
+    void showConfirmEmail();
 }

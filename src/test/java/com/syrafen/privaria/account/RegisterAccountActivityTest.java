@@ -2,6 +2,7 @@ package com.syrafen.privaria.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.syrafen.privaria.R;
-import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 import com.syrafen.privaria.ui.screen.debug.DebugScreenListActivity;
 import com.syrafen.privaria.ui.screen.registeraccount.RegisterAccountActivity;
 import com.syrafen.privaria.ui.widget.ValidationInputWidget;
@@ -64,7 +64,7 @@ public class RegisterAccountActivityTest {
     }
 
     @Test
-    public void joiningEnrollsTheAccountSignsInAndOpensHome() {
+    public void joiningEnrollsTheAccountAndAsksToConfirmItWithoutASession() {
         fill("ana@example.com", "Secret-123");
         assertFalse("the terms are not accepted", join.isEnabled());
         ((CheckBox) screen.findViewById(R.id.register_legal_checkbox)).setChecked(true);
@@ -72,11 +72,13 @@ public class RegisterAccountActivityTest {
 
         join.performClick();
 
-        Intent[] next = new Intent[1];
-        Backend.await(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        assertEquals(DashboardActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(StandIn.session().isSignedIn());
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(screen.getString(R.string.auth_error_dialog_message_unconfirmed),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertFalse(StandIn.session().isSignedIn());
+        assertNull("home is not opened", shadowOf(screen).getNextStartedActivity());
         backend.stub.confirmAccount("ana@example.com");
+        backend.signInApp("ana@example.com", "Secret-123");
         JsonObject me = backend.me();
         assertEquals("ana@example.com", me.get("emailAddress").getAsString());
         assertEquals("Lee", me.get("familyName").getAsString());

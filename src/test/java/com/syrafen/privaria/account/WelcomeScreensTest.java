@@ -83,7 +83,7 @@ public class WelcomeScreensTest {
         AlertDialog page = signIn(R.id.navigation_button_register, "email", "ana@example.com", "password", "Secret-123",
                 "givenName", "Ana", "familyName", "Lee", "postalCode", "67207");
         Backend.await(() -> ShadowDialog.getLatestDialog() != page);
-        assertEquals("not confirmed yet", welcome.getString(R.string.error_message_generic), dialogMessage());
+        assertEquals("not confirmed yet", welcome.getString(R.string.auth_error_dialog_message_unconfirmed), dialogMessage());
         assertFalse(StandIn.session().isSignedIn());
 
         backend.stub.confirmAccount("ana@example.com");

@@ -376,6 +376,16 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterAcc
     }
 
     @Override
+    public void showConfirmEmail() {
+        App.showDialog(this,
+                true,
+                getString(R.string.auth_error_dialog_title_unconfirmed),
+                getString(R.string.auth_error_dialog_message_unconfirmed),
+                getString(android.R.string.ok),
+                null);
+    }
+
+    @Override
     public void enableJoinButton() { joinButton.setEnabled(true); }
 
     @Override

@@ -148,6 +148,16 @@ public class WelcomeActivity extends BaseActivity implements WelcomeView {
                 null);
     }
 
+    @Override
+    public void showConfirmEmail() {
+
+        App.showDialog(this, true,
+                getString(R.string.auth_error_dialog_title_unconfirmed),
+                getString(R.string.auth_error_dialog_message_unconfirmed),
+                getString(android.R.string.ok),
+                null);
+    }
+
 
     //endregion
 
