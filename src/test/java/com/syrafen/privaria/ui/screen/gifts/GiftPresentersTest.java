@@ -189,7 +189,7 @@ public class GiftPresentersTest {
         await(() -> calls.contains("showNotLoggedInError"));
 
         backend.on("GET profiles/me", "{\"givenName\":\"Ann\"}");
-        presenter.handleActivityResult(1, android.app.Activity.RESULT_OK, null);
+        presenter.handleActivityResult(0, 3, null); // the welcome screen's answer once signed in
         await(() -> calls.stream().anyMatch(c -> c.startsWith("onLoggedIn")));
     }
 }
