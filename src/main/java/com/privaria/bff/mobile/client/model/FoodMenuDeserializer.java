@@ -257,6 +257,8 @@ public class FoodMenuDeserializer implements JsonDeserializer<FoodMenu> {
         if (foodItemDigital.content != null) {
             // A missing onboarding style defaults to "food".
             foodItem.onboardingStyle = foodItemDigital.content.onboardingStyle == null ? "food" : foodItemDigital.content.onboardingStyle;
+            // the price the menu shows and offers compare
+            foodItem.averagePrice = foodItemDigital.content.averagePrice;
             // food item image
             String listImageUrl = foodItemDigital.content.getThumbnailImageUrl();
             if (listImageUrl != null) {
@@ -735,6 +737,7 @@ public class FoodMenuDeserializer implements JsonDeserializer<FoodMenu> {
                     foodItemSize.value = sizedFoodItem.content.sizeValue;
                     foodItemSize.unitLabel = sizedFoodItem.content.unitLabel;
                     foodItemSize.displayStyle = sizedFoodItem.content.selectorDisplayStyle;
+                    foodItemSize.averagePrice = sizedFoodItem.content.averagePrice;
                     // set size count
                     foodItemSize.calories = sizedFoodItem.calories;
                     // set size label
