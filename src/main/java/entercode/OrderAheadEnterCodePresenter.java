@@ -18,9 +18,10 @@ import javax.inject.Inject;
 import xe.StoreSession;
 
 /**
- * Checks in the current order ahead: the order is sent to the kitchen (ready to cook) and, with the
- * stall code, a visit begins at the order's store and the order joins it; inside pickup sends it
- * without a stall where the store seats guests inside.
+ * Checks in the current order ahead: with the stall code a visit begins at the order's store and
+ * the order joins it (the visit sends it to the kitchen), so a refused code leaves the order as it
+ * was; inside pickup sends it to the kitchen (ready to cook) without a stall where the store seats
+ * guests inside.
  */
 public class OrderAheadEnterCodePresenter extends ViewPresenter<OrderAheadEnterCodeView> {
     static final String ENTRY_CLASS_REWARD = "REWARD";
@@ -75,13 +76,13 @@ public class OrderAheadEnterCodePresenter extends ViewPresenter<OrderAheadEnterC
         view.openFindCode();
     }
 
-    /** The order goes to the kitchen, then a visit begins at the stall, which the order joins. */
+    /** A visit begins at the stall; the order joins it and goes to the kitchen. */
     public void onSubmitCode(final String enteredCode) {
         if (busy || enteredCode == null || enteredCode.isEmpty() || !readyToCheckIn()) {
             return;
         }
         busy = true;
-        sendToKitchen(() -> beginVisit(Integer.parseInt(enteredCode)));
+        beginVisit(Integer.parseInt(enteredCode));
     }
 
     private void beginVisit(int stall) {

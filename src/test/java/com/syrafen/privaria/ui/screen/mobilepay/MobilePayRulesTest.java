@@ -96,7 +96,7 @@ public class MobilePayRulesTest {
         checkIn.findViewById(R.id.mobile_pay_enter_code_button_4).performClick();
         checkIn.findViewById(R.id.mobile_pay_enter_code_button_next).performClick();
         waitFor(checkIn::isFinishing);
-        assertTrue(backend.requests.contains("PATCH /orderRequests/7/readyToCook"));
+        assertFalse("the visit takes the order to the kitchen", backend.requests.contains("PATCH /orderRequests/7/readyToCook"));
         assertEquals(4, backend.locator);
     }
 
