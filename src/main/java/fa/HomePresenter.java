@@ -1,6 +1,8 @@
 package fa;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +14,10 @@ import com.privaria.bff.mobile.client.model.FoodCategory;
 import com.privaria.bff.mobile.client.model.FoodDiscount;
 import com.privaria.bff.mobile.client.model.FoodDiscounts;
 import com.privaria.bff.mobile.client.model.FoodMenu;
+import com.privaria.bff.mobile.client.model.FoodOffers;
 import com.privaria.bff.mobile.client.model.Reward;
 import com.privaria.bff.mobile.client.model.RewardList;
+import com.privaria.bff.mobile.client.service.APIService;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.ui.widget.DiscountBanner;
@@ -25,6 +29,10 @@ import javax.inject.Inject;
 import da.DashboardView;
 import da.UiCallback;
 import m8.StoreSettings;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import session.OrderSelections;
 
 /**
  * The home view under every other screen of the dashboard: the current offers (the discounts and
@@ -36,6 +44,9 @@ public class HomePresenter {
     private final MenuRepository menus;
     private final BffService service;
     private final StoreSettings storeSettings;
+    private final APIService apiService;
+    private final OrderSelections orderSelections;
+    private final Handler main = new Handler(Looper.getMainLooper());
     private DashboardView view;
     private View root;
     private TextView status;
@@ -46,11 +57,14 @@ public class HomePresenter {
     private boolean resumed;
 
     @Inject
-    public HomePresenter(Context context, MenuRepository menus, BffService service, StoreSettings storeSettings) {
+    public HomePresenter(Context context, MenuRepository menus, BffService service, StoreSettings storeSettings,
+                         APIService apiService, OrderSelections orderSelections) {
         this.context = context;
         this.menus = menus;
         this.service = service;
         this.storeSettings = storeSettings;
+        this.apiService = apiService;
+        this.orderSelections = orderSelections;
     }
 
     public void attach(DashboardView view) {
@@ -142,6 +156,19 @@ public class HomePresenter {
             public void onFailure(boolean signedOut) {
                 offers.removeAllViews();
                 showSection(offers, R.id.home_offers_title);
+            }
+        });
+        // The same discounts as offers for the order: an item put in the bag takes its discount.
+        apiService.getDiscounts(TimeZone.getDefault().getID()).enqueue(new Callback<FoodOffers>() {
+            @Override
+            public void onResponse(Call<FoodOffers> call, Response<FoodOffers> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    main.post(() -> orderSelections.setOffers(response.body()));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<FoodOffers> call, Throwable error) {
             }
         });
     }

@@ -41,7 +41,7 @@ public class OfferDeserializerTest {
     public void offersFileGivesAutoDiscountRewardAndPromoCode() throws IOException {
         FoodOffers offers = gson.fromJson(offersFile(), FoodOffers.class);
         List<Offer> list = offers.getOffersList();
-        assertEquals(3, list.size());
+        assertEquals(4, list.size());
         Offer happyHour = list.get(0);
         Offer reward = list.get(1);
         Offer promo = list.get(2);
@@ -88,6 +88,6 @@ public class OfferDeserializerTest {
 
         List<String> ids = new ArrayList<>();
         for (Offer offer : gson.fromJson(json, FoodOffers.class).getOffersList()) ids.add(offer.getId());
-        assertEquals(Arrays.asList("ofr-1001", "ofr-3001"), ids);
+        assertEquals(Arrays.asList("ofr-1001", "ofr-3001", "ofr-1002"), ids);
     }
 }

@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import com.privaria.bff.mobile.client.model.FoodCategory;
 import com.privaria.bff.mobile.client.model.FoodMenu;
+import com.privaria.bff.mobile.client.model.Offer;
+import com.privaria.bff.mobile.client.model.OfferDeserializer;
+import com.privaria.bff.mobile.client.service.APIService;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.R;
 
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import da.DashboardTestKit;
@@ -27,6 +31,9 @@ import fa.HomePresenter;
 import fa.MenuRepository;
 import ia.FoodDetailPresenter;
 import m8.StoreSettings;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import session.OrderSelections;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePresenterTest {
@@ -35,10 +42,14 @@ public class HomePresenterTest {
     private final BffService service = kit.service();
     private final MenuRepository menus = new MenuRepository(service);
     private final StoreSettings storeSettings = new StoreSettings(app);
+    private final APIService api = new Retrofit.Builder().baseUrl(kit.server.url("/")).addConverterFactory(GsonConverterFactory.create(
+            new com.google.gson.GsonBuilder().registerTypeAdapter(Offer.class, new OfferDeserializer()).create())).build().create(APIService.class);
+    private final OrderSelections selections = new OrderSelections(service, null);
 
     public HomePresenterTest() throws Exception {
         kit.answer("/menus/national", 200, DashboardTestKit.data("menu.json"));
         kit.answer("/discounts/active", 200, DashboardTestKit.data("discounts.json"));
+        kit.answer("/offers/public", 200, DashboardTestKit.data("offers.json"));
         kit.answer("/rewards/active", 403, "{}");
     }
 
@@ -57,14 +68,16 @@ public class HomePresenterTest {
 
     @Test
     public void homeShowsTheMenuCategoriesAndOffersAndACategoryOpensItsMenuAndTheBannerTheDiscountDetails() throws Exception {
-        HomePresenter home = new HomePresenter(app, menus, service, storeSettings);
+        HomePresenter home = new HomePresenter(app, menus, service, storeSettings, api, selections);
         home.attach(kit.view);
         View root = home.getView();
         home.start();
         ViewGroup categories = root.findViewById(R.id.home_categories);
         ViewGroup offers = root.findViewById(R.id.home_offers);
         DashboardTestKit.await(() -> categories.getChildCount() > 0 && offers.getChildCount() > 0
-                && kit.server.getRequestCount() == 3);
+                && kit.server.getRequestCount() == 4 && selections.getOffers() != null);
+        // the discounts reach the order: the bag finds onion rings' dollar off
+        assertEquals("ofr-1002", selections.getOffers().getDiscount("3201", null, new HashMap<>()).getId());
 
         assertEquals("[Burgers & Dogs, Drinks & Slushes, Sides]", texts(categories).toString());
         assertTrue(((TextView) offers.getChildAt(0)).getText().toString().startsWith("Happy Hour"));
