@@ -72,7 +72,7 @@ final class Orders {
         s.route("PATCH", "orderRequests/{id}/cancel", in, r -> {
             JsonObject q = mine(requests, r, r.path.get("id"));
             if (!"OPEN".equals(str(q, "state"))) throw new Fail(409, "orderCannotBeCancelled");
-            boolean byUser = "UserCancelation".equals(str(r.json(), "cancelAgent"));
+            boolean byUser = "UserCancelation".equals(str(r.json(), "cancelReason"));
             q.addProperty("state", byUser ? "CANCELLED_BY_CUSTOMER" : "CANCELLED_BY_SYSTEM");
             q.addProperty("domainState", "CANCELLED");
             for (JsonObject p : payments.getOrDefault(str(q, "id"), List.of())) s.wallet.refund(p);
@@ -157,7 +157,10 @@ final class Orders {
         return e.has("quantity") ? e.get("quantity").getAsInt() : 1;
     }
 
-    /** Prices entries from the menu; discount lines sent by the app are dropped and worked out again. */
+    /**
+     * Prices entries from the menu; discount lines sent by the app are dropped and worked out again.
+     * A line's offer is its offerId or a DISCOUNT part inside it, priced by what the offer says.
+     */
     private Priced price(Account a, JsonObject store, JsonArray in) {
         Priced p = new Priced();
         Map<Deal, Integer> used = new HashMap<>();
@@ -176,8 +179,13 @@ final class Orders {
             }
             JsonArray nested = new JsonArray();
             long extras = 0;
+            JsonObject offerPart = e;
             for (JsonElement ne : arr(e, "entries")) {
                 JsonObject n = ne.getAsJsonObject();
+                if ("DISCOUNT".equals(str(n, "entryClass"))) {
+                    offerPart = n;
+                    continue;
+                }
                 JsonObject part = s.menuItem(str(n, "itemId"));
                 Long partPrice = part == null ? null : price(part);
                 if (partPrice == null) {
@@ -188,9 +196,11 @@ final class Orders {
                 String partClass = str(n, "entryClass") == null ? "MODIFIER" : str(n, "entryClass");
                 nested.add(line(n, partClass, quantity(n), partPrice * quantity(n) * qty, new JsonArray(), part));
             }
-            p.entries.add(line(e, cls, qty, (unit + extras) * qty, nested, item));
+            String offerId = str(offerPart, "offerId");
+            JsonObject priced = line(e, cls, qty, (unit + extras) * qty, nested, item);
+            priced.addProperty("offerId", offerId); // the order sends the line back with its offer
+            p.entries.add(priced);
             p.subtotal += (unit + extras) * qty;
-            String offerId = str(e, "offerId");
             if (offerId == null) {
                 plainItem = true;
                 continue;
@@ -200,7 +210,7 @@ final class Orders {
                     : !d.plus.contains(BackendStub.plu(item)) ? "offerNotApplicable"
                     : used.getOrDefault(d, 0) >= d.limit ? "itemLimitReached" : null;
             if (problem != null) {
-                p.errors.add(error(problem, e));
+                p.errors.add(error(problem, offerPart));
                 continue;
             }
             int units = Math.min(qty, d.limit - used.getOrDefault(d, 0));
@@ -357,7 +367,7 @@ final class Orders {
         if (total > s.configCents("orderAheadLimit")) throw new Fail(400, "orderLimitExceeded");
         if (tip < 0 || tip > cents(str(s.config.getAsJsonObject("android"), "maxTipAmount"))) throw new Fail(400, "invalidTipAmount");
         if (cents(str(rq, "subtotal")) != p.subtotal || cents(str(rq, "tax")) != tax || cents(str(rq, "total")) != total + tip) {
-            throw new Fail(409, "PRICE_MISMATCH"); // the app has to quote again (the code it reads)
+            throw new Fail(409, "priceMismatch"); // the app has to quote again
         }
         Instant pickup;
         try {
@@ -370,7 +380,12 @@ final class Orders {
                 .plusMinutes(BackendStub.minutes(str(obj(store, "openStatus"), "orderAheadCloseTime"))).toInstant();
         if (pickup.isBefore(s.now().minusSeconds(120)) || pickup.isAfter(lastSlot)) throw new Fail(400, "invalidPickupTime");
         if (cents(str(pay, "paymentAmount")) != total + tip) throw new Fail(400, "paymentAmountMismatch");
-        JsonObject payment = s.wallet.charge(a, obj(pay, "paymentInfo"), total + tip);
+        JsonObject payment;
+        try {
+            payment = s.wallet.charge(a, obj(pay, "paymentInfo"), total + tip);
+        } catch (Fail refused) { // an expired card, a gift card short of the total, ...
+            throw new Fail(402, "paymentDeclined");
+        }
         for (Deal d : p.deals) if (d.redeemOn != null) d.redeemOn.addProperty("redemptionDate", s.nowIso());
         String id = s.nextId("");
         requests.put(id, o("channel", str(rq, "channel") != null ? str(rq, "channel") : "mobile", "id", Long.parseLong(id),
