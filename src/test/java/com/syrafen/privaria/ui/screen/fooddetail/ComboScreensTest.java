@@ -174,8 +174,10 @@ public class ComboScreensTest {
     }
 
     @Test
-    public void aPromoCodeWithNothingInTheBagForItLetsItsItemBeChosen() throws Exception {
+    public void aPromoCodeWhoseItemIsInTheBagLetsASecondOneBeChosenAndGoesOnIt() throws Exception {
         signIn();
+        // one order of tots from the menu: it is the purchase the code's free one needs
+        openFromHome("4001", "130").findViewById(R.id.order_ahead_food_detail_button_add).performClick();
         PromoCodeActivity promo = Robolectric.buildActivity(PromoCodeActivity.class).setup().get();
         ((EditText) promo.findViewById(R.id.promo_code_input_field)).setText("TOTS4TWO");
         promo.findViewById(R.id.promo_code_button_apply).performClick();
@@ -187,8 +189,10 @@ public class ComboScreensTest {
         assertEquals(List.of("Tater Tots"), pick(choice, "Tater Tots"));
         choice.findViewById(R.id.select_reward_food_button_next).performClick();
 
-        BagItem tots = component.getOrderAheadBag().getItem(0);
+        assertNull(component.getOrderAheadBag().getItem(0).getPromoCode());
+        BagItem tots = component.getOrderAheadBag().getItem(1);
         assertEquals("3101", tots.getPlu());
+        assertEquals("ofr-3001", tots.getPromoCode().getId());
         Intent home = shadowOf(choice).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("promoCodeRedeemed", false));
