@@ -19,6 +19,12 @@ public interface CheckoutBag {
     /** Empties the bag once the order is placed, or before a reorder replaces it. */
     void reset();
 
+    /**
+     * Takes off the lines (and combo parts) of these PLUs, and the offers and modifiers of these
+     * PLUs from the other lines; offers (with the menu they need) apply again, when given.
+     */
+    void removeItemsByPlu(List<String> pluList, FoodOffers offers, FoodMenu menu);
+
     /** Adds a past order's items (those still on the menu); offers may be null. */
     List<?> addHistoricalItemsToBag(HistoricalOrderRequest order, FoodOffers offers, FoodMenu historicalMenu,
                                     FoodMenu currentMenu) throws Exception;

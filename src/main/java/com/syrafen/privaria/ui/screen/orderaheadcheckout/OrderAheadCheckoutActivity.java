@@ -149,6 +149,11 @@ public class OrderAheadCheckoutActivity extends BaseActivity implements OrderAhe
      */
     public static void start(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, OrderAheadCheckoutActivity.class);
+        if (requestCode < 0) {
+            // Not for a result (the store map, once a store is chosen): a checkout already open
+            // below comes back to the top with the store and keeps the caller its result goes to.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
         activity.startActivityForResult(intent, requestCode);
         BaseActivity.applyTransition(activity, "MODAL");
     }
@@ -1043,6 +1048,14 @@ public class OrderAheadCheckoutActivity extends BaseActivity implements OrderAhe
         presenter.onScreenClosed();
     }
 
+    /** Brought back by the store map (see start): the bag is priced at the store chosen there. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        presenter.onCheckoutDestinationUpdated();
+        presenter.refreshCheckout();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -1240,6 +1253,7 @@ public class OrderAheadCheckoutActivity extends BaseActivity implements OrderAhe
         // Tip visibility is computed again here because split treatments can load after the
         // tipping options were set.
         tipContainer.setVisibility(tipAdapter.isTippingAvailable() ? View.VISIBLE : View.GONE);
+        presenter.setPaymentMethodChangeLocked(splitTreatment.getChangeCreditCardDisabled());
         presenter.onSplitTreatmentsLoaded();
 
         // The exact reload limit is passed on only when the treatment defines one. Otherwise the

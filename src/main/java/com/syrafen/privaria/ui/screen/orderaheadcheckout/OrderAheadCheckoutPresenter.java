@@ -1,6 +1,7 @@
 package com.syrafen.privaria.ui.screen.orderaheadcheckout;
 
 import android.content.DialogInterface;
+import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -60,6 +61,7 @@ import base.ComboTab;
 import checkout.CheckoutBag;
 import checkout.CheckoutItem;
 import checkout.TipBottomSheet;
+import location.LocationProvider;
 import xe.StoreSession;
 
 /**
@@ -82,6 +84,7 @@ public class OrderAheadCheckoutPresenter extends ViewPresenter<OrderAheadCheckou
     private final BffService bffService;
     private final AppConfig appConfig;
     private final StoreSession storeSession;
+    private final LocationProvider locationProvider;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final String clientId = UUID.randomUUID().toString();
 
@@ -109,14 +112,17 @@ public class OrderAheadCheckoutPresenter extends ViewPresenter<OrderAheadCheckou
     private CreditCard reloadCard;
     private String reloadMethod;
     private Integer exactReloadLimit;
+    private boolean paymentMethodChangeLocked;
     private boolean placing;
 
     @Inject
-    public OrderAheadCheckoutPresenter(CheckoutBag bag, BffService bffService, AppConfig appConfig, StoreSession storeSession) {
+    public OrderAheadCheckoutPresenter(CheckoutBag bag, BffService bffService, AppConfig appConfig, StoreSession storeSession,
+                                       LocationProvider locationProvider) {
         this.bag = bag;
         this.bffService = bffService;
         this.appConfig = appConfig;
         this.storeSession = storeSession;
+        this.locationProvider = locationProvider;
     }
 
     // region loading
@@ -162,10 +168,9 @@ public class OrderAheadCheckoutPresenter extends ViewPresenter<OrderAheadCheckou
         loadCheckout();
     }
 
-    /** A store picked elsewhere replaces this one; the next load prices the bag there. */
+    /** A store picked elsewhere replaces this one; the next load prices the bag there (the chosen slot stays if listed). */
     public void onCheckoutDestinationUpdated() {
         store = null;
-        pickupTime = null;
         pickupConfirmed = false;
     }
 
@@ -187,7 +192,7 @@ public class OrderAheadCheckoutPresenter extends ViewPresenter<OrderAheadCheckou
                 if (quote == null) {
                     onPriceQuoteFailed();
                 } else if (quote.getErrors() != null && !quote.getErrors().isEmpty()) {
-                    showPriceQuoteErrors(quote.getErrors());
+                    showPriceQuoteErrors(quote);
                 } else {
                     priceQuote = quote;
                     quotedAt = System.currentTimeMillis();
@@ -237,23 +242,76 @@ public class OrderAheadCheckoutPresenter extends ViewPresenter<OrderAheadCheckou
                 .build();
     }
 
-    /** The lines the store could not price are marked in the bag, and the user goes back to it. */
-    private void showPriceQuoteErrors(final List<PriceQuoteError> errors) {
-        for (PriceQuoteError error : errors) {
+    /**
+     * What the store refused: the whole order (too large, store not taking orders, an offer missing
+     * the item it needs), a line's offer (taken off, then priced again), or lines it could not price
+     * (marked, and taken off the order once the user has read which).
+     */
+    private void showPriceQuoteErrors(PriceQuote quote) {
+        view.showContent();
+        final List<String> refused = new ArrayList<>();
+        ArrayList<PriceQuoteError> lines = new ArrayList<>();
+        boolean unavailableNow = false;
+        for (PriceQuoteError error : quote.getErrors()) {
+            if ("orderLimitExceeded".equals(error.getCode())) {
+                view.showMaxOrderErrorDialog(MoneyFormatter.format(cents(quote.getLimit())), MoneyFormatter.format(cents(quote.getTotal())));
+                return;
+            } else if ("storeNotAcceptingOrders".equals(error.getCode())) {
+                view.showOrderAheadUnavailableDialog();
+                return;
+            } else if ("purchaseRequired".equals(error.getCode())) {
+                view.showOfferMissingRequiredError();
+                return;
+            }
+            if (error.getItemId() != null) {
+                refused.add(error.getItemId());
+            }
+            if (isOfferPlu(error.getItemId())) {
+                unavailableNow |= "offerNotAvailableNow".equals(error.getCode());
+                continue;
+            }
             for (CheckoutItem item : bag.getItems()) {
                 if (item.getPlu() != null && item.getPlu().equals(error.getItemId())) {
                     item.setItemPriceError(error);
                 }
             }
+            lines.add(error);
         }
-        view.showContent();
+        if (lines.isEmpty()) {
+            bag.removeItemsByPlu(refused, null, null);
+            if (unavailableNow) {
+                view.showDiscountUnavailableDialog();
+            } else {
+                view.showDiscountRemovedError();
+            }
+            refreshCheckout();
+            return;
+        }
         view.showPriceQuoteErrorDialog(new AnalyticsEvent("checkout", "order_ahead_checkout", "error", "price_quote_error",
-                        java.util.Collections.singletonMap("count", String.valueOf(errors.size()))),
-                new ArrayList<>(errors), acknowledged -> {
-                    if (hasView()) {
+                        java.util.Collections.singletonMap("count", String.valueOf(lines.size()))),
+                lines, acknowledged -> {
+                    if (!hasView()) {
+                        return;
+                    }
+                    if (refused.isEmpty()) {
                         view.finish();
+                    } else {
+                        bag.removeItemsByPlu(refused, null, null);
+                        refreshCheckout();
                     }
                 });
+    }
+
+    /** The adjustment PLU of an offer (discount, promo code or reward) on one of the bag's lines. */
+    private boolean isOfferPlu(String plu) {
+        for (CheckoutItem item : bag.getItems()) {
+            for (Offer offer : new Offer[]{item.getFoodDiscount(), item.getPromoCode(), item.getReward()}) {
+                if (offer != null && offer.getDiscountPlu() != null && offer.getDiscountPlu().equals(plu)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void onPriceQuoteFailed() {
@@ -292,7 +350,16 @@ public class OrderAheadCheckoutPresenter extends ViewPresenter<OrderAheadCheckou
             }
         }
         view.setPickupTimes(times);
-        if (pickupTime == null && !times.isEmpty()) {
+        int chosen = -1;
+        for (int i = 0; i < times.size(); i++) {
+            if (times.get(i).getValue().equals(pickupTime)) {
+                chosen = i;
+            }
+        }
+        if (chosen >= 0) {
+            pickupTime = times.get(chosen).getValue();
+            view.updatePickupTime(chosen, times.get(chosen));
+        } else if (!times.isEmpty()) {
             pickupTime = times.get(0).getValue();
         }
         updateTotal();
@@ -456,11 +523,25 @@ public class OrderAheadCheckoutPresenter extends ViewPresenter<OrderAheadCheckou
     }
 
     public void onChangePaymentMethodClicked() {
-        view.openPaymentOptions();
+        choosePaymentMethod();
     }
 
     public void onSetupPaymentClicked() {
-        view.openPaymentOptions();
+        choosePaymentMethod();
+    }
+
+    /**
+     * With card payments off and Google Pay not ready, gift cards are the only way to pay: the user
+     * picks one of theirs, or, having none, adds one for the total.
+     */
+    private void choosePaymentMethod() {
+        if (appConfig.isCreditCardPaymentEnabled() || view.isGooglePayReady()) {
+            view.openPaymentOptions();
+        } else if (!giftCards.isEmpty()) {
+            view.openSelectGiftCard();
+        } else if (priceQuote != null) {
+            view.openMySonicCards(priceQuote);
+        }
     }
 
     public void onPaymentCardSelected(CreditCard card) {
@@ -511,8 +592,13 @@ public class OrderAheadCheckoutPresenter extends ViewPresenter<OrderAheadCheckou
         exactReloadLimit = hasLimit ? limit : null;
     }
 
+    /** The split's change_credit_card_disabled: the payment method shown cannot be changed here. */
+    public void setPaymentMethodChangeLocked(boolean locked) {
+        paymentMethodChangeLocked = locked;
+    }
+
     public void onSplitTreatmentsLoaded() {
-        updatePayButton();
+        updatePaymentMethod();
     }
 
     public void onSplitTreatmentsUnavailable() {
@@ -609,6 +695,11 @@ public class OrderAheadCheckoutPresenter extends ViewPresenter<OrderAheadCheckou
         boolean any = creditCard != null || giftCard != null || googlePay;
         view.setSetupPaymentVisible(!any);
         view.setPayingWithVisible(any);
+        if (paymentMethodChangeLocked) {
+            view.disablePaymentMethodChange();
+        } else {
+            view.enablePaymentMethodChange();
+        }
         view.hideReloadPanel();
         if (creditCard != null) {
             view.showCreditCard(creditCard);
@@ -863,13 +954,28 @@ public class OrderAheadCheckoutPresenter extends ViewPresenter<OrderAheadCheckou
         });
     }
 
+    /** Where the user is now (as the order drawer finds it) tells check-in at the store from the confirmation. */
     private void orderPlaced() {
         placing = false;
         bag.reset();
         if (hasView()) {
             view.hideLoadingDialog();
             view.trackPurchaseSuccess();
-            view.finishForStoreSelection(null, store, appConfig);
+            locationProvider.requestLocation(new LocationProvider.Callback() {
+                @Override
+                public void onLocation(Location location) {
+                    if (hasView()) {
+                        view.finishForStoreSelection(location, store, appConfig);
+                    }
+                }
+
+                @Override
+                public void onError(Exception exception) {
+                    if (hasView()) {
+                        view.finishForStoreSelection(null, store, appConfig);
+                    }
+                }
+            });
         }
     }
 
@@ -892,24 +998,24 @@ public class OrderAheadCheckoutPresenter extends ViewPresenter<OrderAheadCheckou
         updatePayButton();
         if (OrderRequestError.CODE_TIMEOUT.equals(code)) {
             view.showOrderRequestTimeoutDialog();
-        } else if ("PAYMENT_DECLINED".equals(code)) {
+        } else if ("paymentDeclined".equals(code)) {
             view.showPaymentDeclinedDialog();
-        } else if ("PAYMENT_TIMEOUT".equals(code)) {
+        } else if ("paymentTimeout".equals(code)) {
             view.showPaymentTimeoutDialog();
-        } else if ("PRICE_MISMATCH".equals(code)) {
+        } else if ("priceMismatch".equals(code)) {
             view.showPriceMismatchDialog(new App.DialogCallback() {
                 @Override
                 public void onPositive(DialogInterface dialog) {
                     refreshCheckout();
                 }
             });
-        } else if ("PURCHASE_NEEDED".equals(code)) {
+        } else if ("purchaseRequired".equals(code)) {
             view.showPurchaseNeededDialog();
-        } else if ("OFFER_NOT_AVAILABLE".equals(code)) {
+        } else if ("offerNotActive".equals(code) || "offerNotAvailableNow".equals(code)) {
             view.showOfferNotAvailableError();
-        } else if ("OFFER_NOT_AVAILABLE_AT_STORE".equals(code)) {
+        } else if ("offerNotAvailableAtStore".equals(code)) {
             view.showOfferNotAvailableAtStoreError();
-        } else if ("DISCOUNT_NOT_VALID".equals(code)) {
+        } else if ("offerNotApplicable".equals(code)) {
             view.showDiscountNotValidError();
         } else {
             view.showPaymentErrorDialog();

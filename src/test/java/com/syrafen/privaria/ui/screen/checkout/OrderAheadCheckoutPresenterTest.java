@@ -2,6 +2,7 @@ package com.syrafen.privaria.ui.screen.checkout;
 
 import static com.syrafen.privaria.ui.screen.mobilepay.StallBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import com.privaria.bff.mobile.client.service.RetrofitBffService;
 import com.syrafen.privaria.config.AppConfig;
 import com.syrafen.privaria.ui.screen.orderaheadcheckout.OrderAheadCheckoutPresenter;
 import com.syrafen.privaria.ui.screen.orderaheadcheckout.OrderAheadCheckoutView;
+import com.syrafen.privaria.ui.screen.orderaheadcheckout.PriceQuoteErrorDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import checkout.CheckoutBag;
 import checkout.CheckoutItem;
 import checkout.TimeFormatter;
+import location.LocationProvider;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -52,8 +55,12 @@ public class OrderAheadCheckoutPresenterTest {
     private final List<String> calls = new CopyOnWriteArrayList<>();
     private final Map<String, Object[]> lastArgs = new HashMap<>();
     private volatile String quote;
+    private volatile String svcs = "[]";
+    private volatile MockResponse orderAnswer = json("{\"id\":7}");
+    private boolean cardPayments = true;
     private Line line;
     private boolean bagReset;
+    private final List<String> removed = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -70,11 +77,11 @@ public class OrderAheadCheckoutPresenterTest {
                     case "GET /wallets/me/creditCards":
                         return json("{\"creditCards\":[{\"cardIdentifier\":\"c1\",\"cardType\":\"visa\",\"lastFourDigits\":\"4242\"}]}");
                     case "GET /wallets/me/storedValueCards":
-                        return json("{\"storedValueCards\":[]}");
+                        return json("{\"storedValueCards\":" + svcs + "}");
                     case "GET /wallets/me/preferredPaymentMethod":
                         return new MockResponse().setResponseCode(404);
                     case "POST /orderAheads":
-                        return json("{\"id\":7}");
+                        return orderAnswer;
                     case "GET /orderRequests/7":
                         return json("{\"id\":7,\"state\":\"OPEN\"}");
                     default:
@@ -125,6 +132,12 @@ public class OrderAheadCheckoutPresenterTest {
             }
 
             @Override
+            public void removeItemsByPlu(List<String> pluList, com.privaria.bff.mobile.client.model.FoodOffers offers,
+                                         com.privaria.bff.mobile.client.model.FoodMenu menu) {
+                removed.addAll(pluList);
+            }
+
+            @Override
             public List<?> addHistoricalItemsToBag(com.privaria.bff.mobile.client.model.HistoricalOrderRequest order,
                                                    com.privaria.bff.mobile.client.model.FoodOffers offers,
                                                    com.privaria.bff.mobile.client.model.FoodMenu historicalMenu,
@@ -133,10 +146,11 @@ public class OrderAheadCheckoutPresenterTest {
             }
         };
         Map<String, Object> config = new HashMap<>();
-        config.put("creditCardPaymentEnabled", true);
+        config.put("creditCardPaymentEnabled", cardPayments);
         OrderAheadCheckoutPresenter presenter = new OrderAheadCheckoutPresenter(bag,
                 new RetrofitBffService(null, null, null, server.url("/").toString(), false, false, null),
-                new AppConfig(config), new StoreSession(RuntimeEnvironment.getApplication()));
+                new AppConfig(config), new StoreSession(RuntimeEnvironment.getApplication()),
+                new LocationProvider(RuntimeEnvironment.getApplication()));
         presenter.attachView((OrderAheadCheckoutView) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{OrderAheadCheckoutView.class}, (proxy, method, args) -> {
                     calls.add(method.getName());
@@ -175,10 +189,16 @@ public class OrderAheadCheckoutPresenterTest {
         presenter(true).loadCheckout();
         assertTrue(calls.contains("showEmptyBagDialog"));
 
-        quote = String.format(QUOTE, "5.49", "[{\"code\":\"ITEM_UNAVAILABLE\",\"itemId\":\"100\",\"description\":\"Sold out\"}]");
+        quote = String.format(QUOTE, "5.49", "[{\"code\":\"itemNotFound\",\"itemId\":\"100\",\"description\":\"Sold out\"}]");
         presenter(false).loadCheckout();
         waitFor(() -> calls.contains("showPriceQuoteErrorDialog"));
-        assertEquals("ITEM_UNAVAILABLE", line.error.getCode());
+        assertEquals("itemNotFound", line.error.getCode());
+        // read, the line is taken off and what is left priced again
+        int quotes = quoteRequests();
+        ((PriceQuoteErrorDialog.PriceQuoteErrorDialogListener) lastArgs.get("showPriceQuoteErrorDialog")[2])
+                .onPriceQuoteErrorsAcknowledged(new ArrayList<>());
+        assertEquals(List.of("100"), removed);
+        waitFor(() -> quoteRequests() > quotes);
 
         calls.clear();
         quote = String.format(QUOTE, "150.00", "[]");
@@ -190,9 +210,88 @@ public class OrderAheadCheckoutPresenterTest {
         assertTrue(requests.stream().noneMatch(r -> r.startsWith("POST /orderAheads")));
     }
 
+    private int quoteRequests() {
+        return (int) requests.stream().filter(r -> r.startsWith("POST /priceQuotes")).count();
+    }
+
+    @Test
+    public void aRefusedOfferIsTakenOffAndTheBagPricedAgainWhileRefusalsOfTheWholeOrderAreToldAsSuch() throws Exception {
+        String[][] cases = {
+                {"offerNotActive", "8902", "showDiscountRemovedError"},
+                {"offerNotAvailableNow", "8902", "showDiscountUnavailableDialog"},
+                {"orderLimitExceeded", null, "showMaxOrderErrorDialog"},
+                {"storeNotAcceptingOrders", null, "showOrderAheadUnavailableDialog"},
+                {"purchaseRequired", null, "showOfferMissingRequiredError"}};
+        for (String[] refusal : cases) {
+            calls.clear();
+            removed.clear();
+            quote = String.format(QUOTE, "150.00", "[{\"code\":\"" + refusal[0] + "\",\"itemId\":"
+                    + (refusal[1] != null ? "\"" + refusal[1] + "\"" : "null") + "}]");
+            OrderAheadCheckoutPresenter presenter = presenter(false);
+            line.discount = new Offer.Builder().withId("ofr-1002").withDiscountPlu("8902").build();
+            int quotes = quoteRequests();
+            presenter.loadCheckout();
+            waitFor(() -> calls.contains(refusal[2]));
+            if (refusal[1] != null) {
+                assertEquals(List.of("8902"), removed);
+                quote = String.format(QUOTE, "5.49", "[]"); // the bag without the offer
+                waitFor(() -> quoteRequests() == quotes + 2 && calls.contains("setTotal"));
+            } else {
+                assertTrue(removed.isEmpty());
+                assertFalse(calls.contains("showPriceQuoteErrorDialog"));
+            }
+        }
+        assertEquals("$150.00", lastArgs.get("showMaxOrderErrorDialog")[1]);
+    }
+
+    @Test
+    public void anOrderTheStoreRefusesSaysWhy() throws Exception {
+        String[][] cases = {
+                {"paymentDeclined", "showPaymentDeclinedDialog"},
+                {"priceMismatch", "showPriceMismatchDialog"},
+                {"purchaseRequired", "showPurchaseNeededDialog"},
+                {"offerNotAvailableAtStore", "showOfferNotAvailableAtStoreError"},
+                {"offerNotApplicable", "showDiscountNotValidError"}};
+        quote = String.format(QUOTE, "5.49", "[]");
+        for (String[] refusal : cases) {
+            calls.clear();
+            orderAnswer = new MockResponse().setResponseCode(402).setHeader("Content-Type", "application/json")
+                    .setBody("{\"errors\":[{\"code\":\"" + refusal[0] + "\"}]}");
+            OrderAheadCheckoutPresenter presenter = presenter(false);
+            presenter.loadCheckout();
+            waitFor(() -> calls.contains("showCreditCard"));
+            presenter.onPayClicked();
+            presenter.onPickupDetailsConfirmed();
+            waitFor(() -> calls.contains(refusal[1]));
+        }
+    }
+
+    @Test
+    public void theSplitLocksThePaymentMethodAndWithoutCardPaymentsAGiftCardIsPickedOrAddedForTheTotal() throws Exception {
+        quote = String.format(QUOTE, "5.49", "[]");
+        cardPayments = false;
+        OrderAheadCheckoutPresenter presenter = presenter(false);
+        presenter.setPaymentMethodChangeLocked(true);
+        presenter.loadCheckout();
+        waitFor(() -> calls.contains("setSetupPaymentVisible") && calls.contains("setTotal"));
+        assertTrue(calls.contains("disablePaymentMethodChange"));
+        presenter.onSetupPaymentClicked();
+        assertTrue(calls.contains("openMySonicCards"));
+
+        svcs = "[{\"svcId\":\"g1\",\"balance\":\"10.00\"}]";
+        presenter = presenter(false);
+        presenter.loadCheckout();
+        waitFor(() -> calls.contains("showSvc"));
+        assertTrue(calls.contains("enablePaymentMethodChange"));
+        presenter.onChangePaymentMethodClicked();
+        assertTrue(calls.contains("openSelectGiftCard"));
+        assertFalse(calls.contains("openPaymentOptions"));
+    }
+
     /** A cheeseburger with one modifier. */
     private static final class Line implements CheckoutItem {
         PriceQuoteError error;
+        Offer discount;
 
         @Override
         public String getPlu() {
@@ -227,7 +326,7 @@ public class OrderAheadCheckoutPresenterTest {
 
         @Override
         public Offer getFoodDiscount() {
-            return null;
+            return discount;
         }
 
         @Override

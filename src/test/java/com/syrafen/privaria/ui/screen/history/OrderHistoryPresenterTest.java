@@ -80,6 +80,10 @@ public class OrderHistoryPresenterTest {
             }
 
             @Override
+            public void removeItemsByPlu(List<String> pluList, FoodOffers offers, FoodMenu menu) {
+            }
+
+            @Override
             public List<?> addHistoricalItemsToBag(HistoricalOrderRequest order, FoodOffers offers, FoodMenu historicalMenu, FoodMenu currentMenu) {
                 added = order;
                 return Collections.emptyList();
