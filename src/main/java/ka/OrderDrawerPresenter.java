@@ -136,7 +136,6 @@ public class OrderDrawerPresenter {
 
     public void openDrawer() {
         analytics.track("order", "orderDrawer", "view", drawerTreatment);
-        refreshLocation();
     }
 
     /** Finds the store nearest to the user that takes orders ahead. */
@@ -209,8 +208,10 @@ public class OrderDrawerPresenter {
         banner.setVisibility(text != null ? View.VISIBLE : View.GONE);
     }
 
+    /** The drawer opened, however it was opened: the nearest store is looked up again. */
     public void resume() {
         showAvailability();
+        refreshLocation();
     }
 
     public void pause() {

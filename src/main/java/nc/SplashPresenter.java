@@ -8,19 +8,21 @@ import javax.inject.Inject;
 
 import b9.OrderTracker;
 import da.UiCallback;
+import pa.SessionManager;
 import version.VersionInfo;
 
 /**
  * Starts the app: checks the installed version against the backend and restores the user's
- * current order, then leaves for the home screen. A session the backend refuses, or an order in
- * progress, goes there at once; otherwise the splash fades out. Leaving waits while the splash is
- * paused.
+ * current order, then leaves for the home screen. A held session the backend refuses, or an order
+ * in progress, goes there at once; otherwise the splash fades out. Leaving waits while the splash
+ * is paused.
  */
 public class SplashPresenter {
     private final BffService service;
     private final VersionInfo versionInfo;
     private final VersionStatus versionStatus;
     private final OrderTracker orderTracker;
+    private final SessionManager sessionManager;
     private SplashView view;
     private boolean versionChecked;
     private boolean orderRestored;
@@ -30,11 +32,12 @@ public class SplashPresenter {
 
     @Inject
     public SplashPresenter(BffService service, VersionInfo versionInfo, VersionStatus versionStatus,
-                           OrderTracker orderTracker) {
+                           OrderTracker orderTracker, SessionManager sessionManager) {
         this.service = service;
         this.versionInfo = versionInfo;
         this.versionStatus = versionStatus;
         this.orderTracker = orderTracker;
+        this.sessionManager = sessionManager;
     }
 
     public void attach(SplashView view) {
@@ -42,6 +45,8 @@ public class SplashPresenter {
     }
 
     public void start() {
+        // Read before the calls: a refused token is dropped from the session before the answer arrives.
+        boolean sessionHeld = sessionManager.isSignedIn();
         service.checkVersion2(versionInfo.getVersionName(), new UiCallback<VersionCheckResult>() {
             @Override
             public void onData(VersionCheckResult result) {
@@ -66,7 +71,7 @@ public class SplashPresenter {
 
             @Override
             public void onFailure(boolean signedOut) {
-                sessionInvalid = signedOut;
+                sessionInvalid = signedOut && sessionHeld;
                 orderRestored = true;
                 leaveWhenDone();
             }

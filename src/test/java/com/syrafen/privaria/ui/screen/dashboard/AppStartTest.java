@@ -1,15 +1,21 @@
 package com.syrafen.privaria.ui.screen.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.syrafen.privaria.R;
@@ -17,6 +23,7 @@ import com.syrafen.privaria.ui.screen.maintenance.MaintenanceModeActivity;
 import com.syrafen.privaria.ui.screen.splash.SplashActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +45,17 @@ public class AppStartTest {
     public static void startBackend() throws Exception {
         backend = new DashboardTestKit();
         backend.answer("/config/android", 200, "{\"maintenanceModeUrl\":\"" + backend.server.url("/maintenance") + "\"}");
-        backend.answer("/maintenance", 200, "{\"enabled\":false}");
         backend.answer("/versions/check", 200, "{\"updateAvailable\":true,\"updateRequired\":true}");
-        backend.answer("/orderRestorations/current", 200, "{}");
+        // What the stand-in answers a guest.
+        backend.answer("/orderRestorations/current", 401, "{\"errors\":[{\"code\":\"unauthorized\"}]}");
         backend.answer("/menus/national", 200, DashboardTestKit.data("menu.json"));
         backend.answer("/discounts/active", 200, DashboardTestKit.data("discounts.json"));
         System.setProperty("privaria.bffUrl", backend.server.url("/").toString());
+    }
+
+    @Before
+    public void noMaintenance() {
+        backend.answer("/maintenance", 200, "{\"enabled\":false}");
     }
 
     @AfterClass
@@ -68,13 +80,16 @@ public class AppStartTest {
         return next;
     }
 
-    @Test
-    public void theSplashHandsOverToHomeWhichShowsTheMenuAndTheRequiredUpdate() throws Exception {
+    private static DashboardActivity home() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = nextStarted(splash);
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
+    }
 
-        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
+    @Test
+    public void theSplashHandsOverToHomeWhichShowsTheMenuAndTheRequiredUpdate() throws Exception {
+        DashboardActivity home = home();
         ViewGroup categories = home.findViewById(R.id.home_categories);
         for (int i = 0; i < 100 && categories.getChildCount() == 0; i++) {
             pass(20);
@@ -83,6 +98,35 @@ public class AppStartTest {
         assertTrue(((ViewGroup) home.findViewById(R.id.home_offers)).getChildCount() > 0);
         assertEquals(home.getString(R.string.activity_dashboard_force_update_title),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        // A guest is no refused session: home does not send them to sign in.
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void theOrderButtonOpensTheDrawerWhichFindsTheNearestStore() throws Exception {
+        backend.answer("/location/stores", 200, DashboardTestKit.data("stores.json"));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(37.68);
+        here.setLongitude(-97.25);
+        here.setTime(1000);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+
+        DashboardActivity home = home();
+        home.findViewById(R.id.onboarding_reveal_button).performClick();
+        pass(1500);
+        home.findViewById(R.id.dashboard_order_button).performClick();
+        TextView nearest = home.findViewById(R.id.order_drawer_nearest_store);
+        DrawerLayout drawers = home.findViewById(R.id.dashboard_drawer_layout);
+        for (int i = 0; i < 150 && !nearest.getText().toString().startsWith("Order from East Kellogg"); i++) {
+            // This host draws no frames; each frame's draw is what moves a drawer's slide on.
+            drawers.computeScroll();
+            pass(20);
+        }
+        assertTrue(nearest.getText().toString(), nearest.getText().toString().startsWith("Order from East Kellogg"));
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.privaria.bff.mobile.client.model.AuthToken;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import da.DashboardTestKit;
 import nc.SplashPresenter;
 import nc.SplashView;
 import nc.VersionStatus;
+import pa.SessionManager;
 import version.VersionInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,8 +29,9 @@ public class SplashPresenterTest {
     private final List<String> decisions = new ArrayList<>();
     private final VersionStatus versionStatus = new VersionStatus();
     private final OrderTracker tracker = new OrderTracker();
+    private final SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
     private final SplashPresenter presenter = new SplashPresenter(kit.service(),
-            new VersionInfo(RuntimeEnvironment.getApplication()), versionStatus, tracker);
+            new VersionInfo(RuntimeEnvironment.getApplication()), versionStatus, tracker, session);
 
     public SplashPresenterTest() throws Exception {
         presenter.attach(new SplashView() {
@@ -73,6 +77,7 @@ public class SplashPresenterTest {
 
     @Test
     public void aRefusedSessionOpensHomeAsInvalidOnlyOnceTheSplashResumes() throws Exception {
+        session.signIn(new AuthToken("expired", "u1"));
         kit.answer("/versions/check", 200, "{}");
         kit.answer("/orderRestorations/current", 403, "{}");
         presenter.pause();
