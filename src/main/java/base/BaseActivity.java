@@ -178,8 +178,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                 });
     }
 
-    /** Runs when the user asks to try again after showError. */
+    /**
+     * Runs when the user asks to try again after showError; by default what the screen shows
+     * loads again.
+     */
     protected void onRetry() {
+        reloadData();
     }
 
     /** Hears of every session change posted with postSessionEvent while this screen exists. */

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.split.SplitTreatment;
@@ -27,6 +30,7 @@ public class BaseActivityShellTest {
         SplitTreatment treatment;
         int refreshes;
         int ticks;
+        int loads;
 
         @Override
         protected void onCreate(android.os.Bundle savedInstanceState) {
@@ -42,6 +46,11 @@ public class BaseActivityShellTest {
         @Override
         protected void refreshHome() {
             refreshes++;
+        }
+
+        @Override
+        protected void reloadData() {
+            loads++;
         }
     }
 
@@ -75,11 +84,16 @@ public class BaseActivityShellTest {
     }
 
     @Test
-    public void showErrorWithoutMessageShowsTheGeneralOne() {
+    public void showErrorWithoutMessageShowsTheGeneralOneAndTryAgainLoadsTheScreenAgain() {
         HomeLikeActivity activity = Robolectric.buildActivity(HomeLikeActivity.class).setup().get();
         activity.showError(null);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.error_message_generic), message.getText().toString());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        int loads = activity.loads;
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(loads + 1, activity.loads);
     }
 }
