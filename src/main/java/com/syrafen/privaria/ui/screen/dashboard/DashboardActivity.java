@@ -947,12 +947,10 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     public void showForceUpdate() {
         // Not cancelable, and the button opens the store without dismissing, so the dialog is
         // still showing when the user comes back.
-        new AlertDialog.Builder(this).setTitle(getString(R.string.activity_dashboard_force_update_title)).setMessage(getString(R.string.activity_dashboard_force_update_message)).setCancelable(false).setPositiveButton(getString(R.string.activity_dashboard_force_update_button), new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                DashboardActivity.this.openAppStore();
-            }
-        }).create().show();
+        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(getString(R.string.activity_dashboard_force_update_title)).setMessage(getString(R.string.activity_dashboard_force_update_message)).setCancelable(false).setPositiveButton(getString(R.string.activity_dashboard_force_update_button), null).create();
+        dialog.show();
+        // Bound on the button itself: a dialog button's own listener dismisses the dialog after it.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> openAppStore());
     }
 
     @Override

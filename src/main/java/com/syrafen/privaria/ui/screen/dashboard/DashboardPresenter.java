@@ -52,6 +52,7 @@ public class DashboardPresenter {
     private DashboardView view;
     private OrderTracker.OrderLifecycle orderLifecycle;
     private TreatmentValue dashboardConfig;
+    private boolean forceUpdateShown;
 
     @Inject
     public DashboardPresenter(Context context, BffService service, VersionStatus versionStatus, MenuRepository menus,
@@ -114,8 +115,10 @@ public class DashboardPresenter {
     public void onResumed() {
     }
 
+    /** A required update is shown once per home screen (its dialog stays up); an offered one once. */
     public void onShownScreen() {
-        if (versionStatus.isUpdateRequired()) {
+        if (versionStatus.isUpdateRequired() && !forceUpdateShown) {
+            forceUpdateShown = true;
             view.showForceUpdate();
         } else if (versionStatus.takeUpdateOffer()) {
             view.showNewVersionDialog();

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -30,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -80,26 +85,46 @@ public class AppStartTest {
         return next;
     }
 
-    private static DashboardActivity home() throws InterruptedException {
+    private static ActivityController<DashboardActivity> home() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = nextStarted(splash);
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
+        return Robolectric.buildActivity(DashboardActivity.class, next).setup();
+    }
+
+    private static int showing(String title) {
+        int count = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && title.equals(shadowOf((AlertDialog) dialog).getTitle().toString())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Test
     public void theSplashHandsOverToHomeWhichShowsTheMenuAndTheRequiredUpdate() throws Exception {
-        DashboardActivity home = home();
+        ActivityController<DashboardActivity> controller = home();
+        DashboardActivity home = controller.get();
         ViewGroup categories = home.findViewById(R.id.home_categories);
         for (int i = 0; i < 100 && categories.getChildCount() == 0; i++) {
             pass(20);
         }
         assertEquals("Burgers & Dogs", ((TextView) categories.getChildAt(0)).getText().toString());
         assertTrue(((ViewGroup) home.findViewById(R.id.home_offers)).getChildCount() > 0);
-        assertEquals(home.getString(R.string.activity_dashboard_force_update_title),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         // A guest is no refused session: home does not send them to sign in.
         assertNull(shadowOf(home).getNextStartedActivity());
+
+        // The required update shows once, however often the user comes back, and its button
+        // opens the store and leaves it up.
+        String update = home.getString(R.string.activity_dashboard_force_update_title);
+        controller.pause().stop().restart().start().resume();
+        assertEquals(1, showing(update));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("market://details?id=com.syrafen.privaria",
+                shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertEquals(1, showing(update));
     }
 
     @Test
@@ -115,7 +140,7 @@ public class AppStartTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).simulateLocation(here);
 
-        DashboardActivity home = home();
+        DashboardActivity home = home().get();
         home.findViewById(R.id.onboarding_reveal_button).performClick();
         pass(1500);
         home.findViewById(R.id.dashboard_order_button).performClick();

@@ -58,11 +58,11 @@ public class DashboardPresenterTest {
     }
 
     @Test
-    public void aRequiredUpdateBlocksEveryShowAndAnOfferedOneShowsOnce() {
+    public void aRequiredUpdateAndAnOfferedOneEachShowOnce() {
         versionStatus.setResult(version("{\"updateAvailable\":true,\"updateRequired\":true}"));
         presenter.onShownScreen();
         presenter.onShownScreen();
-        assertEquals("[showForceUpdate[], showForceUpdate[]]", kit.calls.toString());
+        assertEquals("[showForceUpdate[]]", kit.calls.toString());
 
         kit.calls.clear();
         versionStatus.setResult(version("{\"updateAvailable\":true}"));
