@@ -69,6 +69,15 @@ public class AuthManager {
         preferences.edit().putBoolean("oaDisabled", disabled).apply();
     }
 
+    /** Hears each change of these settings (such as the maintenance flags), on the main thread. */
+    public void addListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        preferences.registerOnSharedPreferenceChangeListener(listener);
+    }
+
+    public void removeListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        preferences.unregisterOnSharedPreferenceChangeListener(listener);
+    }
+
     // region sign-in
 
     public enum AuthType { SIGN_UP, LOG_IN_EMAIL, LOG_IN_FACEBOOK, LOG_IN_APPLE }

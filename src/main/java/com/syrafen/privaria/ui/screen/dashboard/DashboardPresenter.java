@@ -2,6 +2,7 @@ package com.syrafen.privaria.ui.screen.dashboard;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.location.Location;
 import android.net.Uri;
@@ -53,6 +54,12 @@ public class DashboardPresenter {
     private OrderTracker.OrderLifecycle orderLifecycle;
     private TreatmentValue dashboardConfig;
     private boolean forceUpdateShown;
+    /** The maintenance check switched order ahead off or on again: the order button follows at once. */
+    private final SharedPreferences.OnSharedPreferenceChangeListener settingsListener = (preferences, key) -> {
+        if (view != null) {
+            onTreatmentLoaded();
+        }
+    };
 
     @Inject
     public DashboardPresenter(Context context, BffService service, VersionStatus versionStatus, MenuRepository menus,
@@ -70,6 +77,7 @@ public class DashboardPresenter {
 
     public void attach(DashboardView view) {
         this.view = view;
+        authManager.addListener(settingsListener);
     }
 
     /** A session the start found invalid sends the user to sign in; a link opens what it names. */
@@ -129,6 +137,7 @@ public class DashboardPresenter {
     }
 
     public void onDestroyed() {
+        authManager.removeListener(settingsListener);
         view = null;
     }
 

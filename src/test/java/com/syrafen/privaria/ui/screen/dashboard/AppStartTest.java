@@ -1,6 +1,7 @@
 package com.syrafen.privaria.ui.screen.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,13 +16,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.syrafen.privaria.R;
+import com.syrafen.privaria.app.App;
 import com.syrafen.privaria.ui.screen.maintenance.MaintenanceModeActivity;
 import com.syrafen.privaria.ui.screen.splash.SplashActivity;
 
@@ -152,6 +157,31 @@ public class AppStartTest {
             pass(20);
         }
         assertTrue(nearest.getText().toString(), nearest.getText().toString().startsWith("Order from East Kellogg"));
+    }
+
+    @Test
+    public void theOrderButtonFollowsOrderAheadAsTheMaintenanceCheckFindsItOnEachReturn() throws Exception {
+        ActivityController<DashboardActivity> controller = home();
+        View orderButton = controller.get().findViewById(R.id.dashboard_order_button);
+        // What the process lifecycle tells the maintenance check on each return to the foreground.
+        Runnable foreground = () -> ((App) RuntimeEnvironment.getApplication()).getAppComponent().getForegroundObserver()
+                .onStateChanged(ProcessLifecycleOwner.get(), Lifecycle.Event.ON_START);
+
+        backend.answer("/maintenance", 200, "{\"enabled\":true,\"type\":\"oa_disabled\"}");
+        controller.pause().stop().restart().start().resume();
+        foreground.run();
+        for (int i = 0; i < 100 && orderButton.isEnabled(); i++) {
+            pass(20);
+        }
+        assertFalse(orderButton.isEnabled());
+
+        backend.answer("/maintenance", 200, "{\"enabled\":false}");
+        controller.pause().stop().restart().start().resume();
+        foreground.run();
+        for (int i = 0; i < 100 && !orderButton.isEnabled(); i++) {
+            pass(20);
+        }
+        assertTrue(orderButton.isEnabled());
     }
 
     @Test
