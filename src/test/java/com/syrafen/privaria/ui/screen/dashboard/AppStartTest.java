@@ -14,8 +14,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.App;
+import com.syrafen.privaria.ui.screen.acceptgiftdispatcher.AcceptGiftDispatcherActivity;
 import com.syrafen.privaria.ui.screen.maintenance.MaintenanceModeActivity;
 import com.syrafen.privaria.ui.screen.splash.SplashActivity;
 
@@ -182,6 +185,23 @@ public class AppStartTest {
             pass(20);
         }
         assertTrue(orderButton.isEnabled());
+    }
+
+    @Test
+    public void aPromoLinkOpensHomeWhichChecksTheCodeAndGiftLinksStayWithTheGiftDispatcher() throws Exception {
+        backend.answer("/promoCodes/validate", 401, "{\"errors\":[{\"code\":\"unauthorized\"}]}");
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sonic://promo/SPRING"));
+        assertEquals(DashboardActivity.class.getName(), packages.resolveActivity(link, 0).activityInfo.name);
+        assertEquals(AcceptGiftDispatcherActivity.class.getName(), packages.resolveActivity(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("sonic://gift/g-1")), 0).activityInfo.name);
+
+        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class, link).setup().get();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            pass(20);
+        }
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(home.getString(R.string.promo_code_logged_out_dialog_message), message.getText().toString());
     }
 
     @Test
