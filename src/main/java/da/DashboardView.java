@@ -63,7 +63,7 @@ public interface DashboardView {
 
     void openMobilePay();
 
-    void openPaymentMethods(boolean fromCheckout);
+    void openPaymentMethods(boolean creditCardEnabled);
 
     void openPaymentOptions(boolean fromCheckout, boolean showGooglePay);
 

@@ -11,6 +11,7 @@ import com.privaria.bff.mobile.client.model.Profile;
 import com.privaria.bff.mobile.client.model.SvcList;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.R;
+import com.syrafen.privaria.config.AppConfig;
 
 import javax.inject.Inject;
 
@@ -37,6 +38,7 @@ public class ProfilePresenter {
     private final StoreSettings storeSettings;
     private final Analytics analytics;
     private final NotificationTracker notificationTracker;
+    private final AppConfig appConfig;
     private DashboardView view;
     private View root;
     private Profile profile;
@@ -46,12 +48,13 @@ public class ProfilePresenter {
 
     @Inject
     public ProfilePresenter(Context context, BffService service, StoreSettings storeSettings, Analytics analytics,
-                            NotificationTracker notificationTracker) {
+                            NotificationTracker notificationTracker, AppConfig appConfig) {
         this.context = context;
         this.service = service;
         this.storeSettings = storeSettings;
         this.analytics = analytics;
         this.notificationTracker = notificationTracker;
+        this.appConfig = appConfig;
     }
 
     public void attach(DashboardView view) {
@@ -76,7 +79,7 @@ public class ProfilePresenter {
                     view.openRewards(profile);
                 }
             });
-            click(R.id.profile_payment, () -> view.openPaymentMethods(false));
+            click(R.id.profile_payment, () -> view.openPaymentMethods(appConfig.isCreditCardPaymentEnabled()));
             click(R.id.profile_account, () -> view.openProfile());
             // Without location the onboarding asks for it first; any answer goes on to the map.
             click(R.id.profile_stores, () -> {

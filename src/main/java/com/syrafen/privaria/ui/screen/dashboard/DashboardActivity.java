@@ -705,9 +705,8 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
 
     @Override
     public void openPaymentMethods(boolean z) {
-        // Request 6 is one of the codes onActivityResult checks for an invalid session. The screen's
-        // flag is whether cards are on (as checkout passes it), not where it was opened from.
-        PaymentMethodsActivity.start(this, appConfig.isCreditCardPaymentEnabled(), 6);
+        // Request 6 is one of the codes onActivityResult checks for an invalid session.
+        PaymentMethodsActivity.start(this, z, 6);
     }
 
     @Override

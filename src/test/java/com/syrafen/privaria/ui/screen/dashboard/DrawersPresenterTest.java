@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.R;
+import com.syrafen.privaria.app.App;
 
 import org.junit.After;
 import org.junit.Test;
@@ -107,7 +108,8 @@ public class DrawersPresenterTest {
     @Test
     public void theProfileDrawerShowsTheSignedInUserOrAWayToSignIn() throws Exception {
         kit.answer("/profiles/me", 403, "{}");
-        ProfilePresenter profile = new ProfilePresenter(app, service, storeSettings, new Analytics(), tracker);
+        ProfilePresenter profile = new ProfilePresenter(app, service, storeSettings, new Analytics(), tracker,
+                ((App) app).getAppComponent().getAppConfig());
         profile.attach(kit.view);
         View root = profile.getView();
         profile.start();
@@ -126,6 +128,9 @@ public class DrawersPresenterTest {
         assertEquals(View.GONE, root.findViewById(R.id.profile_sign_in).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.profile_complete).getVisibility());
         assertTrue(kit.called("setProfileImage[http://127.0.0.1/ada.png, false]"));
+        // The payment methods open with the config's switch for payment cards.
+        root.findViewById(R.id.profile_payment).performClick();
+        assertTrue(kit.called("openPaymentMethods[true]"));
 
         // Notifications are off (the kit's view says so): the rewards wait behind the push prompt, once.
         root.findViewById(R.id.profile_rewards).performClick();
@@ -138,7 +143,8 @@ public class DrawersPresenterTest {
 
     @Test
     public void theStoresEntryAsksForTheLocationBeforeTheMap() {
-        ProfilePresenter profile = new ProfilePresenter(app, service, storeSettings, new Analytics(), tracker);
+        ProfilePresenter profile = new ProfilePresenter(app, service, storeSettings, new Analytics(), tracker,
+                ((App) app).getAppComponent().getAppConfig());
         profile.attach(kit.view);
         View root = profile.getView();
         root.findViewById(R.id.profile_stores).performClick();
