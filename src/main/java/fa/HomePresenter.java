@@ -1,6 +1,8 @@
 package fa;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,12 +14,19 @@ import com.privaria.bff.mobile.client.model.FoodCategory;
 import com.privaria.bff.mobile.client.model.FoodDiscount;
 import com.privaria.bff.mobile.client.model.FoodDiscounts;
 import com.privaria.bff.mobile.client.model.FoodMenu;
+import com.privaria.bff.mobile.client.model.FoodOffers;
+import com.privaria.bff.mobile.client.model.JsonAnimation;
+import com.privaria.bff.mobile.client.model.Offer;
 import com.privaria.bff.mobile.client.model.Reward;
 import com.privaria.bff.mobile.client.model.RewardList;
+import com.privaria.bff.mobile.client.service.APIService;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.ui.widget.DiscountBanner;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 import javax.inject.Inject;
@@ -25,6 +34,9 @@ import javax.inject.Inject;
 import da.DashboardView;
 import da.UiCallback;
 import m8.StoreSettings;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The home view under every other screen of the dashboard: the current offers (the discounts and
@@ -32,10 +44,12 @@ import m8.StoreSettings;
  * it; taps count only while home is the resumed screen.
  */
 public class HomePresenter {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final Context context;
     private final MenuRepository menus;
     private final BffService service;
     private final StoreSettings storeSettings;
+    private final APIService apiService;
     private DashboardView view;
     private View root;
     private TextView status;
@@ -46,11 +60,13 @@ public class HomePresenter {
     private boolean resumed;
 
     @Inject
-    public HomePresenter(Context context, MenuRepository menus, BffService service, StoreSettings storeSettings) {
+    public HomePresenter(Context context, MenuRepository menus, BffService service, StoreSettings storeSettings,
+                         APIService apiService) {
         this.context = context;
         this.menus = menus;
         this.service = service;
         this.storeSettings = storeSettings;
+        this.apiService = apiService;
     }
 
     public void attach(DashboardView view) {
@@ -111,16 +127,47 @@ public class HomePresenter {
         refreshRewards();
     }
 
+    /**
+     * The public offers first: a discount row whose offer is among them opens that offer, to
+     * choose its items.
+     */
     public void refreshOffers() {
+        Map<String, Offer> publicOffers = new HashMap<>();
+        apiService.getDiscounts(TimeZone.getDefault().getID()).enqueue(new Callback<FoodOffers>() {
+            @Override
+            public void onResponse(Call<FoodOffers> call, Response<FoodOffers> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    for (Offer offer : response.body().getOffersList()) {
+                        publicOffers.put(offer.getId(), offer);
+                    }
+                }
+                MAIN.post(() -> loadDiscounts(publicOffers));
+            }
+
+            @Override
+            public void onFailure(Call<FoodOffers> call, Throwable error) {
+                MAIN.post(() -> loadDiscounts(publicOffers));
+            }
+        });
+    }
+
+    private void loadDiscounts(Map<String, Offer> publicOffers) {
         service.getDiscounts2(TimeZone.getDefault().getID(), new UiCallback<FoodDiscounts>() {
             @Override
             public void onData(FoodDiscounts discounts) {
                 offers.removeAllViews();
                 if (discounts != null && discounts.getDiscountList() != null) {
                     for (FoodDiscount discount : discounts.getDiscountList()) {
+                        Offer offer = publicOffers.get(discount.getOfferId());
                         addRow(offers, discount.getProductLabel() != null
-                                ? discount.getTitle() + ": " + discount.getProductLabel() : discount.getTitle(), null);
+                                ? discount.getTitle() + ": " + discount.getProductLabel() : discount.getTitle(),
+                                offer == null ? null : v -> {
+                                    if (resumed) {
+                                        view.openCombo(offer);
+                                    }
+                                });
                     }
+                    loadButtonAnimation(discounts.getDiscountList());
                 }
                 // The discounts' dashboard banner; its details are the discount information modal.
                 DiscountBannerContent banner = discounts != null ? discounts.getDiscountBannerContent() : null;
@@ -168,6 +215,38 @@ public class HomePresenter {
             public void onFailure(boolean signedOut) {
                 rewards.removeAllViews();
                 showSection(rewards, R.id.home_rewards_title);
+            }
+        });
+    }
+
+    /** The first discount that brings order button animations dresses the button in them. */
+    private void loadButtonAnimation(List<FoodDiscount> discounts) {
+        for (FoodDiscount discount : discounts) {
+            if (discount.getButtonAnimationUrl() != null) {
+                if (discount.getButtonAnimationIntroUrl() != null) {
+                    loadButtonAnimation(discount.getButtonAnimationIntroUrl(), true);
+                }
+                loadButtonAnimation(discount.getButtonAnimationUrl(), false);
+                return;
+            }
+        }
+    }
+
+    private void loadButtonAnimation(String url, boolean intro) {
+        service.getAnimationJson2(url, new UiCallback<JsonAnimation>() {
+            @Override
+            public void onData(JsonAnimation animation) {
+                if (intro) {
+                    view.setIntroAnimation(animation.getJson());
+                } else {
+                    view.setOrderAnimation(animation.getJson());
+                    // The new animation rests at its last frame until the button plays it.
+                    view.resetOrderButton();
+                }
+            }
+
+            @Override
+            public void onFailure(boolean signedOut) {
             }
         });
     }

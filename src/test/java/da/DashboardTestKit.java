@@ -1,5 +1,9 @@
 package da;
 
+import com.google.gson.GsonBuilder;
+import com.privaria.bff.mobile.client.model.Offer;
+import com.privaria.bff.mobile.client.model.OfferDeserializer;
+import com.privaria.bff.mobile.client.service.APIService;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.privaria.bff.mobile.client.service.RetrofitBffService;
 
@@ -22,6 +26,8 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * For the home screen's presenter tests: a backend that answers each path with the response set
@@ -52,6 +58,13 @@ public final class DashboardTestKit {
 
     public BffService service() {
         return new RetrofitBffService(null, null, null, server.url("/").toString(), false, false, null);
+    }
+
+    /** The client of the routes the facade lacks, reading offers by their deserializer as the app's does. */
+    public APIService api() {
+        return new Retrofit.Builder().baseUrl(server.url("/")).addConverterFactory(GsonConverterFactory.create(
+                new GsonBuilder().registerTypeAdapter(Offer.class, new OfferDeserializer()).create()))
+                .build().create(APIService.class);
     }
 
     public void answer(String path, int code, String body) {

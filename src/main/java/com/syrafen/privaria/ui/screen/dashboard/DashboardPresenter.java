@@ -1,10 +1,13 @@
 package com.syrafen.privaria.ui.screen.dashboard;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.text.format.DateFormat;
 
@@ -60,6 +63,15 @@ public class DashboardPresenter {
             onTreatmentLoaded();
         }
     };
+    /** The device lost or found its network again: home shows or drops its offline notice. */
+    private final BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (view != null) {
+                view.setOfflineMode(intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
+            }
+        }
+    };
 
     @Inject
     public DashboardPresenter(Context context, BffService service, VersionStatus versionStatus, MenuRepository menus,
@@ -78,6 +90,7 @@ public class DashboardPresenter {
     public void attach(DashboardView view) {
         this.view = view;
         authManager.addListener(settingsListener);
+        context.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** A session the start found invalid sends the user to sign in; a link opens what it names. */
@@ -138,6 +151,7 @@ public class DashboardPresenter {
 
     public void onDestroyed() {
         authManager.removeListener(settingsListener);
+        context.unregisterReceiver(connectivityReceiver);
         view = null;
     }
 

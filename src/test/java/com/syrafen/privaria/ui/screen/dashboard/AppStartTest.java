@@ -17,9 +17,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -27,9 +29,11 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.privaria.bff.mobile.client.model.Offer;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.App;
 import com.syrafen.privaria.ui.screen.acceptgiftdispatcher.AcceptGiftDispatcherActivity;
+import com.syrafen.privaria.ui.screen.fooddetail.combos.SelectComboActivity;
 import com.syrafen.privaria.ui.screen.maintenance.MaintenanceModeActivity;
 import com.syrafen.privaria.ui.screen.splash.SplashActivity;
 
@@ -63,6 +67,7 @@ public class AppStartTest {
         backend.answer("/orderRestorations/current", 401, "{\"errors\":[{\"code\":\"unauthorized\"}]}");
         backend.answer("/menus/national", 200, DashboardTestKit.data("menu.json"));
         backend.answer("/discounts/active", 200, DashboardTestKit.data("discounts.json"));
+        backend.answer("/offers/public", 200, DashboardTestKit.data("offers.json"));
         System.setProperty("privaria.bffUrl", backend.server.url("/").toString());
     }
 
@@ -115,13 +120,19 @@ public class AppStartTest {
         ActivityController<DashboardActivity> controller = home();
         DashboardActivity home = controller.get();
         ViewGroup categories = home.findViewById(R.id.home_categories);
-        for (int i = 0; i < 100 && categories.getChildCount() == 0; i++) {
+        ViewGroup offers = home.findViewById(R.id.home_offers);
+        for (int i = 0; i < 100 && (categories.getChildCount() == 0 || offers.getChildCount() == 0); i++) {
             pass(20);
         }
         assertEquals("Burgers & Dogs", ((TextView) categories.getChildAt(0)).getText().toString());
-        assertTrue(((ViewGroup) home.findViewById(R.id.home_offers)).getChildCount() > 0);
         // A guest is no refused session: home does not send them to sign in.
         assertNull(shadowOf(home).getNextStartedActivity());
+        // Happy Hour's offer lets the user choose the drink: its row opens the combo chooser with it.
+        assertTrue(offers.getChildAt(0) instanceof Button);
+        offers.getChildAt(0).performClick();
+        Intent combo = shadowOf(home).getNextStartedActivity();
+        assertEquals(SelectComboActivity.class.getName(), combo.getComponent().getClassName());
+        assertEquals("ofr-1001", ((Offer) combo.getParcelableExtra("EXTRA_OFFER")).getId());
 
         // The required update shows once, however often the user comes back, and its button
         // opens the store and leaves it up.
@@ -202,6 +213,20 @@ public class AppStartTest {
         }
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(home.getString(R.string.promo_code_logged_out_dialog_message), message.getText().toString());
+    }
+
+    @Test
+    public void homeSaysSoWhileTheDeviceIsOffline() throws Exception {
+        DashboardActivity home = home().get();
+        TextView notice = home.findViewById(R.id.dashboard_notification_quote_text);
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+        pass(1000);
+        assertEquals(home.getString(R.string.activity_dashboard_offline_notification), notice.getText().toString());
+
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        pass(1000);
+        assertEquals(View.GONE, notice.getVisibility());
     }
 
     @Test

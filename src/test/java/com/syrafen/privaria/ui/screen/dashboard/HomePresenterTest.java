@@ -1,6 +1,7 @@
 package com.syrafen.privaria.ui.screen.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -39,6 +40,8 @@ public class HomePresenterTest {
     public HomePresenterTest() throws Exception {
         kit.answer("/menus/national", 200, DashboardTestKit.data("menu.json"));
         kit.answer("/discounts/active", 200, DashboardTestKit.data("discounts.json"));
+        kit.answer("/offers/public", 200, DashboardTestKit.data("offers.json"));
+        kit.answer("/animations/order-button", 200, "{\"v\":\"5.5.2\",\"layers\":[]}");
         kit.answer("/rewards/active", 403, "{}");
     }
 
@@ -57,21 +60,21 @@ public class HomePresenterTest {
 
     @Test
     public void homeShowsTheMenuCategoriesAndOffersAndACategoryOpensItsMenuAndTheBannerTheDiscountDetails() throws Exception {
-        HomePresenter home = new HomePresenter(app, menus, service, storeSettings);
+        HomePresenter home = new HomePresenter(app, menus, service, storeSettings, kit.api());
         home.attach(kit.view);
         View root = home.getView();
         home.start();
         ViewGroup categories = root.findViewById(R.id.home_categories);
         ViewGroup offers = root.findViewById(R.id.home_offers);
         DashboardTestKit.await(() -> categories.getChildCount() > 0 && offers.getChildCount() > 0
-                && kit.server.getRequestCount() == 3);
+                && kit.calledName("resetOrderButton"));
 
         assertEquals("[Burgers & Dogs, Drinks & Slushes, Sides]", texts(categories).toString());
         assertTrue(((TextView) offers.getChildAt(0)).getText().toString().startsWith("Happy Hour"));
         assertEquals(View.GONE, root.findViewById(R.id.home_rewards).getVisibility());
 
         categories.getChildAt(0).performClick();
-        assertTrue(kit.calls.isEmpty());
+        assertFalse(kit.calledName("openFoodMenu"));
         home.resume();
         categories.getChildAt(0).performClick();
         assertTrue(kit.calledName("openFoodMenu"));
@@ -81,6 +84,10 @@ public class HomePresenterTest {
                 ((TextView) banner.findViewById(R.id.card_discount_banner_compact_text)).getText().toString());
         banner.findViewById(R.id.card_discount_banner_compact).performClick();
         assertTrue(kit.called("openDiscountInformation[]"));
+
+        // The rings deal dresses the order button in its animations, which then rest at their end.
+        assertTrue(kit.called("setIntroAnimation[{\"v\":\"5.5.2\",\"layers\":[]}]"));
+        assertEquals("resetOrderButton[]", kit.calls.get(kit.calls.indexOf("setOrderAnimation[{\"v\":\"5.5.2\",\"layers\":[]}]") + 1));
     }
 
     @Test
