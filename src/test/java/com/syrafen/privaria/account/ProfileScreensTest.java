@@ -2,19 +2,24 @@ package com.syrafen.privaria.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.ui.screen.editprofile.EditProfileActivity;
 import com.syrafen.privaria.ui.screen.profile.ProfileActivity;
+import com.syrafen.privaria.ui.screen.support.SupportActivity;
 import com.syrafen.privaria.ui.widget.ValidationInputWidget;
 import com.syrafen.privaria.testing.StandIn;
 
@@ -29,8 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.UncheckedIOException;
 
-/** The account screen (profile drawer's account row) and its edit screen, signed in to the stand-in. */
+/** The account screen (profile drawer's account row), its edit screen and support, signed in to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
     private StandIn backend;
@@ -88,6 +94,39 @@ public class ProfileScreensTest {
         assertEquals(ProfileActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("Lopez", backend.me().get("familyName").getAsString());
         assertEquals("3165550100", backend.me().get("mobilePhone").getAsString());
+    }
+
+    @Test
+    public void signingOutEndsTheSessionAtTheBackendToo() {
+        ProfileActivity profile = openProfile();
+        String token = StandIn.session().getToken().getValue();
+        profile.findViewById(R.id.profile_button_logout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Backend.await(profile::isFinishing);
+        assertFalse(StandIn.session().isSignedIn());
+        UncheckedIOException refused = assertThrows(UncheckedIOException.class, () -> backend.call("GET", "profiles/me", token, null));
+        assertTrue(refused.getMessage().startsWith("java.io.IOException: 401"));
+    }
+
+    @Test
+    public void supportReportsNameTheCurrentStoreAndDoNotSellOpensTheConfiguredPage() {
+        backend.signInAt("4133");
+        // As the drawer's support row opens it (DashboardActivity.openSupport).
+        SupportActivity support = Robolectric.buildActivity(SupportActivity.class, StandIn.startedBy(SupportActivity::start)).setup().get();
+        Intent[] opened = new Intent[1];
+        Backend.await(() -> {
+            support.findViewById(R.id.support_button_do_not_sell_info).performClick();
+            return (opened[0] = shadowOf(support).getNextStartedActivity()) != null;
+        });
+        assertEquals("https://legal.example/do-not-sell", opened[0].getDataString());
+
+        support.findViewById(R.id.support_text_app_version).performLongClick();
+        Backend.await(() -> {
+            support.findViewById(R.id.debug_button_report_issue).performClick();
+            opened[0] = shadowOf(support).getNextStartedActivity();
+            return opened[0] != null && opened[0].getStringExtra(Intent.EXTRA_TEXT).contains("Store: 4133");
+        });
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.privaria.bff.mobile.client.model.CreditCard;
 import com.privaria.bff.mobile.client.model.Svc;
@@ -78,6 +79,8 @@ public class GiftCardScreensTest {
                         "{\"total\":2,\"transactions\":[{\"transactionId\":\"t1\",\"transactionType\":\"PURCHASE\",\"transactionAmount\":\"5.00\",\"transactionDate\":\"2024-05-01T10:00:00.000Z\"},"
                                 + "{\"transactionId\":\"t2\",\"transactionType\":\"REDEMPTION\",\"transactionAmount\":\"-5.00\",\"transactionDate\":\"2024-05-02T10:00:00.000Z\"}]}")
                 .on("DELETE wallets/me/storedValueCards/svc1", 204, "");
+        // a fresh image loader: earlier tests' loads of hosts that are gone may still hold the shared one's threads
+        Glide.tearDown();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageGiftCardActivity.class)
                 .putExtra("EXTRA_GIFT_CARD", card());
         ManageGiftCardActivity manage = Robolectric.buildActivity(ManageGiftCardActivity.class, intent).setup().get();
@@ -86,6 +89,8 @@ public class GiftCardScreensTest {
 
         await(() -> "$0.00".equals(balance.getText().toString()));
         assertTrue(delete.isEnabled());
+        // the card's design is asked for on the backend's host, wherever it runs
+        await(() -> backend.requests.stream().anyMatch(r -> r.getPath().matches("/images/w_\\d+/img1")));
         assertEquals("Card 6006 4912 3456 7890",
                 ((TextView) manage.findViewById(R.id.manage_gift_card_text_card_number)).getText().toString());
 
@@ -105,7 +110,10 @@ public class GiftCardScreensTest {
     public void addExistingCardEnablesAddForAFullNumberAndReturnsOk() {
         backend.on("POST wallets/me/storedValueCards", "{\"svcId\":\"svc9\"}")
                 .on("GET wallets/me/storedValueCards/svc9/balance", "{\"balance\":\"10.00\"}");
-        AddExistingGiftCardActivity screen = Robolectric.buildActivity(AddExistingGiftCardActivity.class).setup().get();
+        // Opened as a caller that wants RESULT_OK (a screen opened to return with 7 may have come before).
+        AddExistingGiftCardActivity screen = Robolectric.buildActivity(AddExistingGiftCardActivity.class,
+                com.syrafen.privaria.testing.StandIn.startedBy(a -> AddExistingGiftCardActivity.startForResultReturning(a, false)))
+                .setup().get();
         EditText number = screen.findViewById(R.id.add_existing_gift_card_field_card_number);
         EditText pin = screen.findViewById(R.id.add_existing_gift_card_field_card_pin);
         TextView add = screen.findViewById(R.id.add_existing_gift_card_button_add);
@@ -136,7 +144,7 @@ public class GiftCardScreensTest {
     }
 
     @Test
-    public void autoReloadSetupHandsBackTheEditedRequestAndRefusesAReloadNotAboveTheThreshold() {
+    public void autoReloadSetupHandsBackTheEditedRequestOnCloseAndRefusesAReloadNotAboveTheThreshold() {
         SvcAutoReloadRequest request = new SvcAutoReloadRequest.Builder().withSvcId("svc1").withCreditCardId("cc1")
                 .withReloadAmount(2500).withThresholdAmount(500).build();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftCardAutoReloadSetupActivity.class)
@@ -155,7 +163,8 @@ public class GiftCardScreensTest {
 
         ((android.widget.RadioGroup) screen.findViewById(R.id.gift_card_auto_reload_setup_widget_money_selector_reload)
                 .findViewById(R.id.money_selector_radio_group)).check(5000);
-        screen.onBackPressed();
+        // The toolbar's up button closes the screen as back does.
+        screen.findViewById(R.id.toolbar_button_up).performClick();
         SvcAutoReloadRequest result = shadowOf(screen).getResultIntent().getParcelableExtra("extra_auto_reload_request");
         assertEquals(5000, result.getReloadAmount());
         assertEquals(2500, result.getThresholdAmount());
