@@ -97,7 +97,7 @@ public class HomePresenterTest {
     public void homeAsksForTheDebugScreensCustomMenuWithCombosAsSwitched() throws Exception {
         new DebugPreferences(app).setCustomMenu("summer-menu");
         new AppPreferences(app).setCombosEnabled(false);
-        HomePresenter home = new HomePresenter(app, menus, service, storeSettings);
+        HomePresenter home = new HomePresenter(app, menus, service, storeSettings, kit.api());
         home.attach(kit.view);
         home.start();
         List<String> paths = new ArrayList<>();
