@@ -51,6 +51,8 @@ public class OrderDrawerPresenter {
     private Location userLocation;
     private String drawerTreatment;
     private String checkoutTreatment;
+    /** Whether openDrawer already looked the nearest store up for the drawer's current opening. */
+    private boolean lookedUp;
 
     @Inject
     public OrderDrawerPresenter(Context context, BffService service, LocationProvider locationProvider,
@@ -139,6 +141,8 @@ public class OrderDrawerPresenter {
 
     public void openDrawer() {
         analytics.track("order", "orderDrawer", "view", drawerTreatment);
+        refreshLocation();
+        lookedUp = true;
     }
 
     /** Finds the store nearest to the user that takes orders ahead; a mock store (debug screen) stands in for it. */
@@ -227,13 +231,17 @@ public class OrderDrawerPresenter {
         banner.setVisibility(text != null ? View.VISIBLE : View.GONE);
     }
 
-    /** The drawer opened, however it was opened: the nearest store is looked up again. */
+    /** The drawer opened, however it was opened: the nearest store is looked up, once per opening. */
     public void resume() {
         showAvailability();
-        refreshLocation();
+        if (!lookedUp) {
+            refreshLocation();
+        }
     }
 
+    /** The drawer closed. */
     public void pause() {
+        lookedUp = false;
     }
 
     public void start() {

@@ -70,7 +70,7 @@ public class DrawersPresenterTest {
         drawer.attach(kit.view);
         View root = drawer.getView();
         assertFalse(root.findViewById(R.id.order_drawer_checkout).isEnabled());
-        drawer.resume();
+        drawer.openDrawer();
         DashboardTestKit.await(() -> text(root, R.id.order_drawer_nearest_store).startsWith("Order from East Kellogg"));
         assertEquals("true", kit.server.takeRequest().getRequestUrl().queryParameter("orderAheadAccepted"));
 

@@ -70,7 +70,7 @@ public class HomePresenterTest {
         ViewGroup categories = root.findViewById(R.id.home_categories);
         ViewGroup offers = root.findViewById(R.id.home_offers);
         DashboardTestKit.await(() -> categories.getChildCount() > 0 && offers.getChildCount() > 0
-                && kit.calledName("resetOrderButton"));
+                && kit.calledName("resetOrderButton") && kit.calledName("setIntroAnimation"));
 
         assertEquals("[Burgers & Dogs, Drinks & Slushes, Sides]", texts(categories).toString());
         assertTrue(((TextView) offers.getChildAt(0)).getText().toString().startsWith("Happy Hour"));
