@@ -705,9 +705,8 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
 
     @Override
     public void openPaymentMethods(boolean z) {
-        // Request 6 is one of the codes onActivityResult checks for an invalid session. The screen's
-        // flag is whether cards are on (as checkout passes it), not where it was opened from.
-        PaymentMethodsActivity.start(this, appConfig.isCreditCardPaymentEnabled(), 6);
+        // Request 6 is one of the codes onActivityResult checks for an invalid session.
+        PaymentMethodsActivity.start(this, z, 6);
     }
 
     @Override
@@ -947,12 +946,10 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     public void showForceUpdate() {
         // Not cancelable, and the button opens the store without dismissing, so the dialog is
         // still showing when the user comes back.
-        new AlertDialog.Builder(this).setTitle(getString(R.string.activity_dashboard_force_update_title)).setMessage(getString(R.string.activity_dashboard_force_update_message)).setCancelable(false).setPositiveButton(getString(R.string.activity_dashboard_force_update_button), new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                DashboardActivity.this.openAppStore();
-            }
-        }).create().show();
+        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(getString(R.string.activity_dashboard_force_update_title)).setMessage(getString(R.string.activity_dashboard_force_update_message)).setCancelable(false).setPositiveButton(getString(R.string.activity_dashboard_force_update_button), null).create();
+        dialog.show();
+        // Bound on the button itself: a dialog button's own listener dismisses the dialog after it.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> openAppStore());
     }
 
     @Override

@@ -1,9 +1,13 @@
 package com.syrafen.privaria.ui.screen.dashboard;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.text.format.DateFormat;
 
@@ -52,6 +56,22 @@ public class DashboardPresenter {
     private DashboardView view;
     private OrderTracker.OrderLifecycle orderLifecycle;
     private TreatmentValue dashboardConfig;
+    private boolean forceUpdateShown;
+    /** The maintenance check switched order ahead off or on again: the order button follows at once. */
+    private final SharedPreferences.OnSharedPreferenceChangeListener settingsListener = (preferences, key) -> {
+        if (view != null) {
+            onTreatmentLoaded();
+        }
+    };
+    /** The device lost or found its network again: home shows or drops its offline notice. */
+    private final BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (view != null) {
+                view.setOfflineMode(intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
+            }
+        }
+    };
 
     @Inject
     public DashboardPresenter(Context context, BffService service, VersionStatus versionStatus, MenuRepository menus,
@@ -69,6 +89,8 @@ public class DashboardPresenter {
 
     public void attach(DashboardView view) {
         this.view = view;
+        authManager.addListener(settingsListener);
+        context.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** A session the start found invalid sends the user to sign in; a link opens what it names. */
@@ -114,8 +136,10 @@ public class DashboardPresenter {
     public void onResumed() {
     }
 
+    /** A required update is shown once per home screen (its dialog stays up); an offered one once. */
     public void onShownScreen() {
-        if (versionStatus.isUpdateRequired()) {
+        if (versionStatus.isUpdateRequired() && !forceUpdateShown) {
+            forceUpdateShown = true;
             view.showForceUpdate();
         } else if (versionStatus.takeUpdateOffer()) {
             view.showNewVersionDialog();
@@ -126,6 +150,8 @@ public class DashboardPresenter {
     }
 
     public void onDestroyed() {
+        authManager.removeListener(settingsListener);
+        context.unregisterReceiver(connectivityReceiver);
         view = null;
     }
 

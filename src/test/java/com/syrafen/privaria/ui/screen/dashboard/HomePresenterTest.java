@@ -1,6 +1,7 @@
 package com.syrafen.privaria.ui.screen.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -10,9 +11,6 @@ import android.widget.TextView;
 
 import com.privaria.bff.mobile.client.model.FoodCategory;
 import com.privaria.bff.mobile.client.model.FoodMenu;
-import com.privaria.bff.mobile.client.model.Offer;
-import com.privaria.bff.mobile.client.model.OfferDeserializer;
-import com.privaria.bff.mobile.client.service.APIService;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.AppPreferences;
@@ -33,8 +31,6 @@ import fa.HomePresenter;
 import fa.MenuRepository;
 import ia.FoodDetailPresenter;
 import m8.StoreSettings;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 import session.OrderSelections;
 import settings.DebugPreferences;
 
@@ -45,14 +41,13 @@ public class HomePresenterTest {
     private final BffService service = kit.service();
     private final MenuRepository menus = new MenuRepository(service, new AppPreferences(app), new DebugPreferences(app));
     private final StoreSettings storeSettings = new StoreSettings(app);
-    private final APIService api = new Retrofit.Builder().baseUrl(kit.server.url("/")).addConverterFactory(GsonConverterFactory.create(
-            new com.google.gson.GsonBuilder().registerTypeAdapter(Offer.class, new OfferDeserializer()).create())).build().create(APIService.class);
     private final OrderSelections selections = new OrderSelections(service, null, null);
 
     public HomePresenterTest() throws Exception {
         kit.answer("/menus/national", 200, DashboardTestKit.data("menu.json"));
         kit.answer("/discounts/active", 200, DashboardTestKit.data("discounts.json"));
         kit.answer("/offers/public", 200, DashboardTestKit.data("offers.json"));
+        kit.answer("/animations/order-button", 200, "{\"v\":\"5.5.2\",\"layers\":[]}");
         kit.answer("/rewards/active", 403, "{}");
     }
 
@@ -71,14 +66,14 @@ public class HomePresenterTest {
 
     @Test
     public void homeShowsTheMenuCategoriesAndOffersAndACategoryOpensItsMenuAndTheBannerTheDiscountDetails() throws Exception {
-        HomePresenter home = new HomePresenter(app, menus, service, storeSettings, api, selections);
+        HomePresenter home = new HomePresenter(app, menus, service, storeSettings, kit.api(), selections);
         home.attach(kit.view);
         View root = home.getView();
         home.start();
         ViewGroup categories = root.findViewById(R.id.home_categories);
         ViewGroup offers = root.findViewById(R.id.home_offers);
         DashboardTestKit.await(() -> categories.getChildCount() > 0 && offers.getChildCount() > 0
-                && kit.server.getRequestCount() == 4 && selections.getOffers() != null);
+                && kit.calledName("resetOrderButton") && kit.calledName("setIntroAnimation") && selections.getOffers() != null);
         // the discounts reach the order: the bag finds onion rings' dollar off
         assertEquals("ofr-1002", selections.getOffers().getDiscount("3201", null, new HashMap<>()).getId());
 
@@ -87,7 +82,7 @@ public class HomePresenterTest {
         assertEquals(View.GONE, root.findViewById(R.id.home_rewards).getVisibility());
 
         categories.getChildAt(0).performClick();
-        assertTrue(kit.calls.isEmpty());
+        assertFalse(kit.calledName("openFoodMenu"));
         home.resume();
         categories.getChildAt(0).performClick();
         assertTrue(kit.calledName("openFoodMenu"));
@@ -97,13 +92,17 @@ public class HomePresenterTest {
                 ((TextView) banner.findViewById(R.id.card_discount_banner_compact_text)).getText().toString());
         banner.findViewById(R.id.card_discount_banner_compact).performClick();
         assertTrue(kit.called("openDiscountInformation[]"));
+
+        // The rings deal dresses the order button in its animations, which then rest at their end.
+        assertTrue(kit.called("setIntroAnimation[{\"v\":\"5.5.2\",\"layers\":[]}]"));
+        assertEquals("resetOrderButton[]", kit.calls.get(kit.calls.indexOf("setOrderAnimation[{\"v\":\"5.5.2\",\"layers\":[]}]") + 1));
     }
 
     @Test
     public void homeAsksForTheDebugScreensCustomMenuWithCombosAsSwitched() throws Exception {
         new DebugPreferences(app).setCustomMenu("summer-menu");
         new AppPreferences(app).setCombosEnabled(false);
-        HomePresenter home = new HomePresenter(app, menus, service, storeSettings, api, selections);
+        HomePresenter home = new HomePresenter(app, menus, service, storeSettings, kit.api(), selections);
         home.attach(kit.view);
         home.start();
         List<String> paths = new ArrayList<>();
