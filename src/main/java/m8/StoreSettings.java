@@ -7,40 +7,34 @@ import android.location.Location;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
+import xe.StoreSession;
+
 /**
- * Kept across launches: the store where the user last picked up an order (its number and place)
- * and how many gift cards (stored value cards) the user holds.
+ * Kept across launches: the store where the user last picked up an order (its number and place,
+ * the chosen store of StoreSession) and how many gift cards (stored value cards) the user holds.
  */
 @Singleton
 public class StoreSettings {
     private final SharedPreferences preferences;
+    private final StoreSession storeSession;
 
     @Inject
     public StoreSettings(Context context) {
         preferences = context.getSharedPreferences("storeSettings", Context.MODE_PRIVATE);
+        storeSession = new StoreSession(context);
     }
 
     public String getLastPickupStoreId() {
-        return preferences.getString("lastPickupStoreId", null);
+        return storeSession.getCurrentStoreId();
     }
 
     /** Null until a pickup store has been chosen. */
     public Location getLastPickupLocation() {
-        if (!preferences.contains("lastPickupLatitude")) {
-            return null;
-        }
-        Location location = new Location("store");
-        location.setLatitude(Double.longBitsToDouble(preferences.getLong("lastPickupLatitude", 0)));
-        location.setLongitude(Double.longBitsToDouble(preferences.getLong("lastPickupLongitude", 0)));
-        return location;
+        return storeSession.getCurrentStoreLocation();
     }
 
     public void setLastPickup(String storeId, double latitude, double longitude) {
-        preferences.edit()
-                .putString("lastPickupStoreId", storeId)
-                .putLong("lastPickupLatitude", Double.doubleToRawLongBits(latitude))
-                .putLong("lastPickupLongitude", Double.doubleToRawLongBits(longitude))
-                .apply();
+        storeSession.setCurrentStore(storeId, latitude, longitude);
     }
 
     public int getStoredValueCardCount() {
