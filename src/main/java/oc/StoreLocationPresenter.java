@@ -22,6 +22,7 @@ import javax.inject.Inject;
 import b9.MapReadyRegistrar;
 import geo.SphericalMath;
 import session.SessionProvider;
+import storemap.StoreMapPresenter;
 import util.StoreAddressFormatter;
 import xe.StoreSession;
 
@@ -119,7 +120,9 @@ public class StoreLocationPresenter {
         mapReady.markReady();
         if (store != null && view != null) {
             view.showLocation(store.getLatitude(), store.getLongitude());
-            view.onMapReadyStyle();
+            if (StoreMapPresenter.takesOrdersAhead(store)) {
+                view.onMapReadyStyle();
+            }
         }
     }
 

@@ -157,7 +157,7 @@ public class StoreMapPresenter {
         }
     }
 
-    static boolean takesOrdersAhead(Store store) {
+    public static boolean takesOrdersAhead(Store store) {
         StoreOpenStatus status = store.getOpenStatus();
         return store.isOrderAheadAccepted() && status != null
                 && (StoreOpenStatus.OPEN_OA_ACCEPTED_ENABLED.equals(status.getState())
