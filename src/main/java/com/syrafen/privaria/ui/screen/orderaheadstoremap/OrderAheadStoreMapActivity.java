@@ -1,9 +1,10 @@
 package com.syrafen.privaria.ui.screen.orderaheadstoremap;
 
-import android.Manifest;
+import storemap.StoreListAdapter;
 import storemap.StoreMapPresenter;
 import storemap.StoreMapView;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
