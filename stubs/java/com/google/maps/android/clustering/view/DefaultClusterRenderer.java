@@ -1,6 +1,7 @@
 // Stand-in: the clustering stand-in's renderer; not the real android-maps-utils. A cluster of at
 // least four items becomes one marker titled with its size; smaller ones show each item's marker.
-// Subclasses style the markers before they are added.
+// Subclasses style the markers before they are added. As the real renderer, it keeps the marker of a
+// cluster (or an item shown alone) that a new clustering leaves as it was, so its open window stays.
 package com.google.maps.android.clustering.view;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import com.google.maps.android.clustering.ClusterItem;
 import com.google.maps.android.clustering.ClusterManager;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -23,6 +25,7 @@ public class DefaultClusterRenderer<T extends ClusterItem> implements ClusterRen
     private final MarkerManager.Collection items;
     private final MarkerManager.Collection clusters;
     private final Map<Marker, T> itemOfMarker = new HashMap<>();
+    private final Map<Object, Marker> markerOf = new HashMap<>();
 
     public DefaultClusterRenderer(Context context, GoogleMap map, ClusterManager<T> clusterManager) {
         items = clusterManager.getMarkerCollection();
@@ -41,20 +44,35 @@ public class DefaultClusterRenderer<T extends ClusterItem> implements ClusterRen
 
     @Override
     public void onClustersChanged(Set<? extends Cluster<T>> newClusters) {
-        items.clear();
-        clusters.clear();
+        Map<Object, Marker> old = new HashMap<>(markerOf);
+        markerOf.clear();
         itemOfMarker.clear();
         for (Cluster<T> cluster : newClusters) {
             if (shouldRenderAsCluster(cluster)) {
-                MarkerOptions options = new MarkerOptions().position(cluster.getPosition()).title(String.valueOf(cluster.getSize()));
-                onBeforeClusterRendered(cluster, options);
-                clusters.addMarker(options);
+                Set<T> members = new HashSet<>(cluster.getItems());
+                Marker marker = old.remove(members);
+                if (marker == null) {
+                    MarkerOptions options = new MarkerOptions().position(cluster.getPosition()).title(String.valueOf(cluster.getSize()));
+                    onBeforeClusterRendered(cluster, options);
+                    marker = clusters.addMarker(options);
+                }
+                markerOf.put(members, marker);
             } else {
                 for (T item : cluster.getItems()) {
-                    MarkerOptions options = new MarkerOptions().position(item.getPosition()).title(item.getTitle()).snippet(item.getSnippet());
-                    onBeforeClusterItemRendered(item, options);
-                    itemOfMarker.put(items.addMarker(options), item);
+                    Marker marker = old.remove(item);
+                    if (marker == null) {
+                        MarkerOptions options = new MarkerOptions().position(item.getPosition()).title(item.getTitle()).snippet(item.getSnippet());
+                        onBeforeClusterItemRendered(item, options);
+                        marker = items.addMarker(options);
+                    }
+                    markerOf.put(item, marker);
+                    itemOfMarker.put(marker, item);
                 }
+            }
+        }
+        for (Marker marker : old.values()) {
+            if (!items.remove(marker)) {
+                clusters.remove(marker);
             }
         }
     }
@@ -73,5 +91,6 @@ public class DefaultClusterRenderer<T extends ClusterItem> implements ClusterRen
         items.clear();
         clusters.clear();
         itemOfMarker.clear();
+        markerOf.clear();
     }
 }
