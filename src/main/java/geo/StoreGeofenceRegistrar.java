@@ -8,9 +8,11 @@ import android.content.Intent;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.GeofencingRequest;
-import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocalGeofencingClient;
 import com.privaria.bff.mobile.client.model.Store;
 import com.privaria.bff.mobile.client.model.UnitValue;
+import com.syrafen.privaria.service.HeadStartGeofenceService;
+import com.syrafen.privaria.service.VisitGeofenceIntentService;
 import com.syrafen.privaria.util.Logger;
 
 import javax.inject.Inject;
@@ -27,8 +29,6 @@ import util.LocationPermissionHelper;
 @Singleton
 public class StoreGeofenceRegistrar {
     private static final String TAG = "StoreGeofenceRegistrar";
-    static final String HEAD_START_SERVICE = "com.syrafen.privaria.service.HeadStartGeofenceService";
-    static final String VISIT_SERVICE = "com.syrafen.privaria.service.VisitGeofenceIntentService";
 
     private final Context context;
 
@@ -44,9 +44,9 @@ public class StoreGeofenceRegistrar {
             return;
         }
         UnitValue radius = store.getHeadStartGeofenceRadius() != null ? store.getHeadStartGeofenceRadius() : new UnitValue("MILE", 0.25f);
-        GeofencingClient client = LocationServices.getGeofencingClient(context);
-        PendingIntent headStart = servicePendingIntent(HEAD_START_SERVICE, 1);
-        PendingIntent visit = servicePendingIntent(VISIT_SERVICE, 2);
+        GeofencingClient client = LocalGeofencingClient.get(context);
+        PendingIntent headStart = servicePendingIntent(HeadStartGeofenceService.class, 1);
+        PendingIntent visit = servicePendingIntent(VisitGeofenceIntentService.class, 2);
         client.removeGeofences(headStart);
         client.removeGeofences(visit);
         client.addGeofences(request(store, radius, Geofence.GEOFENCE_TRANSITION_ENTER), headStart)
@@ -68,9 +68,8 @@ public class StoreGeofenceRegistrar {
                 .build();
     }
 
-    /** By class name: the services join the build on their own. */
-    private PendingIntent servicePendingIntent(String service, int requestCode) {
-        Intent intent = new Intent().setClassName(context, service);
+    private PendingIntent servicePendingIntent(Class<?> service, int requestCode) {
+        Intent intent = new Intent(context, service);
         return PendingIntent.getService(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 }
