@@ -8,21 +8,38 @@ import static org.robolectric.Shadows.shadowOf;
 import static stores.StoreTestSupport.await;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
+import android.location.Location;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.LocalGeofencingClient;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 import com.privaria.bff.mobile.client.model.Store;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.testing.StandIn;
 import com.syrafen.privaria.app.App;
+import com.syrafen.privaria.service.HeadStartGeofenceService;
+import com.syrafen.privaria.service.VisitGeofenceIntentService;
 import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 import com.syrafen.privaria.ui.screen.orderaheadcheckout.OrderAheadCheckoutActivity;
 import com.syrafen.privaria.ui.screen.orderaheadstoremap.OrderAheadStoreMapActivity;
 import com.syrafen.privaria.ui.screen.storelocationdetail.StoreLocationDetailActivity;
 import com.syrafen.privaria.ui.screen.storelocationmap.StoreLocationMapActivity;
+import com.syrafen.privaria.ui.screen.storelocationsearch.StoreLocationSearchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +99,20 @@ public class StoreScreensTest {
         return screen.findViewById(id);
     }
 
+    /** A tap on the store's pin, then on the window that opens over it. */
+    private static void tapPinWindow(Activity screen, MapView view, Store store) throws InterruptedException {
+        StoreTestSupport.layout(screen.getWindow().getDecorView());
+        GoogleMap[] map = new GoogleMap[1];
+        view.getMapAsync(ready -> map[0] = ready);
+        await(() -> map[0] != null);
+        Point at = map[0].getProjection().toScreenLocation(new LatLng(store.getLatitude(), store.getLongitude()));
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) ((ViewGroup) view.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
+    }
+
     private static String dialogMessage() throws InterruptedException {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
@@ -99,6 +130,10 @@ public class StoreScreensTest {
         assertEquals("North Broadway", text(nearest, R.id.store_location_item_text_name));
         assertEquals("3.8 mi", text(nearest, R.id.store_location_item_text_distance));
         assertEquals("East Kellogg & Rock Rd", text(list.getChildAt(1), R.id.store_location_item_text_name));
+        tapPinWindow(map, (MapView) map.getSupportFragmentManager().findFragmentById(R.id.store_location_map_container).getView(),
+                store("4127"));
+        Intent pinned = shadowOf(map).getNextStartedActivity();
+        assertEquals("4127", ((Store) pinned.getParcelableExtra("EXTRA_STORE")).getNumber());
 
         list.getChildAt(1).performClick();
         Intent opened = shadowOf(map).getNextStartedActivity();
@@ -119,11 +154,30 @@ public class StoreScreensTest {
         View top = laidOut(again, R.id.store_location_map_recycler).getChildAt(0);
         assertEquals("East Kellogg & Rock Rd", text(top, R.id.store_location_item_text_name));
         assertEquals(View.VISIBLE, top.findViewById(R.id.store_location_item_image_favorite).getVisibility());
+
+        // a search near Derby lists the favourite as found there, with its distance from there
+        again.findViewById(R.id.store_location_map_search_container).performClick();
+        Intent search = shadowOf(again).getNextStartedActivityForResult().intent;
+        StoreLocationSearchActivity searching = Robolectric.buildActivity(StoreLocationSearchActivity.class, search).setup().get();
+        ((EditText) searching.findViewById(R.id.toolbar_search_field)).setText("derby");
+        shadowOf(Looper.getMainLooper()).idle();
+        laidOut(searching, R.id.store_location_search_recycler_current).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(again).receiveResult(search, Activity.RESULT_OK, shadowOf(searching).getResultIntent());
+        await(() -> list2.getAdapter().getItemCount() == 1);
+        StoreTestSupport.layout(list2);
+        assertEquals("9.3 mi", text(list2.getChildAt(0), R.id.store_location_item_text_distance));
     }
 
     @Test
     public void signedOutTheDetailShowsTheStoreWithoutAFavouriteAndStartsAnOrderThere() throws Exception {
         StoreTestSupport.locateDevice(37.6781, -97.2452);
+        StoreLocationDetailActivity.start(caller, store("4150"), false);
+        StoreLocationDetailActivity closed = next(StoreLocationDetailActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a closed store offers no order", View.GONE,
+                closed.findViewById(R.id.store_location_detail_start_order_button).getVisibility());
+
         StoreLocationDetailActivity.start(caller, store("4127"), false);
         StoreLocationDetailActivity detail = next(StoreLocationDetailActivity.class);
         View root = detail.getWindow().getDecorView();
@@ -137,12 +191,29 @@ public class StoreScreensTest {
         View startOrder = detail.findViewById(R.id.store_location_detail_start_order_button);
         await(() -> startOrder.getVisibility() == View.VISIBLE);
         startOrder.performClick();
-        assertEquals("4127", new StoreSession(RuntimeEnvironment.getApplication()).getCurrentStoreId());
-        assertEquals(DashboardActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DashboardActivity.class.getName(), opened.getComponent().getClassName());
+
+        // the store is the one of home's order drawer, its menu and checkout
+        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class, opened).setup().get();
+        View screen = home.getWindow().getDecorView();
+        assertEquals("Pickup store: 4127", text(screen, R.id.order_drawer_pickup_store));
+        ViewGroup categories = home.findViewById(R.id.home_categories);
+        await(() -> categories.getChildCount() > 0);
+        categories.getChildAt(0).performClick();
+        await(() -> screen.findViewById(R.id.food_menu_store) != null);
+        assertEquals("Ordering from store 4127", text(screen, R.id.food_menu_store));
+        standIn.signInAsPat();
+        StandIn.bagWith("2001", 1, 4.29);
+        home.openOrderCheckout();
+        Intent checkout = shadowOf(home).getNextStartedActivityForResult().intent;
+        View pickup = Robolectric.buildActivity(OrderAheadCheckoutActivity.class, checkout).setup().get().getWindow().getDecorView();
+        await(() -> text(pickup, R.id.widget_store_address_text_address_line_1).equals("8720 E Kellogg Dr"));
     }
 
     @Test
-    public void orderAheadListsTheStoresTakingOrdersAndChoosingOneGoesToCheckout() throws Exception {
+    public void orderAheadListsTheStoresTakingOrdersAndChoosingOneGoesToCheckoutAndWatchesItsGeofence() throws Exception {
+        standIn.signInAsPat();
         StoreTestSupport.locateDevice(37.69, -97.34);
         OrderAheadStoreMapActivity.start4(caller, StoreTestSupport.location(37.69, -97.34), false); // from checkout
         OrderAheadStoreMapActivity picker = next(OrderAheadStoreMapActivity.class);
@@ -156,10 +227,24 @@ public class StoreScreensTest {
 
         list.getChildAt(3).performClick();
         assertNull("a closed store cannot be chosen", shadowOf(picker).getNextStartedActivity());
-        list.getChildAt(1).performClick();
+        tapPinWindow(picker, picker.findViewById(R.id.order_ahead_store_map), store("4127"));
         assertEquals(OrderAheadCheckoutActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
         assertEquals("4127", new StoreSession(RuntimeEnvironment.getApplication()).getCurrentStoreId());
         assertFalse(picker.isFinishing());
+
+        // at the stall of the chosen store: arriving shows the head start, leaving ends the visit
+        standIn.call("POST", "visits", "{\"storeId\":\"4127\",\"visitLocator\":12}");
+        LocalGeofencingClient geofences = LocalGeofencingClient.get(picker);
+        Location there = StoreTestSupport.location(37.6781, -97.2452);
+        NotificationManager notifications = (NotificationManager) picker.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, geofences.deliver("4127", Geofence.GEOFENCE_TRANSITION_ENTER, there));
+        Robolectric.buildIntentService(HeadStartGeofenceService.class, shadowOf(picker.getApplication()).getNextStartedService())
+                .create().handleIntent();
+        await(() -> shadowOf(notifications).getNotification(4127) != null);
+        assertEquals(1, geofences.deliver("4127", Geofence.GEOFENCE_TRANSITION_EXIT, there));
+        Robolectric.buildIntentService(VisitGeofenceIntentService.class, shadowOf(picker.getApplication()).getNextStartedService())
+                .create().handleIntent();
+        await(() -> standIn.call("GET", "visits/me/current", null) == null);
     }
 
     @Test
