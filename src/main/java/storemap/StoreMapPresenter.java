@@ -134,7 +134,7 @@ public class StoreMapPresenter {
         Logger.error(TAG, message);
         main.post(() -> {
             if (mine == search && view != null) {
-                view.showNoStoresError();
+                view.showError(null);
             }
         });
     }

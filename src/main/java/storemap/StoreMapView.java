@@ -15,6 +15,9 @@ public interface StoreMapView {
 
     void showNoStoresError();
 
+    /** A failed store load: the error's retry hands on to onRetryClicked. */
+    void showError(String message);
+
     void openCheckout();
 
     void onRetryClicked();

@@ -62,6 +62,10 @@ public class StoreMapPresenterTest {
         }
 
         @Override
+        public void showError(String message) {
+        }
+
+        @Override
         public void onRetryClicked() {
         }
 

@@ -10,6 +10,7 @@ import static stores.StoreTestSupport.await;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
@@ -21,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.location.Geofence;
@@ -245,6 +247,18 @@ public class StoreScreensTest {
         Robolectric.buildIntentService(VisitGeofenceIntentService.class, shadowOf(picker.getApplication()).getNextStartedService())
                 .create().handleIntent();
         await(() -> standIn.call("GET", "visits/me/current", null) == null);
+    }
+
+    @Test
+    public void aFailedStoreLoadInThePickerOffersToTryAgain() throws Exception {
+        StoreTestSupport.locateDevice(37.69, -97.34);
+        standIn.stub.stop(); // the backend is out of reach
+        OrderAheadStoreMapActivity.start4(caller, null, false);
+        OrderAheadStoreMapActivity picker = next(OrderAheadStoreMapActivity.class);
+        assertEquals(picker.getString(R.string.error_message_generic), dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the screen is built again, which loads the stores again", picker.isDestroyed() && !picker.isFinishing());
     }
 
     @Test

@@ -374,6 +374,11 @@ public final class OrderAheadStoreMapActivity extends BaseActivity implements St
     }
 
     @Override
+    protected void onRetry() {
+        onRetryClicked();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Injection runs before super.onCreate so presenter, userSession and configuration are set
         // before anything else reads them.
