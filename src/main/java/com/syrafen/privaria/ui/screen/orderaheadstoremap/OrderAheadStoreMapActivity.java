@@ -1,9 +1,10 @@
 package com.syrafen.privaria.ui.screen.orderaheadstoremap;
 
-import android.Manifest;
+import storemap.StoreListAdapter;
 import storemap.StoreMapPresenter;
 import storemap.StoreMapView;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -370,6 +371,11 @@ public final class OrderAheadStoreMapActivity extends BaseActivity implements St
     @Override
     public void onRetryClicked() {
         retry(null);
+    }
+
+    @Override
+    protected void onRetry() {
+        onRetryClicked();
     }
 
     @Override
