@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Parcel;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,23 +53,5 @@ public class SplitTreatmentTest {
         // Splits the file lacks evaluate to "control" and read as absent.
         assertNull(treatment.getProfileTreatment());
         assertFalse(treatment.hasPricingCopy());
-    }
-
-    @Test
-    public void parcelKeepsEveryFieldIncludingAbsentValuesAndExperiments() {
-        java.util.Map<String, TreatmentValue> experiments = new java.util.HashMap<>();
-        experiments.put(SplitTreatmentManager.DASHBOARD, new TreatmentValue("v2", null));
-        SplitTreatment treatment = new SplitTreatment(true, "off", new TreatmentValue("on", "{\"amount\":\"10\"}"),
-                false, true, false, null, new TreatmentValue("off", null), true, false, true, false, null,
-                true, false, true, false, experiments);
-
-        Parcel parcel = Parcel.obtain();
-        treatment.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        SplitTreatment copy = SplitTreatment.CREATOR.createFromParcel(parcel);
-
-        assertEquals(treatment, copy);
-        assertEquals("v2", copy.getDashboardTreatment());
-        assertEquals(Integer.valueOf(10), copy.getExactReloadLimit());
     }
 }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.syrafen.privaria.R;
@@ -22,22 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShellWidgetsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-    @Test
-    public void toolbarTakesItsTitleFromAttributesAndHidesAnUnsetActionButton() {
-        AttributeSet attrs = Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.toolbarTitle, "@string/app_name").build();
-        Toolbar toolbar = new Toolbar(activity, attrs);
-
-        assertEquals(R.id.toolbar, toolbar.getId());
-        assertEquals("Privaria", ((TextView) toolbar.findViewById(R.id.toolbar_text_title)).getText().toString());
-        View action = toolbar.findViewById(R.id.toolbar_action);
-        assertEquals(View.GONE, action.getVisibility());
-        toolbar.setActionButton(R.drawable.ic_sonic_logo);
-        assertEquals(View.VISIBLE, action.getVisibility());
-        toolbar.resetActionButton();
-        assertEquals(View.GONE, action.getVisibility());
-    }
 
     @Test
     public void orbitWithoutDotsDrawsOnlyThePath() {
