@@ -172,6 +172,17 @@ public class PaymentScreensTest {
 
         methods.pause().resume();
         await(() -> list.getAdapter().getItemCount() == 2 && "Pat Q Rivera".equals(text(row(list, 0), R.id.payment_method_text_detail)));
+
+        // Deleting asks first; only a confirmed delete takes the card off the wallet.
+        row(list, 0).performClick();
+        EditPaymentCardActivity again = Robolectric.buildActivity(EditPaymentCardActivity.class,
+                opened(methods.get(), EditPaymentCardActivity.class)).setup().get();
+        again.findViewById(R.id.edit_payment_card_button_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        again.findViewById(R.id.edit_payment_card_button_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(again::isFinishing);
+        assertFalse(call("GET", "wallets/me/creditCards", null).contains("1111"));
     }
 
     @Test
@@ -389,6 +400,29 @@ public class PaymentScreensTest {
         assertTrue("save is offered again", save.isEnabled());
         assertFalse(add.isFinishing());
         assertTrue(fake.requests.stream().noneMatch(r -> r.getPath().contains("creditCards/st-1")));
+    }
+
+    @Test
+    public void anEndedSessionSendsTheWalletScreensBackAndAFullWalletOffersNoNewCard() throws Exception {
+        fake = new FakeBackend().on("GET wallets/me/creditCards", 403, "{\"errors\":[{\"code\":\"forbidden\"}]}");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        PaymentMethodsActivity.start(home, true, 1);
+        PaymentMethodsActivity methods = Robolectric.buildActivity(PaymentMethodsActivity.class,
+                opened(home, PaymentMethodsActivity.class)).setup().get();
+        await(methods::isFinishing);
+        assertTrue(shadowOf(methods).getResultIntent().getBooleanExtra("goHomeInvalidSession", false));
+        PaymentOptionsActivity.start(home, false, true);
+        PaymentOptionsActivity options = Robolectric.buildActivity(PaymentOptionsActivity.class,
+                opened(home, PaymentOptionsActivity.class)).setup().get();
+        await(options::isFinishing);
+        assertEquals(9, shadowOf(options).getResultCode());
+
+        // As the wallet opens it once it holds as many cards as the config allows.
+        NewPaymentMethodActivity.start(home, true, false, true);
+        NewPaymentMethodActivity newMethod = Robolectric.buildActivity(NewPaymentMethodActivity.class,
+                opened(home, NewPaymentMethodActivity.class)).setup().get();
+        newMethod.findViewById(R.id.add_new_card_container).performClick();
+        assertEquals(null, shadowOf(newMethod).getNextStartedActivity());
     }
 
     @Test

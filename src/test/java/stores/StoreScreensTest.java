@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.location.Location;
 import android.os.Looper;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import storemap.StoreListAdapter;
@@ -123,9 +125,12 @@ public class StoreScreensTest {
     @Test
     public void theLocatorListsNearbyStoresAndAFavouriteMadeInTheDetailIsKeptAndComesFirst() throws Exception {
         standIn.signInAsPat();
-        StoreTestSupport.locateDevice(37.69, -97.34);
         StoreLocationMapActivity.start(caller); // home: profile drawer, "stores"
         StoreLocationMapActivity map = next(StoreLocationMapActivity.class);
+        // without the location yet the locator asks for it, and goes on once it is granted
+        ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
+        StoreTestSupport.locateDevice(37.69, -97.34);
+        map.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         RecyclerView list = map.findViewById(R.id.store_location_map_recycler);
         await(() -> list.getAdapter().getItemCount() == 3);
         View nearest = laidOut(map, R.id.store_location_map_recycler).getChildAt(0);
@@ -179,6 +184,7 @@ public class StoreScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("a closed store offers no order", View.GONE,
                 closed.findViewById(R.id.store_location_detail_start_order_button).getVisibility());
+        assertEquals("nor hours", View.GONE, closed.findViewById(R.id.store_location_detail_recycler_hours).getVisibility());
 
         StoreLocationDetailActivity.start(caller, store("4127"), false);
         StoreLocationDetailActivity detail = next(StoreLocationDetailActivity.class);
@@ -247,6 +253,14 @@ public class StoreScreensTest {
         Robolectric.buildIntentService(VisitGeofenceIntentService.class, shadowOf(picker.getApplication()).getNextStartedService())
                 .create().handleIntent();
         await(() -> standIn.call("GET", "visits/me/current", null) == null);
+
+        // from home's store dialog the picker closes once a store is chosen
+        OrderAheadStoreMapActivity.start4(caller, null, true);
+        OrderAheadStoreMapActivity fromHome = next(OrderAheadStoreMapActivity.class);
+        RecyclerView homeList = fromHome.findViewById(R.id.order_ahead_recycler);
+        await(() -> homeList.getAdapter().getItemCount() == 4);
+        laidOut(fromHome, R.id.order_ahead_recycler).getChildAt(1).performClick();
+        assertTrue(fromHome.isFinishing());
     }
 
     @Test

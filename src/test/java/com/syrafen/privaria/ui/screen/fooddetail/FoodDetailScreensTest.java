@@ -95,7 +95,11 @@ public class FoodDetailScreensTest {
         assertEquals("Calories", text(row, R.id.nutrition_item_name));
         assertEquals("250 kcal", text(row, R.id.nutrition_item_amount));
         assertEquals("13%", text(row, R.id.nutrition_item_percent));
-        assertEquals(2, ((RecyclerView) nutrition.findViewById(R.id.food_nutrition_recycler_variant)).getAdapter().getItemCount());
+        RecyclerView sizes = nutrition.findViewById(R.id.food_nutrition_recycler_variant);
+        assertEquals(2, sizes.getAdapter().getItemCount());
+        // the other size shows its own
+        laidOut(sizes).getChildAt(0).performClick();
+        await(() -> "130 kcal".equals(text(laidOut(rows).getChildAt(0), R.id.nutrition_item_amount)));
 
         // the full nutrition page is on the backend's host, wherever it runs
         nutrition.findViewById(R.id.nutritional_link).performClick();

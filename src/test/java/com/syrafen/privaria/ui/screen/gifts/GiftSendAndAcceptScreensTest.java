@@ -122,12 +122,12 @@ public class GiftSendAndAcceptScreensTest {
         assertEquals("1111", ((CreditCard) confirm.getParcelableExtra("EXTRA_PAYMENT_CARD")).getLast4Digits());
     }
 
-    private ConfirmGiftActivity openConfirm(long amount, String expiry) {
+    private ConfirmGiftActivity openConfirm(long amount, String expiry, String phone) {
         SendGiftActivity send = openSendGift();
         CreditCard card = new com.google.gson.Gson().fromJson("{\"cardIdentifier\":\"cc-seed-1\",\"lastFourDigits\":\"1111\","
                 + "\"cardType\":\"visa\",\"expirationDate\":\"" + expiry + "\"}", CreditCard.class);
         ConfirmGiftActivity.start(send, new CreateGiftRequest.Builder().withAmount(amount).withImageId("cherry-limeade")
-                .withCreditCardId("cc-seed-1").withRecipient(new GiftRecipient("Bob", "3165550199", null))
+                .withCreditCardId("cc-seed-1").withRecipient(new GiftRecipient("Bob", phone, null))
                 .withMessage("Enjoy").build(), card);
         return Robolectric.buildActivity(ConfirmGiftActivity.class, shadowOf(send).getNextStartedActivity()).setup().get();
     }
@@ -135,7 +135,7 @@ public class GiftSendAndAcceptScreensTest {
     @Test
     public void confirmingAGiftToAPhoneCreatesItTextsItAndMarksItSent() {
         backend.signInApp(PAT, PASSWORD);
-        ConfirmGiftActivity confirm = openConfirm(2000, "0929");
+        ConfirmGiftActivity confirm = openConfirm(2000, "0929", "3165550199");
         assertEquals("Bob", text(confirm, R.id.confirm_gift_text_recipient_name));
         assertEquals("3165550199", text(confirm, R.id.confirm_gift_text_recipient_phone_or_email));
         assertEquals("$20.00", text(confirm, R.id.confirm_gift_text_card_amount));
@@ -162,14 +162,20 @@ public class GiftSendAndAcceptScreensTest {
     }
 
     @Test
-    public void anExpiredCardIsRefusedHereAndACardChargeTheBackendRefusesShowsTheTransactionError() {
+    public void anExpiredCardAndAGiftToOneselfAreRefusedHereAndACardChargeTheBackendRefusesShowsTheTransactionError() {
         backend.signInApp(PAT, PASSWORD);
-        ConfirmGiftActivity expired = openConfirm(2000, "0120");
+        ConfirmGiftActivity expired = openConfirm(2000, "0120", "3165550199");
         expired.findViewById(R.id.confirm_gift_button_send).performClick();
         assertEquals(expired.getString(R.string.credit_card_error_expired), message(shownDialog()));
         shownDialog().dismiss();
 
-        ConfirmGiftActivity tooMuch = openConfirm(60000, "0929"); // over the stand-in's gift limit
+        ConfirmGiftActivity toPat = openConfirm(2000, "0929", "3165550100"); // Pat's own phone
+        await(() -> ReflectionHelpers.getField(ReflectionHelpers.getField(toPat, "presenter"), "profile") != null);
+        toPat.findViewById(R.id.confirm_gift_button_send).performClick();
+        assertEquals(toPat.getString(R.string.confirm_gift_sent_to_the_same_account_error_message), message(shownDialog()));
+        shownDialog().dismiss();
+
+        ConfirmGiftActivity tooMuch = openConfirm(60000, "0929", "3165550199"); // over the stand-in's gift limit
         tooMuch.findViewById(R.id.confirm_gift_button_send).performClick();
         assertEquals(tooMuch.getString(R.string.credit_card_transaction_error_message), message(shownDialog()));
         assertEquals(0, backend.call("GET", "gifts/giftOutboxes/me", backend.token(PAT, PASSWORD), null).getAsJsonArray("gifts").size());

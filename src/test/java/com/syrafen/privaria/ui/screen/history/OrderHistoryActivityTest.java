@@ -2,6 +2,8 @@ package com.syrafen.privaria.ui.screen.history;
 
 import static com.syrafen.privaria.ui.screen.mobilepay.StallBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -53,8 +56,8 @@ public class OrderHistoryActivityTest {
         standIn.stop();
     }
 
-    /** Pat orders a cheeseburger ahead at 4127 and calls it off, so no order is under way. */
-    private void aCancelledCheeseburgerOrder() {
+    /** Pat orders a cheeseburger ahead at 4127 and, unless it stays under way, calls it off. */
+    private void aCheeseburgerOrder(boolean underWay) {
         BffService bff = standIn.signInAt("4127").getBffService();
         PriceQuote quote = StandIn.answer(cb -> bff.createPriceQuote2(new PriceQuoteRequest.Builder().withStoreId("4127")
                 .withEntries(List.of(new PriceQuoteRequest.Entry.Builder().withItemId("1101").withQuantity(1).build())).build(), cb));
@@ -64,16 +67,20 @@ public class OrderHistoryActivityTest {
         OrderAheadPaymentRequest payment = new OrderAheadPaymentRequest.Builder().withPaymentAmount(quote.getTotal())
                 .withPaymentInfo(new OrderAheadPaymentInfo.Builder().withCreditCardId("cc-seed-1").build()).build();
         OrderRequestIdentity placed = StandIn.answer(cb -> bff.createOrderAhead2(new OrderAheadRequest(order, payment), cb));
+        if (underWay) {
+            return;
+        }
         StandIn.<HistoricalOrderRequest>answer(cb -> bff.cancelOrderRequest2(String.valueOf(placed.getId()),
                 new OrderCancelationBody(OrderCancelationBody.USER, OrderCancelationBody.USER), cb));
     }
 
-    /** The history, its one past order laid out; clicks that order's reorder button. */
-    private static OrderHistoryActivity reorderThePastOrder() {
+    /** The history, its one past order laid out (and the order under way found); clicks that order's reorder button. */
+    private static OrderHistoryActivity reorderThePastOrder(boolean underWay) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderHistoryActivity.class);
         OrderHistoryActivity history = Robolectric.buildActivity(OrderHistoryActivity.class, intent).setup().get();
         RecyclerView list = history.findViewById(R.id.order_history_recycler);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && (!underWay
+                || ReflectionHelpers.<Boolean>getField(ReflectionHelpers.getField(history, "presenter"), "orderInProgress")));
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
@@ -84,10 +91,10 @@ public class OrderHistoryActivityTest {
 
     @Test
     public void aPastOrderIsListedAndReorderingPutsItInTheBag() {
-        aCancelledCheeseburgerOrder();
+        aCheeseburgerOrder(false);
         OrderAheadBag bag = StandIn.bag();
 
-        OrderHistoryActivity history = reorderThePastOrder();
+        OrderHistoryActivity history = reorderThePastOrder(false);
         assertEquals(Activity.RESULT_OK, shadowOf(history).getResultCode());
         assertEquals(1, bag.getItems().size());
         assertEquals("1101", bag.getItem(0).getPlu());
@@ -95,15 +102,26 @@ public class OrderHistoryActivityTest {
 
     @Test
     public void reorderingOntoAFullBagAsksAndCanReplaceWhatIsThere() throws Exception {
-        aCancelledCheeseburgerOrder();
+        aCheeseburgerOrder(false);
         OrderAheadBag bag = StandIn.bagWith("4001", 1, 2.19);
 
-        OrderHistoryActivity history = reorderThePastOrder();
+        OrderHistoryActivity history = reorderThePastOrder(false);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(history.getString(R.string.recent_orders_not_empty_cart_message), shadowOf(ask).getTitle().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(history::isFinishing);
         assertEquals(1, bag.getItems().size());
         assertEquals("1101", bag.getItem(0).getPlu());
+    }
+
+    @Test
+    public void anOrderStillUnderWayIsNotReordered() {
+        aCheeseburgerOrder(true);
+
+        OrderHistoryActivity history = reorderThePastOrder(true);
+        assertEquals(history.getString(R.string.activity_dashboard_order_in_progress_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertTrue(StandIn.bag().isEmpty());
+        assertFalse(history.isFinishing());
     }
 }
