@@ -1,5 +1,6 @@
 package base;
 
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -57,11 +58,7 @@ public class BaseActivityShellTest {
     @Test
     public void splitTreatmentsReachTheLastHookOfTheChainOnStart() throws Exception {
         HomeLikeActivity activity = Robolectric.buildActivity(HomeLikeActivity.class).setup().get();
-        for (int i = 0; i < 100 && activity.treatment == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertNotNull(activity.treatment);
+        await(() -> activity.treatment != null);
         assertEquals("on_with_svc", activity.treatment.getOrderAheadMode());
     }
 

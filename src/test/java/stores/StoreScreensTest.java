@@ -1,11 +1,11 @@
 package stores;
 
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static stores.StoreTestSupport.await;
 
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -32,9 +32,9 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.privaria.bff.mobile.client.model.Store;
+import com.privaria.bff.mobile.client.model.StoreList;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.testing.StandIn;
-import com.syrafen.privaria.app.App;
 import com.syrafen.privaria.service.HeadStartGeofenceService;
 import com.syrafen.privaria.service.VisitGeofenceIntentService;
 import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
@@ -88,9 +88,9 @@ public class StoreScreensTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static Store store(String number) throws InterruptedException {
-        App app = (App) RuntimeEnvironment.getApplication();
-        for (Store store : StoreTestSupport.stores(app.getAppComponent().getBffService())) {
+    private static Store store(String number) {
+        for (Store store : StandIn.<StoreList>answer(cb -> StandIn.app().getBffService()
+                .getStoreList2(37.69, -97.34, null, null, true, cb)).getStores()) {
             if (store.getNumber().equals(number)) {
                 return store;
             }

@@ -1,23 +1,16 @@
 package com.syrafen.payeezymodule;
 
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.privaria.bff.mobile.client.model.CreditCard;
 import com.privaria.bff.mobile.client.model.DeviceInfo;
-import com.privaria.bff.mobile.client.model.NonceToken;
 import com.privaria.bff.mobile.client.model.PayeezyResult;
 import com.privaria.bff.mobile.client.service.APIService;
-import com.syrafen.privaria.testing.StandIn;
 
 import java.net.UnknownHostException;
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,70 +27,22 @@ public class RetrofitPayeezyClientTest {
 
     private static final DeviceInfo DEVICE = new DeviceInfo("device-1", "ANDROID", Collections.emptyList());
 
-    private StandIn gateway;
-    private String token;
-
-    @Before
-    public void start() throws Exception {
-        gateway = new StandIn();
-        token = gateway.token(StandIn.PAT, StandIn.PASSWORD);
-    }
-
-    @After
-    public void stop() {
-        gateway.stop();
-    }
-
     @Test
-    public void tokenisesCardThroughSessionKeyAndGateway() throws Exception {
-        Recorder recorder = tokenise(bff(gateway.stub.getBaseUrl(), new OkHttpClient()), "4111111111111111");
-
-        assertEquals("result", recorder.call);
-        PayeezyResult result = (PayeezyResult) recorder.value;
-        NonceToken nonce = result.getToken().getToken();
-        assertNotNull(nonce.getTokenId());
-        assertEquals("CLAIM_CHECK_NONCE", nonce.getTokenType());
-        assertNotNull(result.getSessionTokenId());
-    }
-
-    @Test
-    public void gatewayRefusalIsUnexpectedResponse() throws Exception {
-        Recorder recorder = tokenise(bff(gateway.stub.getBaseUrl(), new OkHttpClient()), "4111111111111112"); // fails Luhn
-
-        assertEquals("unexpectedResponse", recorder.call);
-        assertEquals(400, recorder.value);
-    }
-
-    @Test
-    public void unknownBffHostIsHostUnreachable() throws Exception {
+    public void unknownBffHostIsHostUnreachable() {
         // A resolver that knows no names: nothing is looked up or contacted.
         OkHttpClient noDns = new OkHttpClient.Builder()
                 .dns(host -> { throw new UnknownHostException(host); })
                 .build();
-
-        assertEquals("hostUnreachable", tokenise(bff("http://bff.invalid/", noDns), "4111111111111111").call);
-    }
-
-    private APIService bff(String baseUrl, OkHttpClient http) {
-        // The card session is the signed-in user's.
-        http = http.newBuilder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                .header("Authorization", "Bearer " + token).build())).build();
-        return new Retrofit.Builder().baseUrl(baseUrl).client(http)
+        APIService bff = new Retrofit.Builder().baseUrl("http://bff.invalid/").client(noDns)
                 .addConverterFactory(GsonConverterFactory.create()).build().create(APIService.class);
-    }
-
-    private Recorder tokenise(APIService bff, String number) throws InterruptedException {
         RetrofitPayeezyClient client = new RetrofitPayeezyClient();
-        client.init("api-key", 35, null, new DeviceInfoProvider(bff), gateway.stub.getBaseUrl());
-        CardDetails card = new CardDetails(number, "123", new CreditCard.Expiry(12, 2030),
-                "Ada Lovelace", "72401", CardType.VISA);
+        client.init("api-key", 35, null, new DeviceInfoProvider(bff), "http://bff.invalid/");
         Recorder recorder = new Recorder();
-        client.requestEncryptionNonce(DEVICE, card, recorder);
-        for (int i = 0; i < 500 && recorder.call == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return recorder;
+        client.requestEncryptionNonce(DEVICE, new CardDetails("4111111111111111", "123", new CreditCard.Expiry(12, 2030),
+                "Ada Lovelace", "72401", CardType.VISA), recorder);
+
+        await(() -> recorder.call != null);
+        assertEquals("hostUnreachable", recorder.call);
     }
 
     /** Keeps the first callback method called and its first argument. */

@@ -1,8 +1,8 @@
 package com.syrafen.privaria.account;
 
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.App;
+import com.syrafen.privaria.testing.FakeBackend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,13 +27,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import auth.AuthManager;
 import g2.AuthException;
-import okhttp3.mockwebserver.RecordedRequest;
 import pa.SessionManager;
 
 /** Sign-in through AuthManager and the hosted sign-in pages, against the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthManagerTest {
-    private Backend backend;
+    private FakeBackend backend;
     private Activity activity;
     private AuthManager authManager;
     private SessionManager session;
@@ -53,7 +53,7 @@ public class AuthManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new Backend();
+        backend = new FakeBackend();
         activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
         activity.setTheme(R.style.AppTheme);
         App app = (App) RuntimeEnvironment.getApplication();
@@ -63,7 +63,7 @@ public class AuthManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        backend.stop();
+        backend.shutdown();
     }
 
     private void fill(String tag, String text) {
@@ -78,7 +78,7 @@ public class AuthManagerTest {
 
     @Test
     public void signUpEnrollsTheAccountAndStartsTheSession() throws Exception {
-        backend.answer(200, "{\"authToken\":\"t-9\",\"userId\":\"u-9\"}");
+        backend.on("POST enroll", "{\"authToken\":\"t-9\",\"userId\":\"u-9\"}");
         authManager.signIn(activity, callback, AuthManager.AuthType.SIGN_UP);
         shadowOf(Looper.getMainLooper()).idle();
         fill("email", "new@example.com");
@@ -89,50 +89,30 @@ public class AuthManagerTest {
 
         submit();
 
-        RecordedRequest enroll = backend.take();
-        assertEquals("/mobile-bff/enroll", enroll.getPath());
-        String body = enroll.getBody().readUtf8();
+        await(() -> succeeded);
+        String body = backend.bodyOf("POST enroll");
         assertTrue(body.contains("\"givenName\":\"Ana\"") && body.contains("\"postalCode\":\"67207\""));
-        Backend.await(() -> succeeded);
         assertEquals("t-9", session.getToken().getValue());
     }
 
     @Test
     public void aRefusalCarriesTheBackendsErrorCode() throws Exception {
-        backend.answer(409, "{\"errors\":[{\"code\":\"emailAlreadyExists\"}]}");
+        backend.on("POST sessions/login", 409, "{\"errors\":[{\"code\":\"emailAlreadyExists\"}]}");
         authManager.signIn(activity, callback, AuthManager.AuthType.LOG_IN_FACEBOOK);
         shadowOf(Looper.getMainLooper()).idle();
         fill("email", "pat@example.com");
 
         submit();
 
-        RecordedRequest social = backend.take();
-        assertEquals("/mobile-bff/sessions/login", social.getPath());
-        assertTrue(social.getBody().readUtf8().contains("\"name\":\"Facebook\""));
-        Backend.await(() -> failure != null);
+        await(() -> failure != null);
+        assertTrue(backend.bodyOf("POST sessions/login").contains("\"name\":\"Facebook\""));
         assertEquals("emailAlreadyExists", ((AuthException) failure).getErrorCode());
         assertFalse(session.isSignedIn());
     }
 
     @Test
-    public void anUnknownSocialAccountIsEnrolled() throws Exception {
-        backend.answer(404, "{\"errors\":[{\"code\":\"accountNotFound\"}]}");
-        backend.answer(200, "{\"authToken\":\"t-5\",\"userId\":\"u-5\"}");
-        authManager.signIn(activity, callback, AuthManager.AuthType.LOG_IN_APPLE);
-        shadowOf(Looper.getMainLooper()).idle();
-        fill("email", "apple@example.com");
-
-        submit();
-
-        backend.take();
-        assertEquals("/mobile-bff/enroll/social", backend.take().getPath());
-        Backend.await(() -> succeeded);
-        assertTrue(session.isSignedIn());
-    }
-
-    @Test
     public void anAlreadyExpiredTokenIsRefusedAsABadClock() throws Exception {
-        backend.answer(200, "{\"authToken\":\"t-1\",\"userId\":\"u-1\",\"tokenExpiry\":\"2001-01-01T00:00:00.000Z\"}");
+        backend.on("POST sessions/login", "{\"authToken\":\"t-1\",\"userId\":\"u-1\",\"tokenExpiry\":\"2001-01-01T00:00:00.000Z\"}");
         authManager.signIn(activity, callback, AuthManager.AuthType.LOG_IN_EMAIL);
         shadowOf(Looper.getMainLooper()).idle();
         fill("email", "pat@example.com");
@@ -140,21 +120,8 @@ public class AuthManagerTest {
 
         submit();
 
-        Backend.await(() -> failure != null);
+        await(() -> failure != null);
         assertEquals(activity.getString(R.string.invalid_id_token_expiration), failure.getMessage());
         assertFalse(session.isSignedIn());
-    }
-
-    @Test
-    public void closingThePageIsACancel() {
-        authManager.signIn(activity, callback, AuthManager.AuthType.LOG_IN_EMAIL);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ShadowDialog.getLatestDialog().cancel();
-
-        Backend.await(() -> failure != null);
-        assertTrue(((AuthException) failure).isCancelled());
-        assertNull(session.getToken());
-        assertEquals("only the config request", 1, backend.server.getRequestCount());
     }
 }

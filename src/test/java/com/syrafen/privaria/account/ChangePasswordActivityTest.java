@@ -1,5 +1,6 @@
 package com.syrafen.privaria.account;
 
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.syrafen.privaria.R;
+import com.syrafen.privaria.testing.FakeBackend;
 import com.syrafen.privaria.ui.screen.changepassword.ChangePasswordActivity;
 import com.syrafen.privaria.ui.widget.ValidationPasswordInputWidget;
 
@@ -20,22 +22,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.mockwebserver.RecordedRequest;
-
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
-    private Backend backend;
+    private FakeBackend backend;
     private ChangePasswordActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        backend = new Backend();
+        backend = new FakeBackend();
         activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
     }
 
     @After
     public void tearDown() throws Exception {
-        backend.stop();
+        backend.shutdown();
     }
 
     private void type(String oldPassword, String newPassword) {
@@ -51,15 +51,13 @@ public class ChangePasswordActivityTest {
     public void savesTheNewPassword() throws Exception {
         type("Sunshine-2026", "Moonlight-2027");
         assertTrue(activity.findViewById(R.id.change_password_button_save).isEnabled());
-        backend.answer(204, "");
+        backend.on("POST sessions/passwordChange", 204, "");
 
         activity.findViewById(R.id.change_password_button_save).performClick();
 
-        RecordedRequest change = backend.take();
-        assertEquals("/mobile-bff/sessions/passwordChange", change.getPath());
-        String body = change.getBody().readUtf8();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        String body = backend.bodyOf("POST sessions/passwordChange");
         assertTrue(body.contains("\"currentPassword\":\"Sunshine-2026\"") && body.contains("\"newPassword\":\"Moonlight-2027\""));
-        Backend.await(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(activity.getString(R.string.change_password_dialog_success_message), dialogMessage());
     }
 
@@ -77,19 +75,18 @@ public class ChangePasswordActivityTest {
         activity.findViewById(R.id.change_password_button_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("only the config request", 1, backend.server.getRequestCount());
+        assertTrue("nothing is sent", backend.requests.isEmpty());
         assertEquals(activity.getString(R.string.change_password_dialog_reuse_error_message), dialogMessage());
     }
 
     @Test
     public void aWrongCurrentPasswordIsReported() throws Exception {
         type("Wrong-0000", "Moonlight-2027");
-        backend.answer(400, "{\"errors\":[{\"code\":\"invalidPassword\"}]}");
+        backend.on("POST sessions/passwordChange", 400, "{\"errors\":[{\"code\":\"invalidPassword\"}]}");
 
         activity.findViewById(R.id.change_password_button_save).performClick();
 
-        backend.take();
-        Backend.await(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(activity.getString(R.string.change_password_dialog_badpassword_message), dialogMessage());
     }
 }

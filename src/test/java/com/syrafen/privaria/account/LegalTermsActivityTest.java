@@ -1,5 +1,6 @@
 package com.syrafen.privaria.account;
 
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.App;
 import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 import com.syrafen.privaria.ui.screen.legalterms.LegalTermsActivity;
+import com.syrafen.privaria.testing.FakeBackend;
 import com.syrafen.privaria.testing.StandIn;
 
 import org.junit.Test;
@@ -28,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-
-import okhttp3.mockwebserver.RecordedRequest;
 import pa.SessionManager;
 
 /** The updated terms, as the profile drawer's legal row opens them with the profile's links. */
@@ -57,7 +57,7 @@ public class LegalTermsActivityTest {
             screen.findViewById(R.id.legalterms_accept).performClick();
 
             // It closes half a second after the backend took it.
-            Backend.await(() -> {
+            await(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 return screen.isFinishing();
             });
@@ -69,18 +69,17 @@ public class LegalTermsActivityTest {
 
     @Test
     public void aRefusalShowsTheErrorAndBackingOutSignsOutToHome() throws Exception {
-        Backend backend = new Backend();
+        FakeBackend backend = new FakeBackend();
         try {
             SessionManager session = ((App) RuntimeEnvironment.getApplication()).getAppComponent().getSessionManager();
             session.signIn(new AuthToken("t-1", "u-1"));
             LegalTermsActivity screen = open("https://legal.example/terms", "https://legal.example/privacy");
-            backend.answer(500, "{\"errors\":[{\"code\":\"internalError\"}]}");
+            backend.on("PATCH profiles/me/acceptLegal", 500, "{\"errors\":[{\"code\":\"internalError\"}]}");
 
             screen.findViewById(R.id.legalterms_accept).performClick();
 
-            RecordedRequest accept = backend.take();
-            assertEquals("PATCH /mobile-bff/profiles/me/acceptLegal", accept.getMethod() + " " + accept.getPath());
-            Backend.await(() -> ShadowDialog.getLatestDialog() != null);
+            await(() -> ShadowDialog.getLatestDialog() != null);
+            assertTrue(backend.bodyOf("PATCH profiles/me/acceptLegal") != null);
             assertEquals(View.VISIBLE, screen.findViewById(R.id.legalterms_accept).getVisibility());
             assertFalse(screen.isFinishing());
             screen.onBackPressed();
@@ -89,7 +88,7 @@ public class LegalTermsActivityTest {
             assertEquals(DashboardActivity.class.getName(),
                     shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         } finally {
-            backend.stop();
+            backend.shutdown();
         }
     }
 }

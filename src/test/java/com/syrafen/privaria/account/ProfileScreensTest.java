@@ -1,5 +1,6 @@
 package com.syrafen.privaria.account;
 
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -56,7 +57,7 @@ public class ProfileScreensTest {
         backend.signInAsPat();
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
                 StandIn.startedBy(home -> ProfileActivity.start(home, 7))).setup().get();
-        Backend.await(() -> text(profile, R.id.profile_text_name).equals("Pat R."));
+        await(() -> text(profile, R.id.profile_text_name).equals("Pat R."));
         return profile;
     }
 
@@ -90,7 +91,7 @@ public class ProfileScreensTest {
         edit.findViewById(R.id.edit_profile_button_update).performClick();
 
         Intent[] next = new Intent[1];
-        Backend.await(() -> (next[0] = shadowOf(edit).getNextStartedActivity()) != null);
+        await(() -> (next[0] = shadowOf(edit).getNextStartedActivity()) != null);
         assertEquals(ProfileActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("Lopez", backend.me().get("familyName").getAsString());
         assertEquals("3165550100", backend.me().get("mobilePhone").getAsString());
@@ -103,7 +104,7 @@ public class ProfileScreensTest {
         profile.findViewById(R.id.profile_button_logout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        Backend.await(profile::isFinishing);
+        await(profile::isFinishing);
         assertFalse(StandIn.session().isSignedIn());
         UncheckedIOException refused = assertThrows(UncheckedIOException.class, () -> backend.call("GET", "profiles/me", token, null));
         assertTrue(refused.getMessage().startsWith("java.io.IOException: 401"));
@@ -115,14 +116,14 @@ public class ProfileScreensTest {
         // As the drawer's support row opens it (DashboardActivity.openSupport).
         SupportActivity support = Robolectric.buildActivity(SupportActivity.class, StandIn.startedBy(SupportActivity::start)).setup().get();
         Intent[] opened = new Intent[1];
-        Backend.await(() -> {
+        await(() -> {
             support.findViewById(R.id.support_button_do_not_sell_info).performClick();
             return (opened[0] = shadowOf(support).getNextStartedActivity()) != null;
         });
         assertEquals("https://legal.example/do-not-sell", opened[0].getDataString());
 
         support.findViewById(R.id.support_text_app_version).performLongClick();
-        Backend.await(() -> {
+        await(() -> {
             support.findViewById(R.id.debug_button_report_issue).performClick();
             opened[0] = shadowOf(support).getNextStartedActivity();
             return opened[0] != null && opened[0].getStringExtra(Intent.EXTRA_TEXT).contains("Store: 4133");
@@ -142,10 +143,10 @@ public class ProfileScreensTest {
 
         shadowOf(profile).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
 
-        Backend.await(() -> backend.me().has("profilePictureUrl") && backend.me().get("profilePictureUrl").isJsonPrimitive());
-        Backend.await(() -> profile.findViewById(R.id.navigation_image_profile).getVisibility() == View.VISIBLE);
+        await(() -> backend.me().has("profilePictureUrl") && backend.me().get("profilePictureUrl").isJsonPrimitive());
+        await(() -> profile.findViewById(R.id.navigation_image_profile).getVisibility() == View.VISIBLE);
         pictureDialog(profile, R.id.profile_dialog_picture_button_remove);
-        Backend.await(() -> backend.me().get("profilePictureUrl").isJsonNull());
+        await(() -> backend.me().get("profilePictureUrl").isJsonNull());
     }
 
     @Test
@@ -164,7 +165,7 @@ public class ProfileScreensTest {
         assertTrue(update.isEnabled());
         update.performClick();
 
-        Backend.await(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(edit.getString(R.string.edit_profile_dialog_message_email_already_exists),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals("pat@example.com", backend.me().get("emailAddress").getAsString());

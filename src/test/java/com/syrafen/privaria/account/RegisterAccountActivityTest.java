@@ -1,5 +1,6 @@
 package com.syrafen.privaria.account;
 
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -72,7 +73,7 @@ public class RegisterAccountActivityTest {
 
         join.performClick();
 
-        Backend.await(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(screen.getString(R.string.auth_error_dialog_message_unconfirmed),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertFalse(StandIn.session().isSignedIn());
@@ -94,7 +95,7 @@ public class RegisterAccountActivityTest {
 
         join.performClick();
 
-        Backend.await(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(screen.getString(R.string.auth_error_dialog_message_user_exists),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertFalse(StandIn.session().isSignedIn());

@@ -1,11 +1,13 @@
 package com.syrafen.privaria.account;
 
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.privaria.bff.mobile.client.model.AuthToken;
 import com.privaria.bff.mobile.client.model.Profile;
 import com.syrafen.privaria.app.App;
+import com.syrafen.privaria.testing.FakeBackend;
 import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
 import org.junit.After;
@@ -20,16 +22,16 @@ import pa.SessionManager;
 /** The session as the backend client uses it: its token on each call, and its end on a 401. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
-    private Backend backend;
+    private FakeBackend backend;
 
     @Before
     public void setUp() throws Exception {
-        backend = new Backend();
+        backend = new FakeBackend();
     }
 
     @After
     public void tearDown() throws Exception {
-        backend.stop();
+        backend.shutdown();
     }
 
     @Test
@@ -37,7 +39,7 @@ public class SessionTest {
         App app = (App) RuntimeEnvironment.getApplication();
         SessionManager session = app.getAppComponent().getSessionManager();
         session.signIn(new AuthToken("t-1", "u-1"));
-        backend.answer(401, "{\"errors\":[{\"code\":\"invalidSession\"}]}");
+        backend.on("GET profiles/me", 401, "{\"errors\":[{\"code\":\"invalidSession\"}]}");
 
         app.getAppComponent().getBffService().getMe2(false, new MainThreadCallback<Profile>() {
             @Override
@@ -49,8 +51,8 @@ public class SessionTest {
             }
         });
 
-        assertEquals("Bearer t-1", backend.take().getHeader("Authorization"));
-        Backend.await(() -> !session.isSignedIn());
+        await(() -> !session.isSignedIn());
+        assertEquals("Bearer t-1", backend.requests.get(0).getHeader("Authorization"));
         // A new start of the app finds no session either.
         assertFalse(new SessionManager(app).isSignedIn());
     }

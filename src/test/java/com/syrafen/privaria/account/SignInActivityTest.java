@@ -1,5 +1,6 @@
 package com.syrafen.privaria.account;
 
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.App;
+import com.syrafen.privaria.testing.FakeBackend;
 import com.syrafen.privaria.ui.screen.signin.SignInActivity;
 import com.syrafen.privaria.ui.widget.CtaButton;
 import com.syrafen.privaria.ui.widget.ValidationInputWidget;
@@ -26,22 +28,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.mockwebserver.RecordedRequest;
-
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
-    private Backend backend;
+    private FakeBackend backend;
     private SignInActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        backend = new Backend();
+        backend = new FakeBackend();
         activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
     }
 
     @After
     public void tearDown() throws Exception {
-        backend.stop();
+        backend.shutdown();
     }
 
     private void signIn(String email, String password) {
@@ -56,25 +56,23 @@ public class SignInActivityTest {
 
     @Test
     public void signsInWithEmailAndPasswordAndClosesWithOk() throws Exception {
-        backend.answer(200, "{\"authToken\":\"t-1\",\"userId\":\"u-1\"}");
+        backend.on("POST sessions/login", "{\"authToken\":\"t-1\",\"userId\":\"u-1\"}");
 
         signIn("pat@example.com", "Sunshine-2026");
 
-        RecordedRequest login = backend.take();
-        assertEquals("/mobile-bff/sessions/login", login.getPath());
-        assertTrue(login.getBody().readUtf8().contains("\"emailAddress\":\"pat@example.com\""));
-        Backend.await(activity::isFinishing);
+        await(activity::isFinishing);
+        assertTrue(backend.bodyOf("POST sessions/login").contains("\"emailAddress\":\"pat@example.com\""));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(signedIn());
     }
 
     @Test
     public void refusedCredentialsShowTheErrorAndClearThePassword() throws Exception {
-        backend.answer(400, "{\"errors\":[{\"code\":\"invalidCredentials\"}]}");
+        backend.on("POST sessions/login", 400, "{\"errors\":[{\"code\":\"invalidCredentials\"}]}");
 
         signIn("pat@example.com", "wrong");
 
-        Backend.await(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() != null);
         assertFalse(activity.isFinishing());
         assertFalse(signedIn());
         assertEquals("", ((ValidationInputWidget) activity.findViewById(R.id.sign_in_field_password)).getInputFieldText());
@@ -86,7 +84,7 @@ public class SignInActivityTest {
     public void aBadEmailIsNotSent() {
         signIn("not-an-email", "secret");
 
-        assertEquals("only the config request", 1, backend.server.getRequestCount());
+        assertTrue("nothing is sent", backend.requests.isEmpty());
         TextView error = activity.findViewById(R.id.sign_in_field_email).findViewById(R.id.validation_input_text_error);
         assertEquals(android.view.View.VISIBLE, error.getVisibility());
     }
@@ -107,14 +105,12 @@ public class SignInActivityTest {
         activity.findViewById(R.id.sign_in_text_forgot_password).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        backend.answer(204, "");
+        backend.on("POST sessions/passwordreset", 204, "");
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        RecordedRequest reset = backend.take();
-        assertEquals("/mobile-bff/sessions/passwordreset", reset.getPath());
-        assertTrue(reset.getBody().readUtf8().contains("pat@example.com"));
-        Backend.await(() -> !dialog.isShowing());
+        await(() -> !dialog.isShowing());
+        assertTrue(backend.bodyOf("POST sessions/passwordreset").contains("pat@example.com"));
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.forgot_password_email_sent_message), message.getText().toString());
     }

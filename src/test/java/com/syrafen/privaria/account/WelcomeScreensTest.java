@@ -1,5 +1,6 @@
 package com.syrafen.privaria.account;
 
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +74,7 @@ public class WelcomeScreensTest {
 
     private ShadowActivity.IntentForResult awaitCompleteProfile() {
         ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        Backend.await(() -> (next[0] = shadowOf(welcome).getNextStartedActivityForResult()) != null
+        await(() -> (next[0] = shadowOf(welcome).getNextStartedActivityForResult()) != null
                 && next[0].intent.getComponent().getClassName().equals(CompleteProfileActivity.class.getName()));
         return next[0];
     }
@@ -82,14 +83,14 @@ public class WelcomeScreensTest {
     public void aSignUpIsEnrolledAndOnceConfirmedSignsInByEmailAndCloses() {
         AlertDialog page = signIn(R.id.navigation_button_register, "email", "ana@example.com", "password", "Secret-123",
                 "givenName", "Ana", "familyName", "Lee", "postalCode", "67207");
-        Backend.await(() -> ShadowDialog.getLatestDialog() != page);
+        await(() -> ShadowDialog.getLatestDialog() != page);
         assertEquals("not confirmed yet", welcome.getString(R.string.auth_error_dialog_message_unconfirmed), dialogMessage());
         assertFalse(StandIn.session().isSignedIn());
 
         backend.stub.confirmAccount("ana@example.com");
         signIn(R.id.welcome_text_sign_in, "email", "ana@example.com", "password", "Secret-123");
 
-        Backend.await(welcome::isFinishing);
+        await(welcome::isFinishing);
         assertEquals(3, shadowOf(welcome).getResultCode());
         JsonObject me = backend.me();
         assertEquals("Lee", me.get("familyName").getAsString());
@@ -101,7 +102,7 @@ public class WelcomeScreensTest {
         AlertDialog page = signIn(R.id.navigation_button_register, "email", "pat@example.com", "password", "Secret-123",
                 "givenName", "Pat", "familyName", "Lee", "postalCode", "67207");
 
-        Backend.await(() -> ShadowDialog.getLatestDialog() != page);
+        await(() -> ShadowDialog.getLatestDialog() != page);
         assertEquals(welcome.getString(R.string.edit_profile_dialog_message_email_already_exists), dialogMessage());
         assertFalse(welcome.isFinishing());
         assertFalse(StandIn.session().isSignedIn());
@@ -111,7 +112,7 @@ public class WelcomeScreensTest {
     public void aWrongPasswordShowsTheErrorAndBackIsIgnoredOnlyWhileAPageIsOpen() {
         AlertDialog page = signIn(R.id.welcome_text_sign_in, "email", "pat@example.com", "password", "wrong-password");
 
-        Backend.await(() -> ShadowDialog.getLatestDialog() != page);
+        await(() -> ShadowDialog.getLatestDialog() != page);
         assertEquals(welcome.getString(R.string.error_message_generic), dialogMessage());
         welcome.findViewById(R.id.welcome_text_sign_in).performClick();
         welcome.onBackPressed();
@@ -136,7 +137,7 @@ public class WelcomeScreensTest {
         ((CheckBox) complete.findViewById(R.id.register_legal_checkbox)).setChecked(true);
         complete.findViewById(R.id.complete_profile_button_done).performClick();
 
-        Backend.await(complete::isFinishing);
+        await(complete::isFinishing);
         JsonObject me = backend.me();
         assertTrue(me.get("isProfileCompleted").getAsBoolean());
         assertEquals("Ortiz", me.get("familyName").getAsString());
@@ -155,7 +156,7 @@ public class WelcomeScreensTest {
         complete.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        Backend.await(complete::isFinishing);
+        await(complete::isFinishing);
         assertFalse(StandIn.session().isSignedIn());
         shadowOf(welcome).receiveResult(next.intent, shadowOf(complete).getResultCode(), null);
         assertTrue(welcome.isFinishing());
@@ -184,7 +185,7 @@ public class WelcomeScreensTest {
         assertTrue(done.isEnabled());
         done.performClick();
 
-        Backend.await(complete::isFinishing);
+        await(complete::isFinishing);
         assertEquals("Park", backend.me().get("familyName").getAsString());
     }
 }

@@ -1,9 +1,9 @@
 package com.syrafen.privaria.service;
 
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static stores.StoreTestSupport.await;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
-
-import stores.StoreTestSupport;
 
 /**
  * The geofence StoreGeofenceRegistrar puts around the store chosen for an order ahead (its number as

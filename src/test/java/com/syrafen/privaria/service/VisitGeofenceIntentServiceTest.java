@@ -1,7 +1,9 @@
 package com.syrafen.privaria.service;
 
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +12,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.location.Geofence;
+import com.syrafen.privaria.testing.FakeBackend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,32 +23,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import stores.StoreTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisitGeofenceIntentServiceTest {
-    private MockWebServer server;
+    private FakeBackend backend;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        System.setProperty("privaria.bffUrl", server.url("/mobile-bff/").toString());
-        // The app asks for its remote config first; that request is answered and set aside.
-        server.enqueue(new MockResponse().setResponseCode(404));
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        server.takeRequest(20, TimeUnit.SECONDS);
+        backend = new FakeBackend();
     }
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("privaria.bffUrl");
-        server.shutdown();
+        backend.shutdown();
     }
 
     /** A geofence event as Play services delivers it to the service's PendingIntent. */
@@ -72,30 +62,27 @@ public class VisitGeofenceIntentServiceTest {
 
     @Test
     public void leavingTheVisitedStoreEndsTheVisit() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"visitId\":\"v1\",\"storeId\":4127,\"status\":\"CONFIRMED\",\"visitLocator\":12}"));
-        server.enqueue(new MockResponse().setResponseCode(204));
+        backend.on("GET visits/me/current", "{\"visitId\":\"v1\",\"storeId\":4127,\"status\":\"CONFIRMED\",\"visitLocator\":12}")
+                .on("POST visits/closeVisit", 204, "");
 
         Robolectric.buildIntentService(VisitGeofenceIntentService.class, geofenceEvent(Geofence.GEOFENCE_TRANSITION_EXIT, "4127"))
                 .create().handleIntent();
 
         assertEquals("4127", currentStoreId());
-        assertEquals("/mobile-bff/visits/me/current", server.takeRequest(20, TimeUnit.SECONDS).getPath());
-        StoreTestSupport.await(() -> server.getRequestCount() == 3);
-        RecordedRequest end = server.takeRequest(20, TimeUnit.SECONDS);
-        assertEquals("POST /mobile-bff/visits/closeVisit", end.getMethod() + " " + end.getPath());
+        await(() -> backend.bodyOf("POST visits/closeVisit") != null);
     }
 
     @Test
     public void leavingAnotherStoreKeepsTheVisit() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"visitId\":\"v1\",\"storeId\":4133,\"status\":\"CONFIRMED\"}"));
+        backend.on("GET visits/me/current", "{\"visitId\":\"v1\",\"storeId\":4133,\"status\":\"CONFIRMED\"}");
 
         Robolectric.buildIntentService(VisitGeofenceIntentService.class, geofenceEvent(Geofence.GEOFENCE_TRANSITION_EXIT, "4127"))
                 .create().handleIntent();
 
-        server.takeRequest(20, TimeUnit.SECONDS);
+        await(() -> !backend.requests.isEmpty());
         Thread.sleep(200);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(2, server.getRequestCount());
+        assertEquals(1, backend.requests.size());
     }
 
     @Test
@@ -104,6 +91,6 @@ public class VisitGeofenceIntentServiceTest {
                 .create().handleIntent();
 
         assertNull(currentStoreId());
-        assertEquals(1, server.getRequestCount());
+        assertTrue(backend.requests.isEmpty());
     }
 }

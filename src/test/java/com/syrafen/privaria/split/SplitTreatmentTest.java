@@ -1,5 +1,6 @@
 package com.syrafen.privaria.split;
 
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,11 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +37,7 @@ public class SplitTreatmentTest {
             }
         });
         // Time passes on the main thread as it does on a device, so the SDK's posted events run.
-        for (int i = 0; i < 600 && delivered.get() == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
+        await(() -> delivered.get() != null);
 
         SplitTreatment treatment = delivered.get();
         assertEquals("on_with_svc", treatment.getOrderAheadMode());

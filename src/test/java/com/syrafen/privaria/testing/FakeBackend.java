@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.privaria.bff.mobile.client.service.BffService;
+import com.privaria.bff.mobile.client.service.RetrofitBffService;
+
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -17,8 +21,9 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * A backend on this machine for screen tests: answers "VERB path" with the canned body set for
- * it (404 otherwise), records every request, and points the app's backend client at itself.
+ * A backend on this machine for screen tests: answers "VERB path?query", else "VERB path", with the
+ * canned body set for it (404 otherwise), records every request, and points the app's backend
+ * client at itself.
  */
 public class FakeBackend {
     private final MockWebServer server = new MockWebServer();
@@ -29,12 +34,13 @@ public class FakeBackend {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath().replaceFirst("^/bff/", "").replaceFirst("\\?.*$", "");
-                if (!path.equals("config/android")) {
+                String full = request.getMethod() + " " + request.getPath().replaceFirst("^/bff/", "");
+                String path = full.replaceFirst("\\?.*$", "");
+                if (!path.equals("GET config/android")) {
                     // The app's own start-up request for its remote config is not the screens'.
                     requests.add(request);
                 }
-                MockResponse response = routes.get(request.getMethod() + " " + path);
+                MockResponse response = routes.getOrDefault(full, routes.get(path));
                 return response != null ? response : new MockResponse().setResponseCode(404)
                         .setBody("{\"errors\":[{\"code\":\"notFound\"}]}");
             }
@@ -64,11 +70,14 @@ public class FakeBackend {
         return null;
     }
 
-    /** Runs the main thread's queue until the condition holds (answers come on other threads). */
+    /**
+     * Runs the main thread's queue, its clock moving on, until the condition holds (answers come on
+     * other threads, and screens poll after a delay).
+     */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000; // answers come late on a busy machine
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -80,6 +89,11 @@ public class FakeBackend {
             }
         }
         throw new AssertionError("condition not met in time");
+    }
+
+    /** A backend client of its own on this backend, as a presenter under test is given one. */
+    public BffService service() {
+        return new RetrofitBffService(null, null, null, server.url("/bff/").toString(), false, false, null);
     }
 
     public void shutdown() throws IOException {

@@ -1,38 +1,39 @@
 package com.syrafen.privaria.testing;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A view interface whose every call is recorded (method name and arguments), for driving a
- * presenter without its screen.
+ * A view interface whose every call is recorded, as "name[arguments]" and with its arguments, for
+ * driving a presenter without its screen. Questions answering a boolean answer false.
  */
 public final class RecordingView<V> {
     public final V view;
-    private final List<Object[]> calls = new ArrayList<>();
-    private final List<String> names = new ArrayList<>();
+    public final List<String> calls = new CopyOnWriteArrayList<>();
+    private final List<Object[]> arguments = new CopyOnWriteArrayList<>();
 
     public RecordingView(Class<V> type) {
         view = type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            names.add(method.getName());
-            calls.add(args == null ? new Object[0] : args);
-            return null;
+            arguments.add(args == null ? new Object[0] : args);
+            calls.add(method.getName() + Arrays.deepToString(args == null ? new Object[0] : args));
+            return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
         }));
     }
 
     public boolean called(String name) {
-        return names.contains(name);
+        return calls.stream().anyMatch(call -> call.startsWith(name + "["));
     }
 
     /** The arguments of the last call of that name; fails when there was none. */
     public Object[] last(String name) {
-        int index = names.lastIndexOf(name);
-        if (index < 0) {
-            throw new AssertionError(name + " was not called; calls: " + names);
+        for (int i = calls.size() - 1; i >= 0; i--) {
+            if (calls.get(i).startsWith(name + "[")) {
+                return arguments.get(i);
+            }
         }
-        return calls.get(index);
+        throw new AssertionError(name + " was not called; calls: " + calls);
     }
 
     public List<Object> args(String name) {

@@ -26,16 +26,11 @@ public final class StubMenu {
         return new String(Files.readAllBytes(Paths.get("stubs/data", file)), StandardCharsets.UTF_8);
     }
 
-    /** Enqueues the menu file on a running server. */
-    public static void enqueueMenu(MockWebServer server) throws IOException {
-        server.enqueue(new MockResponse().setBody(data("menu.json")));
-    }
-
     public static FoodMenu load() throws Exception {
         MockWebServer server = new MockWebServer();
         server.start();
         try {
-            enqueueMenu(server);
+            server.enqueue(new MockResponse().setBody(data("menu.json")));
             BffService service = new RetrofitBffService(null, null, null, server.url("/").toString(), false, false, null);
             CompletableFuture<FoodMenu> menu = new CompletableFuture<>();
             service.getMenu2(null, true, new BffService.ResultCallback<FoodMenu>() {

@@ -1,6 +1,6 @@
 package com.syrafen.privaria.ui.screen.checkout;
 
-import static com.syrafen.privaria.ui.screen.mobilepay.StallBackend.waitFor;
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,10 +74,10 @@ public class OrderAheadCheckoutActivityTest {
 
     /** Confirms the pickup sheet that paying brings up. */
     private static void confirmPickup(OrderAheadCheckoutActivity checkout) {
-        waitFor(() -> checkout.getSupportFragmentManager().findFragmentByTag("bottomSheetDialog") != null);
+        await(() -> checkout.getSupportFragmentManager().findFragmentByTag("bottomSheetDialog") != null);
         checkout.getSupportFragmentManager().findFragmentByTag("bottomSheetDialog").getView()
                 .findViewById(R.id.order_ahead_bottom_sheet_button_confirm).performClick();
-        waitFor(checkout::isFinishing);
+        await(checkout::isFinishing);
     }
 
     private static String text(android.app.Activity screen, int id) {
@@ -87,7 +87,7 @@ public class OrderAheadCheckoutActivityTest {
     /** Pays, says "no tip" to the sheet that asks for one, and confirms the pickup. */
     private static void payWithoutTip(OrderAheadCheckoutActivity checkout) {
         checkout.findViewById(R.id.order_ahead_checkout_button_pay).performClick();
-        waitFor(() -> checkout.getSupportFragmentManager().findFragmentByTag("tipBottomSheet") != null);
+        await(() -> checkout.getSupportFragmentManager().findFragmentByTag("tipBottomSheet") != null);
         checkout.getSupportFragmentManager().findFragmentByTag("tipBottomSheet").getView()
                 .findViewById(R.id.tip_bottom_sheet_button_no_tip).performClick();
         confirmPickup(checkout);
@@ -102,7 +102,7 @@ public class OrderAheadCheckoutActivityTest {
 
     /** Waits for the dialog saying this. */
     private static void awaitDialog(String message) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && message.equals(
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && message.equals(
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
     }
 
@@ -120,8 +120,8 @@ public class OrderAheadCheckoutActivityTest {
 
         OrderAheadCheckoutActivity checkout = Robolectric.buildActivity(OrderAheadCheckoutActivity.class, opened).setup().get();
         // 4.29 and 7.5% tax
-        waitFor(() -> "$4.61".equals(text(checkout, R.id.order_ahead_checkout_text_total_amount)));
-        waitFor(() -> text(checkout, R.id.select_svc_text_card).contains("1111"));
+        await(() -> "$4.61".equals(text(checkout, R.id.order_ahead_checkout_text_total_amount)));
+        await(() -> text(checkout, R.id.select_svc_text_card).contains("1111"));
         RecyclerView tips = checkout.findViewById(R.id.order_ahead_checkout_view_pager_tip);
         tips.measure(0, 0);
         tips.layout(0, 0, 2000, 300);
@@ -139,7 +139,7 @@ public class OrderAheadCheckoutActivityTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(OrderAheadConfirmationActivity.class.getName(), next.getComponent().getClassName());
         OrderAheadConfirmationActivity confirmation = Robolectric.buildActivity(OrderAheadConfirmationActivity.class, next).setup().get();
-        waitFor(() -> "$5.30".equals(text(confirmation, R.id.order_ahead_confirmation_text_total_amount)));
+        await(() -> "$5.30".equals(text(confirmation, R.id.order_ahead_confirmation_text_total_amount)));
     }
 
     @Test
@@ -149,18 +149,18 @@ public class OrderAheadCheckoutActivityTest {
         DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         OrderAheadCheckoutActivity closed = Robolectric.buildActivity(OrderAheadCheckoutActivity.class, checkoutFrom(home)).setup().get();
         String unavailable = closed.getString(R.string.order_ahead_checkout_dialog_not_accepting_order_ahead_error_message);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && unavailable.equals(
+        await(() -> ShadowDialog.getLatestDialog() != null && unavailable.equals(
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(closed::isFinishing);
+        await(closed::isFinishing);
 
         new StoreSession(RuntimeEnvironment.getApplication()).setCurrentStoreId("4127");
         OrderAheadCheckoutActivity checkout = Robolectric.buildActivity(OrderAheadCheckoutActivity.class, checkoutFrom(home)).setup().get();
         View pay = checkout.findViewById(R.id.order_ahead_checkout_button_pay);
-        waitFor(() -> "$4.61".equals(text(checkout, R.id.order_ahead_checkout_text_total_amount))
+        await(() -> "$4.61".equals(text(checkout, R.id.order_ahead_checkout_text_total_amount))
                 && text(checkout, R.id.select_svc_text_card).contains("1111"));
         pay.performClick();
-        waitFor(() -> checkout.getSupportFragmentManager().findFragmentByTag("tipBottomSheet") != null);
+        await(() -> checkout.getSupportFragmentManager().findFragmentByTag("tipBottomSheet") != null);
         checkout.getSupportFragmentManager().findFragmentByTag("tipBottomSheet").getView()
                 .findViewById(R.id.tip_bottom_sheet_button_no_tip).performClick();
         assertEquals(View.VISIBLE, checkout.findViewById(R.id.order_ahead_checkout_no_tip_text_view).getVisibility());
@@ -184,7 +184,7 @@ public class OrderAheadCheckoutActivityTest {
         DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         AtomicReference<FoodMenu> menu = new AtomicReference<>();
         StandIn.app().getActivityComponent().getOrderSelections().loadMenu(menu::set);
-        waitFor(() -> menu.get() != null && StandIn.app().getActivityComponent().getOrderSelections().getOffers() != null);
+        await(() -> menu.get() != null && StandIn.app().getActivityComponent().getOrderSelections().getOffers() != null);
 
         // onion rings from the menu take the dollar off that home shows; the second tots are free with a code
         home.openFoodDetailItem(menu.get().getFoodItem("4002"), "130", true, null, null, false);
@@ -196,12 +196,12 @@ public class OrderAheadCheckoutActivityTest {
         PromoCodeActivity promo = next(home, PromoCodeActivity.class);
         ((EditText) promo.findViewById(R.id.promo_code_input_field)).setText("TOTS4TWO");
         promo.findViewById(R.id.promo_code_button_apply).performClick();
-        waitFor(promo::isFinishing);
+        await(promo::isFinishing);
 
         Intent opened = checkoutFrom(home);
         OrderAheadCheckoutActivity checkout = Robolectric.buildActivity(OrderAheadCheckoutActivity.class, opened).setup().get();
         // 2.79 - 1.00 + 2.19 + 2.19 - 2.19 and 7.5% tax
-        waitFor(() -> "$4.28".equals(text(checkout, R.id.order_ahead_checkout_text_total_amount))
+        await(() -> "$4.28".equals(text(checkout, R.id.order_ahead_checkout_text_total_amount))
                 && text(checkout, R.id.select_svc_text_card).contains("1111"));
         String chosen = ((TextView) slot(checkout, 2).findViewById(R.id.horizontal_picker_item_label)).getText().toString();
         slot(checkout, 2).performClick();
@@ -211,7 +211,7 @@ public class OrderAheadCheckoutActivityTest {
         Intent optionsIntent = shadowOf(checkout).getNextStartedActivityForResult().intent;
         PaymentOptionsActivity options = Robolectric.buildActivity(PaymentOptionsActivity.class, optionsIntent).setup().get();
         RecyclerView cards = options.findViewById(R.id.cards_main_recycler);
-        waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
+        await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
         StoreTestSupport.layout(cards);
         for (int i = 0; i < cards.getChildCount(); i++) {
             TextView title = cards.getChildAt(i).findViewById(R.id.payment_method_text_title);
@@ -220,10 +220,10 @@ public class OrderAheadCheckoutActivityTest {
             }
         }
         options.findViewById(R.id.payment_options_continue_button).performClick();
-        waitFor(options::isFinishing);
+        await(options::isFinishing);
         shadowOf(checkout).receiveResult(optionsIntent, shadowOf(options).getResultCode(), null);
         View pay = checkout.findViewById(R.id.order_ahead_checkout_button_pay);
-        waitFor(() -> pay.getVisibility() == View.VISIBLE && slot(checkout, 2).isSelected());
+        await(() -> pay.getVisibility() == View.VISIBLE && slot(checkout, 2).isSelected());
         assertEquals("$4.28", text(checkout, R.id.order_ahead_checkout_text_total_amount));
 
         payWithoutTip(checkout);
@@ -238,7 +238,7 @@ public class OrderAheadCheckoutActivityTest {
         standIn.call("POST", "visits", sam, "{\"storeId\":4127,\"visitLocator\":7}");
         shadowOf(home).receiveResult(opened, 13, null);
         OrderAheadCheckInActivity checkIn = next(home, OrderAheadCheckInActivity.class);
-        waitFor(checkIn.findViewById(R.id.order_ahead_button_checkin)::isEnabled);
+        await(checkIn.findViewById(R.id.order_ahead_button_checkin)::isEnabled);
         checkIn.findViewById(R.id.order_ahead_button_checkin).performClick();
         OrderAheadEnterCodeActivity stall = next(checkIn, OrderAheadEnterCodeActivity.class);
         stall.findViewById(R.id.mobile_pay_enter_code_button_7).performClick();
@@ -249,7 +249,7 @@ public class OrderAheadCheckoutActivityTest {
         stall.findViewById(R.id.mobile_pay_enter_code_button_delete).performClick();
         stall.findViewById(R.id.mobile_pay_enter_code_button_4).performClick();
         stall.findViewById(R.id.mobile_pay_enter_code_button_next).performClick();
-        waitFor(stall::isFinishing);
+        await(stall::isFinishing);
         assertEquals(4, standIn.call("GET", "visits/me/current", null).get("visitLocator").getAsInt());
         assertEquals("ORDER_ATTACHED", lastOrder().get("state").getAsString());
     }
@@ -265,7 +265,7 @@ public class OrderAheadCheckoutActivityTest {
         OrderAheadCheckoutActivity checkout = first.get();
         OrderAheadStoreMapActivity map = next(checkout, OrderAheadStoreMapActivity.class);
         RecyclerView stores = map.findViewById(R.id.order_ahead_recycler);
-        waitFor(() -> stores.getAdapter().getItemCount() == 4);
+        await(() -> stores.getAdapter().getItemCount() == 4);
         StoreTestSupport.layout(map.getWindow().getDecorView());
         stores.getChildAt(1).performClick(); // 4127
 
@@ -275,7 +275,7 @@ public class OrderAheadCheckoutActivityTest {
         int toTheOneOpen = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
         assertEquals(toTheOneOpen, back.getFlags() & toTheOneOpen);
         first.newIntent(back);
-        waitFor(() -> "$4.61".equals(text(checkout, R.id.order_ahead_checkout_text_total_amount))
+        await(() -> "$4.61".equals(text(checkout, R.id.order_ahead_checkout_text_total_amount))
                 && text(checkout, R.id.select_svc_text_card).contains("1111"));
         payWithoutTip(checkout);
         assertEquals(13, shadowOf(checkout).getResultCode());
@@ -284,10 +284,10 @@ public class OrderAheadCheckoutActivityTest {
         OrderAheadCheckInActivity checkIn = next(home, OrderAheadCheckInActivity.class);
         checkIn.findViewById(R.id.order_ahead_button_view_order).performClick();
         OrderAheadConfirmationActivity confirmation = next(checkIn, OrderAheadConfirmationActivity.class);
-        waitFor(() -> "$4.61".equals(text(confirmation, R.id.order_ahead_confirmation_text_total_amount)));
+        await(() -> "$4.61".equals(text(confirmation, R.id.order_ahead_confirmation_text_total_amount)));
         confirmation.findViewById(R.id.order_ahead_confirmation_button_cancel).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(confirmation::isFinishing);
+        await(confirmation::isFinishing);
         assertEquals("CANCELLED_BY_CUSTOMER", lastOrder().get("state").getAsString());
     }
 

@@ -1,6 +1,6 @@
 package com.syrafen.privaria.ui.screen.checkout;
 
-import static com.syrafen.privaria.ui.screen.mobilepay.StallBackend.waitFor;
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -169,7 +169,7 @@ public class OrderAheadCheckoutPresenterTest {
         quote = String.format(QUOTE, "5.49", "[]");
         OrderAheadCheckoutPresenter presenter = presenter(false);
         presenter.loadCheckout();
-        waitFor(() -> calls.contains("showCreditCard"));
+        await(() -> calls.contains("showCreditCard"));
         assertEquals("$5.49", lastArgs.get("setTotal")[0]);
         assertTrue(requests.stream().anyMatch(r -> r.startsWith("POST /priceQuotes")
                 && r.contains("\"itemId\":\"100\"") && r.contains("\"entryClass\":\"MODIFIER\"") && r.contains("\"storeId\":\"1001\"")));
@@ -177,7 +177,7 @@ public class OrderAheadCheckoutPresenterTest {
         presenter.onPayClicked();
         assertTrue(calls.contains("showPickupBottomSheet"));
         presenter.onPickupDetailsConfirmed();
-        waitFor(() -> calls.contains("finishForStoreSelection"));
+        await(() -> calls.contains("finishForStoreSelection"));
         assertTrue(bagReset);
         assertTrue(calls.contains("trackPurchaseSuccess"));
         assertTrue(requests.stream().anyMatch(r -> r.startsWith("POST /orderAheads")
@@ -191,20 +191,20 @@ public class OrderAheadCheckoutPresenterTest {
 
         quote = String.format(QUOTE, "5.49", "[{\"code\":\"itemNotFound\",\"itemId\":\"100\",\"description\":\"Sold out\"}]");
         presenter(false).loadCheckout();
-        waitFor(() -> calls.contains("showPriceQuoteErrorDialog"));
+        await(() -> calls.contains("showPriceQuoteErrorDialog"));
         assertEquals("itemNotFound", line.error.getCode());
         // read, the line is taken off and what is left priced again
         int quotes = quoteRequests();
         ((PriceQuoteErrorDialog.PriceQuoteErrorDialogListener) lastArgs.get("showPriceQuoteErrorDialog")[2])
                 .onPriceQuoteErrorsAcknowledged(new ArrayList<>());
         assertEquals(List.of("100"), removed);
-        waitFor(() -> quoteRequests() > quotes);
+        await(() -> quoteRequests() > quotes);
 
         calls.clear();
         quote = String.format(QUOTE, "150.00", "[]");
         OrderAheadCheckoutPresenter presenter = presenter(false);
         presenter.loadCheckout();
-        waitFor(() -> calls.contains("showCreditCard"));
+        await(() -> calls.contains("showCreditCard"));
         presenter.onPayClicked();
         assertTrue(calls.contains("showMaxOrderErrorDialog"));
         assertTrue(requests.stream().noneMatch(r -> r.startsWith("POST /orderAheads")));
@@ -231,11 +231,11 @@ public class OrderAheadCheckoutPresenterTest {
             line.discount = new Offer.Builder().withId("ofr-1002").withDiscountPlu("8902").build();
             int quotes = quoteRequests();
             presenter.loadCheckout();
-            waitFor(() -> calls.contains(refusal[2]));
+            await(() -> calls.contains(refusal[2]));
             if (refusal[1] != null) {
                 assertEquals(List.of("8902"), removed);
                 quote = String.format(QUOTE, "5.49", "[]"); // the bag without the offer
-                waitFor(() -> quoteRequests() == quotes + 2 && calls.contains("setTotal"));
+                await(() -> quoteRequests() == quotes + 2 && calls.contains("setTotal"));
             } else {
                 assertTrue(removed.isEmpty());
                 assertFalse(calls.contains("showPriceQuoteErrorDialog"));
@@ -259,10 +259,10 @@ public class OrderAheadCheckoutPresenterTest {
                     .setBody("{\"errors\":[{\"code\":\"" + refusal[0] + "\"}]}");
             OrderAheadCheckoutPresenter presenter = presenter(false);
             presenter.loadCheckout();
-            waitFor(() -> calls.contains("showCreditCard"));
+            await(() -> calls.contains("showCreditCard"));
             presenter.onPayClicked();
             presenter.onPickupDetailsConfirmed();
-            waitFor(() -> calls.contains(refusal[1]));
+            await(() -> calls.contains(refusal[1]));
         }
     }
 
@@ -273,7 +273,7 @@ public class OrderAheadCheckoutPresenterTest {
         OrderAheadCheckoutPresenter presenter = presenter(false);
         presenter.setPaymentMethodChangeLocked(true);
         presenter.loadCheckout();
-        waitFor(() -> calls.contains("setSetupPaymentVisible") && calls.contains("setTotal"));
+        await(() -> calls.contains("setSetupPaymentVisible") && calls.contains("setTotal"));
         assertTrue(calls.contains("disablePaymentMethodChange"));
         presenter.onSetupPaymentClicked();
         assertTrue(calls.contains("openMySonicCards"));
@@ -281,7 +281,7 @@ public class OrderAheadCheckoutPresenterTest {
         svcs = "[{\"svcId\":\"g1\",\"balance\":\"10.00\"}]";
         presenter = presenter(false);
         presenter.loadCheckout();
-        waitFor(() -> calls.contains("showSvc"));
+        await(() -> calls.contains("showSvc"));
         assertTrue(calls.contains("enablePaymentMethodChange"));
         presenter.onChangePaymentMethodClicked();
         assertTrue(calls.contains("openSelectGiftCard"));

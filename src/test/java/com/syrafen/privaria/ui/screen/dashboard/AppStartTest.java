@@ -1,5 +1,6 @@
 package com.syrafen.privaria.ui.screen.dashboard;
 
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -32,6 +32,8 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import com.privaria.bff.mobile.client.model.Offer;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.App;
+import com.syrafen.privaria.testing.FakeBackend;
+import com.syrafen.privaria.testing.StubMenu;
 import com.syrafen.privaria.ui.screen.acceptgiftdispatcher.AcceptGiftDispatcherActivity;
 import com.syrafen.privaria.ui.screen.fooddetail.combos.SelectComboActivity;
 import com.syrafen.privaria.ui.screen.maintenance.MaintenanceModeActivity;
@@ -52,55 +54,36 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import da.DashboardTestKit;
-
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    private static DashboardTestKit backend;
+    private static FakeBackend backend;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = new DashboardTestKit();
-        backend.answer("/config/android", 200, "{\"maintenanceModeUrl\":\"" + backend.server.url("/maintenance") + "\"}");
-        backend.answer("/versions/check", 200, "{\"updateAvailable\":true,\"updateRequired\":true}");
+        backend = new FakeBackend();
+        backend.on("GET config/android", "{\"maintenanceModeUrl\":\"" + System.getProperty("privaria.bffUrl") + "maintenance\"}");
+        backend.on("POST versions/check", "{\"updateAvailable\":true,\"updateRequired\":true}");
         // What the stand-in answers a guest.
-        backend.answer("/orderRestorations/current", 401, "{\"errors\":[{\"code\":\"unauthorized\"}]}");
-        backend.answer("/menus/national", 200, DashboardTestKit.data("menu.json"));
-        backend.answer("/discounts/active", 200, DashboardTestKit.data("discounts.json"));
-        backend.answer("/offers/public", 200, DashboardTestKit.data("offers.json"));
-        System.setProperty("privaria.bffUrl", backend.server.url("/").toString());
+        backend.on("GET orderRestorations/current", 401, "{\"errors\":[{\"code\":\"unauthorized\"}]}");
+        backend.on("GET menus/national", StubMenu.data("menu.json"));
+        backend.on("GET discounts/active", StubMenu.data("discounts.json"));
+        backend.on("GET offers/public", StubMenu.data("offers.json"));
     }
 
     @Before
     public void noMaintenance() {
-        backend.answer("/maintenance", 200, "{\"enabled\":false}");
+        backend.on("GET maintenance", "{\"enabled\":false}");
     }
 
     @AfterClass
     public static void stopBackend() throws Exception {
-        System.clearProperty("privaria.bffUrl");
-        backend.server.shutdown();
+        backend.shutdown();
     }
 
-    private static void pass(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 20) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    private static Intent nextStarted(Activity from) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 250 && next == null; i++) {
-            pass(20);
-            next = shadowOf(from).getNextStartedActivity();
-        }
-        return next;
-    }
-
-    private static ActivityController<DashboardActivity> home() throws InterruptedException {
+    private static ActivityController<DashboardActivity> home() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = nextStarted(splash);
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(DashboardActivity.class, next).setup();
     }
@@ -121,9 +104,7 @@ public class AppStartTest {
         DashboardActivity home = controller.get();
         ViewGroup categories = home.findViewById(R.id.home_categories);
         ViewGroup offers = home.findViewById(R.id.home_offers);
-        for (int i = 0; i < 100 && (categories.getChildCount() == 0 || offers.getChildCount() == 0); i++) {
-            pass(20);
-        }
+        await(() -> categories.getChildCount() > 0 && offers.getChildCount() > 0);
         assertEquals("Burgers & Dogs", ((TextView) categories.getChildAt(0)).getText().toString());
         // A guest is no refused session: home does not send them to sign in.
         assertNull(shadowOf(home).getNextStartedActivity());
@@ -148,7 +129,7 @@ public class AppStartTest {
 
     @Test
     public void theOrderButtonOpensTheDrawerWhichFindsTheNearestStore() throws Exception {
-        backend.answer("/location/stores", 200, DashboardTestKit.data("stores.json"));
+        backend.on("GET location/stores", StubMenu.data("stores.json"));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -161,16 +142,15 @@ public class AppStartTest {
 
         DashboardActivity home = home().get();
         home.findViewById(R.id.onboarding_reveal_button).performClick();
-        pass(1500);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         home.findViewById(R.id.dashboard_order_button).performClick();
         TextView nearest = home.findViewById(R.id.order_drawer_nearest_store);
         DrawerLayout drawers = home.findViewById(R.id.dashboard_drawer_layout);
-        for (int i = 0; i < 150 && !nearest.getText().toString().startsWith("Order from East Kellogg"); i++) {
+        await(() -> {
             // This host draws no frames; each frame's draw is what moves a drawer's slide on.
             drawers.computeScroll();
-            pass(20);
-        }
-        assertTrue(nearest.getText().toString(), nearest.getText().toString().startsWith("Order from East Kellogg"));
+            return nearest.getText().toString().startsWith("Order from East Kellogg");
+        });
     }
 
     @Test
@@ -181,26 +161,20 @@ public class AppStartTest {
         Runnable foreground = () -> ((App) RuntimeEnvironment.getApplication()).getAppComponent().getForegroundObserver()
                 .onStateChanged(ProcessLifecycleOwner.get(), Lifecycle.Event.ON_START);
 
-        backend.answer("/maintenance", 200, "{\"enabled\":true,\"type\":\"oa_disabled\"}");
+        backend.on("GET maintenance", "{\"enabled\":true,\"type\":\"oa_disabled\"}");
         controller.pause().stop().restart().start().resume();
         foreground.run();
-        for (int i = 0; i < 100 && orderButton.isEnabled(); i++) {
-            pass(20);
-        }
-        assertFalse(orderButton.isEnabled());
+        await(() -> !orderButton.isEnabled());
 
-        backend.answer("/maintenance", 200, "{\"enabled\":false}");
+        backend.on("GET maintenance", "{\"enabled\":false}");
         controller.pause().stop().restart().start().resume();
         foreground.run();
-        for (int i = 0; i < 100 && !orderButton.isEnabled(); i++) {
-            pass(20);
-        }
-        assertTrue(orderButton.isEnabled());
+        await(orderButton::isEnabled);
     }
 
     @Test
     public void aPromoLinkOpensHomeWhichChecksTheCodeAndGiftLinksStayWithTheGiftDispatcher() throws Exception {
-        backend.answer("/promoCodes/validate", 401, "{\"errors\":[{\"code\":\"unauthorized\"}]}");
+        backend.on("POST promoCodes/validate", 401, "{\"errors\":[{\"code\":\"unauthorized\"}]}");
         PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sonic://promo/SPRING"));
         assertEquals(DashboardActivity.class.getName(), packages.resolveActivity(link, 0).activityInfo.name);
@@ -208,9 +182,7 @@ public class AppStartTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("sonic://gift/g-1")), 0).activityInfo.name);
 
         DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class, link).setup().get();
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
-            pass(20);
-        }
+        await(() -> ShadowDialog.getLatestDialog() != null);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(home.getString(R.string.promo_code_logged_out_dialog_message), message.getText().toString());
     }
@@ -221,33 +193,25 @@ public class AppStartTest {
         TextView notice = home.findViewById(R.id.dashboard_notification_quote_text);
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
-        pass(1000);
-        assertEquals(home.getString(R.string.activity_dashboard_offline_notification), notice.getText().toString());
+        await(() -> home.getString(R.string.activity_dashboard_offline_notification).equals(notice.getText().toString()));
 
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        pass(1000);
-        assertEquals(View.GONE, notice.getVisibility());
+        await(() -> notice.getVisibility() == View.GONE);
     }
 
     @Test
     public void maintenanceReportedOnStartOpensTheMaintenanceScreenUntilItEnds() throws Exception {
-        backend.answer("/maintenance", 200, "{\"enabled\":true,\"type\":\"full_disabled\",\"title\":\"Back soon\",\"message\":\"Tune-up\"}");
+        backend.on("GET maintenance", "{\"enabled\":true,\"type\":\"full_disabled\",\"title\":\"Back soon\",\"message\":\"Tune-up\"}");
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent opened = null;
-        for (int i = 0; i < 250 && opened == null; i++) {
-            pass(20);
-            Intent started = shadowOf(app).getNextStartedActivity();
-            if (started != null && MaintenanceModeActivity.class.getName().equals(started.getComponent().getClassName())) {
-                opened = started;
-            }
-        }
-        MaintenanceModeActivity screen = Robolectric.buildActivity(MaintenanceModeActivity.class, opened).setup().get();
+        Intent[] opened = new Intent[1];
+        await(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null
+                && MaintenanceModeActivity.class.getName().equals(opened[0].getComponent().getClassName()));
+        MaintenanceModeActivity screen = Robolectric.buildActivity(MaintenanceModeActivity.class, opened[0]).setup().get();
         assertEquals("Back soon", ((TextView) screen.findViewById(R.id.maintenance_mode_title)).getText().toString());
 
         app.sendBroadcast(new Intent("finishActivity"));
-        pass(100);
-        assertTrue(screen.isFinishing());
+        await(screen::isFinishing);
     }
 }

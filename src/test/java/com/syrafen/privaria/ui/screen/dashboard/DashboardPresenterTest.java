@@ -1,5 +1,6 @@
 package com.syrafen.privaria.ui.screen.dashboard;
 
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,9 @@ import androidx.lifecycle.LifecycleRegistry;
 import com.privaria.bff.mobile.client.model.VersionCheckResult;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.app.AppPreferences;
+import com.syrafen.privaria.testing.FakeBackend;
+import com.syrafen.privaria.testing.RecordingView;
+import com.syrafen.privaria.testing.StubMenu;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import analytics.Analytics;
 import auth.AuthManager;
+import da.DashboardView;
 import b9.OrderTracker;
-import da.DashboardTestKit;
 import fa.MenuRepository;
 import location.LocationProvider;
 import m8.StoreSettings;
@@ -38,8 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardPresenterTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final DashboardTestKit kit = new DashboardTestKit();
-    private final BffService service = kit.service();
+    private final FakeBackend backend = new FakeBackend();
+    private final RecordingView<DashboardView> view = new RecordingView<>(DashboardView.class);
+    private final BffService service = backend.service();
     private final VersionStatus versionStatus = new VersionStatus();
     private final AuthManager authManager = new AuthManager(app, new pa.SessionManager(app), service);
     private final MenuRepository menus = new MenuRepository(service, new AppPreferences(app), new DebugPreferences(app));
@@ -47,12 +52,12 @@ public class DashboardPresenterTest {
             menus, new LocationProvider(app), authManager, new StoreSettings(app), new Analytics());
 
     public DashboardPresenterTest() throws Exception {
-        presenter.attach(kit.view);
+        presenter.attach(view.view);
     }
 
     @After
     public void stop() throws Exception {
-        kit.server.shutdown();
+        backend.shutdown();
     }
 
     private static VersionCheckResult version(String json) {
@@ -64,13 +69,13 @@ public class DashboardPresenterTest {
         versionStatus.setResult(version("{\"updateAvailable\":true,\"updateRequired\":true}"));
         presenter.onShownScreen();
         presenter.onShownScreen();
-        assertEquals("[showForceUpdate[]]", kit.calls.toString());
+        assertEquals("[showForceUpdate[]]", view.calls.toString());
 
-        kit.calls.clear();
+        view.calls.clear();
         versionStatus.setResult(version("{\"updateAvailable\":true}"));
         presenter.onShownScreen();
         presenter.onShownScreen();
-        assertEquals("[showNewVersionDialog[]]", kit.calls.toString());
+        assertEquals("[showNewVersionDialog[]]", view.calls.toString());
     }
 
     @Test
@@ -88,53 +93,53 @@ public class DashboardPresenterTest {
         lifecycle.register(owner);
         presenter.setOrderLifecycle(lifecycle);
 
-        kit.answer("/orderRestorations/current", 200, "{\"visit\":{\"visitId\":\"v1\",\"status\":\"INITIATED\",\"visitLocator\":7}}");
+        backend.on("GET orderRestorations/current", "{\"visit\":{\"visitId\":\"v1\",\"status\":\"INITIATED\",\"visitLocator\":7}}");
         ((LifecycleRegistry) owner.getLifecycle()).setCurrentState(Lifecycle.State.STARTED);
-        DashboardTestKit.await(() -> kit.called("updateOrderCount[7]"));
-        assertEquals("[showOrderButton[], updateOrderCount[7]]", kit.calls.toString());
+        await(() -> view.calls.contains("updateOrderCount[7]"));
+        assertEquals("[showOrderButton[], updateOrderCount[7]]", view.calls.toString());
 
-        kit.calls.clear();
-        kit.answer("/orderRestorations/current", 200, "{}");
+        view.calls.clear();
+        backend.on("GET orderRestorations/current", "{}");
         presenter.onActivityFinished();
-        DashboardTestKit.await(() -> !kit.calls.isEmpty());
-        assertEquals("[setOrderButtonMode[0]]", kit.calls.toString());
+        await(() -> !view.calls.isEmpty());
+        assertEquals("[setOrderButtonMode[0]]", view.calls.toString());
     }
 
     @Test
     public void orderingAsksForTheLocationFirstAndOrderAheadOffDisablesTheButton() {
         presenter.onOrderTapped(true);
-        assertTrue(kit.called("openLocationPrompt[]"));
+        assertTrue(view.calls.contains("openLocationPrompt[]"));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         presenter.onOrderTapped(true);
-        assertTrue(kit.called("toggleOrderDrawer[false]"));
+        assertTrue(view.calls.contains("toggleOrderDrawer[false]"));
 
         authManager.setOaDisabled(true);
         presenter.onTreatmentLoaded();
-        assertTrue(kit.called("setOrderButtonEnabled[false]"));
+        assertTrue(view.calls.contains("setOrderButtonEnabled[false]"));
     }
 
     @Test
     public void promoLinksReportWhyACodeIsRefused() throws Exception {
-        kit.answer("/promoCodes/validate", 400, "{\"errors\":[{\"code\":\"promoCodeExpired\"}]}");
+        backend.on("POST promoCodes/validate", 400, "{\"errors\":[{\"code\":\"promoCodeExpired\"}]}");
         presenter.handleDeepLink(Uri.parse("sonic://promo/SPRING"), null, null);
-        DashboardTestKit.await(() -> kit.calledName("showPromoCodeExpired"));
-        assertTrue(kit.called("showPromoCodeExpired[]"));
+        await(() -> view.called("showPromoCodeExpired"));
+        assertTrue(view.calls.contains("showPromoCodeExpired[]"));
 
-        kit.answer("/promoCodes/validate", 403, "{}");
+        backend.on("POST promoCodes/validate", 403, "{}");
         Uri link = Uri.parse("sonic://promo/SPRING");
         presenter.handleDeepLink(link, null, null);
-        DashboardTestKit.await(() -> kit.calledName("showPromoLoggedOut"));
-        assertTrue(kit.called("showPromoLoggedOut[" + link + "]"));
-        assertFalse(kit.calledName("showPromoCodeInvalid"));
+        await(() -> view.called("showPromoLoggedOut"));
+        assertTrue(view.calls.contains("showPromoLoggedOut[" + link + "]"));
+        assertFalse(view.called("showPromoCodeInvalid"));
     }
 
     @Test
     public void anOrderLinkOpensItsItemWithTheModifiersTheMenuKnows() throws Exception {
-        kit.answer("/menus/4127", 200, DashboardTestKit.data("menu.json"));
+        backend.on("GET menus/4127", StubMenu.data("menu.json"));
         presenter.handleDeepLink(Uri.parse("sonic://order?item=2001&category=110&modifiers=7102,9999"), null, "4127");
-        DashboardTestKit.await(() -> kit.calledName("setCustomization"));
-        assertTrue(kit.calls.get(0).equals("setOrderLoading[true]"));
-        assertTrue(kit.calls.get(1).startsWith("setCustomization[2001, 110, null, [7102, 9999], {"));
+        await(() -> view.called("setCustomization"));
+        assertTrue(view.calls.get(0).equals("setOrderLoading[true]"));
+        assertTrue(view.calls.get(1).startsWith("setCustomization[2001, 110, null, [7102, 9999], {"));
 
         DashboardViewModel model = new DashboardViewModel(menus);
         model.updateCustomization("2001", "110", null, new String[]{"7102", "9999"},

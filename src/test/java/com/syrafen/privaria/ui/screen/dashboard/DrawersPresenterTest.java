@@ -1,5 +1,6 @@
 package com.syrafen.privaria.ui.screen.dashboard;
 
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,9 @@ import android.widget.TextView;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.App;
+import com.syrafen.privaria.testing.FakeBackend;
+import com.syrafen.privaria.testing.RecordingView;
+import com.syrafen.privaria.testing.StubMenu;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import analytics.Analytics;
 import auth.AuthManager;
-import da.DashboardTestKit;
+import da.DashboardView;
 import ka.OrderDrawerPresenter;
 import location.LocationProvider;
 import m8.StoreSettings;
@@ -35,8 +39,9 @@ import sa.ProfilePresenter;
 @RunWith(RobolectricTestRunner.class)
 public class DrawersPresenterTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final DashboardTestKit kit = new DashboardTestKit();
-    private final BffService service = kit.service();
+    private final FakeBackend backend = new FakeBackend();
+    private final RecordingView<DashboardView> view = new RecordingView<>(DashboardView.class);
+    private final BffService service = backend.service();
     private final StoreSettings storeSettings = new StoreSettings(app);
     private final AuthManager authManager = new AuthManager(app, new pa.SessionManager(app), service);
     private final NotificationTracker tracker = new NotificationTracker(app);
@@ -46,7 +51,7 @@ public class DrawersPresenterTest {
 
     @After
     public void stop() throws Exception {
-        kit.server.shutdown();
+        backend.shutdown();
     }
 
     private static String text(View root, int id) {
@@ -63,27 +68,27 @@ public class DrawersPresenterTest {
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).simulateLocation(here);
-        kit.answer("/location/stores", 200, DashboardTestKit.data("stores.json"));
+        backend.on("GET location/stores", StubMenu.data("stores.json"));
 
         OrderDrawerPresenter drawer = new OrderDrawerPresenter(app, service, new LocationProvider(app), storeSettings,
                 authManager, new Analytics());
-        drawer.attach(kit.view);
+        drawer.attach(view.view);
         View root = drawer.getView();
         assertFalse(root.findViewById(R.id.order_drawer_checkout).isEnabled());
         drawer.openDrawer();
-        DashboardTestKit.await(() -> text(root, R.id.order_drawer_nearest_store).startsWith("Order from East Kellogg"));
-        assertEquals("true", kit.server.takeRequest().getRequestUrl().queryParameter("orderAheadAccepted"));
+        await(() -> text(root, R.id.order_drawer_nearest_store).startsWith("Order from East Kellogg"));
+        assertEquals("true", backend.requests.get(0).getRequestUrl().queryParameter("orderAheadAccepted"));
 
         root.findViewById(R.id.order_drawer_nearest_store).performClick();
         assertEquals("4127", storeSettings.getLastPickupStoreId());
-        assertTrue(kit.calledName("showStoreMapDialog"));
+        assertTrue(view.called("showStoreMapDialog"));
         assertTrue(root.findViewById(R.id.order_drawer_checkout).isEnabled());
         root.findViewById(R.id.order_drawer_checkout).performClick();
-        assertTrue(kit.called("openOrderCheckout[]"));
+        assertTrue(view.calls.contains("openOrderCheckout[]"));
         root.findViewById(R.id.order_drawer_promo_code).performClick();
-        assertTrue(kit.called("openPromoCode[]"));
+        assertTrue(view.calls.contains("openPromoCode[]"));
         root.findViewById(R.id.order_drawer_history).performClick();
-        assertTrue(kit.called("openOrderHistory[]"));
+        assertTrue(view.calls.contains("openOrderHistory[]"));
     }
 
     @Test
@@ -92,7 +97,7 @@ public class DrawersPresenterTest {
         authManager.setOaDisabled(true);
         OrderDrawerPresenter drawer = new OrderDrawerPresenter(app, service, new LocationProvider(app), storeSettings,
                 authManager, new Analytics());
-        drawer.attach(kit.view);
+        drawer.attach(view.view);
         View root = drawer.getView();
         assertEquals(app.getString(R.string.order_drawer_closed), text(root, R.id.order_drawer_status));
         assertFalse(root.findViewById(R.id.order_drawer_checkout).isEnabled());
@@ -102,56 +107,56 @@ public class DrawersPresenterTest {
         drawer.setOrderAheadEnabled(false);
         assertEquals(View.VISIBLE, root.findViewById(R.id.order_drawer_pay_at_stall).getVisibility());
         root.findViewById(R.id.order_drawer_pay_at_stall).performClick();
-        assertTrue(kit.called("openMobilePay[]"));
+        assertTrue(view.calls.contains("openMobilePay[]"));
     }
 
     @Test
     public void theProfileDrawerShowsTheSignedInUserOrAWayToSignIn() throws Exception {
-        kit.answer("/profiles/me", 403, "{}");
+        backend.on("GET profiles/me", 403, "{}");
         ProfilePresenter profile = new ProfilePresenter(app, service, storeSettings, new Analytics(), tracker,
                 ((App) app).getAppComponent().getAppConfig());
-        profile.attach(kit.view);
+        profile.attach(view.view);
         View root = profile.getView();
         profile.start();
-        DashboardTestKit.await(() -> kit.calledName("setProfileImage") && kit.calls.size() > 1);
+        await(() -> view.called("setProfileImage") && view.calls.size() > 1);
         assertEquals(app.getString(R.string.profile_guest), text(root, R.id.profile_name));
         assertEquals(View.VISIBLE, root.findViewById(R.id.profile_sign_in).getVisibility());
         root.findViewById(R.id.profile_sign_in).performClick();
-        assertTrue(kit.called("openWelcome[]"));
+        assertTrue(view.calls.contains("openWelcome[]"));
 
-        kit.answer("/profiles/me", 200, "{\"givenName\":\"Ada\",\"familyName\":\"Lane\",\"isProfileCompleted\":false,"
+        backend.on("GET profiles/me", "{\"givenName\":\"Ada\",\"familyName\":\"Lane\",\"isProfileCompleted\":false,"
                 + "\"profilePictureUrl\":\"http://127.0.0.1/ada.png\"}");
-        kit.answer("/wallets/me/storedValueCards", 200, "{\"storedValueCards\":[{},{}]}");
+        backend.on("GET wallets/me/storedValueCards", "{\"storedValueCards\":[{},{}]}");
         profile.onActivityResult(21, -1, null);
-        DashboardTestKit.await(() -> storeSettings.getStoredValueCardCount() == 2);
+        await(() -> storeSettings.getStoredValueCardCount() == 2);
         assertEquals("Ada Lane", text(root, R.id.profile_name));
         assertEquals(View.GONE, root.findViewById(R.id.profile_sign_in).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.profile_complete).getVisibility());
-        assertTrue(kit.called("setProfileImage[http://127.0.0.1/ada.png, false]"));
+        assertTrue(view.calls.contains("setProfileImage[http://127.0.0.1/ada.png, false]"));
         // The payment methods open with the config's switch for payment cards.
         root.findViewById(R.id.profile_payment).performClick();
-        assertTrue(kit.called("openPaymentMethods[true]"));
+        assertTrue(view.calls.contains("openPaymentMethods[true]"));
 
-        // Notifications are off (the kit's view says so): the rewards wait behind the push prompt, once.
+        // Notifications are off (the recording view says so): the rewards wait behind the push prompt, once.
         root.findViewById(R.id.profile_rewards).performClick();
-        assertTrue(kit.called("openPushPrompt[]"));
-        assertFalse(kit.calledName("openRewards"));
+        assertTrue(view.calls.contains("openPushPrompt[]"));
+        assertFalse(view.called("openRewards"));
         tracker.setPromptShown(true);
         root.findViewById(R.id.profile_rewards).performClick();
-        assertTrue(kit.calledName("openRewards"));
+        assertTrue(view.called("openRewards"));
     }
 
     @Test
     public void theStoresEntryAsksForTheLocationBeforeTheMap() {
         ProfilePresenter profile = new ProfilePresenter(app, service, storeSettings, new Analytics(), tracker,
                 ((App) app).getAppComponent().getAppConfig());
-        profile.attach(kit.view);
+        profile.attach(view.view);
         View root = profile.getView();
         root.findViewById(R.id.profile_stores).performClick();
-        assertEquals("openStoreLocationOnboarding[]", kit.calls.get(kit.calls.size() - 1));
+        assertEquals("openStoreLocationOnboarding[]", view.calls.get(view.calls.size() - 1));
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         root.findViewById(R.id.profile_stores).performClick();
-        assertEquals("openStoreLocationMap[]", kit.calls.get(kit.calls.size() - 1));
+        assertEquals("openStoreLocationMap[]", view.calls.get(view.calls.size() - 1));
     }
 }

@@ -1,22 +1,24 @@
 package com.syrafen.privaria.ui.screen.dashboard;
 
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.privaria.bff.mobile.client.model.AuthToken;
+import com.syrafen.privaria.testing.FakeBackend;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import b9.OrderTracker;
-import da.DashboardTestKit;
 import nc.SplashPresenter;
 import nc.SplashView;
 import nc.VersionStatus;
@@ -25,12 +27,12 @@ import version.VersionInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashPresenterTest {
-    private final DashboardTestKit kit = new DashboardTestKit();
+    private final FakeBackend backend = new FakeBackend();
     private final List<String> decisions = new ArrayList<>();
     private final VersionStatus versionStatus = new VersionStatus();
     private final OrderTracker tracker = new OrderTracker();
     private final SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
-    private final SplashPresenter presenter = new SplashPresenter(kit.service(),
+    private final SplashPresenter presenter = new SplashPresenter(backend.service(),
             new VersionInfo(RuntimeEnvironment.getApplication()), versionStatus, tracker, session);
 
     public SplashPresenterTest() throws Exception {
@@ -49,18 +51,18 @@ public class SplashPresenterTest {
 
     @After
     public void stop() throws Exception {
-        kit.server.shutdown();
+        backend.shutdown();
     }
 
     private void run() throws InterruptedException {
         presenter.start();
-        DashboardTestKit.await(() -> !decisions.isEmpty());
+        await(() -> !decisions.isEmpty());
     }
 
     @Test
     public void anOrderInProgressGoesStraightHomeAndTheVersionResultIsKept() throws Exception {
-        kit.answer("/versions/check", 200, "{\"updateAvailable\":true,\"updateRequired\":true}");
-        kit.answer("/orderRestorations/current", 200, "{\"visit\":{\"visitId\":\"v1\",\"status\":\"CONFIRMED\",\"visitLocator\":12}}");
+        backend.on("POST versions/check", "{\"updateAvailable\":true,\"updateRequired\":true}");
+        backend.on("GET orderRestorations/current", "{\"visit\":{\"visitId\":\"v1\",\"status\":\"CONFIRMED\",\"visitLocator\":12}}");
         run();
         assertEquals("[navigate false]", decisions.toString());
         assertTrue(versionStatus.isUpdateRequired());
@@ -69,7 +71,7 @@ public class SplashPresenterTest {
 
     @Test
     public void withoutAnOrderTheSplashFadesOutEvenWhenTheVersionCheckFails() throws Exception {
-        kit.answer("/orderRestorations/current", 200, "{}");
+        backend.on("GET orderRestorations/current", "{}");
         run();
         assertEquals("[finished]", decisions.toString());
         assertFalse(versionStatus.isUpdateRequired());
@@ -78,13 +80,13 @@ public class SplashPresenterTest {
     @Test
     public void aRefusedSessionOpensHomeAsInvalidOnlyOnceTheSplashResumes() throws Exception {
         session.signIn(new AuthToken("expired", "u1"));
-        kit.answer("/versions/check", 200, "{}");
-        kit.answer("/orderRestorations/current", 403, "{}");
+        backend.on("POST versions/check", "{}");
+        backend.on("GET orderRestorations/current", 403, "{}");
         presenter.pause();
         presenter.start();
-        DashboardTestKit.await(() -> kit.server.getRequestCount() == 2);
-        Thread.sleep(200);
-        DashboardTestKit.await(() -> false);
+        await(() -> backend.requests.size() == 2);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
         assertTrue(decisions.isEmpty());
         presenter.resume();
         assertEquals("[navigate true]", decisions.toString());

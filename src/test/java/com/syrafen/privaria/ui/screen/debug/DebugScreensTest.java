@@ -1,5 +1,6 @@
 package com.syrafen.privaria.ui.screen.debug;
 
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,10 +24,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.privaria.stub.BackendStub;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.AppPreferences;
 import com.syrafen.privaria.app.di.AppModule;
+import com.syrafen.privaria.testing.StandIn;
 import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 
 import org.junit.After;
@@ -50,15 +51,13 @@ import settings.DebugPreferences;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugScreensTest {
-    private BackendStub backend;
+    private StandIn backend;
     private Application app;
     private DebugPreferences prefs;
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendStub(0);
-        backend.start();
-        System.setProperty("privaria.bffUrl", backend.getBaseUrl());
+        backend = new StandIn();
         app = RuntimeEnvironment.getApplication();
         prefs = new DebugPreferences(app);
     }
@@ -66,7 +65,6 @@ public class DebugScreensTest {
     @After
     public void tearDown() {
         backend.stop();
-        System.clearProperty("privaria.bffUrl");
     }
 
     private static String textIn(View view) {
@@ -237,10 +235,7 @@ public class DebugScreensTest {
         Intent withDrawer = new Intent(app, DashboardActivity.class).putExtra("OPEN_ORDER_DRAWER", true);
         DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class, withDrawer).setup().get();
         TextView nearest = home.findViewById(R.id.order_drawer_nearest_store);
-        for (int i = 0; i < 100 && !nearest.getText().toString().contains("(MOCK)"); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        await(() -> nearest.getText().toString().contains("(MOCK)"));
         assertEquals("Order from East Kellogg & Rock Rd, (MOCK) 8720 E Kellogg Dr", nearest.getText().toString());
     }
 

@@ -1,6 +1,6 @@
 package com.syrafen.privaria.ui.screen.discount;
 
-import static com.syrafen.privaria.ui.screen.mobilepay.StallBackend.waitFor;
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -59,11 +59,11 @@ public class DiscountInformationModalActivityTest {
                 StandIn.startedBy(DiscountInformationModalActivity::start)).setup().get();
 
         TextView cta = modal.findViewById(R.id.information_bottom_cta);
-        waitFor(() -> "Got it".equals(cta.getText().toString()));
+        await(() -> "Got it".equals(cta.getText().toString()));
         assertEquals("Ring in the Savings", ((TextView) modal.findViewById(R.id.toolbar_text_title)).getText().toString());
         assertEquals("Order ahead or at the stall and save $1 on Onion Rings.",
                 ((TextView) modal.findViewById(R.id.information_text)).getText().toString());
-        waitFor(() -> !images.isEmpty());
+        await(() -> !images.isEmpty());
         assertTrue(images.get(0), images.get(0).endsWith("/offers/rings-detail.png"));
 
         cta.performClick();

@@ -1,13 +1,13 @@
 package com.syrafen.privaria.ui.screen.discount;
 
-import static com.syrafen.privaria.ui.screen.mobilepay.StallBackend.waitFor;
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.privaria.bff.mobile.client.cloudinary.CloudinaryImage;
-import com.privaria.bff.mobile.client.service.RetrofitBffService;
+import com.syrafen.privaria.testing.FakeBackend;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import discountinfo.DiscountInformationPresenter;
 import discountinfo.DiscountInformationView;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 
 /** Images are not loaded here (their host is the image service's), so the presenter is driven with a recording view. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,18 +31,19 @@ public class DiscountInformationPresenterTest {
             + "\"dashboardBanner.detailText\":\"Save on shakes\","
             + "\"dashboardBanner.detailImageUrl\":\"https://res.cloudinary.com/p/image/upload/detail.png\"}}]}";
 
-    private final MockWebServer server = new MockWebServer();
+    private final FakeBackend backend = new FakeBackend().on("GET discounts/active", DISCOUNTS);
     private final String[] shown = new String[4];
+
+    public DiscountInformationPresenterTest() throws Exception {
+    }
 
     @After
     public void stop() throws Exception {
-        server.shutdown();
+        backend.shutdown();
     }
 
     private DiscountInformationPresenter presenter() {
-        server.enqueue(new MockResponse().setHeader("Content-Type", "application/json").setBody(DISCOUNTS));
-        DiscountInformationPresenter presenter = new DiscountInformationPresenter(
-                new RetrofitBffService(null, null, null, server.url("/").toString(), false, false, null));
+        DiscountInformationPresenter presenter = new DiscountInformationPresenter(backend.service());
         presenter.attachView(new DiscountInformationView() {
             @Override
             public void showInformation(String title, String body, String cta, CloudinaryImage thumbnail) {
@@ -60,7 +59,7 @@ public class DiscountInformationPresenterTest {
     @Test
     public void aCategoryWithADiscountShowsItsUpsellOtherwiseTheGeneralDetails() {
         presenter().loadFromIntent(new Intent().putExtra("foodCategoryId", "100"));
-        waitFor(() -> shown[0] != null);
+        await(() -> shown[0] != null);
         assertEquals("Half-price shakes", shown[0]);
         assertEquals("Shakes are half price after 8", shown[1]);
         assertEquals("Got it", shown[2]);
@@ -68,7 +67,7 @@ public class DiscountInformationPresenterTest {
 
         shown[0] = null;
         presenter().loadFromIntent(new Intent());
-        waitFor(() -> shown[0] != null);
+        await(() -> shown[0] != null);
         assertEquals("This week's deals", shown[0]);
         assertEquals("Save on shakes", shown[1]);
     }

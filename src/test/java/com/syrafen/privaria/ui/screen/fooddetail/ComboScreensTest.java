@@ -21,29 +21,19 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.privaria.bff.mobile.client.model.AuthToken;
-import com.privaria.stub.BackendStub;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.App;
 import com.syrafen.privaria.app.AppPreferences;
 import com.syrafen.privaria.app.bag.BagItem;
 import com.syrafen.privaria.app.di.ActivityComponent;
 import com.syrafen.privaria.testing.FakeBackend;
+import com.syrafen.privaria.testing.StandIn;
 import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 import com.syrafen.privaria.ui.screen.fooddetail.combos.ResumeComboActivity;
 import com.syrafen.privaria.ui.screen.fooddetail.combos.SelectComboActivity;
 import com.syrafen.privaria.ui.screen.fooddetail.combos.customize.CustomizeFoodItemModifiersActivity;
 import com.syrafen.privaria.ui.screen.promocode.PromoCodeActivity;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.file.Paths;
-import java.time.Clock;
-import java.time.Instant;
-import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
@@ -56,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import pa.SessionManager;
 import session.Persistence;
 
 /**
@@ -66,31 +55,18 @@ import session.Persistence;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComboScreensTest {
-    private static BackendStub backend;
+    private static StandIn backend;
     private final App app = (App) RuntimeEnvironment.getApplication();
     private final ActivityComponent component = app.getAppComponent().getActivityComponent();
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        // A day the promo code TOTS4TWO is good on.
-        backend = new BackendStub(0, Paths.get("stubs/data"), Clock.fixed(Instant.parse("2026-12-10T18:00:00Z"), ZoneOffset.UTC));
-        backend.start();
-        System.setProperty("privaria.bffUrl", backend.getBaseUrl());
+        backend = new StandIn();
     }
 
     @AfterClass
     public static void stopBackend() {
-        System.clearProperty("privaria.bffUrl");
         backend.stop();
-    }
-
-    /** Signs the demo account in, as the sign-in screen leaves the session. */
-    private void signIn() throws Exception {
-        String answer = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(backend.getBaseUrl() + "sessions/login"))
-                .header("Content-Type", "application/json")
-                .POST(HttpRequest.BodyPublishers.ofString("{\"emailAddress\":\"pat@example.com\",\"password\":\"Sunshine-2026\"}"))
-                .build(), HttpResponse.BodyHandlers.ofString()).body();
-        new SessionManager(app).signIn(new Gson().fromJson(answer, AuthToken.class));
     }
 
     /** The names of a combo step's choices; taps the one named. */
@@ -175,7 +151,7 @@ public class ComboScreensTest {
 
     @Test
     public void aPromoCodeWhoseItemIsInTheBagLetsASecondOneBeChosenAndGoesOnIt() throws Exception {
-        signIn();
+        backend.signInAsPat();
         // one order of tots from the menu: it is the purchase the code's free one needs
         openFromHome("4001", "130").findViewById(R.id.order_ahead_food_detail_button_add).performClick();
         PromoCodeActivity promo = Robolectric.buildActivity(PromoCodeActivity.class).setup().get();
@@ -222,7 +198,7 @@ public class ComboScreensTest {
             assertEquals("SELECT_LOCATION_ACTION_KEY", home.getStringExtra("ACTION_KEY"));
         } finally {
             down.shutdown();
-            System.setProperty("privaria.bffUrl", backend.getBaseUrl());
+            System.setProperty("privaria.bffUrl", backend.stub.getBaseUrl());
         }
     }
 }

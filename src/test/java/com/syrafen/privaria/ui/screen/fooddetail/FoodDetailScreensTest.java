@@ -17,13 +17,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.privaria.stub.BackendStub;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.App;
 import com.syrafen.privaria.app.bag.BagItem;
 import com.syrafen.privaria.app.bag.OrderAheadBag;
 import com.syrafen.privaria.app.di.ActivityComponent;
 import com.syrafen.privaria.testing.FakeBackend;
+import com.syrafen.privaria.testing.StandIn;
 import com.syrafen.privaria.testing.StubMenu;
 import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 import com.syrafen.privaria.ui.screen.fooddetail.sauces.FoodDetailSaucesPromptActivity;
@@ -45,20 +45,17 @@ import session.Persistence;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FoodDetailScreensTest {
-    private static BackendStub backend;
+    private static StandIn backend;
     private final App app = (App) RuntimeEnvironment.getApplication();
     private final ActivityComponent component = app.getAppComponent().getActivityComponent();
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = new BackendStub(0);
-        backend.start();
-        System.setProperty("privaria.bffUrl", backend.getBaseUrl());
+        backend = new StandIn();
     }
 
     @AfterClass
     public static void stopBackend() {
-        System.clearProperty("privaria.bffUrl");
         backend.stop();
     }
 
@@ -103,7 +100,7 @@ public class FoodDetailScreensTest {
 
         // the full nutrition page is on the backend's host, wherever it runs
         nutrition.findViewById(R.id.nutritional_link).performClick();
-        assertEquals(backend.getBaseUrl().replace("/mobile-bff/", "/nutrition"), shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals(backend.stub.getBaseUrl().replace("/mobile-bff/", "/nutrition"), shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -154,7 +151,7 @@ public class FoodDetailScreensTest {
             assertEquals("GOHOME", shadowOf(app).getBroadcastIntents().get(0).getAction());
         } finally {
             expired.shutdown();
-            System.setProperty("privaria.bffUrl", backend.getBaseUrl());
+            System.setProperty("privaria.bffUrl", backend.stub.getBaseUrl());
         }
     }
 }

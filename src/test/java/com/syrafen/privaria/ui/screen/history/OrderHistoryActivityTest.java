@@ -1,6 +1,6 @@
 package com.syrafen.privaria.ui.screen.history;
 
-import static com.syrafen.privaria.ui.screen.mobilepay.StallBackend.waitFor;
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,7 +79,7 @@ public class OrderHistoryActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderHistoryActivity.class);
         OrderHistoryActivity history = Robolectric.buildActivity(OrderHistoryActivity.class, intent).setup().get();
         RecyclerView list = history.findViewById(R.id.order_history_recycler);
-        waitFor(() -> list.getAdapter().getItemCount() == 1 && (!underWay
+        await(() -> list.getAdapter().getItemCount() == 1 && (!underWay
                 || ReflectionHelpers.<Boolean>getField(ReflectionHelpers.getField(history, "presenter"), "orderInProgress")));
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
@@ -109,7 +109,7 @@ public class OrderHistoryActivityTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(history.getString(R.string.recent_orders_not_empty_cart_message), shadowOf(ask).getTitle().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(history::isFinishing);
+        await(history::isFinishing);
         assertEquals(1, bag.getItems().size());
         assertEquals("1101", bag.getItem(0).getPlu());
     }

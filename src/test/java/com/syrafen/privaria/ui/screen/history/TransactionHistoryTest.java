@@ -1,6 +1,6 @@
 package com.syrafen.privaria.ui.screen.history;
 
-import static com.syrafen.privaria.ui.screen.mobilepay.StallBackend.waitFor;
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -21,11 +21,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrafen.privaria.R;
+import com.syrafen.privaria.testing.FakeBackend;
 import com.syrafen.privaria.ui.screen.receipt.ReceiptActivity;
 import com.syrafen.privaria.ui.screen.transactionhistory.TransactionHistoryActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,60 +38,41 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
 @RunWith(RobolectricTestRunner.class)
 public class TransactionHistoryTest {
     private static final String ORDER = "{\"id\":%d,\"storeId\":\"1001\",\"state\":\"%s\",\"orderId\":\"o%d\","
             + "\"subtotal\":\"5.09\",\"tax\":\"0.40\",\"total\":\"5.49\",\"createdAt\":\"2030-01-01T17:00:00.000Z\","
             + "\"entries\":[{\"itemId\":\"100\",\"description\":\"Cheeseburger\",\"quantity\":1,\"price\":\"5.09\"}]}";
-    private static MockWebServer server;
-    private static volatile boolean empty;
+    private FakeBackend backend;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                if (path.startsWith("/orderRequests/me")) {
-                    boolean first = path.contains("page=0");
-                    String orders = empty ? "" : first ? String.format(ORDER, 7, "CLOSED", 7) : String.format(ORDER, 8, "CANCELLED_BY_CUSTOMER", 8);
-                    return json("{\"orderRequests\":[" + orders + "],\"pagination\":{\"page\":" + (first ? 0 : 1)
-                            + ",\"size\":10,\"totalElements\":2,\"totalPages\":" + (empty ? 0 : 2) + "}}");
-                } else if (path.equals("/location/stores/1001")) {
-                    return json("{\"number\":\"1001\",\"name\":\"Main St\",\"streetAddress\":\"1 Main St\",\"city\":\"Tulsa\",\"state\":\"OK\",\"postalCode\":\"74103\"}");
-                } else if (path.equals("/orders/o7")) {
-                    return json("{\"orderId\":\"o7\",\"orderState\":\"CLOSED\",\"amountDue\":\"0.00\",\"total\":\"5.49\"}");
-                } else if (path.equals("/orders/o7/payments")) {
-                    return json("{\"customerPaymentResponses\":[{\"fundingSourceType\":\"creditCard\",\"cardNetwork\":\"visa\","
-                            + "\"cardLastFourDigits\":\"4242\",\"paymentAmount\":\"5.49\"}]}");
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
-        System.setProperty("privaria.bffUrl", server.url("/").toString());
+    @Before
+    public void startBackend() throws Exception {
+        backend = new FakeBackend()
+                .on("GET orderRequests/me?page=0&size=10", page(0, String.format(ORDER, 7, "CLOSED", 7)))
+                .on("GET orderRequests/me?page=1&size=10", page(1, String.format(ORDER, 8, "CANCELLED_BY_CUSTOMER", 8)))
+                .on("GET location/stores/1001", "{\"number\":\"1001\",\"name\":\"Main St\",\"streetAddress\":\"1 Main St\","
+                        + "\"city\":\"Tulsa\",\"state\":\"OK\",\"postalCode\":\"74103\"}")
+                .on("GET orders/o7", "{\"orderId\":\"o7\",\"orderState\":\"CLOSED\",\"amountDue\":\"0.00\",\"total\":\"5.49\"}")
+                .on("GET orders/o7/payments", "{\"customerPaymentResponses\":[{\"fundingSourceType\":\"creditCard\","
+                        + "\"cardNetwork\":\"visa\",\"cardLastFourDigits\":\"4242\",\"paymentAmount\":\"5.49\"}]}");
     }
 
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.shutdown();
+    @After
+    public void stopBackend() throws Exception {
+        backend.shutdown();
     }
 
-    private static MockResponse json(String body) {
-        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
+    /** A page of the history (of two orders on two pages) holding the order given, if any. */
+    private static String page(int page, String order) {
+        return "{\"orderRequests\":[" + order + "],\"pagination\":{\"page\":" + page
+                + ",\"size\":10,\"totalElements\":2,\"totalPages\":2}}";
     }
 
     /** Taps the first past order and opens the receipt it starts. */
     private static ReceiptActivity openFirstReceipt(TransactionHistoryActivity history, RecyclerView list) {
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitFor(() -> shadowOf(history).peekNextStartedActivity() != null);
+        await(() -> shadowOf(history).peekNextStartedActivity() != null);
         Intent receiptIntent = shadowOf(history).getNextStartedActivity();
         assertEquals(ReceiptActivity.class.getName(), receiptIntent.getComponent().getClassName());
         return Robolectric.buildActivity(ReceiptActivity.class, receiptIntent).setup().get();
@@ -98,14 +80,13 @@ public class TransactionHistoryTest {
 
     @Test
     public void pastOrdersLoadByPageAndOneOpensAsAReceiptThatSavesAsAPicture() {
-        empty = false;
         TransactionHistoryActivity history = Robolectric.setupActivity(TransactionHistoryActivity.class);
         RecyclerView list = history.findViewById(R.id.transaction_history_recycler);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        await(() -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.transaction_history_button_more).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getAdapter().getItemViewType(1) == 0);
+        await(() -> list.getAdapter().getItemCount() == 2 && list.getAdapter().getItemViewType(1) == 0);
 
         ReceiptActivity receipt = openFirstReceipt(history, list);
         assertEquals("$5.49", ((TextView) receipt.findViewById(R.id.receipt_text_total_amount)).getText().toString());
@@ -121,10 +102,11 @@ public class TransactionHistoryTest {
 
     @Test
     public void noPastOrdersShowsTheEmptyState() {
-        empty = true;
+        backend.on("GET orderRequests/me?page=0&size=10", "{\"orderRequests\":[],\"pagination\":{\"page\":0,\"size\":10,"
+                + "\"totalElements\":0,\"totalPages\":0}}");
         TransactionHistoryActivity history = Robolectric.setupActivity(TransactionHistoryActivity.class);
         View emptyText = history.findViewById(R.id.transaction_history_text_empty);
-        waitFor(() -> emptyText.getVisibility() == View.VISIBLE);
+        await(() -> emptyText.getVisibility() == View.VISIBLE);
     }
 
     /** The OK of the dialog showing now, whose message is the given one. */
@@ -139,10 +121,9 @@ public class TransactionHistoryTest {
 
     @Test
     public void onAndroid9SavingAsksForStorageFirstAndExplainsEveryRefusal() {
-        empty = false;
         TransactionHistoryActivity history = Robolectric.setupActivity(TransactionHistoryActivity.class);
         RecyclerView list = history.findViewById(R.id.transaction_history_recycler);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        await(() -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         ReceiptActivity receipt = openFirstReceipt(history, list);
         String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;

@@ -1,6 +1,6 @@
 package com.syrafen.privaria.ui.screen.mobilepay;
 
-import static com.syrafen.privaria.ui.screen.mobilepay.StallBackend.waitFor;
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,35 +11,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syrafen.privaria.R;
+import com.syrafen.privaria.testing.FakeBackend;
 import com.syrafen.privaria.ui.screen.mobilepayentercode.MobilePayEnterCodeActivity;
 import com.syrafen.privaria.ui.screen.mobilepayfindcode.MobilePayFindCodeActivity;
 import com.syrafen.privaria.ui.screen.orderaheadentercode.OrderAheadEnterCodeActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import okhttp3.mockwebserver.MockWebServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MobilePayFindCodeActivityTest {
-    private static MockWebServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        System.setProperty("privaria.bffUrl", server.url("/").toString());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.shutdown();
-    }
+    private static final String STORE = "{\"number\":\"1001\",\"name\":\"Main St\",\"streetAddress\":\"1 Main St\"}";
 
     /** Taps the keypad's find-code link and opens what it starts. */
     private static MobilePayFindCodeActivity findCodeFrom(Activity keypad) {
@@ -56,16 +41,15 @@ public class MobilePayFindCodeActivityTest {
     }
 
     @Test
-    public void theOrderAheadKeypadPointsToTheStallNumberAndTheMobilePayKeypadToTheWindowCode() {
-        StallBackend backend = new StallBackend(server);
-        server.setDispatcher(backend);
+    public void theOrderAheadKeypadPointsToTheStallNumberAndTheMobilePayKeypadToTheWindowCode() throws Exception {
+        FakeBackend backend = new FakeBackend().on("GET location/stores/1001", STORE).on("GET orderRestorations/current",
+                "{\"store\":" + STORE + ",\"orderRequest\":{\"id\":7,\"storeId\":\"1001\",\"state\":\"OPEN\"}}");
         RuntimeEnvironment.getApplication().getSharedPreferences("sessionPrefs", Context.MODE_PRIVATE)
                 .edit().putString("currentStoreId", "1001").commit();
-        backend.orderRequestJson = "{\"id\":7,\"storeId\":\"1001\",\"state\":\"OPEN\"}";
 
         // reached from the order-ahead check-in screen
         OrderAheadEnterCodeActivity checkIn = Robolectric.setupActivity(OrderAheadEnterCodeActivity.class);
-        waitFor(() -> backend.requests.contains("GET /orderRestorations/current"));
+        await(() -> backend.bodyOf("GET orderRestorations/current") != null);
         assertShows(findCodeFrom(checkIn), R.string.mobile_pay_find_code_title_stall,
                 R.string.mobile_pay_find_code_message_stall, R.drawable.img_find_code_stall);
 
@@ -73,5 +57,6 @@ public class MobilePayFindCodeActivityTest {
         MobilePayEnterCodeActivity keypad = Robolectric.setupActivity(MobilePayEnterCodeActivity.class);
         assertShows(findCodeFrom(keypad), R.string.mobile_pay_find_code_title,
                 R.string.mobile_pay_find_code_message, R.drawable.img_find_code);
+        backend.shutdown();
     }
 }

@@ -1,6 +1,6 @@
 package com.syrafen.privaria.ui.screen.promocode;
 
-import static com.syrafen.privaria.ui.screen.mobilepay.StallBackend.waitFor;
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,7 +56,7 @@ public class PromoCodeActivityTest {
         assertFalse(screen.findViewById(R.id.promo_code_button_apply).isEnabled());
 
         apply(screen, " tots 4two ");
-        waitFor(screen::isFinishing);
+        await(screen::isFinishing);
         assertEquals(14, shadowOf(screen).getResultCode());
         assertNull(bag.getItem(0).getPromoCode());
         assertEquals("ofr-3001", bag.getItem(1).getPromoCode().getId());
@@ -67,7 +67,7 @@ public class PromoCodeActivityTest {
         standIn.signInAt("4127");
         PromoCodeActivity screen = openFromTheOrderDrawer();
         apply(screen, "TOTS4TWO");
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(SelectComboActivity.class.getName(), chooser.getComponent().getClassName());
         assertEquals("ofr-3001", ((Offer) chooser.getParcelableExtra("EXTRA_OFFER")).getId());

@@ -1,5 +1,6 @@
 package com.syrafen.privaria.ui.screen.fooddetail.condiments;
 
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,8 @@ import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.App;
 import com.syrafen.privaria.app.bag.BagItem;
 import com.syrafen.privaria.app.bag.OrderAheadBag;
+import com.syrafen.privaria.testing.FakeBackend;
 import com.syrafen.privaria.testing.StubMenu;
-
-import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,27 +33,21 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddCondimentsActivityTest {
-    private final MockWebServer server = new MockWebServer();
+    private FakeBackend backend;
 
     @Before
     public void setUp() throws Exception {
-        server.start();
-        StubMenu.enqueueMenu(server);
-        System.setProperty("privaria.bffUrl", server.url("/").toString());
+        backend = new FakeBackend().on("GET menus/national", StubMenu.data("menu.json"));
     }
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("privaria.bffUrl");
-        server.shutdown();
+        backend.shutdown();
     }
 
-    private static RecyclerView shownList(AddCondimentsActivity activity) throws InterruptedException {
+    private static RecyclerView shownList(AddCondimentsActivity activity) {
         RecyclerView list = activity.findViewById(R.id.rv_condiments);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         layOut(list);
         return list;
     }
