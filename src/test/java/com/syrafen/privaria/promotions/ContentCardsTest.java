@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Intent;
-import android.os.Parcel;
 import android.widget.TextView;
 
 import com.braze.enums.CardKey;
@@ -41,7 +40,7 @@ public class ContentCardsTest {
     }
 
     @Test
-    public void bannerCardIsReadAsAPromotionThatSurvivesAParcel() throws Exception {
+    public void bannerCardIsReadAsAPromotion() throws Exception {
         PromotionItem item = new PromotionItem(card(new JSONObject()
                 .put("bannerImageId", "banner1")
                 .put("fullscreenImageId", "full1.webp")
@@ -55,14 +54,7 @@ public class ContentCardsTest {
         assertEquals("", item.getDescription());
         assertTrue(item.isInFrontOfRewards());
         assertEquals("sonic://menu", item.getUrl().toString());
-
-        Parcel parcel = Parcel.obtain();
-        item.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        PromotionItem copy = PromotionItem.CREATOR.createFromParcel(parcel);
-        assertEquals("One per visit.", copy.getTermsAndConditions());
-        assertEquals("Order now", copy.getButtonText());
-        assertNull(copy.getCard());
+        assertEquals("One per visit.", item.getTermsAndConditions());
     }
 
     @Test

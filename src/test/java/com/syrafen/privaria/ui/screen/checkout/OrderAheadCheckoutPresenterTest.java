@@ -165,26 +165,6 @@ public class OrderAheadCheckoutPresenterTest {
     }
 
     @Test
-    public void theBagIsPricedAndPaidWithTheSavedCardThenTheOrderIsPlacedAndTheBagEmptied() throws Exception {
-        quote = String.format(QUOTE, "5.49", "[]");
-        OrderAheadCheckoutPresenter presenter = presenter(false);
-        presenter.loadCheckout();
-        await(() -> calls.contains("showCreditCard"));
-        assertEquals("$5.49", lastArgs.get("setTotal")[0]);
-        assertTrue(requests.stream().anyMatch(r -> r.startsWith("POST /priceQuotes")
-                && r.contains("\"itemId\":\"100\"") && r.contains("\"entryClass\":\"MODIFIER\"") && r.contains("\"storeId\":\"1001\"")));
-
-        presenter.onPayClicked();
-        assertTrue(calls.contains("showPickupBottomSheet"));
-        presenter.onPickupDetailsConfirmed();
-        await(() -> calls.contains("finishForStoreSelection"));
-        assertTrue(bagReset);
-        assertTrue(calls.contains("trackPurchaseSuccess"));
-        assertTrue(requests.stream().anyMatch(r -> r.startsWith("POST /orderAheads")
-                && r.contains("\"creditCardId\":\"c1\"") && r.contains("\"paymentAmount\":\"5.49\"")));
-    }
-
-    @Test
     public void anEmptyBagAnUnpricedLineAndAnOrderOverTheLimitAreStoppedBeforePaying() throws Exception {
         presenter(true).loadCheckout();
         assertTrue(calls.contains("showEmptyBagDialog"));

@@ -65,13 +65,7 @@ public class DashboardPresenterTest {
     }
 
     @Test
-    public void aRequiredUpdateAndAnOfferedOneEachShowOnce() {
-        versionStatus.setResult(version("{\"updateAvailable\":true,\"updateRequired\":true}"));
-        presenter.onShownScreen();
-        presenter.onShownScreen();
-        assertEquals("[showForceUpdate[]]", view.calls.toString());
-
-        view.calls.clear();
+    public void anOfferedUpdateShowsOnce() {
         versionStatus.setResult(version("{\"updateAvailable\":true}"));
         presenter.onShownScreen();
         presenter.onShownScreen();

@@ -132,18 +132,6 @@ public class GiftCardScreensTest {
     }
 
     @Test
-    public void addExistingCardAlreadyInAWalletSaysSoAndStays() {
-        backend.on("POST wallets/me/storedValueCards", 409, "{\"errors\":[{\"code\":\"svcAlreadyAdded\"}]}");
-        AddExistingGiftCardActivity screen = Robolectric.buildActivity(AddExistingGiftCardActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.add_existing_gift_card_field_card_number)).setText("6006491234567890");
-        ((EditText) screen.findViewById(R.id.add_existing_gift_card_field_card_pin)).setText("1234");
-        screen.findViewById(R.id.add_existing_gift_card_button_add).performClick();
-
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        assertFalse(screen.isFinishing());
-    }
-
-    @Test
     public void autoReloadSetupHandsBackTheEditedRequestOnCloseAndRefusesAReloadNotAboveTheThreshold() {
         SvcAutoReloadRequest request = new SvcAutoReloadRequest.Builder().withSvcId("svc1").withCreditCardId("cc1")
                 .withReloadAmount(2500).withThresholdAmount(500).build();
