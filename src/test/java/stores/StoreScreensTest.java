@@ -170,7 +170,7 @@ public class StoreScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         laidOut(searching, R.id.store_location_search_recycler_current).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(again).receiveResult(search, Activity.RESULT_OK, shadowOf(searching).getResultIntent());
+        shadowOf(again).receiveResult(search, shadowOf(searching).getResultCode(), shadowOf(searching).getResultIntent());
         await(() -> list2.getAdapter().getItemCount() == 1);
         StoreTestSupport.layout(list2);
         assertEquals("9.3 mi", text(list2.getChildAt(0), R.id.store_location_item_text_distance));

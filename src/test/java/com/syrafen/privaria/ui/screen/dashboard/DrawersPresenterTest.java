@@ -127,7 +127,7 @@ public class DrawersPresenterTest {
         backend.on("GET profiles/me", "{\"givenName\":\"Ada\",\"familyName\":\"Lane\",\"isProfileCompleted\":false,"
                 + "\"profilePictureUrl\":\"http://127.0.0.1/ada.png\"}");
         backend.on("GET wallets/me/storedValueCards", "{\"storedValueCards\":[{},{}]}");
-        profile.onActivityResult(21, -1, null);
+        profile.onActivityResult(21, 3, null); // what the welcome screen answers once signed in
         await(() -> storeSettings.getStoredValueCardCount() == 2);
         assertEquals("Ada Lane", text(root, R.id.profile_name));
         assertEquals(View.GONE, root.findViewById(R.id.profile_sign_in).getVisibility());
