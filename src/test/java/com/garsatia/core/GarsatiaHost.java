@@ -5,13 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Looper;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import com.garsatia.backend.GarsatiaBackend;
 import com.garsatia.core.repository.EndpointService;
+import com.syrafen.privaria.testing.FakeBackend;
 
 import java.io.IOException;
 
@@ -47,17 +47,17 @@ public final class GarsatiaHost {
   }
 
   /** Waits for a request to path whose body holds text, running the main looper meanwhile. */
-  public static GarsatiaBackend.Recorded await(String path, String text) throws InterruptedException {
-    long end = System.currentTimeMillis() + 20_000;
-    while (System.currentTimeMillis() < end) {
+  public static GarsatiaBackend.Recorded await(String path, String text) {
+    GarsatiaBackend.Recorded[] found = new GarsatiaBackend.Recorded[1];
+    FakeBackend.await(() -> {
       for (GarsatiaBackend.Recorded r : backend.requests()) {
         if (r.path.equals(path) && r.body.contains(text)) {
-          return r;
+          found[0] = r;
+          return true;
         }
       }
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(20);
-    }
-    throw new AssertionError("no " + path + " request with " + text);
+      return false;
+    });
+    return found[0];
   }
 }

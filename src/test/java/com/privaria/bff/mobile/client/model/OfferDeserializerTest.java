@@ -11,11 +11,9 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.syrafen.privaria.testing.StubMenu;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,8 +31,7 @@ public class OfferDeserializerTest {
     private final Gson gson = new GsonBuilder().registerTypeAdapter(Offer.class, new OfferDeserializer()).create();
 
     private static JsonObject offersFile() throws IOException {
-        String text = new String(Files.readAllBytes(Paths.get("stubs/data/offers.json")), StandardCharsets.UTF_8);
-        return JsonParser.parseString(text).getAsJsonObject();
+        return JsonParser.parseString(StubMenu.data("offers.json")).getAsJsonObject();
     }
 
     @Test

@@ -29,14 +29,12 @@ import com.privaria.bff.mobile.client.model.StoreFilter;
 import com.privaria.bff.mobile.client.model.StoreList;
 import com.privaria.bff.mobile.client.model.StoreOperation;
 import com.privaria.bff.mobile.client.service.BffService.Contract.ContractException;
+import com.syrafen.privaria.testing.StubMenu;
 
 import common.bff.client.core.base.errors.ServerErrorException;
 import common.bff.client.core.base.errors.UnconfirmedAccountException;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,10 +78,6 @@ public class RetrofitBffServiceTest {
         server.shutdown();
     }
 
-    static String data(String file) throws IOException {
-        return new String(Files.readAllBytes(Paths.get("stubs/data", file)), StandardCharsets.UTF_8);
-    }
-
     private void answer(String body) {
         server.enqueue(new MockResponse().setBody(body));
     }
@@ -118,7 +112,7 @@ public class RetrofitBffServiceTest {
     }
 
     private FoodMenu menu() throws Exception {
-        answer(data("menu.json"));
+        answer(StubMenu.data("menu.json"));
         Probe<FoodMenu> probe = new Probe<>();
         service.getMenu2(null, true, probe);
         FoodMenu menu = probe.result();
@@ -166,7 +160,7 @@ public class RetrofitBffServiceTest {
 
     @Test
     public void storeListSendsLocationFilterAndTokenAndReadsHours() throws Exception {
-        answer(data("stores.json"));
+        answer(StubMenu.data("stores.json"));
         Probe<StoreList> probe = new Probe<>();
         service.getStoreList2(37.6872, -97.3301, new StoreFilter.Builder().withOrderAhead(true).build(),
                 "OPEN", false, probe);
@@ -220,7 +214,7 @@ public class RetrofitBffServiceTest {
     public void rewardsAndDiscountsParseAndPointAtMenuProducts() throws Exception {
         FoodMenu menu = menu();
 
-        answer(data("rewards.json"));
+        answer(StubMenu.data("rewards.json"));
         Probe<RewardList> rewards = new Probe<>();
         service.getActiveRewards2("America/Chicago", rewards);
         Reward welcome = rewards.result().getRewards().get(0);
@@ -236,7 +230,7 @@ public class RetrofitBffServiceTest {
         assertEquals("Medium Cherry Limeade", drink.getProductDisplayName(menu));
         assertTrue(listened.isEmpty());
 
-        answer(data("discounts.json"));
+        answer(StubMenu.data("discounts.json"));
         Probe<FoodDiscounts> discounts = new Probe<>();
         service.getDiscounts2("America/Chicago", discounts);
         FoodDiscounts all = discounts.result();
@@ -293,7 +287,7 @@ public class RetrofitBffServiceTest {
 
     @Test
     public void rewardBreakingItsContractGoesToContractErrorAndListener() throws Exception {
-        JsonObject body = JsonParser.parseString(data("rewards.json")).getAsJsonObject();
+        JsonObject body = JsonParser.parseString(StubMenu.data("rewards.json")).getAsJsonObject();
         body.getAsJsonArray("rewards").get(1).getAsJsonObject().getAsJsonObject("content").remove("detailImageId");
         answer(body.toString());
         Probe<RewardList> probe = new Probe<>();
