@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The condiments screen from the app: the menu comes from the backend (a MockWebServer answering
+ * The condiments screen from the app: the menu comes from the backend (a FakeBackend answering
  * with the stand-in's menu file), the choice goes into the app's bag.
  */
 @RunWith(RobolectricTestRunner.class)
