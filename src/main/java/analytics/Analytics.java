@@ -94,7 +94,7 @@ public class Analytics {
         activity.startActivity(intent);
     }
 
-    /** A screen came into sight, under its tracking name (g12). */
+    /** A screen came into sight, under its tracking name. */
     public void trackScreen(android.app.Activity activity, String screenName) {
         Logger.info(TAG, "screen " + screenName + " (" + activity.getClass().getSimpleName() + ")");
     }

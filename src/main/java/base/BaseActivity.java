@@ -90,7 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    // region gift cards and gifts (g10)
+    // region loading, errors, session events and keyboard callbacks
     private static final Set<BaseActivity> LIVE = Collections.newSetFromMap(new WeakHashMap<>());
     private Analytics analytics;
     private View loadingView;
@@ -260,7 +260,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
     // endregion
 
-    // region g6 (menu and bag)
+    // region log tag and main-thread handler
 
     /** The screen's log tag: its class name. */
     protected final String tag = getClass().getSimpleName();
@@ -270,7 +270,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     // endregion
 
-    // region shell
+    // region toolbar, home broadcast, deep links and split treatments
     protected Toolbar toolbar;
     /** Runs work on the main thread later; what is still pending when the screen is destroyed is dropped. */
     protected final Scheduler scheduler = new Scheduler();
@@ -393,7 +393,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
     // endregion
 
-    // region stores
+    // region content view, retry and toolbar back
     /** Binds the layout's toolbar (id toolbar), when it has one; its up button leaves the screen. */
     @Override
     public void setContentView(int layoutResID) {
@@ -418,7 +418,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
     // endregion
 
-    // region account
+    // region up button visibility and screen listeners
     private boolean navigationVisible = true;
 
     /** Shows or hides the toolbar's up button. */
@@ -458,7 +458,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
     // endregion
 
-    // region rewards, tooltips and debug (g12)
+    // region closing
 
     /** Closes the screen with its exit transition. */
     public void closeScreen() {
@@ -476,7 +476,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
     // endregion
 
-    // region order ahead + mobile pay (g7)
+    // region back and close navigation
     /** The window's action bar, as setupToolbar found it. */
     protected ActionBar actionBar;
 

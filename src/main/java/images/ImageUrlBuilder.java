@@ -32,7 +32,7 @@ public class ImageUrlBuilder {
         return Math.round(widthPixels * CORNER_RATIO);
     }
 
-    /** A promotion's fullscreen image cropped to the view's size (g12), e.g. "{base}w_600,h_900,c_fill/full1.webp". */
+    /** A promotion's fullscreen image cropped to the view's size, e.g. "{base}w_600,h_900,c_fill/full1.webp". */
     public String getFullscreenImageUrl(com.syrafen.privaria.promotions.PromotionItem promotionItem, int widthPixels, int heightPixels) {
         return baseUrl + "w_" + widthPixels + ",h_" + heightPixels + ",c_fill/" + promotionItem.getFullscreenImageUrl();
     }

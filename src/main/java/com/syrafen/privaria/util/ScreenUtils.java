@@ -32,7 +32,7 @@ public final class ScreenUtils {
         return Math.min(metrics.heightPixels, (int) (TABLET_SCREEN_HEIGHT_DP * metrics.density));
     }
 
-    /** The height of the activity's window that is not covered by the status bar or keyboard (g12). */
+    /** The height of the activity's window that is not covered by the status bar or keyboard. */
     public static int getVisibleHeight(android.app.Activity activity) {
         android.graphics.Rect visible = new android.graphics.Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(visible);

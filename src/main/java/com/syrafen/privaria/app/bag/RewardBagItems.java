@@ -8,7 +8,7 @@ import com.privaria.bff.mobile.client.model.RewardConfigItem;
 
 /**
  * The bag line a reward is taken as: the chosen food, under the PLU the reward's configuration
- * gives for it (g12: the reward food screens).
+ * gives for it (the reward food screens).
  */
 public final class RewardBagItems {
     private RewardBagItems() {

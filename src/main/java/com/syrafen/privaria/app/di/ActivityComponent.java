@@ -57,7 +57,7 @@ public interface ActivityComponent extends SaucesComponent {
     void inject(ReceivedGiftDetailsActivity activity);
     void inject(SelectPaymentCardActivity activity);
     void inject(SelectGiftCardActivity activity);
-    // g12: debug screens
+    // debug screens
     void inject(DebugActivity activity);
     void inject(DebugAuth0Activity activity);
     void inject(DebugCustomMenuActivity activity);
@@ -65,7 +65,7 @@ public interface ActivityComponent extends SaucesComponent {
     void inject(DebugMockStoreActivity activity);
     void inject(DebugScreenListActivity activity);
     void inject(DebugCombosActivity activity);
-    // g12: rewards
+    // rewards
     void inject(MyRewardsActivity activity);
     void inject(PastRewardsActivity activity);
     void inject(HorizontalPickerWidget widget);

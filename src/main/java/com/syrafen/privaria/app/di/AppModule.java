@@ -3,6 +3,10 @@ package com.syrafen.privaria.app.di;
 import android.content.Context;
 import android.os.Build;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.privaria.bff.mobile.client.model.Offer;
+import com.privaria.bff.mobile.client.model.OfferDeserializer;
 import com.privaria.bff.mobile.client.service.APIService;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.privaria.bff.mobile.client.service.RetrofitBffService;
@@ -20,7 +24,11 @@ import auth.AuthManager;
 import javax.inject.Singleton;
 
 import common.bff.client.core.base.auth.TokenStore;
+import common.bff.client.core.base.interceptors.AuthInterceptor;
+import common.bff.client.core.base.interceptors.SessionInterceptor;
 import dagger.Module;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 import pa.SessionManager;
 import settings.DebugPreferences;
 import dagger.Provides;
@@ -70,7 +78,7 @@ public class AppModule {
             return url;
         }
         String baseUrl = ((App) context.getApplicationContext()).getAppComponent().getBffService().getBaseUrl();
-        return okhttp3.HttpUrl.get(baseUrl).resolve(url).toString();
+        return HttpUrl.get(baseUrl).resolve(url).toString();
     }
 
     @Provides
@@ -87,13 +95,11 @@ public class AppModule {
     static APIService provideApiService(BffService bffService, SessionManager sessionManager) {
         // the signed-in user's token goes with each call, and a 401 ends the session, as with the facade
         // Offers are read by their deserializer, as the facade reads its models by theirs.
-        com.google.gson.Gson gson = new com.google.gson.GsonBuilder()
-                .registerTypeAdapter(com.privaria.bff.mobile.client.model.Offer.class,
-                        new com.privaria.bff.mobile.client.model.OfferDeserializer()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(Offer.class, new OfferDeserializer()).create();
         return new Retrofit.Builder().baseUrl(bffService.getBaseUrl()).addConverterFactory(GsonConverterFactory.create(gson))
-                .client(new okhttp3.OkHttpClient.Builder()
-                        .addNetworkInterceptor(new common.bff.client.core.base.interceptors.AuthInterceptor(sessionManager))
-                        .addNetworkInterceptor(new common.bff.client.core.base.interceptors.SessionInterceptor(sessionManager)).build())
+                .client(new OkHttpClient.Builder()
+                        .addNetworkInterceptor(new AuthInterceptor(sessionManager))
+                        .addNetworkInterceptor(new SessionInterceptor(sessionManager)).build())
                 .build().create(APIService.class);
     }
 
