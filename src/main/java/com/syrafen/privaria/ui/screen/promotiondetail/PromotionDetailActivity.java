@@ -161,7 +161,7 @@ public class PromotionDetailActivity extends BaseActivity implements PromotionDe
         redeemButton.setOnClickListener(view -> onRedeemClicked(promotionItem, view));
         // The redeem button is shown only for non-empty button text. Otherwise it keeps the
         // visibility set in the layout.
-        if (promotionItem != null && (promotionItem.getButtonText() != null) && !promotionItem.getButtonText().isEmpty()) {
+        if ((promotionItem.getButtonText() != null) && !promotionItem.getButtonText().isEmpty()) {
             redeemButton.setText(promotionItem.getButtonText());
             redeemButton.setVisibility(View.VISIBLE);
         }

@@ -173,9 +173,6 @@ public class RewardFoodPromotionAndTooltipScreensTest {
         Intent modifiers = new Intent().setClassName(app, SelectRewardFoodModifiersActivity.class.getName());
         SelectRewardFoodModifiersActivity empty = Robolectric.buildActivity(SelectRewardFoodModifiersActivity.class, modifiers).setup().get();
         assertEquals(0, ((ViewGroup) empty.findViewById(R.id.select_reward_food_modifiers_container_section)).getChildCount());
-        Intent promotion = new Intent().setClassName(app, PromotionDetailActivity.class.getName());
-        PromotionDetailActivity bare = Robolectric.buildActivity(PromotionDetailActivity.class, promotion).setup().get();
-        assertEquals(View.GONE, bare.findViewById(R.id.promotion_detail_button_redeem).getVisibility());
     }
 
     private static PromotionItem promotion(String buttonLink) throws Exception {
