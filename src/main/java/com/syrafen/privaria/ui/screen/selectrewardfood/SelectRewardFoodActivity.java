@@ -32,6 +32,8 @@ import base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.inject.Inject;
+
 /**
  * Screen listing reward food sections, with a tab per reward section kept in step with the scroll
  * position. The customize and next buttons start off-screen and are slid in and out by the
@@ -44,7 +46,7 @@ public class SelectRewardFoodActivity extends BaseActivity implements SelectRewa
      */
     private final int duration = 400;
 
-    @javax.inject.Inject
+    @Inject
     SelectRewardFoodPresenter presenter;
 
     private ViewGroup toolbar;

@@ -33,6 +33,8 @@ import core.common.app.ui.element.modifier.ModifierSectionView;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.inject.Inject;
+
 /**
  * Screen showing the modifier sections for one reward food item, with one tab per section kept in
  * step with the scroll position.
@@ -41,7 +43,7 @@ public class SelectRewardFoodModifiersActivity extends BaseActivity implements S
 
     private final int duration = 300;
 
-    @javax.inject.Inject
+    @Inject
     SelectRewardFoodModifiersPresenter presenter;
 
     /**
