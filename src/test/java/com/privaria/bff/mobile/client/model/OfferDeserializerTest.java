@@ -11,8 +11,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.syrafen.privaria.testing.StandIn;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -26,25 +26,34 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * OfferDeserializer is registered by nothing in the tree; APIService's offers/* routes need it in
- * their Gson, so it is tested here through such a Gson on the stand-in server's offers.json.
+ * their Gson, so it is tested here through such a Gson on the stand-in server's offers.json, with
+ * the demo account's active rewards as offers/activeRewards gives them after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfferDeserializerTest {
     private final Gson gson = new GsonBuilder().registerTypeAdapter(Offer.class, new OfferDeserializer()).create();
 
-    private static JsonObject offersFile() throws IOException {
+    private static JsonObject offersFile() throws Exception {
         String text = new String(Files.readAllBytes(Paths.get("stubs/data/offers.json")), StandardCharsets.UTF_8);
-        return JsonParser.parseString(text).getAsJsonObject();
+        JsonObject offers = JsonParser.parseString(text).getAsJsonObject();
+        StandIn backend = new StandIn();
+        try {
+            offers.getAsJsonArray("customerOffers").addAll(backend.call("GET", "offers/activeRewards?customerTimeZone=America/Chicago",
+                    backend.token(StandIn.PAT, StandIn.PASSWORD), null).getAsJsonArray("customerOffers"));
+        } finally {
+            backend.stop();
+        }
+        return offers;
     }
 
     @Test
-    public void offersFileGivesAutoDiscountRewardAndPromoCode() throws IOException {
+    public void offersFileGivesAutoDiscountRewardAndPromoCode() throws Exception {
         FoodOffers offers = gson.fromJson(offersFile(), FoodOffers.class);
         List<Offer> list = offers.getOffersList();
-        assertEquals(4, list.size());
+        assertEquals(5, list.size());
         Offer happyHour = list.get(0);
-        Offer reward = list.get(1);
-        Offer promo = list.get(2);
+        Offer promo = list.get(1);
+        Offer reward = list.get(3);
 
         assertTrue(happyHour.isAutoDiscount());
         AutoDiscountContent content = happyHour.getAutoDiscountContent();
@@ -81,13 +90,13 @@ public class OfferDeserializerTest {
     }
 
     @Test
-    public void rewardOfferWithIncompleteContentIsDropped() throws IOException {
+    public void rewardOfferWithIncompleteContentIsDropped() throws Exception {
         JsonObject json = offersFile();
-        json.getAsJsonArray("customerOffers").get(1).getAsJsonObject()
+        json.getAsJsonArray("customerOffers").get(3).getAsJsonObject()
                 .getAsJsonObject("rewardContent").remove("title");
 
         List<String> ids = new ArrayList<>();
         for (Offer offer : gson.fromJson(json, FoodOffers.class).getOffersList()) ids.add(offer.getId());
-        assertEquals(Arrays.asList("ofr-1001", "ofr-3001", "ofr-1002"), ids);
+        assertEquals(Arrays.asList("ofr-1001", "ofr-3001", "ofr-1002", "rw-20261201-0003"), ids);
     }
 }

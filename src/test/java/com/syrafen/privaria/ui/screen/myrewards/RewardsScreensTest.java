@@ -10,8 +10,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.privaria.bff.mobile.client.model.AuthToken;
@@ -21,6 +23,7 @@ import com.privaria.bff.mobile.client.service.RetrofitBffService;
 import com.privaria.stub.BackendStub;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.App;
+import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 import com.syrafen.privaria.ui.screen.pastrewards.PastRewardsActivity;
 import com.syrafen.privaria.ui.screen.rewarddetail.RewardDetailActivity;
 
@@ -97,19 +100,27 @@ public class RewardsScreensTest {
     }
 
     @Test
-    public void activeRewardsFillThePagerAndTheAskedRewardOpens() throws Exception {
+    public void aRewardOnHomeOpensMyRewardsOnItsDetail() throws Exception {
         signIn();
-        Intent intent = new Intent(app, MyRewardsActivity.class).putExtra("EXTRA_REWARD_ID", "ofr-2001");
-        MyRewardsActivity rewards = Robolectric.buildActivity(MyRewardsActivity.class, intent).setup().get();
+        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        ViewGroup rows = home.findViewById(R.id.home_rewards);
+        await(() -> rows.getChildCount() == 2);
+        assertEquals("Holiday Treat: A Burger or Rings", ((TextView) rows.getChildAt(1)).getText().toString());
+        rows.getChildAt(1).performClick();
+        Intent mine = shadowOf(home).getNextStartedActivity();
+        assertEquals(MyRewardsActivity.class.getName(), mine.getComponent().getClassName());
+
+        MyRewardsActivity rewards = Robolectric.buildActivity(MyRewardsActivity.class, mine).setup().get();
         ViewPager pager = rewards.findViewById(R.id.rewards_viewpager);
-        await(() -> pager.getAdapter().getCount() == 2);
+        // the same two rewards as home, then the past rewards page
+        await(() -> pager.getAdapter().getCount() == 3);
         assertEquals(View.VISIBLE, rewards.findViewById(R.id.rewards_main_container_content).getVisibility());
         assertEquals(View.GONE, rewards.findViewById(R.id.rewards_main_container_empty).getVisibility());
         Intent detail = shadowOf(rewards).getNextStartedActivity();
         assertEquals(RewardDetailActivity.class.getName(), detail.getComponent().getClassName());
 
         RewardDetailActivity screen = Robolectric.buildActivity(RewardDetailActivity.class, detail).setup().get();
-        assertEquals("Welcome! A Medium Drink on Us",
+        assertEquals("Holiday Treat: A Burger or Rings",
                 ((TextView) screen.findViewById(R.id.reward_detail_text_title)).getText().toString());
 
         rewards.findViewById(R.id.rewards_main_button_past_rewards).performClick();
@@ -118,12 +129,13 @@ public class RewardsScreensTest {
     }
 
     @Test
-    public void noPastRewardsShowTheEmptyState() throws Exception {
+    public void pastRewardsListTheRewardThatRanOut() throws Exception {
         signIn();
         PastRewardsActivity past = Robolectric.buildActivity(PastRewardsActivity.class).setup().get();
-        View empty = past.findViewById(R.id.past_rewards_container_empty);
-        await(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, past.findViewById(R.id.past_rewards_recycler).getVisibility());
+        RecyclerView list = past.findViewById(R.id.past_rewards_recycler);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, past.findViewById(R.id.past_rewards_container_empty).getVisibility());
     }
 
     @Test
