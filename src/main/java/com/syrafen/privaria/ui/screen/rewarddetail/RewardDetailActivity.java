@@ -6,15 +6,21 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.privaria.bff.mobile.client.model.Offer;
+import com.privaria.bff.mobile.client.model.Reward;
 import com.privaria.bff.mobile.client.model.RewardContent;
+import com.privaria.bff.mobile.client.model.RewardList;
 import com.syrafen.privaria.R;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
+import com.syrafen.privaria.ui.screen.selectrewardfood.SelectRewardFoodActivity;
 
 import java.text.DateFormat;
+import java.util.TimeZone;
 
 import base.BaseActivity;
 
 /**
- * One reward of the rewards screen: its title, description, expiry and terms.
+ * One reward of the rewards screen: its title, description, expiry and terms; redeem opens the
+ * reward food screen with the user's active reward of the offer's id.
  */
 public class RewardDetailActivity extends BaseActivity {
     private static final String EXTRA_OFFER = "EXTRA_OFFER";
@@ -41,5 +47,26 @@ public class RewardDetailActivity extends BaseActivity {
                     DateFormat.getDateInstance(DateFormat.MEDIUM).format(offer.getExpirationDate())));
         }
         findViewById(R.id.reward_detail_button_close).setOnClickListener(v -> closeScreen());
+        findViewById(R.id.reward_detail_button_redeem).setOnClickListener(v -> redeem(offer));
+    }
+
+    private void redeem(Offer offer) {
+        getApp().getAppComponent().getBffService().getActiveRewards2(TimeZone.getDefault().getID(), new MainThreadCallback<RewardList>() {
+            @Override
+            protected void onAnswer(RewardList rewards) {
+                for (Reward reward : rewards.getRewards()) {
+                    if (reward.getId().equals(offer.getId())) {
+                        SelectRewardFoodActivity.start(RewardDetailActivity.this, reward);
+                        return;
+                    }
+                }
+                showError(null);
+            }
+
+            @Override
+            protected void onFailure(Throwable error) {
+                showError(null);
+            }
+        });
     }
 }

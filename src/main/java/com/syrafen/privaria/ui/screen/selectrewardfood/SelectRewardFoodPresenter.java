@@ -8,8 +8,6 @@ import com.privaria.bff.mobile.client.model.FoodMenu;
 import com.privaria.bff.mobile.client.model.FoodMenuInfo;
 import com.privaria.bff.mobile.client.model.Reward;
 import com.privaria.bff.mobile.client.model.RewardConfigItem;
-import com.syrafen.privaria.app.bag.BagItem;
-import com.syrafen.privaria.app.bag.OrderAheadBag;
 import com.syrafen.privaria.app.bag.RewardBagItems;
 
 import java.util.ArrayList;
@@ -19,26 +17,25 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import exception.BagLimitException;
 import session.OrderSelections;
 
 /**
  * Lists the foods a reward can be taken as, one section per root menu category, in the reward's
  * colours. Picking a food brings up the next button, and the customize button when the food has
- * modifiers; next puts the food in the bag under the reward's PLU and goes home.
+ * modifiers; next puts the food in the bag as the reward and goes home.
  */
 public class SelectRewardFoodPresenter implements FoodMenuSectionView.OnFoodSelectedListener {
     private final OrderSelections orderSelections;
-    private final OrderAheadBag bag;
+    private final RewardBagItems rewardBagItems;
     private SelectRewardFoodView view;
     private Reward reward;
     private FoodMenu menu;
     private FoodMenuInfo selected;
 
     @Inject
-    public SelectRewardFoodPresenter(OrderSelections orderSelections, OrderAheadBag bag) {
+    public SelectRewardFoodPresenter(OrderSelections orderSelections, RewardBagItems rewardBagItems) {
         this.orderSelections = orderSelections;
-        this.bag = bag;
+        this.rewardBagItems = rewardBagItems;
     }
 
     public void attachView(SelectRewardFoodView view) {
@@ -111,6 +108,7 @@ public class SelectRewardFoodPresenter implements FoodMenuSectionView.OnFoodSele
             view.addFoodMenuSection(menu, section.getKey(), true, section.getValue());
         }
         view.setSectionColor(rewardColor(reward));
+        view.selectTab(0);
     }
 
     @Override
@@ -138,18 +136,8 @@ public class SelectRewardFoodPresenter implements FoodMenuSectionView.OnFoodSele
         if (view == null || selected == null) {
             return;
         }
-        BagItem item = RewardBagItems.build(menu, selected, reward);
-        if (item == null) {
-            view.showError(null);
-            return;
-        }
-        try {
-            bag.addItem(item, menu);
-        } catch (BagLimitException e) {
-            view.showError(e.getMessage());
-            return;
-        }
-        view.navigateToDashboard();
+        view.animateNextButtonDown();
+        rewardBagItems.add(menu, selected, reward, null, () -> view);
     }
 
     public void onUpClicked() {

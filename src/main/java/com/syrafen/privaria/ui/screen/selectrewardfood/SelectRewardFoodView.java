@@ -3,6 +3,7 @@ package com.syrafen.privaria.ui.screen.selectrewardfood;
 import com.privaria.bff.mobile.client.model.FoodMenu;
 import com.privaria.bff.mobile.client.model.FoodMenuInfo;
 import com.privaria.bff.mobile.client.model.Reward;
+import com.syrafen.privaria.app.bag.RewardBagItems;
 
 import java.util.List;
 
@@ -10,7 +11,7 @@ import java.util.List;
  * The foods a reward can be taken as, in one section per menu category, with a customize button
  * and a next button that slide in once a food is picked.
  */
-public interface SelectRewardFoodView {
+public interface SelectRewardFoodView extends RewardBagItems.Screen {
     void applyColors(int color, int textColor);
 
     void setToolbarTitle(String text);
@@ -30,10 +31,6 @@ public interface SelectRewardFoodView {
     void animateNextButtonUp();
 
     void selectTab(int index);
-
-    void navigateToDashboard();
-
-    void showError(String message);
 
     void closeScreen();
 }

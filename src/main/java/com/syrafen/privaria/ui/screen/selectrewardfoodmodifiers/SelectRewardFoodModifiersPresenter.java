@@ -7,31 +7,32 @@ import com.privaria.bff.mobile.client.model.FoodMenu;
 import com.privaria.bff.mobile.client.model.FoodMenuInfo;
 import com.privaria.bff.mobile.client.model.FoodModifierSection;
 import com.privaria.bff.mobile.client.model.Reward;
-import com.syrafen.privaria.app.bag.BagItem;
-import com.syrafen.privaria.app.bag.OrderAheadBag;
 import com.syrafen.privaria.app.bag.RewardBagItems;
+import com.syrafen.privaria.app.di.ModifierDependencies;
 import com.syrafen.privaria.ui.screen.selectrewardfood.SelectRewardFoodPresenter;
 
 import javax.inject.Inject;
 
-import exception.BagLimitException;
 import session.OrderSelections;
 
 /**
  * Shows the modifier sections of the food a reward is taken as, in the reward's colours; next puts
- * the food in the bag under the reward's PLU and goes home.
+ * the food, with the modifiers chosen in the sections, in the bag as the reward and goes home.
  */
 public class SelectRewardFoodModifiersPresenter {
     private final OrderSelections orderSelections;
-    private final OrderAheadBag bag;
+    private final RewardBagItems rewardBagItems;
+    private final ModifierDependencies modifiers;
     private SelectRewardFoodModifiersView view;
     private FoodMenuInfo foodMenuInfo;
     private Reward reward;
 
     @Inject
-    public SelectRewardFoodModifiersPresenter(OrderSelections orderSelections, OrderAheadBag bag) {
+    public SelectRewardFoodModifiersPresenter(OrderSelections orderSelections, RewardBagItems rewardBagItems,
+                                              ModifierDependencies modifiers) {
         this.orderSelections = orderSelections;
-        this.bag = bag;
+        this.rewardBagItems = rewardBagItems;
+        this.modifiers = modifiers;
     }
 
     public void attachView(SelectRewardFoodModifiersView view) {
@@ -45,6 +46,7 @@ public class SelectRewardFoodModifiersPresenter {
     public void load(FoodMenuInfo foodMenuInfo, Reward reward) {
         this.foodMenuInfo = foodMenuInfo;
         this.reward = reward;
+        modifiers.reset();
         FoodMenu menu = orderSelections.getMenu();
         if (view == null) {
             return;
@@ -68,18 +70,7 @@ public class SelectRewardFoodModifiersPresenter {
         if (view == null || foodMenuInfo == null || menu == null) {
             return;
         }
-        BagItem item = RewardBagItems.build(menu, foodMenuInfo, reward);
-        if (item == null) {
-            view.showError(null);
-            return;
-        }
-        try {
-            bag.addItem(item, menu);
-        } catch (BagLimitException e) {
-            view.showError(e.getMessage());
-            return;
-        }
-        view.navigateToDashboard();
+        rewardBagItems.add(menu, foodMenuInfo, reward, modifiers.getCustomisations(), () -> view);
     }
 
     public void onUpClicked() {

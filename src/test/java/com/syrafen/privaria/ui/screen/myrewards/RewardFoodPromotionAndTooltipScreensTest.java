@@ -21,8 +21,6 @@ import com.braze.enums.CardKey;
 import com.braze.enums.CardType;
 import com.braze.models.cards.BannerImageCard;
 import com.privaria.bff.mobile.client.model.FoodItem;
-import com.privaria.bff.mobile.client.model.Reward;
-import com.privaria.bff.mobile.client.model.RewardList;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.App;
 import com.syrafen.privaria.app.bag.BagItem;
@@ -34,12 +32,13 @@ import com.syrafen.privaria.ui.screen.dashboardtooltip.DashboardTooltipActivity;
 import com.syrafen.privaria.ui.screen.dashboardtooltip.custom.DashboardCustomTooltipActivity;
 import com.syrafen.privaria.ui.screen.fooddetail.OrderAheadFoodDetailActivity;
 import com.syrafen.privaria.ui.screen.locationprompt.LocationPromptActivity;
+import com.syrafen.privaria.ui.screen.orderaheadcheckout.OrderAheadCheckoutActivity;
 import com.syrafen.privaria.ui.screen.promotiondetail.PromotionDetailActivity;
+import com.syrafen.privaria.ui.screen.rewarddetail.RewardDetailActivity;
 import com.syrafen.privaria.ui.screen.selectrewardfood.SelectRewardFoodActivity;
 import com.syrafen.privaria.ui.screen.selectrewardfoodmodifiers.SelectRewardFoodModifiersActivity;
 import com.syrafen.privaria.ui.screen.welcome.WelcomeActivity;
 import com.syrafen.privaria.ui.widget.TabBarView;
-import com.syrafen.privaria.util.UiCallback;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -54,6 +53,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import l8.OnboardingState;
 
 /**
  * The reward food screens, a promotion's detail and the home screen's tooltips, against the
@@ -84,25 +85,17 @@ public class RewardFoodPromotionAndTooltipScreensTest {
         return intent.getComponent().getClassName();
     }
 
-    /** The demo account's holiday reward: a burger or onion rings. */
-    private Reward holidayReward() {
-        AtomicReference<RewardList> rewards = new AtomicReference<>();
-        app.getAppComponent().getBffService().getActiveRewards2("America/Chicago", new UiCallback<RewardList>() {
-            @Override
-            protected void onData(RewardList result) {
-                rewards.set(result);
-            }
-        });
-        await(() -> rewards.get() != null);
-        return rewards.get().getRewards().stream().filter(r -> r.getId().equals("rw-20261201-0003")).findFirst().get();
-    }
-
-    /** The reward food screen opened by its start helper (no screen of the app calls it). */
+    /** The holiday reward's food screen (a burger or onion rings), opened by redeeming it from its detail. */
     private SelectRewardFoodActivity openRewardFood() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SelectRewardFoodActivity.start(host, holidayReward());
+        Intent mine = new Intent(app, MyRewardsActivity.class).putExtra("EXTRA_REWARD_ID", "rw-20261201-0003");
+        MyRewardsActivity rewards = Robolectric.buildActivity(MyRewardsActivity.class, mine).setup().get();
+        await(() -> shadowOf(rewards).peekNextStartedActivity() != null);
+        RewardDetailActivity detail = Robolectric.buildActivity(RewardDetailActivity.class,
+                shadowOf(rewards).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.reward_detail_button_redeem).performClick();
+        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
         SelectRewardFoodActivity screen = Robolectric.buildActivity(SelectRewardFoodActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+                shadowOf(detail).getNextStartedActivity()).setup().get();
         ViewGroup sections = screen.findViewById(R.id.select_reward_food_container_section);
         await(() -> sections.getChildCount() == 2);
         return screen;
@@ -125,13 +118,17 @@ public class RewardFoodPromotionAndTooltipScreensTest {
         ViewGroup burgers = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.select_reward_food_container_section)).getChildAt(0);
         assertEquals("Burgers & Dogs", ((TextView) burgers.getChildAt(0)).getText().toString());
         assertEquals("Classic Cheeseburger", ((TextView) burgers.getChildAt(1)).getText().toString());
-        assertEquals(2, ((TabBarView) screen.findViewById(R.id.select_reward_food_toolbar_tab_bar)).getTabCount());
+        TabBarView tabs = screen.findViewById(R.id.select_reward_food_toolbar_tab_bar);
+        assertEquals(2, tabs.getTabCount());
+        assertTrue(tabs.hasSelectedTab());
 
         pickFood(screen, 1);
         screen.findViewById(R.id.select_reward_food_button_next).performClick();
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(DashboardActivity.class.getName(), className(shadowOf(screen).getNextStartedActivity()));
         assertEquals("3201", lastBagLine().getPlu());
         assertEquals("4002", lastBagLine().getId());
-        assertEquals(DashboardActivity.class.getName(), className(shadowOf(screen).getNextStartedActivity()));
+        assertEquals("rw-20261201-0003", lastBagLine().getReward().getId());
     }
 
     @Test
@@ -149,7 +146,8 @@ public class RewardFoodPromotionAndTooltipScreensTest {
     }
 
     @Test
-    public void customizingTheRewardFoodShowsItsModifierSectionsAndPutsItInTheBag() {
+    public void theRewardFoodGoesInTheBagWithTheChosenModifiersAndCheckoutQuotesItAtTheRewardsPrice() {
+        backend.signInAt("4127");
         SelectRewardFoodActivity food = openRewardFood();
         pickFood(food, 0);
         food.findViewById(R.id.select_reward_food_button_customize).performClick();
@@ -158,11 +156,26 @@ public class RewardFoodPromotionAndTooltipScreensTest {
 
         SelectRewardFoodModifiersActivity screen = Robolectric.buildActivity(SelectRewardFoodModifiersActivity.class, next).setup().get();
         assertEquals("Classic Cheeseburger", text(screen, R.id.select_reward_food_modifiers_text_toolbar));
-        assertEquals(2, ((ViewGroup) screen.findViewById(R.id.select_reward_food_modifiers_container_section)).getChildCount());
+        ViewGroup sections = screen.findViewById(R.id.select_reward_food_modifiers_container_section);
+        assertEquals(2, sections.getChildCount());
         assertEquals(2, ((TabBarView) screen.findViewById(R.id.select_reward_food_modifiers_toolbar_tab_bar)).getTabCount());
+        // no mayo, on the sauces' card
+        ((ViewGroup) ((ViewGroup) sections.getChildAt(1)).getChildAt(0)).getChildAt(0).performClick();
         screen.findViewById(R.id.select_reward_food_modifiers_button_next).performClick();
-        assertEquals("1101", lastBagLine().getPlu());
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(DashboardActivity.class.getName(), className(shadowOf(screen).getNextStartedActivity()));
+        BagItem line = lastBagLine();
+        assertEquals("1101", line.getPlu());
+        assertEquals("rw-20261201-0003", line.getReward().getId());
+        assertEquals("7202", line.getModifiers().iterator().next().getPlu());
+
+        DashboardActivity home = home();
+        home.openOrderCheckout();
+        OrderAheadCheckoutActivity checkout = Robolectric.buildActivity(OrderAheadCheckoutActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        // the burger free
+        View subtotal = checkout.findViewById(R.id.order_ahead_checkout_entry_subtotal);
+        await(() -> "$0.00".equals(((TextView) subtotal.findViewById(R.id.mobile_pay_order_preview_entry_text_amount)).getText().toString()));
     }
 
     @Test
@@ -249,6 +262,7 @@ public class RewardFoodPromotionAndTooltipScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(order.isFinishing());
         assertEquals(LocationPromptActivity.class.getName(), className(shadowOf(order).getNextStartedActivity()));
+        assertTrue(new OnboardingState(app).isOnboarded());
     }
 
     @Test
