@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +58,12 @@ public class BaseActivityShellTest {
 
     @Test
     public void splitTreatmentsReachTheLastHookOfTheChainOnStart() throws Exception {
+        // The split SDK's events go through AsyncTask, whose serial queue every test in this JVM shares.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
         HomeLikeActivity activity = Robolectric.buildActivity(HomeLikeActivity.class).setup().get();
-        for (int i = 0; i < 100 && activity.treatment == null; i++) {
+        for (int i = 0; i < 600 && activity.treatment == null; i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         assertNotNull(activity.treatment);
         assertEquals("on_with_svc", activity.treatment.getOrderAheadMode());
