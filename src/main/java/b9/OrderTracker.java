@@ -13,7 +13,7 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import da.UiCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
 /**
  * The user's current order as the backend last reported it: an order ahead waiting for pickup, a
@@ -80,16 +80,16 @@ public class OrderTracker {
 
         /** Asks for the current order; a failed answer leaves the last known one. */
         public void refresh() {
-            service.restoreCurrentState2(new UiCallback<OrderRestoration>() {
+            service.restoreCurrentState2(new MainThreadCallback<OrderRestoration>() {
                 @Override
-                public void onData(OrderRestoration restoration) {
+                protected void onAnswer(OrderRestoration restoration) {
                     tracker.setCurrent(restoration);
                     notifyListeners();
                 }
 
                 @Override
-                public void onFailure(boolean signedOut) {
-                    if (signedOut) {
+                protected void onFailure(Throwable error) {
+                    if (status(error) == 401 || status(error) == 403) {
                         tracker.setCurrent(null);
                     }
                     notifyListeners();

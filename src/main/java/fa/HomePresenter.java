@@ -32,7 +32,7 @@ import java.util.TimeZone;
 import javax.inject.Inject;
 
 import da.DashboardView;
-import da.UiCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 import m8.StoreSettings;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -115,14 +115,14 @@ public class HomePresenter {
         getView();
         status.setText(R.string.home_loading);
         status.setVisibility(View.VISIBLE);
-        menus.load(storeSettings.getLastPickupStoreId(), new UiCallback<FoodMenu>() {
+        menus.load(storeSettings.getLastPickupStoreId(), new MainThreadCallback<FoodMenu>() {
             @Override
-            public void onData(FoodMenu menu) {
+            protected void onAnswer(FoodMenu menu) {
                 showMenu(menu);
             }
 
             @Override
-            public void onFailure(boolean signedOut) {
+            protected void onFailure(Throwable error) {
                 status.setText(R.string.home_menu_unavailable);
             }
         });
@@ -157,9 +157,9 @@ public class HomePresenter {
     }
 
     private void loadDiscounts(Map<String, Offer> publicOffers) {
-        service.getDiscounts2(TimeZone.getDefault().getID(), new UiCallback<FoodDiscounts>() {
+        service.getDiscounts2(TimeZone.getDefault().getID(), new MainThreadCallback<FoodDiscounts>() {
             @Override
-            public void onData(FoodDiscounts discounts) {
+            protected void onAnswer(FoodDiscounts discounts) {
                 offers.removeAllViews();
                 if (discounts != null && discounts.getDiscountList() != null) {
                     for (FoodDiscount discount : discounts.getDiscountList()) {
@@ -191,7 +191,7 @@ public class HomePresenter {
             }
 
             @Override
-            public void onFailure(boolean signedOut) {
+            protected void onFailure(Throwable error) {
                 offers.removeAllViews();
                 showSection(offers, R.id.home_offers_title);
             }
@@ -200,9 +200,9 @@ public class HomePresenter {
 
     /** Rewards are the signed-in user's; signed out, the section stays hidden. */
     public void refreshRewards() {
-        service.getActiveRewards2(TimeZone.getDefault().getID(), new UiCallback<RewardList>() {
+        service.getActiveRewards2(TimeZone.getDefault().getID(), new MainThreadCallback<RewardList>() {
             @Override
-            public void onData(RewardList list) {
+            protected void onAnswer(RewardList list) {
                 rewards.removeAllViews();
                 if (list != null && list.getRewards() != null) {
                     for (Reward reward : list.getRewards()) {
@@ -217,7 +217,7 @@ public class HomePresenter {
             }
 
             @Override
-            public void onFailure(boolean signedOut) {
+            protected void onFailure(Throwable error) {
                 rewards.removeAllViews();
                 showSection(rewards, R.id.home_rewards_title);
             }
@@ -238,9 +238,9 @@ public class HomePresenter {
     }
 
     private void loadButtonAnimation(String url, boolean intro) {
-        service.getAnimationJson2(url, new UiCallback<JsonAnimation>() {
+        service.getAnimationJson2(url, new MainThreadCallback<JsonAnimation>() {
             @Override
-            public void onData(JsonAnimation animation) {
+            protected void onAnswer(JsonAnimation animation) {
                 if (intro) {
                     view.setIntroAnimation(animation.getJson());
                 } else {
@@ -248,10 +248,6 @@ public class HomePresenter {
                     // The new animation rests at its last frame until the button plays it.
                     view.resetOrderButton();
                 }
-            }
-
-            @Override
-            public void onFailure(boolean signedOut) {
             }
         });
     }

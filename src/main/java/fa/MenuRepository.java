@@ -7,7 +7,7 @@ import com.syrafen.privaria.app.AppPreferences;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import da.UiCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 import settings.DebugPreferences;
 
 /**
@@ -34,18 +34,18 @@ public class MenuRepository {
         return menu;
     }
 
-    public void load(String storeId, UiCallback<FoodMenu> callback) {
+    public void load(String storeId, MainThreadCallback<FoodMenu> callback) {
         String menuId = debugPreferences.hasCustomMenu() ? debugPreferences.getCustomMenu() : storeId;
-        service.getMenu2(menuId, appPreferences.isCombosEnabled(), new UiCallback<FoodMenu>() {
+        service.getMenu2(menuId, appPreferences.isCombosEnabled(), new MainThreadCallback<FoodMenu>() {
             @Override
-            public void onData(FoodMenu data) {
+            protected void onAnswer(FoodMenu data) {
                 menu = data;
-                callback.onData(data);
+                callback.onResult(data);
             }
 
             @Override
-            public void onFailure(boolean signedOut) {
-                callback.onFailure(signedOut);
+            protected void onFailure(Throwable error) {
+                callback.onError(error);
             }
         });
     }

@@ -9,7 +9,7 @@ import com.privaria.bff.mobile.client.model.SvcImage;
 import com.privaria.bff.mobile.client.model.SvcImageList;
 import com.privaria.bff.mobile.client.model.SvcPurchase;
 import com.privaria.bff.mobile.client.service.BffService;
-import com.syrafen.privaria.util.UiCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +49,9 @@ public class AddGiftCardPresenter {
     public void onViewCreated() {
         view.setupMoneySelector();
         updatePurchase();
-        bffService.getSvcImages2(new UiCallback<SvcImageList>() {
+        bffService.getSvcImages2(new MainThreadCallback<SvcImageList>() {
             @Override
-            protected void onData(SvcImageList result) {
+            protected void onAnswer(SvcImageList result) {
                 images = result.getImages() != null ? result.getImages() : new ArrayList<>();
                 if (view != null) {
                     String wanted = imageId;
@@ -62,9 +62,9 @@ public class AddGiftCardPresenter {
                 }
             }
         });
-        bffService.getCreditCards2(new UiCallback<CreditCardList>() {
+        bffService.getCreditCards2(new MainThreadCallback<CreditCardList>() {
             @Override
-            protected void onData(CreditCardList result) {
+            protected void onAnswer(CreditCardList result) {
                 if (card == null && result.getCards() != null) {
                     for (CreditCard saved : result.getCards()) {
                         if (card == null || saved.isPreferred()) {
@@ -116,9 +116,9 @@ public class AddGiftCardPresenter {
                 .withImageId(imageId)
                 .withPaymentCardId(card.getId())
                 .build();
-        bffService.purchaseSvc2(purchase, new UiCallback<SvcIdentity>() {
+        bffService.purchaseSvc2(purchase, new MainThreadCallback<SvcIdentity>() {
             @Override
-            protected void onData(SvcIdentity result) {
+            protected void onAnswer(SvcIdentity result) {
                 if (view != null) {
                     view.onPurchaseComplete();
                 }

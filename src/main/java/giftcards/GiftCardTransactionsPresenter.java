@@ -3,7 +3,7 @@ package giftcards;
 import com.privaria.bff.mobile.client.model.Svc;
 import com.privaria.bff.mobile.client.model.SvcTransactionList;
 import com.privaria.bff.mobile.client.service.BffService;
-import com.syrafen.privaria.util.UiCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
 import java.util.Collections;
 
@@ -36,9 +36,9 @@ public class GiftCardTransactionsPresenter {
             view.showTransactions(Collections.emptyList());
             return;
         }
-        bffService.getSvcTransactions2(giftCard.getId(), 0, PAGE_SIZE, new UiCallback<SvcTransactionList>() {
+        bffService.getSvcTransactions2(giftCard.getId(), 0, PAGE_SIZE, new MainThreadCallback<SvcTransactionList>() {
             @Override
-            protected void onData(SvcTransactionList result) {
+            protected void onAnswer(SvcTransactionList result) {
                 if (view != null) {
                     view.showTransactions(result.getTransactions());
                 }

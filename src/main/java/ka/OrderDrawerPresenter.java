@@ -25,7 +25,7 @@ import analytics.Analytics;
 import auth.AuthManager;
 import b9.OrderTracker;
 import da.DashboardView;
-import da.UiCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 import location.LocationProvider;
 import m8.StoreSettings;
 import settings.DebugPreferences;
@@ -169,15 +169,15 @@ public class OrderDrawerPresenter {
                 userLocation = location;
                 StoreFilter filter = new StoreFilter.Builder().withOrderAhead(true).build();
                 service.getStoreList2(location.getLatitude(), location.getLongitude(), filter, null, true,
-                        new UiCallback<StoreList>() {
+                        new MainThreadCallback<StoreList>() {
                             @Override
-                            public void onData(StoreList stores) {
+                            protected void onAnswer(StoreList stores) {
                                 List<Store> found = stores != null ? stores.getStores() : null;
                                 showNearestStore(found != null && !found.isEmpty() ? found.get(0) : null);
                             }
 
                             @Override
-                            public void onFailure(boolean signedOut) {
+                            protected void onFailure(Throwable error) {
                                 showNearestStore(null);
                             }
                         });

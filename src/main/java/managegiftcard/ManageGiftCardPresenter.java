@@ -8,7 +8,7 @@ import com.privaria.bff.mobile.client.model.Svc;
 import com.privaria.bff.mobile.client.model.SvcBalance;
 import com.privaria.bff.mobile.client.service.APIService;
 import com.privaria.bff.mobile.client.service.BffService;
-import com.syrafen.privaria.util.UiCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
 import java.util.TimeZone;
 
@@ -86,24 +86,19 @@ public class ManageGiftCardPresenter {
 
     public void onDeleteClicked() {
         view.disableDeleteButton();
-        bffService.deleteSvc2(card.getId(), new UiCallback<Void>() {
+        bffService.deleteSvc2(card.getId(), new MainThreadCallback<Void>() {
             @Override
-            protected void onDone() {
+            protected void onAnswer(Void result) {
                 if (view != null) {
                     view.finish();
                 }
             }
 
             @Override
-            protected void onDenied() {
-                if (view != null) {
-                    view.showLogoutDialog();
-                }
-            }
-
-            @Override
             protected void onFailure(Throwable error) {
-                if (view != null) {
+                if (view != null && status(error) == 403) {
+                    view.showLogoutDialog();
+                } else if (view != null) {
                     show();
                 }
             }
@@ -111,9 +106,9 @@ public class ManageGiftCardPresenter {
     }
 
     public void onLogoutConfirmed() {
-        bffService.logoutMe2(new UiCallback<Void>() {
+        bffService.logoutMe2(new MainThreadCallback<Void>() {
             @Override
-            protected void onDone() {
+            protected void onAnswer(Void result) {
                 close();
             }
 
@@ -136,9 +131,9 @@ public class ManageGiftCardPresenter {
     }
 
     private void refreshBalance() {
-        bffService.getSvcBalance2(card.getId(), new UiCallback<SvcBalance>() {
+        bffService.getSvcBalance2(card.getId(), new MainThreadCallback<SvcBalance>() {
             @Override
-            protected void onData(SvcBalance balance) {
+            protected void onAnswer(SvcBalance balance) {
                 card = card.withBalance(balance.getBalanceString());
                 if (view != null) {
                     show();
@@ -146,8 +141,8 @@ public class ManageGiftCardPresenter {
             }
 
             @Override
-            protected void onDenied() {
-                if (view != null) {
+            protected void onFailure(Throwable error) {
+                if (view != null && status(error) == 403) {
                     view.showLogoutDialog();
                 }
             }

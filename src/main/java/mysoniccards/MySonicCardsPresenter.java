@@ -6,7 +6,7 @@ import com.privaria.bff.mobile.client.model.SvcImage;
 import com.privaria.bff.mobile.client.model.SvcImageList;
 import com.privaria.bff.mobile.client.model.SvcList;
 import com.privaria.bff.mobile.client.service.BffService;
-import com.syrafen.privaria.util.UiCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,9 +31,9 @@ public class MySonicCardsPresenter {
 
     public void attachView(MySonicCardsView view) {
         this.view = view;
-        bffService.getMe2(false, new UiCallback<Profile>() {
+        bffService.getMe2(false, new MainThreadCallback<Profile>() {
             @Override
-            protected void onData(Profile result) {
+            protected void onAnswer(Profile result) {
                 profile = result;
             }
         });
@@ -45,9 +45,9 @@ public class MySonicCardsPresenter {
     }
 
     private void loadCards() {
-        bffService.getSvcList2(new UiCallback<SvcList>() {
+        bffService.getSvcList2(new MainThreadCallback<SvcList>() {
             @Override
-            protected void onData(SvcList result) {
+            protected void onAnswer(SvcList result) {
                 if (view == null) {
                     return;
                 }
@@ -72,9 +72,9 @@ public class MySonicCardsPresenter {
     }
 
     private void loadImages() {
-        bffService.getSvcImages2(new UiCallback<SvcImageList>() {
+        bffService.getSvcImages2(new MainThreadCallback<SvcImageList>() {
             @Override
-            protected void onData(SvcImageList result) {
+            protected void onAnswer(SvcImageList result) {
                 images = result.getImages() != null ? result.getImages() : new ArrayList<>();
                 if (view != null && !images.isEmpty()) {
                     view.showCardImages(images, images.get(0).getImageId());

@@ -7,7 +7,7 @@ import com.privaria.bff.mobile.client.service.BffService;
 import javax.inject.Inject;
 
 import b9.OrderTracker;
-import da.UiCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 import pa.SessionManager;
 import version.VersionInfo;
 
@@ -47,31 +47,31 @@ public class SplashPresenter {
     public void start() {
         // Read before the calls: a refused token is dropped from the session before the answer arrives.
         boolean sessionHeld = sessionManager.isSignedIn();
-        service.checkVersion2(versionInfo.getVersionName(), new UiCallback<VersionCheckResult>() {
+        service.checkVersion2(versionInfo.getVersionName(), new MainThreadCallback<VersionCheckResult>() {
             @Override
-            public void onData(VersionCheckResult result) {
+            protected void onAnswer(VersionCheckResult result) {
                 versionStatus.setResult(result);
                 versionChecked = true;
                 leaveWhenDone();
             }
 
             @Override
-            public void onFailure(boolean signedOut) {
+            protected void onFailure(Throwable error) {
                 versionChecked = true;
                 leaveWhenDone();
             }
         });
-        service.restoreCurrentState2(new UiCallback<OrderRestoration>() {
+        service.restoreCurrentState2(new MainThreadCallback<OrderRestoration>() {
             @Override
-            public void onData(OrderRestoration restoration) {
+            protected void onAnswer(OrderRestoration restoration) {
                 orderTracker.setCurrent(restoration);
                 orderRestored = true;
                 leaveWhenDone();
             }
 
             @Override
-            public void onFailure(boolean signedOut) {
-                sessionInvalid = signedOut && sessionHeld;
+            protected void onFailure(Throwable error) {
+                sessionInvalid = (status(error) == 401 || status(error) == 403) && sessionHeld;
                 orderRestored = true;
                 leaveWhenDone();
             }

@@ -3,6 +3,7 @@ package paymentcard;
 import com.privaria.bff.mobile.client.model.CreditCard;
 import com.privaria.bff.mobile.client.model.CreditCardUpdate;
 import com.privaria.bff.mobile.client.service.BffService;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 import com.syrafen.privaria.util.CardUtils;
 
 import javax.inject.Inject;
@@ -127,12 +128,12 @@ public class EditPaymentCardPresenter {
     private MainThreadCallback<Void> finishing() {
         return new MainThreadCallback<Void>() {
             @Override
-            protected void onDone() {
+            protected void onAnswer(Void result) {
                 finished();
             }
 
             @Override
-            protected void onFailed(boolean forbidden) {
+            protected void onFailure(Throwable error) {
                 busy = false;
                 updateSaveButton();
             }

@@ -12,7 +12,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import paymentcard.MainThreadCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
 /**
  * Loads the wallet (cards and gift cards, together) and sends each tap to its screen. A new card
@@ -71,26 +71,26 @@ public class PaymentMethodsPresenter {
     public static void loadWallet(BffService bffService, WalletCallback callback) {
         bffService.getCreditCards2(new MainThreadCallback<CreditCardList>() {
             @Override
-            protected void onData(CreditCardList list) {
+            protected void onAnswer(CreditCardList list) {
                 final List<CreditCard> loadedCards = list != null && list.getCards() != null
                         ? list.getCards() : new ArrayList<>();
                 bffService.getSvcList2(new MainThreadCallback<SvcList>() {
                     @Override
-                    protected void onData(SvcList svcList) {
+                    protected void onAnswer(SvcList svcList) {
                         callback.onWallet(loadedCards, svcList != null && svcList.getCards() != null
                                 ? svcList.getCards() : new ArrayList<>());
                     }
 
                     @Override
-                    protected void onFailed(boolean forbidden) {
-                        callback.onFailed(forbidden);
+                    protected void onFailure(Throwable error) {
+                        callback.onFailed(status(error) == 403);
                     }
                 });
             }
 
             @Override
-            protected void onFailed(boolean forbidden) {
-                callback.onFailed(forbidden);
+            protected void onFailure(Throwable error) {
+                callback.onFailed(status(error) == 403);
             }
         });
     }

@@ -12,7 +12,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import paymentcard.MainThreadCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 import paymentmethods.PaymentMethodsPresenter;
 
 /**
@@ -48,7 +48,7 @@ public class PaymentOptionsPresenter {
     public void loadPaymentOptions() {
         bffService.getPreferredPaymentMethod2(new MainThreadCallback<PreferredPaymentMethod>() {
             @Override
-            protected void onData(PreferredPaymentMethod preferred) {
+            protected void onAnswer(PreferredPaymentMethod preferred) {
                 if (preferred != null && selectedMethod == null) {
                     selectedMethod = preferred.getPaymentMethod();
                     selectedId = preferred.getId();
@@ -57,8 +57,8 @@ public class PaymentOptionsPresenter {
             }
 
             @Override
-            protected void onFailed(boolean forbidden) {
-                if (forbidden) {
+            protected void onFailure(Throwable error) {
+                if (status(error) == 403) {
                     sessionEnded();
                 } else {
                     loadWallet();
@@ -129,7 +129,7 @@ public class PaymentOptionsPresenter {
         bffService.setPreferredPaymentMethod2(new PreferredPaymentMethod(selectedId, method),
                 new MainThreadCallback<Void>() {
                     @Override
-                    protected void onDone() {
+                    protected void onAnswer(Void result) {
                         saving = false;
                         if (view == null) {
                             return;
@@ -142,9 +142,9 @@ public class PaymentOptionsPresenter {
                     }
 
                     @Override
-                    protected void onFailed(boolean forbidden) {
+                    protected void onFailure(Throwable error) {
                         saving = false;
-                        if (forbidden) {
+                        if (status(error) == 403) {
                             sessionEnded();
                         } else {
                             updateContinue();

@@ -17,7 +17,7 @@ import javax.inject.Inject;
 
 import analytics.Analytics;
 import da.DashboardView;
-import da.UiCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 import m8.StoreSettings;
 import notifications.NotificationTracker;
 import zc.LocationPermissionHelper;
@@ -154,17 +154,17 @@ public class ProfilePresenter {
     }
 
     private void loadProfile() {
-        service.getMe2(false, new UiCallback<Profile>() {
+        service.getMe2(false, new MainThreadCallback<Profile>() {
             @Override
-            public void onData(Profile loaded) {
+            protected void onAnswer(Profile loaded) {
                 profile = loaded;
                 showProfile();
                 loadCards();
             }
 
             @Override
-            public void onFailure(boolean signedOut) {
-                if (signedOut) {
+            protected void onFailure(Throwable error) {
+                if (status(error) == 401 || status(error) == 403) {
                     profile = null;
                     showProfile();
                 }
@@ -174,14 +174,10 @@ public class ProfilePresenter {
 
     /** Keeps the gift card count the order button's mode depends on. */
     private void loadCards() {
-        service.getSvcList2(new UiCallback<SvcList>() {
+        service.getSvcList2(new MainThreadCallback<SvcList>() {
             @Override
-            public void onData(SvcList cards) {
+            protected void onAnswer(SvcList cards) {
                 storeSettings.setStoredValueCardCount(cards != null && cards.getCards() != null ? cards.getCards().size() : 0);
-            }
-
-            @Override
-            public void onFailure(boolean signedOut) {
             }
         });
     }

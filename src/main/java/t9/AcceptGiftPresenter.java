@@ -3,7 +3,7 @@ package t9;
 import com.privaria.bff.mobile.client.model.AcceptGiftRequest;
 import com.privaria.bff.mobile.client.model.Gift;
 import com.privaria.bff.mobile.client.service.BffService;
-import com.syrafen.privaria.util.UiCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
 import javax.inject.Inject;
 
@@ -33,9 +33,9 @@ public class AcceptGiftPresenter {
             view.showInvalidGift();
             return;
         }
-        bffService.getGift2(giftId, new UiCallback<Gift>() {
+        bffService.getGift2(giftId, new MainThreadCallback<Gift>() {
             @Override
-            protected void onData(Gift gift) {
+            protected void onAnswer(Gift gift) {
                 if (view == null) {
                     return;
                 }
@@ -50,15 +50,10 @@ public class AcceptGiftPresenter {
             }
 
             @Override
-            protected void onDenied() {
-                if (view != null) {
-                    view.openDashboard();
-                }
-            }
-
-            @Override
             protected void onFailure(Throwable error) {
-                if (view != null) {
+                if (view != null && status(error) == 403) {
+                    view.openDashboard();
+                } else if (view != null) {
                     view.showInvalidGift();
                 }
             }
@@ -66,9 +61,9 @@ public class AcceptGiftPresenter {
     }
 
     private void accept(Gift gift) {
-        bffService.acceptGift2(new AcceptGiftRequest(gift.getId()), new UiCallback<Void>() {
+        bffService.acceptGift2(new AcceptGiftRequest(gift.getId()), new MainThreadCallback<Void>() {
             @Override
-            protected void onDone() {
+            protected void onAnswer(Void result) {
                 if (view != null) {
                     view.openCelebration(gift);
                 }

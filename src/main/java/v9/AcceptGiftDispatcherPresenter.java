@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.privaria.bff.mobile.client.model.Profile;
 import com.privaria.bff.mobile.client.service.BffService;
-import com.syrafen.privaria.util.UiCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
 import javax.inject.Inject;
 
@@ -46,9 +46,9 @@ public class AcceptGiftDispatcherPresenter {
     }
 
     private void checkSignedIn() {
-        bffService.getMe2(false, new UiCallback<Profile>() {
+        bffService.getMe2(false, new MainThreadCallback<Profile>() {
             @Override
-            protected void onData(Profile profile) {
+            protected void onAnswer(Profile profile) {
                 if (view != null) {
                     view.onLoggedIn(profile, giftId);
                 }

@@ -4,11 +4,9 @@ import com.privaria.bff.mobile.client.model.AddExistingSvcRequest;
 import com.privaria.bff.mobile.client.model.AddedSvc;
 import com.privaria.bff.mobile.client.model.SvcBalance;
 import com.privaria.bff.mobile.client.service.BffService;
-import com.syrafen.privaria.util.UiCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
 import javax.inject.Inject;
-
-import common.bff.client.core.base.errors.ServerErrorException;
 
 /**
  * Adds a gift card the user already holds to the wallet by its number and PIN. Add (disabled in
@@ -55,9 +53,9 @@ public class AddExistingGiftCardPresenter {
                 .withPin(digits(cardPin))
                 .build();
         view.disableAddButton();
-        bffService.addExistingSvc2(request, new UiCallback<AddedSvc>() {
+        bffService.addExistingSvc2(request, new MainThreadCallback<AddedSvc>() {
             @Override
-            protected void onData(AddedSvc added) {
+            protected void onAnswer(AddedSvc added) {
                 checkBalance(added.getId());
             }
 
@@ -67,7 +65,7 @@ public class AddExistingGiftCardPresenter {
                     return;
                 }
                 updateAddButton();
-                int status = error instanceof ServerErrorException ? ((ServerErrorException) error).getStatusCode() : 0;
+                int status = status(error);
                 if (status == 409) {
                     view.showAlreadyAdded();
                 } else if (status == 400 || status == 404) {
@@ -80,9 +78,9 @@ public class AddExistingGiftCardPresenter {
     }
 
     private void checkBalance(String svcId) {
-        bffService.getSvcBalance2(svcId, new UiCallback<SvcBalance>() {
+        bffService.getSvcBalance2(svcId, new MainThreadCallback<SvcBalance>() {
             @Override
-            protected void onData(SvcBalance balance) {
+            protected void onAnswer(SvcBalance balance) {
                 if (view == null) {
                     return;
                 }

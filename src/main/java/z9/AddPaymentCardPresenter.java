@@ -26,7 +26,7 @@ import javax.inject.Inject;
 import payment.CardDetails;
 import payment.CardType;
 import paymentcard.EditPaymentCardPresenter;
-import paymentcard.MainThreadCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -276,7 +276,7 @@ public class AddPaymentCardPresenter {
         }
         bffService.getCreditCards2(new MainThreadCallback<CreditCardList>() {
             @Override
-            protected void onData(CreditCardList list) {
+            protected void onAnswer(CreditCardList list) {
                 for (CreditCard card : list.getCards()) {
                     if (id != null && id.equals(card.getId())) {
                         saving = false;
@@ -290,7 +290,7 @@ public class AddPaymentCardPresenter {
             }
 
             @Override
-            protected void onFailed(boolean forbidden) {
+            protected void onFailure(Throwable error) {
                 failed(R.string.add_payment_card_error_generic);
             }
         });

@@ -10,16 +10,19 @@ import java.io.IOException;
 import common.bff.client.core.base.errors.ServerErrorException;
 
 /**
- * Takes a backend answer on the network thread and hands it to the main thread: a body (null for
- * calls without one) to onAnswer, anything else to onFailure. A 403 arrives as a
- * ServerErrorException with status 403, and no answer at all as an IOException.
+ * Takes a backend answer on the network thread and hands it to the main thread, where presenters
+ * may touch their views: a body (null for calls without one) to onAnswer, anything else to
+ * onFailure; override the outcomes you need. A 403 arrives as a ServerErrorException with status
+ * 403, and no answer at all as an IOException.
  */
 public abstract class MainThreadCallback<T> implements BffService.DataCallback<T>, BffService.VoidCallback {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    protected abstract void onAnswer(T result);
+    protected void onAnswer(T result) {
+    }
 
-    protected abstract void onFailure(Throwable error);
+    protected void onFailure(Throwable error) {
+    }
 
     @Override
     public final void onResult(T result) {

@@ -11,7 +11,7 @@ import com.privaria.bff.mobile.client.model.SmsGiftSentRequest;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.util.CardUtils;
 import com.syrafen.privaria.util.MoneyFormatter;
-import com.syrafen.privaria.util.UiCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
 import javax.inject.Inject;
 
@@ -34,9 +34,9 @@ public class ConfirmGiftPresenter {
 
     public void attach(ConfirmGiftView view) {
         this.view = view;
-        bffService.getMe2(true, new UiCallback<Profile>() {
+        bffService.getMe2(true, new MainThreadCallback<Profile>() {
             @Override
-            protected void onData(Profile result) {
+            protected void onAnswer(Profile result) {
                 profile = result;
             }
         });
@@ -74,9 +74,9 @@ public class ConfirmGiftPresenter {
             view.showSameAccountError();
             return;
         }
-        bffService.createGift2(request, new UiCallback<GiftIdentity>() {
+        bffService.createGift2(request, new MainThreadCallback<GiftIdentity>() {
             @Override
-            protected void onData(GiftIdentity gift) {
+            protected void onAnswer(GiftIdentity gift) {
                 if (view == null) {
                     return;
                 }
@@ -84,7 +84,7 @@ public class ConfirmGiftPresenter {
                     String sender = profile != null ? profile.getGivenName() : null;
                     view.sendGiftSms(recipient.getPhone(), sender, request.getAmount(), request.getMessage());
                     bffService.markGiftAsSent2(new SmsGiftSentRequest.Builder().withGiftId(gift.getId()).build(),
-                            new UiCallback<Void>() { });
+                            new MainThreadCallback<Void>() { });
                 }
                 view.goToDashboard();
             }

@@ -32,7 +32,7 @@ import auth.AuthManager;
 import b9.OrderTracker;
 import common.bff.client.core.base.errors.ServerErrorException;
 import da.DashboardView;
-import da.UiCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 import fa.MenuRepository;
 import location.LocationProvider;
 import m8.StoreSettings;
@@ -277,17 +277,17 @@ public class DashboardPresenter {
 
     public void handleRewardUri(Uri uri) {
         String rewardId = uri.getLastPathSegment();
-        service.getActiveRewards2(TimeZone.getDefault().getID(), new UiCallback<RewardList>() {
+        service.getActiveRewards2(TimeZone.getDefault().getID(), new MainThreadCallback<RewardList>() {
             @Override
-            public void onData(RewardList rewards) {
+            protected void onAnswer(RewardList rewards) {
                 if (view != null) {
                     view.openMyRewards(rewardId);
                 }
             }
 
             @Override
-            public void onFailure(boolean signedOut) {
-                if (view != null && signedOut) {
+            protected void onFailure(Throwable error) {
+                if (view != null && (status(error) == 401 || status(error) == 403)) {
                     view.showRewardLoggedOut(uri);
                 }
             }
@@ -304,9 +304,9 @@ public class DashboardPresenter {
         if (itemId != null) {
             String modifiers = uri.getQueryParameter("modifiers");
             view.setOrderLoading(true);
-            menus.load(pickupStoreId, new UiCallback<FoodMenu>() {
+            menus.load(pickupStoreId, new MainThreadCallback<FoodMenu>() {
                 @Override
-                public void onData(FoodMenu menu) {
+                protected void onAnswer(FoodMenu menu) {
                     if (view != null) {
                         view.setCustomization(itemId, uri.getQueryParameter("category"), uri.getQueryParameter("combo"),
                                 modifiers != null ? modifiers.split(",") : new String[0],
@@ -315,7 +315,7 @@ public class DashboardPresenter {
                 }
 
                 @Override
-                public void onFailure(boolean signedOut) {
+                protected void onFailure(Throwable error) {
                     clearOrderState();
                 }
             });
@@ -376,17 +376,13 @@ public class DashboardPresenter {
     }
 
     private void openCategory(String categoryId, String pickupStoreId) {
-        menus.load(pickupStoreId, new UiCallback<FoodMenu>() {
+        menus.load(pickupStoreId, new MainThreadCallback<FoodMenu>() {
             @Override
-            public void onData(FoodMenu menu) {
+            protected void onAnswer(FoodMenu menu) {
                 FoodCategory category = categoryId != null ? menu.getFoodCategory(categoryId) : null;
                 if (view != null && category != null) {
                     view.openFoodMenu(menu, category);
                 }
-            }
-
-            @Override
-            public void onFailure(boolean signedOut) {
             }
         });
     }

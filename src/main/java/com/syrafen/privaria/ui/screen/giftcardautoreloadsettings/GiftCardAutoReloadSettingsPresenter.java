@@ -7,7 +7,7 @@ import com.privaria.bff.mobile.client.model.Svc;
 import com.privaria.bff.mobile.client.model.SvcAutoReload;
 import com.privaria.bff.mobile.client.model.SvcAutoReloadRequest;
 import com.privaria.bff.mobile.client.service.BffService;
-import com.syrafen.privaria.util.UiCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
 import java.util.Calendar;
 
@@ -67,9 +67,9 @@ public class GiftCardAutoReloadSettingsPresenter {
         }
         view.clearPaymentCard();
         updateDone();
-        bffService.getCreditCards2(new UiCallback<CreditCardList>() {
+        bffService.getCreditCards2(new MainThreadCallback<CreditCardList>() {
             @Override
-            protected void onData(CreditCardList result) {
+            protected void onAnswer(CreditCardList result) {
                 if (card == null && result.getCards() != null) {
                     CreditCard ruleCard = null;
                     for (CreditCard saved : result.getCards()) {
@@ -130,9 +130,9 @@ public class GiftCardAutoReloadSettingsPresenter {
     }
 
     public void onDoneClicked() {
-        UiCallback<Void> saved = new UiCallback<Void>() {
+        MainThreadCallback<Void> saved = new MainThreadCallback<Void>() {
             @Override
-            protected void onDone() {
+            protected void onAnswer(Void result) {
                 if (view != null) {
                     view.openManageGiftCard(giftCard);
                     view.close();

@@ -3,7 +3,7 @@ package com.syrafen.privaria.ui.screen.giftoutbox;
 import com.privaria.bff.mobile.client.model.Gift;
 import com.privaria.bff.mobile.client.model.GiftList;
 import com.privaria.bff.mobile.client.service.BffService;
-import com.syrafen.privaria.util.UiCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
 import java.util.ArrayList;
 
@@ -32,9 +32,9 @@ public class GiftOutboxPresenter {
 
     public void load() {
         view.showLoading();
-        bffService.listSentGifts2(new UiCallback<GiftList>() {
+        bffService.listSentGifts2(new MainThreadCallback<GiftList>() {
             @Override
-            protected void onData(GiftList result) {
+            protected void onAnswer(GiftList result) {
                 if (view != null) {
                     view.showGifts(result.getGifts() != null ? result.getGifts() : new ArrayList<>());
                 }

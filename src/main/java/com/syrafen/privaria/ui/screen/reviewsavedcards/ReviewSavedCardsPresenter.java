@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 
 import javax.inject.Inject;
 
-import paymentcard.MainThreadCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
 /**
  * Keeping the saved cards records the user's consent to store them; clearing deletes them all.
@@ -52,7 +52,7 @@ public class ReviewSavedCardsPresenter {
         view.setKeepEnabled(false);
         bffService.getCreditCards2(new MainThreadCallback<CreditCardList>() {
             @Override
-            protected void onData(CreditCardList list) {
+            protected void onAnswer(CreditCardList list) {
                 cards = list != null && list.getCards() != null ? list.getCards() : new ArrayList<>();
                 if (view != null) {
                     view.showCards(cards);
@@ -61,7 +61,7 @@ public class ReviewSavedCardsPresenter {
             }
 
             @Override
-            protected void onFailed(boolean forbidden) {
+            protected void onFailure(Throwable error) {
             }
         });
     }

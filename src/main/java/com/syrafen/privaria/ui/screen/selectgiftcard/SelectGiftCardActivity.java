@@ -12,7 +12,7 @@ import com.privaria.bff.mobile.client.model.SvcList;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.util.MoneyFormatter;
-import com.syrafen.privaria.util.UiCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,9 +51,9 @@ public class SelectGiftCardActivity extends BaseActivity {
         list = findViewById(R.id.select_gift_card_list);
         list.setOnItemClickListener((parent, view, position, id) -> select(cards.get(position)));
         showLoading();
-        bffService.getSvcList2(new UiCallback<SvcList>() {
+        bffService.getSvcList2(new MainThreadCallback<SvcList>() {
             @Override
-            protected void onData(SvcList result) {
+            protected void onAnswer(SvcList result) {
                 hideLoading();
                 if (result.getCards() != null) {
                     cards.addAll(result.getCards());
@@ -74,9 +74,9 @@ public class SelectGiftCardActivity extends BaseActivity {
 
     private void select(Svc card) {
         showLoading();
-        bffService.setSvcPreferred2(new SetSvcPreferredRequest.Builder().withSvcId(card.getId()).build(), new UiCallback<Void>() {
+        bffService.setSvcPreferred2(new SetSvcPreferredRequest.Builder().withSvcId(card.getId()).build(), new MainThreadCallback<Void>() {
             @Override
-            protected void onDone() {
+            protected void onAnswer(Void result) {
                 setResult(RESULT_GIFT_CARD_SELECTED);
                 finish();
             }

@@ -13,7 +13,7 @@ import com.privaria.bff.mobile.client.model.CreditCardList;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.util.CardUtils;
-import com.syrafen.privaria.util.UiCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,9 +61,9 @@ public class SelectPaymentCardActivity extends BaseActivity {
         });
         CreditCard selected = getIntent().getParcelableExtra(EXTRA_PAYMENT_CARD);
         showLoading();
-        bffService.getCreditCards2(new UiCallback<CreditCardList>() {
+        bffService.getCreditCards2(new MainThreadCallback<CreditCardList>() {
             @Override
-            protected void onData(CreditCardList result) {
+            protected void onAnswer(CreditCardList result) {
                 hideLoading();
                 if (result.getCards() != null) {
                     cards.addAll(result.getCards());

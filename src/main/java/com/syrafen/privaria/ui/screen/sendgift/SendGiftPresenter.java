@@ -9,7 +9,7 @@ import com.privaria.bff.mobile.client.model.GiftRecipient;
 import com.privaria.bff.mobile.client.model.SvcImage;
 import com.privaria.bff.mobile.client.model.SvcImageList;
 import com.privaria.bff.mobile.client.service.BffService;
-import com.syrafen.privaria.util.UiCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,9 +46,9 @@ public class SendGiftPresenter {
 
     public void loadData() {
         updateNext();
-        bffService.getSvcImages2(new UiCallback<SvcImageList>() {
+        bffService.getSvcImages2(new MainThreadCallback<SvcImageList>() {
             @Override
-            protected void onData(SvcImageList result) {
+            protected void onAnswer(SvcImageList result) {
                 images = result.getImages() != null ? result.getImages() : new ArrayList<>();
                 selectedImage = 0;
                 if (view != null) {
@@ -57,9 +57,9 @@ public class SendGiftPresenter {
                 }
             }
         });
-        bffService.getCreditCards2(new UiCallback<CreditCardList>() {
+        bffService.getCreditCards2(new MainThreadCallback<CreditCardList>() {
             @Override
-            protected void onData(CreditCardList result) {
+            protected void onAnswer(CreditCardList result) {
                 List<CreditCard> cards = result.getCards() != null ? result.getCards() : new ArrayList<>();
                 CreditCard chosen = null;
                 for (CreditCard saved : cards) {

@@ -3,7 +3,7 @@ package com.syrafen.privaria.ui.screen.sentgiftdetail;
 import com.privaria.bff.mobile.client.model.CancelGiftRequest;
 import com.privaria.bff.mobile.client.model.Gift;
 import com.privaria.bff.mobile.client.service.BffService;
-import com.syrafen.privaria.util.UiCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
 import javax.inject.Inject;
 
@@ -32,9 +32,9 @@ public class SentGiftDetailPresenter {
             return;
         }
         view.showLoading();
-        bffService.getGift2(gift.getId(), new UiCallback<Gift>() {
+        bffService.getGift2(gift.getId(), new MainThreadCallback<Gift>() {
             @Override
-            protected void onData(Gift current) {
+            protected void onAnswer(Gift current) {
                 gift = current;
                 if (view != null) {
                     view.showGift(gift);
@@ -52,9 +52,9 @@ public class SentGiftDetailPresenter {
 
     public void onCancelClicked() {
         view.showLoading();
-        bffService.cancelGift2(new CancelGiftRequest.Builder().withGiftId(gift.getId()).build(), new UiCallback<Void>() {
+        bffService.cancelGift2(new CancelGiftRequest.Builder().withGiftId(gift.getId()).build(), new MainThreadCallback<Void>() {
             @Override
-            protected void onDone() {
+            protected void onAnswer(Void result) {
                 if (view != null) {
                     view.hideLoading();
                     view.showCanceled();

@@ -115,14 +115,10 @@ public class HomePresenterTest {
     @Test
     public void aCategoryListsItsItemsOrderableOnlyFromAPickupStore() throws Exception {
         List<FoodMenu> loaded = new ArrayList<>();
-        menus.load(null, new da.UiCallback<FoodMenu>() {
+        menus.load(null, new com.syrafen.privaria.ui.mvp.MainThreadCallback<FoodMenu>() {
             @Override
-            public void onData(FoodMenu menu) {
+            protected void onAnswer(FoodMenu menu) {
                 loaded.add(menu);
-            }
-
-            @Override
-            public void onFailure(boolean signedOut) {
             }
         });
         DashboardTestKit.await(() -> !loaded.isEmpty());

@@ -39,7 +39,7 @@ import com.syrafen.privaria.ui.screen.selectrewardfood.SelectRewardFoodActivity;
 import com.syrafen.privaria.ui.screen.selectrewardfoodmodifiers.SelectRewardFoodModifiersActivity;
 import com.syrafen.privaria.ui.screen.welcome.WelcomeActivity;
 import com.syrafen.privaria.ui.widget.TabBarView;
-import com.syrafen.privaria.util.UiCallback;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -87,9 +87,9 @@ public class RewardFoodPromotionAndTooltipScreensTest {
     /** The demo account's holiday reward: a burger or onion rings. */
     private Reward holidayReward() {
         AtomicReference<RewardList> rewards = new AtomicReference<>();
-        app.getAppComponent().getBffService().getActiveRewards2("America/Chicago", new UiCallback<RewardList>() {
+        app.getAppComponent().getBffService().getActiveRewards2("America/Chicago", new MainThreadCallback<RewardList>() {
             @Override
-            protected void onData(RewardList result) {
+            protected void onAnswer(RewardList result) {
                 rewards.set(result);
             }
         });
