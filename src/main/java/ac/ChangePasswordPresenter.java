@@ -3,7 +3,7 @@ package ac;
 import com.privaria.bff.mobile.client.model.ChangePassword;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.ui.mvp.MainThreadCallback;
-import com.syrafen.privaria.util.ProfileUtils;
+import util.ProfileUtils;
 
 import javax.inject.Inject;
 

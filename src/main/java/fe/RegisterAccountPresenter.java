@@ -6,7 +6,7 @@ import com.privaria.bff.mobile.client.model.Profile;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.ui.mvp.MainThreadCallback;
-import com.syrafen.privaria.util.ProfileUtils;
+import util.ProfileUtils;
 
 import javax.inject.Inject;
 

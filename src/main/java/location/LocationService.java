@@ -9,7 +9,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.syrafen.privaria.util.LocationPermissionHelper;
+import util.LocationPermissionHelper;
 
 import javax.inject.Inject;
 

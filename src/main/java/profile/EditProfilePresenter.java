@@ -4,7 +4,7 @@ import com.privaria.bff.mobile.client.model.Profile;
 import com.privaria.bff.mobile.client.model.UpdatedProfile;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.ui.mvp.MainThreadCallback;
-import com.syrafen.privaria.util.ProfileUtils;
+import util.ProfileUtils;
 
 import java.util.Calendar;
 

@@ -5,7 +5,7 @@ import com.privaria.bff.mobile.client.model.LoginCredentials;
 import com.privaria.bff.mobile.client.model.ResetPasswordCredentials;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.ui.mvp.MainThreadCallback;
-import com.syrafen.privaria.util.ProfileUtils;
+import util.ProfileUtils;
 
 import java.io.IOException;
 

@@ -1,23 +1,9 @@
 package zc;
 
-import android.Manifest;
-import android.content.Context;
-import android.content.pm.PackageManager;
-
-import androidx.core.content.ContextCompat;
-
 /**
- * Whether the app may read the device's location.
+ * The name some screens give util.LocationPermissionHelper, whose helper it shares.
  */
-public final class LocationPermissionHelper {
-    public static final LocationPermissionHelper INSTANCE = new LocationPermissionHelper();
-
+public final class LocationPermissionHelper extends util.LocationPermissionHelper {
     private LocationPermissionHelper() {
-    }
-
-    /** Fine or coarse location granted. */
-    public boolean isGranted(Context context) {
-        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -49,7 +49,7 @@ import text.LinkClickListener;
 import z9.AddPaymentCardPresenter;
 import z9.AddPaymentCardView;
 
-import util.ActivityUtils;
+import zc.ActivityUtils;
 import util.CardNumberFormatter;
 import zc.InputWatchers;
 

@@ -35,9 +35,9 @@ import base.BaseActivity;
 
 import span.ColoredClickableSpan;
 
-import com.syrafen.privaria.util.ActivityUtils;
-import com.syrafen.privaria.util.LocationPermissionHelper;
-import com.syrafen.privaria.util.ProfileUtils;
+import util.ActivityUtils;
+import util.LocationPermissionHelper;
+import util.ProfileUtils;
 
 import javax.inject.Inject;
 

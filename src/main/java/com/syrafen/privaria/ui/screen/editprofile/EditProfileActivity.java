@@ -35,7 +35,7 @@ import kotlin.Unit;
 import profile.EditProfilePresenter;
 import profile.EditProfileView;
 
-import com.syrafen.privaria.util.DateUtils;
+import util.DateUtils;
 
 /**
  * Activity for editing profile information

@@ -20,7 +20,7 @@ import javax.inject.Inject;
 import pushprompt.GeneralPushPresenter;
 import base.BaseActivity;
 import notifications.NotificationTracker;
-import com.syrafen.privaria.util.ActivityUtils;
+import util.ActivityUtils;
 
 /**
  * Prompt the user to enable notifications

@@ -21,7 +21,7 @@ import legal.LegalTermsView;
 import base.BaseActivity;
 import text.LinkClickListener;
 
-import com.syrafen.privaria.util.ActivityUtils;
+import util.ActivityUtils;
 
 import javax.inject.Inject;
 

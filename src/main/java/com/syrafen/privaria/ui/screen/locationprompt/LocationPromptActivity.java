@@ -26,7 +26,7 @@ import location.LocationService;
 import locationprompt.LocationPromptPresenter;
 import locationprompt.LocationPromptView;
 
-import com.syrafen.privaria.util.LocationPermissionHelper;
+import util.LocationPermissionHelper;
 
 import javax.inject.Inject;
 

@@ -50,9 +50,9 @@ import javax.inject.Inject;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import com.syrafen.privaria.util.ImageUtils;
-import com.syrafen.privaria.util.LocationPermissionHelper;
-import com.syrafen.privaria.util.ProfileUtils;
+import util.ImageUtils;
+import util.LocationPermissionHelper;
+import util.ProfileUtils;
 import base.BaseActivity;
 import com.syrafen.privaria.util.StringUtils;
 import transform.CircleTransform;

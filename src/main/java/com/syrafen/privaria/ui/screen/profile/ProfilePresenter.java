@@ -8,9 +8,9 @@ import com.privaria.bff.mobile.client.model.Profile;
 import com.privaria.bff.mobile.client.model.UpdatedProfilePicture;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.config.AppConfig;
-import com.syrafen.privaria.util.ActivityUtils;
+import util.ActivityUtils;
 import com.syrafen.privaria.ui.mvp.MainThreadCallback;
-import com.syrafen.privaria.util.ProfileUtils;
+import util.ProfileUtils;
 
 import java.io.File;
 

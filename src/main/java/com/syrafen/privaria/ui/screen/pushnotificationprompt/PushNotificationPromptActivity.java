@@ -15,7 +15,7 @@ import com.syrafen.privaria.R;
 
 import base.BaseActivity;
 import notifications.NotificationTracker;
-import com.syrafen.privaria.util.ActivityUtils;
+import util.ActivityUtils;
 
 import javax.inject.Inject;
 

@@ -33,7 +33,7 @@ import base.BaseActivity;
 
 import span.ColoredClickableSpan;
 
-import com.syrafen.privaria.util.ActivityUtils;
+import util.ActivityUtils;
 
 import javax.inject.Inject;
 

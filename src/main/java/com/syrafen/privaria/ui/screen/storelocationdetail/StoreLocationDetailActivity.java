@@ -50,8 +50,8 @@ import oc.HoursAdapter;
 import oc.StoreLocationPresenter;
 import oc.StoreLocationView;
 
-import util.ActivityUtils;
-import util.LocationPermissionHelper;
+import zc.ActivityUtils;
+import zc.LocationPermissionHelper;
 import com.syrafen.privaria.util.Logger;
 import util.PhoneFeatureChecker;
 

@@ -19,7 +19,7 @@ import base.BaseActivity;
 import qc.StoreLocationOnboardingPresenter;
 import qc.StoreLocationOnboardingView;
 
-import util.LocationPermissionHelper;
+import zc.LocationPermissionHelper;
 
 public class StoreLocationOnboardingActivity extends BaseActivity implements StoreLocationOnboardingView {
 

@@ -24,8 +24,8 @@ import base.BaseActivity;
 import sc.SupportPresenter;
 import sc.SupportView;
 
-import com.syrafen.privaria.util.ActivityUtils;
-import com.syrafen.privaria.util.LocationPermissionHelper;
+import zc.ActivityUtils;
+import zc.LocationPermissionHelper;
 
 /**
  * A modal screen of support links. It also holds the profile, store and email the presenter

@@ -34,7 +34,7 @@ import auth.AuthManager;
 import uc.WelcomePresenter;
 import uc.WelcomeView;
 
-import com.syrafen.privaria.util.LocationPermissionHelper;
+import zc.LocationPermissionHelper;
 
 /**
  * Welcome screen offering sign-up and email, Facebook and Apple sign-in. It reports to its caller

@@ -1,4 +1,4 @@
-package com.syrafen.privaria.util;
+package util;
 
 import android.content.ContentResolver;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.syrafen.privaria.util;
+package util;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
