@@ -1,17 +1,9 @@
 package resources;
 
-import com.syrafen.privaria.R;
-
 /**
- * Attribute arrays read by index, in the order the widgets read them.
+ * The name some widgets give j8.RStyleable, whose attribute arrays it shares.
  */
-public final class RStyleable {
+public final class RStyleable extends j8.RStyleable {
     private RStyleable() {
     }
-
-    /** path color, seconds per orbit, dot color, dot count, dot size */
-    public static final int[] PlanetaryOrbitWidget = {R.attr.orbitPathColor, R.attr.orbitPeriod,
-            R.attr.orbitDotColor, R.attr.orbitDotCount, R.attr.orbitDotSize};
-
-    public static final int[] ValidationInputWidget = R.styleable.ValidationInputWidget;
 }

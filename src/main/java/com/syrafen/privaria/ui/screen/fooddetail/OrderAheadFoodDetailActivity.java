@@ -53,7 +53,7 @@ import condiments.CondimentsView;
 import detail.OrderAheadFoodDetailView;
 import injection.SaucesComponent;
 import drawables.CircleBackgroundDrawable;
-import shared.mobile.app.images.ImageUrlBuilder;
+import images.ImageUrlBuilder;
 import core.common.app.ui.element.modifier.ModifierSectionView;
 
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import javax.inject.Inject;
 
 import shared.mobile.app.analytics.params.AnalyticsParam;
 import shared.mobile.app.analytics.params.AnalyticsParams;
-import images.ImageUrlBuilder;
+import shared.mobile.app.images.ImageUrlBuilder;
 import base.BaseActivity;
 import transformations.ImageTransformation;
 

@@ -44,7 +44,7 @@ import com.syrafen.privaria.util.Logger;
 
 import base.BaseActivity;
 
-import shared.mobile.app.images.ImageUrlBuilder;
+import images.ImageUrlBuilder;
 
 public class ResumeComboActivity extends BaseActivity implements ResumeComboView {
     @Inject
