@@ -90,7 +90,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    // region gift cards and gifts (g10)
     private static final Set<BaseActivity> LIVE = Collections.newSetFromMap(new WeakHashMap<>());
     private Analytics analytics;
     private View loadingView;
@@ -208,7 +207,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         unregisterActivityCallbacks();
         mainThread.removeCallbacksAndMessages(null);
         destroyed = true;
-        scheduler.cancelAll();
         unregisterReceiver(goHomeReceiver);
         super.onDestroy();
     }
@@ -258,22 +256,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
         reloadData();
     }
-    // endregion
 
-    // region g6 (menu and bag)
-
-    /** The screen's log tag: its class name. */
+    /** The screen's log tag: its class name (TAG is the same). */
     protected final String tag = getClass().getSimpleName();
+    protected final String TAG = tag;
 
     /** Posts to the main thread; whatever is still queued is dropped when the screen is destroyed. */
     protected final Handler mainThread = new Handler(Looper.getMainLooper());
 
-    // endregion
-
-    // region shell
     protected Toolbar toolbar;
-    /** Runs work on the main thread later; what is still pending when the screen is destroyed is dropped. */
-    protected final Scheduler scheduler = new Scheduler();
+    /** Runs work on the main thread later, through mainThread. */
+    protected final Delayer scheduler = new Delayer(mainThread);
     private boolean destroyed;
     /** The "GOHOME" broadcast asks the home screen to come back to its start. */
     private final BroadcastReceiver goHomeReceiver = new BroadcastReceiver() {
@@ -293,20 +286,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-
-
-    /** Binds the layout's toolbar (id toolbar); its up button goes back. */
+    /** The layout's toolbar (bound by setContentView): its up button goes back like the back key. */
     protected void setupToolbar() {
         actionBar = getSupportActionBar();
-        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
-            View up = toolbar.findViewById(R.id.toolbar_button_up);
-            up.setOnClickListener(v -> onBackPressed());
-            up.setVisibility(navigationVisible ? View.VISIBLE : View.GONE);
+            toolbar.findViewById(R.id.toolbar_button_up).setOnClickListener(v -> onBackPressed());
         }
+        setNavigationVisible(navigationVisible);
     }
-
-
 
     /** Called to bring the home screen back to its start; screens that are no home ignore it. */
     protected void refreshHome() {
@@ -353,20 +340,20 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The feature splits, each time the screen starts. The default passes them on to
-     * applySplitTreatment, which passes them to onSplitTreatmentLoaded, then to onTreatmentLoaded;
-     * a screen overrides the one it reads best.
+     * The feature splits, each time the screen starts. The default hands them to
+     * applySplitTreatment, onSplitTreatmentLoaded and onTreatmentLoaded; a screen overrides the
+     * one it reads best.
      */
     protected void onSplitTreatment(SplitTreatment treatment) {
         applySplitTreatment(treatment);
+        onSplitTreatmentLoaded(treatment);
+        onTreatmentLoaded(treatment);
     }
 
     protected void applySplitTreatment(SplitTreatment treatment) {
-        onSplitTreatmentLoaded(treatment);
     }
 
     protected void onSplitTreatmentLoaded(SplitTreatment treatment) {
-        onTreatmentLoaded(treatment);
     }
 
     protected void onTreatmentLoaded(SplitTreatment treatment) {
@@ -376,8 +363,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onSplitTreatmentUnavailable() {
     }
 
-    public static class Scheduler {
-        private final Handler handler = new Handler(Looper.getMainLooper());
+    /**
+     * Runs a task on the main thread after a delay: a screen's scheduler through its mainThread
+     * (dropped when the screen is destroyed), runAfter through the main looper.
+     */
+    public static class Delayer {
+        private final Handler handler;
+
+        Delayer(Handler handler) {
+            this.handler = handler;
+        }
 
         public void schedule(long delay, TimeUnit unit, Runnable task) {
             handler.postDelayed(task, unit.toMillis(delay));
@@ -387,13 +382,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             schedule(delay, unit, task);
         }
 
-        void cancelAll() {
-            handler.removeCallbacksAndMessages(null);
+        public static void runAfter(long delay, TimeUnit unit, Runnable task) {
+            new Delayer(new Handler(Looper.getMainLooper())).schedule(delay, unit, task);
         }
     }
-    // endregion
 
-    // region stores
     /** Binds the layout's toolbar (id toolbar), when it has one; its up button leaves the screen. */
     @Override
     public void setContentView(int layoutResID) {
@@ -404,9 +397,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    /** The screen's name for its log lines. */
-    protected final String TAG = getClass().getSimpleName();
-
     /** Builds the screen again from its intent, as after an error. */
     public void retry(View view) {
         recreate();
@@ -416,9 +406,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onToolbarBackPressed() {
         finish();
     }
-    // endregion
 
-    // region account
     private boolean navigationVisible = true;
 
     /** Shows or hides the toolbar's up button. */
@@ -456,9 +444,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onSignInCancelled() {
         finish();
     }
-    // endregion
-
-    // region rewards, tooltips and debug (g12)
 
     /** Closes the screen with its exit transition. */
     public void closeScreen() {
@@ -474,9 +459,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void handleChildResult() {
         closeScreen();
     }
-    // endregion
 
-    // region order ahead + mobile pay (g7)
     /** The window's action bar, as setupToolbar found it. */
     protected ActionBar actionBar;
 
@@ -499,5 +482,4 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void returnToMenu() {
         finish();
     }
-    // endregion
 }

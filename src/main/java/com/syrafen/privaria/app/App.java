@@ -115,25 +115,25 @@ public class App extends Application {
 
     /**
      * One dialog callback for every button. The positive button calls onPositive, which by
-     * default goes on to onButtonClick, onConfirm, onClick and onPrimaryClick in turn, so a screen
-     * overrides whichever name it reads best; the negative button likewise goes through
-     * onNegative to onSecondaryClick.
+     * default hands the click to onButtonClick, onConfirm, onClick and onPrimaryClick, so a screen
+     * overrides whichever name it reads best; the negative button likewise calls onNegative, which
+     * hands it to onSecondaryClick.
      */
     public static class DialogCallback {
         public void onPositive(DialogInterface dialog) {
             onButtonClick(dialog);
+            onConfirm(dialog);
+            onClick(dialog);
+            onPrimaryClick(dialog);
         }
 
         public void onButtonClick(DialogInterface dialog) {
-            onConfirm(dialog);
         }
 
         public void onConfirm(DialogInterface dialog) {
-            onClick(dialog);
         }
 
         public void onClick(DialogInterface dialog) {
-            onPrimaryClick(dialog);
         }
 
         public void onPrimaryClick(DialogInterface dialog) {
