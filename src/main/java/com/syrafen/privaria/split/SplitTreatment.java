@@ -180,19 +180,19 @@ public final class SplitTreatment implements Parcelable {
     }
 
     public final boolean isEmailEditDisabled() {
-        return this.changeEmailDisabled;
+        return getChangeEmailDisabled();
     }
 
     public final boolean isBirthdayEditDisabled() {
-        return this.changeBirthdayDisabled;
+        return getChangeBirthdayDisabled();
     }
 
     public final boolean isPaymentCardEditDisabled() {
-        return this.changeCreditCardDisabled;
+        return getChangeCreditCardDisabled();
     }
 
     public final boolean isDescriptionVisible() {
-        return this.isProductDescriptionEnabled;
+        return isProductDescriptionEnabled();
     }
 
     /** The order-ahead mode is the Sonic Pay status: "on", "on_with_svc" or "off". */

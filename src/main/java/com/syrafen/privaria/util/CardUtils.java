@@ -67,23 +67,11 @@ public final class CardUtils {
         return name != null && !name.trim().isEmpty();
     }
 
-    public static String formatLast4(String last4) {
-        return CardNumberFormatter.formatLastFourDigits(last4);
-    }
-
-    public static String maskDigits(String digits) {
-        return CardNumberFormatter.formatLastFourDigits(digits);
-    }
-
     public static String maskCardNumber(String number) {
         return CardNumberFormatter.formatLastFourDigits(number);
     }
 
     public static int getBrandIcon(String brand) {
         return CardNumberFormatter.getBrandIcon(brand);
-    }
-
-    public static int getCardImageResId(String cardType) {
-        return CardNumberFormatter.getBrandIcon(cardType);
     }
 }
