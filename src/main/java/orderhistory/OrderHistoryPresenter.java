@@ -13,7 +13,7 @@ import com.syrafen.privaria.util.Logger;
 
 import javax.inject.Inject;
 
-import checkout.CheckoutBag;
+import com.syrafen.privaria.app.bag.OrderAheadBag;
 
 /**
  * The user's recent orders ahead, each of which can be put back in the bag (replacing or joining
@@ -24,13 +24,13 @@ public class OrderHistoryPresenter extends ViewPresenter<OrderHistoryView> {
     static final int PAGE_SIZE = 20;
 
     private final BffService bffService;
-    private final CheckoutBag bag;
+    private final OrderAheadBag bag;
     private FoodMenu menu;
     private OrderRequestHistory history;
     private boolean orderInProgress;
 
     @Inject
-    public OrderHistoryPresenter(BffService bffService, CheckoutBag bag) {
+    public OrderHistoryPresenter(BffService bffService, OrderAheadBag bag) {
         this.bffService = bffService;
         this.bag = bag;
     }

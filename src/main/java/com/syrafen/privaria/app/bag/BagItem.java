@@ -34,7 +34,7 @@ import java.util.Set;
  */
 @SuppressLint("UseSparseArrays")
 @Keep
-public final class BagItem implements Parcelable, Cloneable, checkout.CheckoutItem {
+public final class BagItem implements Parcelable, Cloneable {
 
     private String id;
 

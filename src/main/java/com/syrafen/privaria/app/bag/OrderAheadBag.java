@@ -57,7 +57,7 @@ import util.SectionTitleFormatter;
  * read.
  */
 @Keep
-public class OrderAheadBag implements checkout.CheckoutBag {
+public class OrderAheadBag {
     protected final String TAG = getClass().getSimpleName();
     /**
      * Maximum total count per item id across all lines.

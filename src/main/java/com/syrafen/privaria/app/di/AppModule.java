@@ -131,10 +131,4 @@ public class AppModule {
     static ForegroundObserver provideForegroundObserver(AppConfig config, Context context, AuthManager authManager) {
         return new ForegroundObserver(config, context, authManager);
     }
-
-    /** Checkout and reordering work on the order-ahead bag. */
-    @Provides
-    static checkout.CheckoutBag provideCheckoutBag(OrderAheadBag bag) {
-        return bag;
-    }
 }

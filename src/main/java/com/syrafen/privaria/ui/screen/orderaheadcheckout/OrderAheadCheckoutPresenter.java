@@ -58,8 +58,8 @@ import java.util.UUID;
 import javax.inject.Inject;
 
 import base.ComboTab;
-import checkout.CheckoutBag;
-import checkout.CheckoutItem;
+import com.syrafen.privaria.app.bag.OrderAheadBag;
+import com.syrafen.privaria.app.bag.BagItem;
 import checkout.TipBottomSheet;
 import location.LocationProvider;
 import xe.StoreSession;
@@ -80,7 +80,7 @@ public class OrderAheadCheckoutPresenter extends ViewPresenter<OrderAheadCheckou
     private static final long ORDER_POLL_MILLIS = 1000;
     private static final int ORDER_POLL_ATTEMPTS = 15;
 
-    private final CheckoutBag bag;
+    private final OrderAheadBag bag;
     private final BffService bffService;
     private final AppConfig appConfig;
     private final StoreSession storeSession;
@@ -116,7 +116,7 @@ public class OrderAheadCheckoutPresenter extends ViewPresenter<OrderAheadCheckou
     private boolean placing;
 
     @Inject
-    public OrderAheadCheckoutPresenter(CheckoutBag bag, BffService bffService, AppConfig appConfig, StoreSession storeSession,
+    public OrderAheadCheckoutPresenter(OrderAheadBag bag, BffService bffService, AppConfig appConfig, StoreSession storeSession,
                                        LocationProvider locationProvider) {
         this.bag = bag;
         this.bffService = bffService;
@@ -177,7 +177,7 @@ public class OrderAheadCheckoutPresenter extends ViewPresenter<OrderAheadCheckou
     private void requestPriceQuote() {
         bag.resetPriceQuoteErrors();
         List<PriceQuoteRequest.Entry> entries = new ArrayList<>();
-        for (CheckoutItem item : bag.getItems()) {
+        for (BagItem item : bag.getItems()) {
             entries.add(toEntry(item));
         }
         PriceQuoteRequest request = new PriceQuoteRequest.Builder()
@@ -214,7 +214,7 @@ public class OrderAheadCheckoutPresenter extends ViewPresenter<OrderAheadCheckou
     }
 
     /** A bag line as the price quote takes it: its item, with its modifiers, combo parts and offers inside. */
-    static PriceQuoteRequest.Entry toEntry(CheckoutItem item) {
+    static PriceQuoteRequest.Entry toEntry(BagItem item) {
         List<PriceQuoteRequest.Entry> parts = new ArrayList<>();
         if (item.getModifiers() != null) {
             for (FoodModifier modifier : item.getModifiers()) {
@@ -223,7 +223,7 @@ public class OrderAheadCheckoutPresenter extends ViewPresenter<OrderAheadCheckou
             }
         }
         if (item.hasComboItems() && item.getComboBagItems() != null) {
-            for (CheckoutItem comboPart : item.getComboBagItems().values()) {
+            for (BagItem comboPart : item.getComboBagItems().values()) {
                 parts.add(toEntry(comboPart));
             }
         }
@@ -270,7 +270,7 @@ public class OrderAheadCheckoutPresenter extends ViewPresenter<OrderAheadCheckou
                 unavailableNow |= "offerNotAvailableNow".equals(error.getCode());
                 continue;
             }
-            for (CheckoutItem item : bag.getItems()) {
+            for (BagItem item : bag.getItems()) {
                 if (item.getPlu() != null && item.getPlu().equals(error.getItemId())) {
                     item.setItemPriceError(error);
                 }
@@ -304,7 +304,7 @@ public class OrderAheadCheckoutPresenter extends ViewPresenter<OrderAheadCheckou
 
     /** The adjustment PLU of an offer (discount, promo code or reward) on one of the bag's lines. */
     private boolean isOfferPlu(String plu) {
-        for (CheckoutItem item : bag.getItems()) {
+        for (BagItem item : bag.getItems()) {
             for (Offer offer : new Offer[]{item.getFoodDiscount(), item.getPromoCode(), item.getReward()}) {
                 if (offer != null && offer.getDiscountPlu() != null && offer.getDiscountPlu().equals(plu)) {
                     return true;

@@ -9,9 +9,10 @@ import android.content.Context;
 
 import com.privaria.bff.mobile.client.model.FoodModifier;
 import com.privaria.bff.mobile.client.model.Offer;
-import com.privaria.bff.mobile.client.model.PriceQuoteError;
 import com.privaria.bff.mobile.client.model.TippingOption;
 import com.privaria.bff.mobile.client.service.RetrofitBffService;
+import com.syrafen.privaria.app.bag.BagItem;
+import com.syrafen.privaria.app.bag.OrderAheadBag;
 import com.syrafen.privaria.config.AppConfig;
 import com.syrafen.privaria.ui.screen.orderaheadcheckout.OrderAheadCheckoutPresenter;
 import com.syrafen.privaria.ui.screen.orderaheadcheckout.OrderAheadCheckoutView;
@@ -26,15 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import checkout.CheckoutBag;
-import checkout.CheckoutItem;
 import checkout.TimeFormatter;
 import location.LocationProvider;
 import okhttp3.mockwebserver.Dispatcher;
@@ -58,7 +56,7 @@ public class OrderAheadCheckoutPresenterTest {
     private volatile String svcs = "[]";
     private volatile MockResponse orderAnswer = json("{\"id\":7}");
     private boolean cardPayments = true;
-    private Line line;
+    private BagItem line;
     private boolean bagReset;
     private final List<String> removed = new ArrayList<>();
 
@@ -110,15 +108,19 @@ public class OrderAheadCheckoutPresenterTest {
         if (current != null) {
             current.detachView();
         }
-        line = new Line();
-        CheckoutBag bag = new CheckoutBag() {
+        FoodModifier noOnion = new com.google.gson.Gson().fromJson("{\"modifierPlu\":\"501\",\"modifierName\":\"No onion\"}", FoodModifier.class);
+        Map<String, ArrayList<FoodModifier>> modifiers = new HashMap<>();
+        modifiers.put("onion", new ArrayList<>(Collections.singletonList(noOnion)));
+        // a cheeseburger with one modifier
+        line = new BagItem.Builder().setPlu("100").setName("Cheeseburger").setCount2(1).setModifiersByGroupId(modifiers).build();
+        OrderAheadBag bag = new OrderAheadBag() {
             @Override
             public boolean isEmpty() {
                 return empty;
             }
 
             @Override
-            public List<? extends CheckoutItem> getItems() {
+            public List<BagItem> getItems() {
                 return empty ? Collections.emptyList() : Collections.singletonList(line);
             }
 
@@ -138,7 +140,7 @@ public class OrderAheadCheckoutPresenterTest {
             }
 
             @Override
-            public List<?> addHistoricalItemsToBag(com.privaria.bff.mobile.client.model.HistoricalOrderRequest order,
+            public List<BagItem> addHistoricalItemsToBag(com.privaria.bff.mobile.client.model.HistoricalOrderRequest order,
                                                    com.privaria.bff.mobile.client.model.FoodOffers offers,
                                                    com.privaria.bff.mobile.client.model.FoodMenu historicalMenu,
                                                    com.privaria.bff.mobile.client.model.FoodMenu currentMenu) {
@@ -192,7 +194,7 @@ public class OrderAheadCheckoutPresenterTest {
         quote = String.format(QUOTE, "5.49", "[{\"code\":\"itemNotFound\",\"itemId\":\"100\",\"description\":\"Sold out\"}]");
         presenter(false).loadCheckout();
         waitFor(() -> calls.contains("showPriceQuoteErrorDialog"));
-        assertEquals("itemNotFound", line.error.getCode());
+        assertEquals("itemNotFound", line.getItemPriceError().getCode());
         // read, the line is taken off and what is left priced again
         int quotes = quoteRequests();
         ((PriceQuoteErrorDialog.PriceQuoteErrorDialogListener) lastArgs.get("showPriceQuoteErrorDialog")[2])
@@ -228,7 +230,7 @@ public class OrderAheadCheckoutPresenterTest {
             quote = String.format(QUOTE, "150.00", "[{\"code\":\"" + refusal[0] + "\",\"itemId\":"
                     + (refusal[1] != null ? "\"" + refusal[1] + "\"" : "null") + "}]");
             OrderAheadCheckoutPresenter presenter = presenter(false);
-            line.discount = new Offer.Builder().withId("ofr-1002").withDiscountPlu("8902").build();
+            line.setFoodDiscount(new Offer.Builder().withId("ofr-1002").withDiscountPlu("8902").build());
             int quotes = quoteRequests();
             presenter.loadCheckout();
             waitFor(() -> calls.contains(refusal[2]));
@@ -286,62 +288,5 @@ public class OrderAheadCheckoutPresenterTest {
         presenter.onChangePaymentMethodClicked();
         assertTrue(calls.contains("openSelectGiftCard"));
         assertFalse(calls.contains("openPaymentOptions"));
-    }
-
-    /** A cheeseburger with one modifier. */
-    private static final class Line implements CheckoutItem {
-        PriceQuoteError error;
-        Offer discount;
-
-        @Override
-        public String getPlu() {
-            return "100";
-        }
-
-        @Override
-        public String getName() {
-            return "Cheeseburger";
-        }
-
-        @Override
-        public int getCount() {
-            return 1;
-        }
-
-        @Override
-        public Collection<FoodModifier> getModifiers() {
-            FoodModifier noOnion = new com.google.gson.Gson().fromJson("{\"modifierPlu\":\"501\",\"modifierName\":\"No onion\"}", FoodModifier.class);
-            return new ArrayList<>(Collections.singletonList(noOnion));
-        }
-
-        @Override
-        public boolean hasComboItems() {
-            return false;
-        }
-
-        @Override
-        public Map<Integer, ? extends CheckoutItem> getComboBagItems() {
-            return null;
-        }
-
-        @Override
-        public Offer getFoodDiscount() {
-            return discount;
-        }
-
-        @Override
-        public Offer getPromoCode() {
-            return null;
-        }
-
-        @Override
-        public Offer getReward() {
-            return null;
-        }
-
-        @Override
-        public void setItemPriceError(PriceQuoteError itemPriceError) {
-            error = itemPriceError;
-        }
     }
 }

@@ -19,8 +19,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import checkout.CheckoutBag;
-import checkout.CheckoutItem;
+import com.syrafen.privaria.app.bag.OrderAheadBag;
+import com.syrafen.privaria.app.bag.BagItem;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -59,14 +59,14 @@ public class OrderHistoryPresenterTest {
     /** A presenter over the fake bag, once its three loads (menu, history, current order) are answered. */
     private OrderHistoryPresenter presenter() {
         int before = server.getRequestCount();
-        CheckoutBag bag = new CheckoutBag() {
+        OrderAheadBag bag = new OrderAheadBag() {
             @Override
             public boolean isEmpty() {
                 return bagEmpty;
             }
 
             @Override
-            public List<? extends CheckoutItem> getItems() {
+            public List<BagItem> getItems() {
                 return Collections.emptyList();
             }
 
@@ -84,7 +84,7 @@ public class OrderHistoryPresenterTest {
             }
 
             @Override
-            public List<?> addHistoricalItemsToBag(HistoricalOrderRequest order, FoodOffers offers, FoodMenu historicalMenu, FoodMenu currentMenu) {
+            public List<BagItem> addHistoricalItemsToBag(HistoricalOrderRequest order, FoodOffers offers, FoodMenu historicalMenu, FoodMenu currentMenu) {
                 added = order;
                 return Collections.emptyList();
             }
