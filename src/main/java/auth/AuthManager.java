@@ -61,10 +61,6 @@ public class AuthManager {
         preferences.edit().putInt("versionCode", versionCode).apply();
     }
 
-    public boolean isMaintenanceEnabled() {
-        return preferences.getBoolean("maintenanceEnabled", false);
-    }
-
     public void setMaintenanceEnabled(boolean enabled) {
         preferences.edit().putBoolean("maintenanceEnabled", enabled).apply();
     }

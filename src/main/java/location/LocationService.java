@@ -22,13 +22,12 @@ public final class LocationService {
 
     /**
      * Follows the location for one screen: bound to it, started once location is allowed, and
-     * destroyed with it. The last fix it heard is kept.
+     * destroyed with it.
      */
     public static class Tracker implements LocationListener {
         private LocationManager manager;
         private Context context;
         private boolean tracking;
-        private Location lastLocation;
 
         @Inject
         public Tracker() {
@@ -47,13 +46,8 @@ public final class LocationService {
             }
             String provider = manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                     ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
-            lastLocation = manager.getLastKnownLocation(provider);
             manager.requestLocationUpdates(provider, 60_000L, 100f, this, Looper.getMainLooper());
             tracking = true;
-        }
-
-        public Location getLastLocation() {
-            return lastLocation;
         }
 
         public void destroy() {
@@ -65,7 +59,6 @@ public final class LocationService {
 
         @Override
         public void onLocationChanged(Location location) {
-            lastLocation = location;
         }
 
         @Override

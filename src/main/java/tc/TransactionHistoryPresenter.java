@@ -39,10 +39,6 @@ public class TransactionHistoryPresenter extends ViewPresenter<TransactionHistor
         loadNextPage();
     }
 
-    public boolean hasMorePages() {
-        return page + 1 < totalPages;
-    }
-
     public void loadNextPage() {
         if (loading) {
             return;

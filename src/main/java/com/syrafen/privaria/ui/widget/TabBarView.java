@@ -90,10 +90,6 @@ public class TabBarView extends HorizontalScrollView {
         return selectedIndex >= 0;
     }
 
-    public int getSelectedTab() {
-        return selectedIndex;
-    }
-
     /** True from a tab click until the indicator has reached the clicked tab. */
     public boolean isSelectionLocked() {
         return selectionLocked;

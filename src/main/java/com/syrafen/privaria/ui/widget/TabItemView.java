@@ -9,24 +9,17 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * One tab of a TabBarView: the name of a section. index is the section's position on its screen.
+ * One tab of a TabBarView: the name of a section (its screens hand in the section's position).
  * Each tab gets its own view id, which the tab bar keeps in tabIds.
  */
 public class TabItemView extends AppCompatTextView {
-    private final int index;
-
     public TabItemView(Context context, int index) {
         super(context);
-        this.index = index;
         setId(View.generateViewId());
         setGravity(Gravity.CENTER);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         setAllCaps(true);
         setSelected(false);
-    }
-
-    public int getIndex() {
-        return index;
     }
 
     public void setName(String name) {

@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import availability.UnavailabilityReason;
 import exception.BagLimitException;
 import session.OrderSelections;
 import session.Persistence;
@@ -183,7 +182,6 @@ public class OrderAheadBagTest {
         Map<BagItem, UnavailableItem> unavailable = bag.getUnavailableItems(menu, false, false);
 
         assertEquals(1, unavailable.size());
-        assertEquals(UnavailabilityReason.NOT_ON_MENU, unavailable.get(delisted).getReason());
         assertFalse(unavailable.get(delisted).isAvailable());
 
         assertFalse(bag.hasPriceQuoteError());

@@ -15,10 +15,6 @@ public class Pagination {
     @SerializedName("totalPages")
     private int totalPages;
 
-    public int getPage() {
-        return page;
-    }
-
     public int getSize() {
         return size;
     }

@@ -56,11 +56,6 @@ public class ModifierSectionPresenter {
         showChoices();
     }
 
-    @Nullable
-    public FoodModifierSection getSection() {
-        return section;
-    }
-
     void onGroupClicked(int index) {
         FoodModifierGroup group = groups()[index];
         FoodModifier[] options = group.getModifiers();
