@@ -1,38 +1,69 @@
 package entercode;
 
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
+import com.syrafen.privaria.ui.mvp.ViewPresenter;
+
 /**
- * The stall code as the keypad builds it: up to MAX_DIGITS digits.
+ * The keypad both enter-code screens share: the stall code as it is keyed in (up to MAX_DIGITS
+ * digits), shown with the next button on while there is one, and the backend's refusal of a code.
  */
-final class CodeEntry {
+public abstract class CodeEntry<V extends CodeEntry.CodeView> extends ViewPresenter<V> {
     static final int MAX_DIGITS = 3;
+    /** The backend's error codes for a stall someone else is at, and a store not open. */
+    static final String STALL_BUSY = "stallBusy";
+    static final String STORE_CLOSED = "storeClosed";
 
-    private final StringBuilder digits = new StringBuilder();
+    /** What both screens show of the code. */
+    public interface CodeView {
+        void showCode(String code);
 
-    /** False when the code is already full. */
-    boolean add(int digit) {
-        if (digits.length() >= MAX_DIGITS) {
-            return false;
+        void enableNextButton();
+
+        void disableNextButton();
+
+        void showBusy();
+
+        void showStoreOffline();
+
+        void showEnterCodeFailed();
+    }
+
+    final StringBuilder code = new StringBuilder();
+
+    public void onDigitClicked(int digit) {
+        if (code.length() < MAX_DIGITS) {
+            code.append(digit);
+            showCode();
         }
-        digits.append(digit);
-        return true;
     }
 
-    void deleteLast() {
-        if (digits.length() > 0) {
-            digits.setLength(digits.length() - 1);
+    public void onDeleteClicked() {
+        if (code.length() > 0) {
+            code.setLength(code.length() - 1);
+        }
+        showCode();
+    }
+
+    void showCode() {
+        view.showCode(code.toString());
+        if (code.length() == 0) {
+            view.disableNextButton();
+        } else {
+            view.enableNextButton();
         }
     }
 
-    void clear() {
-        digits.setLength(0);
-    }
-
-    boolean isEmpty() {
-        return digits.length() == 0;
-    }
-
-    @Override
-    public String toString() {
-        return digits.toString();
+    void showFailure(Throwable error) {
+        if (!hasView()) {
+            return;
+        }
+        String code = MainThreadCallback.errorCode(error);
+        if (STALL_BUSY.equals(code)) {
+            view.showBusy();
+        } else if (STORE_CLOSED.equals(code) || "storeOffline".equals(code)) {
+            view.showStoreOffline();
+        } else {
+            view.showEnterCodeFailed();
+        }
     }
 }

@@ -5,7 +5,6 @@ import com.privaria.bff.mobile.client.model.VisitRequest;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.ui.mvp.MainThreadCallback;
-import com.syrafen.privaria.ui.mvp.ViewPresenter;
 
 import javax.inject.Inject;
 
@@ -17,16 +16,12 @@ import ze.VisitOperations;
  * Begins a mobile pay visit at the store the user is at with the stall code they key in. An open
  * visit goes straight to its order; the store's answer otherwise says why there is none.
  */
-public class EnterCodePresenter extends ViewPresenter<EnterCodeView> {
+public class EnterCodePresenter extends CodeEntry<EnterCodeView> {
     public static final String CHECK_IN_STALL = "stall";
-    /** The backend's error codes for a stall someone else is at, and a store not open. */
-    static final String STALL_BUSY = "stallBusy";
-    static final String STORE_CLOSED = "storeClosed";
 
     private final BffService bffService;
     private final StoreSession storeSession;
     private final VisitManager visitManager;
-    private final CodeEntry code = new CodeEntry();
 
     private String checkInType;
     private String storeId;
@@ -81,14 +76,7 @@ public class EnterCodePresenter extends ViewPresenter<EnterCodeView> {
     }
 
     public void onDigitEntered(int digit) {
-        if (code.add(digit)) {
-            showCode();
-        }
-    }
-
-    public void onDeleteClicked() {
-        code.deleteLast();
-        showCode();
+        onDigitClicked(digit);
     }
 
     public void onFindCodeClicked() {
@@ -130,14 +118,7 @@ public class EnterCodePresenter extends ViewPresenter<EnterCodeView> {
                 submitting = false;
                 if (hasView()) {
                     showCode();
-                    String code = errorCode(error);
-                    if (STALL_BUSY.equals(code)) {
-                        view.showBusy();
-                    } else if (STORE_CLOSED.equals(code) || "storeOffline".equals(code)) {
-                        view.showStoreOffline();
-                    } else {
-                        view.showEnterCodeFailed();
-                    }
+                    showFailure(error);
                 }
             }
         });
@@ -160,7 +141,7 @@ public class EnterCodePresenter extends ViewPresenter<EnterCodeView> {
 
     /** The closed visit is behind the user: they start over with a new code. */
     public void onVisitClosedConfirmed() {
-        code.clear();
+        code.setLength(0);
         if (hasView()) {
             showCode();
         }
@@ -168,14 +149,5 @@ public class EnterCodePresenter extends ViewPresenter<EnterCodeView> {
 
     public void onFinish() {
         submitting = false;
-    }
-
-    private void showCode() {
-        view.showCode(code.toString());
-        if (code.isEmpty()) {
-            view.disableNextButton();
-        } else {
-            view.enableNextButton();
-        }
     }
 }

@@ -1,25 +1,13 @@
 package entercode;
 
-public interface EnterCodeView {
+public interface EnterCodeView extends CodeEntry.CodeView {
     void setTitle(int resId);
 
     void setFindCodeText(int resId);
 
-    void showCode(String code);
-
-    void enableNextButton();
-
-    void disableNextButton();
-
     void navigateToFindCode(String checkInType);
 
     void navigateToOrder();
-
-    void showBusy();
-
-    void showStoreOffline();
-
-    void showEnterCodeFailed();
 
     void showVisitClosedError();
 

@@ -9,7 +9,6 @@ import com.privaria.bff.mobile.client.model.Visit;
 import com.privaria.bff.mobile.client.model.VisitRequest;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.ui.mvp.MainThreadCallback;
-import com.syrafen.privaria.ui.mvp.ViewPresenter;
 
 import java.util.List;
 
@@ -23,12 +22,11 @@ import xe.StoreSession;
  * was; inside pickup sends it to the kitchen (ready to cook) without a stall where the store seats
  * guests inside.
  */
-public class OrderAheadEnterCodePresenter extends ViewPresenter<OrderAheadEnterCodeView> {
+public class OrderAheadEnterCodePresenter extends CodeEntry<OrderAheadEnterCodeView> {
     static final String ENTRY_CLASS_REWARD = "REWARD";
 
     private final BffService bffService;
     private final StoreSession storeSession;
-    private final CodeEntry code = new CodeEntry();
 
     private OrderRequest orderRequest;
     private Store store;
@@ -59,17 +57,6 @@ public class OrderAheadEnterCodePresenter extends ViewPresenter<OrderAheadEnterC
             protected void onFailure(Throwable error) {
             }
         });
-    }
-
-    public void onDigitClicked(int digit) {
-        if (code.add(digit)) {
-            showCode();
-        }
-    }
-
-    public void onDeleteClicked() {
-        code.deleteLast();
-        showCode();
     }
 
     public void onFindCodeClicked() {
@@ -195,20 +182,6 @@ public class OrderAheadEnterCodePresenter extends ViewPresenter<OrderAheadEnterC
         }
     }
 
-    private void showFailure(Throwable error) {
-        if (!hasView()) {
-            return;
-        }
-        String code = MainThreadCallback.errorCode(error);
-        if (EnterCodePresenter.STALL_BUSY.equals(code)) {
-            view.showBusy();
-        } else if (EnterCodePresenter.STORE_CLOSED.equals(code) || "storeOffline".equals(code)) {
-            view.showStoreOffline();
-        } else {
-            view.showEnterCodeFailed();
-        }
-    }
-
     private static boolean hasReward(List<OrderRequestItem> items) {
         if (items != null) {
             for (OrderRequestItem item : items) {
@@ -218,14 +191,5 @@ public class OrderAheadEnterCodePresenter extends ViewPresenter<OrderAheadEnterC
             }
         }
         return false;
-    }
-
-    private void showCode() {
-        view.showCode(code.toString());
-        if (code.isEmpty()) {
-            view.disableNextButton();
-        } else {
-            view.enableNextButton();
-        }
     }
 }

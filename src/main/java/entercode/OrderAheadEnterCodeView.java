@@ -1,21 +1,9 @@
 package entercode;
 
-public interface OrderAheadEnterCodeView {
-    void showCode(String code);
-
-    void enableNextButton();
-
-    void disableNextButton();
-
+public interface OrderAheadEnterCodeView extends CodeEntry.CodeView {
     void openFindCode();
 
     void onCodeAccepted();
-
-    void showBusy();
-
-    void showStoreOffline();
-
-    void showEnterCodeFailed();
 
     void showLocationChanged();
 
