@@ -1,58 +1,24 @@
 package checkout;
 
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
 
 import com.privaria.bff.mobile.client.model.PriceQuoteItem;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.util.MoneyFormatter;
 
-import java.util.ArrayList;
-import java.util.List;
+import confirmation.LineAdapter;
 
 /**
  * The priced lines of the order: quantity, name and price.
  */
-public class PriceQuoteItemAdapter extends RecyclerView.Adapter<PriceQuoteItemAdapter.LineHolder> {
-    private final List<PriceQuoteItem> items = new ArrayList<>();
-
-    public void setItems(List<PriceQuoteItem> newItems) {
-        items.clear();
-        if (newItems != null) {
-            items.addAll(newItems);
-        }
-        notifyDataSetChanged();
+public class PriceQuoteItemAdapter extends LineAdapter<PriceQuoteItem> {
+    @Override
+    protected String description(View row, PriceQuoteItem item) {
+        return row.getContext().getString(R.string.mobile_pay_order_entry_template, item.getQuantity(), item.getDescription());
     }
 
     @Override
-    public LineHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new LineHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_line, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(LineHolder holder, int position) {
-        PriceQuoteItem item = items.get(position);
-        holder.description.setText(holder.itemView.getContext().getString(R.string.mobile_pay_order_entry_template,
-                item.getQuantity(), item.getDescription()));
-        holder.amount.setText(item.getPrice() != null ? MoneyFormatter.format(item.getPrice().getValueAsLong()) : "");
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
-    }
-
-    static final class LineHolder extends RecyclerView.ViewHolder {
-        final TextView description;
-        final TextView amount;
-
-        LineHolder(android.view.View itemView) {
-            super(itemView);
-            description = itemView.findViewById(R.id.order_line_text_description);
-            amount = itemView.findViewById(R.id.order_line_text_amount);
-        }
+    protected String amount(PriceQuoteItem item) {
+        return item.getPrice() != null ? MoneyFormatter.format(item.getPrice().getValueAsLong()) : "";
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * A list of lines, each a description with an amount beside it.
  */
-abstract class LineAdapter<T> extends RecyclerView.Adapter<LineAdapter.LineHolder> {
+public abstract class LineAdapter<T> extends RecyclerView.Adapter<LineAdapter.LineHolder> {
     private final List<T> items = new ArrayList<>();
 
     public void setItems(List<? extends T> newItems) {
@@ -26,9 +26,9 @@ abstract class LineAdapter<T> extends RecyclerView.Adapter<LineAdapter.LineHolde
         notifyDataSetChanged();
     }
 
-    abstract String description(View row, T item);
+    protected abstract String description(View row, T item);
 
-    abstract String amount(T item);
+    protected abstract String amount(T item);
 
     @Override
     public LineHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -11,12 +11,12 @@ import com.syrafen.privaria.util.MoneyFormatter;
  */
 public class OrderEntriesAdapter extends LineAdapter<OrderEntry> {
     @Override
-    String description(View row, OrderEntry entry) {
+    protected String description(View row, OrderEntry entry) {
         return row.getContext().getString(R.string.mobile_pay_order_entry_template, entry.getQuantity(), entry.getDescription());
     }
 
     @Override
-    String amount(OrderEntry entry) {
+    protected String amount(OrderEntry entry) {
         return MoneyFormatter.format(entry.getPrice());
     }
 }

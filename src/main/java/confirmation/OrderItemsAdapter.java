@@ -11,13 +11,13 @@ import com.syrafen.privaria.util.MoneyFormatter;
  */
 public class OrderItemsAdapter extends LineAdapter<OrderRequestItem> {
     @Override
-    String description(View row, OrderRequestItem item) {
+    protected String description(View row, OrderRequestItem item) {
         int quantity = item.getQuantity() != null ? item.getQuantity() : 1;
         return row.getContext().getString(R.string.mobile_pay_order_entry_template, quantity, item.getDescription());
     }
 
     @Override
-    String amount(OrderRequestItem item) {
+    protected String amount(OrderRequestItem item) {
         return MoneyFormatter.format(item.getTotal());
     }
 }

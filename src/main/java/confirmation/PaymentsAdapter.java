@@ -11,7 +11,7 @@ import com.syrafen.privaria.util.MoneyFormatter;
  */
 public class PaymentsAdapter extends LineAdapter<Payment> {
     @Override
-    String description(View row, Payment payment) {
+    protected String description(View row, Payment payment) {
         if (Payment.SVC.equals(payment.getFundingSourceType())) {
             return row.getContext().getString(R.string.payment_line_gift_card, lastFour(payment.getStoredValueCardNumber()));
         }
@@ -23,7 +23,7 @@ public class PaymentsAdapter extends LineAdapter<Payment> {
     }
 
     @Override
-    String amount(Payment payment) {
+    protected String amount(Payment payment) {
         return MoneyFormatter.format(payment.getPaymentAmount());
     }
 

@@ -3,14 +3,13 @@ package eb;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.privaria.bff.mobile.client.model.Store;
 import com.privaria.bff.mobile.client.model.StoreFilter;
 import com.privaria.bff.mobile.client.model.StoreList;
 import com.privaria.bff.mobile.client.model.UnitValue;
 import com.privaria.bff.mobile.client.service.BffService;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 import com.syrafen.privaria.util.Logger;
 
 import java.util.List;
@@ -33,7 +32,6 @@ public class LocationVisitor {
 
     private final BffService service;
     private final SharedPreferences events;
-    private final Handler main = new Handler(Looper.getMainLooper());
 
     @Inject
     public LocationVisitor(Context context, BffService service) {
@@ -47,9 +45,9 @@ public class LocationVisitor {
                 .withPerPage(1)
                 .build();
         service.getStoreList2(location.getLatitude(), location.getLongitude(), filter, null, false,
-                new BffService.ResultCallback<StoreList>() {
+                new MainThreadCallback<StoreList>() {
                     @Override
-                    public void onResult(StoreList result) {
+                    protected void onAnswer(StoreList result) {
                         List<Store> stores = result == null ? null : result.getStores();
                         if (stores == null || stores.isEmpty()) {
                             Logger.info(TAG, "no store near " + location);
@@ -57,21 +55,11 @@ public class LocationVisitor {
                         }
                         Store store = stores.get(0);
                         events.edit().putLong("visit_" + store.getNumber(), location.getTime()).apply();
-                        main.post(() -> callback.onSuccess(Integer.parseInt(store.getNumber())));
+                        callback.onSuccess(Integer.parseInt(store.getNumber()));
                     }
 
                     @Override
-                    public void onContractError(BffService.Contract.ContractException error) {
-                        Logger.error(TAG, "store list: " + error.getMessage());
-                    }
-
-                    @Override
-                    public void onNetworkError() {
-                        Logger.error(TAG, "store list: network error");
-                    }
-
-                    @Override
-                    public void onError(Throwable error) {
+                    protected void onFailure(Throwable error) {
                         Logger.error(TAG, "store list: " + error);
                     }
                 });

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.privaria.bff.mobile.client.model.AuthToken;
 import com.privaria.bff.mobile.client.service.BffService;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
 import common.bff.client.core.base.auth.TokenStore;
 
@@ -51,6 +52,26 @@ public class SessionManager implements TokenStore, BffService.SessionHandler {
     public synchronized void signOut() {
         token = null;
         preferences.edit().remove(KEY_TOKEN).apply();
+    }
+
+    /**
+     * Tells the backend while the call still carries the token; the session here ends with its
+     * answer, whatever it is, and then runs on the main thread.
+     */
+    public void logOut(BffService bffService, Runnable then) {
+        bffService.logoutMe2(new MainThreadCallback<Void>() {
+            @Override
+            protected void onAnswer(Void nothing) {
+                signOut();
+                then.run();
+            }
+
+            @Override
+            protected void onFailure(Throwable error) {
+                signOut();
+                then.run();
+            }
+        });
     }
 
     @Override

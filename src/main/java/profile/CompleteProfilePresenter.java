@@ -197,24 +197,11 @@ public class CompleteProfilePresenter {
 
     /** Leaving without a complete profile signs the user out, here once the backend has answered. */
     public void onLogout() {
-        bffService.logoutMe2(new MainThreadCallback<Void>() {
-            @Override
-            protected void onAnswer(Void nothing) {
-                signOut();
-            }
-
-            @Override
-            protected void onFailure(Throwable error) {
-                signOut();
+        sessionManager.logOut(bffService, () -> {
+            if (view != null) {
+                view.finish();
             }
         });
-    }
-
-    private void signOut() {
-        sessionManager.signOut();
-        if (view != null) {
-            view.finish();
-        }
     }
 
     private boolean checkFirstName() {

@@ -7,17 +7,12 @@ import androidx.annotation.Nullable;
 
 import com.privaria.bff.mobile.client.model.FoodItem;
 import com.privaria.bff.mobile.client.model.FoodMenu;
-import com.privaria.bff.mobile.client.model.FoodModifier;
-import com.privaria.bff.mobile.client.model.FoodModifierGroup;
 import com.privaria.bff.mobile.client.model.FoodModifierSection;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.bag.BagItem;
 import com.syrafen.privaria.app.bag.BagItemPersistence;
 import com.syrafen.privaria.app.bag.OrderAheadBag;
 import com.syrafen.privaria.app.di.ModifierDependencies;
-
-import java.util.ArrayList;
-import java.util.Map;
 
 import javax.inject.Inject;
 
@@ -82,20 +77,7 @@ public class SaucesPromptPresenter {
     }
 
     private boolean hasSauce() {
-        if (foodItem == null || foodItem.getModifierSections() == null) {
-            return false;
-        }
-        Map<FoodModifierGroup, ArrayList<FoodModifier>> chosen = modifiers.getCustomisations();
-        for (FoodModifierSection section : foodItem.getModifierSections()) {
-            if (section.isSauce() && section.getModifierGroups() != null) {
-                for (FoodModifierGroup group : section.getModifierGroups()) {
-                    if (chosen.containsKey(group)) {
-                        return true;
-                    }
-                }
-            }
-        }
-        return false;
+        return foodItem != null && modifiers.hasSauce(foodItem);
     }
 
     public void onAddClicked() {

@@ -1,8 +1,6 @@
 package storemap;
 
 import android.location.Location;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.privaria.bff.mobile.client.model.Store;
@@ -10,6 +8,7 @@ import com.privaria.bff.mobile.client.model.StoreFilter;
 import com.privaria.bff.mobile.client.model.StoreList;
 import com.privaria.bff.mobile.client.model.UnitValue;
 import com.privaria.bff.mobile.client.service.BffService;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 import com.syrafen.privaria.util.Logger;
 
 import java.util.ArrayList;
@@ -32,7 +31,6 @@ public class StoreLocationMapPresenter {
 
     private final BffService service;
     private final SessionProvider session;
-    private final Handler main = new Handler(Looper.getMainLooper());
     private StoreLocationMapView view;
     private MapSubscription subscription;
     private boolean mapReady;
@@ -157,28 +155,16 @@ public class StoreLocationMapPresenter {
     private void loadStores(double lat, double lng, UnitValue radius) {
         final int mine = ++search;
         StoreFilter filter = new StoreFilter.Builder().withDistance(radius).build();
-        service.getStoreList2(lat, lng, filter, null, true, new BffService.ResultCallback<StoreList>() {
+        service.getStoreList2(lat, lng, filter, null, true, new MainThreadCallback<StoreList>() {
             @Override
-            public void onResult(StoreList result) {
-                main.post(() -> {
-                    if (mine == search && view != null) {
-                        onStores(result);
-                    }
-                });
+            protected void onAnswer(StoreList result) {
+                if (mine == search && view != null) {
+                    onStores(result);
+                }
             }
 
             @Override
-            public void onContractError(BffService.Contract.ContractException error) {
-                Logger.error(TAG, "store list: " + error.getMessage());
-            }
-
-            @Override
-            public void onNetworkError() {
-                Logger.error(TAG, "store list: network error");
-            }
-
-            @Override
-            public void onError(Throwable error) {
+            protected void onFailure(Throwable error) {
                 Logger.error(TAG, "store list: " + error);
             }
         });

@@ -1,7 +1,6 @@
 package util;
 
 import android.text.Editable;
-import android.text.TextWatcher;
 
 import com.privaria.bff.mobile.client.model.CreditCard;
 import com.syrafen.privaria.R;
@@ -10,6 +9,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import payment.CardType;
+import zc.InputWatchers;
 
 /**
  * Card numbers and expiry dates as the user sees them: the brand read from the number's leading
@@ -147,18 +147,10 @@ public final class CardNumberFormatter {
      * Rewrites the field's text into its formatted form after each edit; the rewrite itself is not
      * formatted again.
      */
-    private abstract static class Reformatter implements TextWatcher {
+    private abstract static class Reformatter extends InputWatchers.AfterChangeWatcher {
         private boolean rewriting;
 
         abstract String formatted(String digits);
-
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
 
         @Override
         public void afterTextChanged(Editable s) {

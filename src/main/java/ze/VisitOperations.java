@@ -1,10 +1,8 @@
 package ze;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.privaria.bff.mobile.client.model.Visit;
 import com.privaria.bff.mobile.client.service.BffService;
+import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
 /**
  * The user's current visit at a stall: fetch it, end it. Each call reports onStart, then one
@@ -41,7 +39,6 @@ public class VisitOperations {
     }
 
     private final BffService service;
-    private final Handler main = new Handler(Looper.getMainLooper());
 
     VisitOperations(BffService service) {
         this.service = service;
@@ -49,47 +46,25 @@ public class VisitOperations {
 
     public void fetchVisit(FetchCallback callback) {
         callback.onStart();
-        service.getCurrentVisit2(new BffService.DataCallback<Visit>() {
+        service.getCurrentVisit2(new MainThreadCallback<Visit>() {
             @Override
-            public void onResult(Visit visit) {
-                main.post(() -> {
-                    if (visit == null || visit.getVisitId() == null) {
-                        callback.onEmpty();
-                    } else {
-                        callback.onSuccess(visit);
-                    }
-                    callback.onFinish();
-                });
+            protected void onAnswer(Visit visit) {
+                if (visit == null || visit.getVisitId() == null) {
+                    callback.onEmpty();
+                } else {
+                    callback.onSuccess(visit);
+                }
+                callback.onFinish();
             }
 
             @Override
-            public void onContractError(BffService.Contract.ContractException error) {
-                fail(error.getMessage());
-            }
-
-            @Override
-            public void onForbidden() {
-                main.post(() -> {
+            protected void onFailure(Throwable error) {
+                if (status(error) == 403) {
                     callback.onCancel();
-                    callback.onFinish();
-                });
-            }
-
-            @Override
-            public void onNetworkError() {
-                fail("network error");
-            }
-
-            @Override
-            public void onError(Throwable error) {
-                fail(String.valueOf(error.getMessage()));
-            }
-
-            private void fail(String message) {
-                main.post(() -> {
-                    callback.onError(message);
-                    callback.onFinish();
-                });
+                } else {
+                    callback.onError(String.valueOf(error.getMessage()));
+                }
+                callback.onFinish();
             }
         });
     }
@@ -101,35 +76,17 @@ public class VisitOperations {
             callback.onFinish();
             return;
         }
-        service.endVisit2(visit, new BffService.VoidCallback() {
+        service.endVisit2(visit, new MainThreadCallback<Void>() {
             @Override
-            public void onSuccess() {
-                main.post(() -> {
-                    callback.onSuccess();
-                    callback.onFinish();
-                });
+            protected void onAnswer(Void result) {
+                callback.onSuccess();
+                callback.onFinish();
             }
 
             @Override
-            public void onForbidden() {
-                fail("forbidden");
-            }
-
-            @Override
-            public void onNetworkError() {
-                fail("network error");
-            }
-
-            @Override
-            public void onError(Throwable error) {
-                fail(String.valueOf(error.getMessage()));
-            }
-
-            private void fail(String message) {
-                main.post(() -> {
-                    callback.onError(message);
-                    callback.onFinish();
-                });
+            protected void onFailure(Throwable error) {
+                callback.onError(String.valueOf(error.getMessage()));
+                callback.onFinish();
             }
         });
     }

@@ -2,8 +2,10 @@ package com.syrafen.privaria.app.di;
 
 import androidx.annotation.Nullable;
 
+import com.privaria.bff.mobile.client.model.FoodItem;
 import com.privaria.bff.mobile.client.model.FoodModifier;
 import com.privaria.bff.mobile.client.model.FoodModifierGroup;
+import com.privaria.bff.mobile.client.model.FoodModifierSection;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -90,5 +92,23 @@ public class ModifierDependencies {
             }
         }
         return result;
+    }
+
+    /** A sauce is among the customisations of the item's sauce sections. */
+    public boolean hasSauce(FoodItem foodItem) {
+        if (foodItem.getModifierSections() == null) {
+            return false;
+        }
+        Map<FoodModifierGroup, ArrayList<FoodModifier>> chosen = getCustomisations();
+        for (FoodModifierSection section : foodItem.getModifierSections()) {
+            if (section.isSauce() && section.getModifierGroups() != null) {
+                for (FoodModifierGroup group : section.getModifierGroups()) {
+                    if (chosen.containsKey(group)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 }

@@ -417,17 +417,7 @@ public class OrderAheadFoodDetailPresenter implements CondimentsAdapter.Presente
         if (editItem || !foodItem.shouldDisplaySaucePrompt() || foodItem.getModifierSections() == null) {
             return false;
         }
-        Map<FoodModifierGroup, ArrayList<FoodModifier>> chosen = modifiers.getCustomisations();
-        for (FoodModifierSection section : foodItem.getModifierSections()) {
-            if (section.isSauce() && section.getModifierGroups() != null) {
-                for (FoodModifierGroup group : section.getModifierGroups()) {
-                    if (chosen.containsKey(group)) {
-                        return false;
-                    }
-                }
-            }
-        }
-        return true;
+        return !modifiers.hasSauce(foodItem);
     }
 
     public void addToBag(Map<String, FoodItem> condiments) {

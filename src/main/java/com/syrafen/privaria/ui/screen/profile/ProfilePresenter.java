@@ -178,24 +178,11 @@ public class ProfilePresenter {
 
     /** Tells the backend while the call still carries the token; the session here ends with its answer. */
     public void confirmLogout() {
-        bffService.logoutMe2(new MainThreadCallback<Void>() {
-            @Override
-            protected void onAnswer(Void nothing) {
-                signOut();
-            }
-
-            @Override
-            protected void onFailure(Throwable error) {
-                signOut();
+        sessionManager.logOut(bffService, () -> {
+            if (view != null) {
+                view.dismissLogoutDialog();
+                view.finish();
             }
         });
-    }
-
-    private void signOut() {
-        sessionManager.signOut();
-        if (view != null) {
-            view.dismissLogoutDialog();
-            view.finish();
-        }
     }
 }

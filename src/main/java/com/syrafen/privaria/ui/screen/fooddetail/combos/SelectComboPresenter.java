@@ -16,7 +16,6 @@ import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.bag.BagItem;
 import com.syrafen.privaria.app.bag.BagItemPersistence;
 import com.syrafen.privaria.app.bag.OrderAheadBag;
-import com.syrafen.privaria.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +26,6 @@ import java.util.Map;
 import javax.inject.Inject;
 
 import cart.CartModel;
-import exception.BagLimitException;
 import mvp.SelectComboView;
 import session.OrderSelections;
 import util.ItemAvailabilityChecker;
@@ -40,8 +38,6 @@ import util.SectionTitleFormatter;
  * the offer. Customize opens the item's modifiers first.
  */
 public class SelectComboPresenter {
-    private static final String TAG = "SelectComboPresenter";
-
     private final Context context;
     private final OrderSelections orderSelections;
     private final OrderAheadBag bag;
@@ -264,22 +260,8 @@ public class SelectComboPresenter {
     }
 
     private void addOfferItem(FoodItem item) {
-        FoodItemSize size = cart.getSize();
-        BagItem line = new BagItem.Builder()
-                .setParentId(item.getId())
-                .setId(size != null ? size.getId() : item.getId())
-                .setPlu(size != null ? size.getPlu() : item.getPlu())
-                .setName(size != null ? size.getName() : item.getName())
-                .setAveragePrice(size != null ? size.getAveragePrice() : item.getAveragePrice())
-                .setImage(item.getListImage()).setCloudinaryImage(item.getCloudinaryListImage())
-                .setCount2(1).build();
-        try {
-            bag.addItem(line, menu);
-            bag.applyOffer(offer, menu, dayPartingEnabled, itemAvailabilityAtStoreEnabled);
-            bag.update();
-        } catch (BagLimitException e) {
-            Logger.warn(TAG, "bag limit reached for " + line.getName());
-        }
+        ComboProgress.addOfferItem(bag, ComboProgress.line(item, cart.getSize()).build(), menu, offer,
+                dayPartingEnabled, itemAvailabilityAtStoreEnabled);
         view.onPromoOffer(offer);
     }
 

@@ -17,13 +17,11 @@ import com.syrafen.privaria.app.bag.BagItemPersistence;
 import com.syrafen.privaria.app.bag.OrderAheadBag;
 import com.syrafen.privaria.app.di.ModifierDependencies;
 import com.syrafen.privaria.ui.screen.fooddetail.combos.ComboProgress;
-import com.syrafen.privaria.util.Logger;
 
 import javax.inject.Inject;
 
 import cart.CartModel;
 import customizemodifiers.CustomizeModifiersView;
-import exception.BagLimitException;
 import session.OrderSelections;
 import util.SectionTitleFormatter;
 
@@ -33,8 +31,6 @@ import util.SectionTitleFormatter;
  * an offer item goes into the bag with its offer. Up returns to the item choice.
  */
 public class CustomizeModifiersPresenter {
-    private static final String TAG = "CustomizeModifiers";
-
     boolean dayPartingEnabled;
     boolean itemAvailabilityAtStoreEnabled;
 
@@ -156,21 +152,8 @@ public class CustomizeModifiersPresenter {
     }
 
     private void addOfferItem(FoodItem item, @Nullable FoodItemSize size) {
-        BagItem line = new BagItem.Builder()
-                .setParentId(item.getId())
-                .setId(size != null ? size.getId() : item.getId())
-                .setPlu(size != null ? size.getPlu() : item.getPlu())
-                .setName(size != null ? size.getName() : item.getName())
-                .setAveragePrice(size != null ? size.getAveragePrice() : item.getAveragePrice())
-                .setImage(item.getListImage()).setCloudinaryImage(item.getCloudinaryListImage())
-                .setCount2(1).setModifiers2(modifiers.getCustomisations()).build();
-        try {
-            bag.addItem(line, menu);
-            bag.applyOffer(offer, menu, dayPartingEnabled, itemAvailabilityAtStoreEnabled);
-            bag.update();
-        } catch (BagLimitException e) {
-            Logger.warn(TAG, "bag limit reached for " + line.getName());
-        }
+        ComboProgress.addOfferItem(bag, ComboProgress.line(item, size).setModifiers2(modifiers.getCustomisations()).build(),
+                menu, offer, dayPartingEnabled, itemAvailabilityAtStoreEnabled);
         view.onPromoOffer(offer);
     }
 
