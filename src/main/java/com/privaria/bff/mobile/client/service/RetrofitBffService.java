@@ -226,6 +226,7 @@ public class RetrofitBffService implements BffService {
         // Each listed model class gets its own deserializer. A model that needs custom parsing
         // must be registered in this block, before the converter is created for Retrofit below.
         GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.registerTypeAdapterFactory(new ServiceTypeAdapterFactory(this));
         gsonBuilder.registerTypeAdapter(FoodMenu.class, new FoodMenuDeserializer());
         gsonBuilder.registerTypeAdapter(Time.class, new TimeDeserializer());
         gsonBuilder.registerTypeAdapter(Store.class, new StoreDeserializer());
