@@ -9,7 +9,7 @@ import com.privaria.bff.mobile.client.model.CompleteProfile;
 import com.privaria.bff.mobile.client.model.Profile;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.ui.mvp.MainThreadCallback;
-import com.syrafen.privaria.util.ProfileUtils;
+import util.ProfileUtils;
 
 import javax.inject.Inject;
 
@@ -197,24 +197,11 @@ public class CompleteProfilePresenter {
 
     /** Leaving without a complete profile signs the user out, here once the backend has answered. */
     public void onLogout() {
-        bffService.logoutMe2(new MainThreadCallback<Void>() {
-            @Override
-            protected void onAnswer(Void nothing) {
-                signOut();
-            }
-
-            @Override
-            protected void onFailure(Throwable error) {
-                signOut();
+        sessionManager.logOut(bffService, () -> {
+            if (view != null) {
+                view.finish();
             }
         });
-    }
-
-    private void signOut() {
-        sessionManager.signOut();
-        if (view != null) {
-            view.finish();
-        }
     }
 
     private boolean checkFirstName() {
