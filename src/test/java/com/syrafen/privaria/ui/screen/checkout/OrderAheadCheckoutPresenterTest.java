@@ -10,10 +10,10 @@ import android.content.Context;
 import com.privaria.bff.mobile.client.model.FoodModifier;
 import com.privaria.bff.mobile.client.model.Offer;
 import com.privaria.bff.mobile.client.model.TippingOption;
-import com.privaria.bff.mobile.client.service.RetrofitBffService;
 import com.syrafen.privaria.app.bag.BagItem;
 import com.syrafen.privaria.app.bag.OrderAheadBag;
 import com.syrafen.privaria.config.AppConfig;
+import com.syrafen.privaria.testing.FakeBackend;
 import com.syrafen.privaria.ui.screen.orderaheadcheckout.OrderAheadCheckoutPresenter;
 import com.syrafen.privaria.ui.screen.orderaheadcheckout.OrderAheadCheckoutView;
 import com.syrafen.privaria.ui.screen.orderaheadcheckout.PriceQuoteErrorDialog;
@@ -35,10 +35,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import checkout.TimeFormatter;
 import location.LocationProvider;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import xe.StoreSession;
 
 /** The checkout's rules, driven on the presenter with a recording view (OrderAheadCheckoutActivityTest opens the screen). */
@@ -48,13 +44,9 @@ public class OrderAheadCheckoutPresenterTest {
             + "\"limit\":\"100.00\",\"entries\":[{\"itemId\":\"100\",\"description\":\"Cheeseburger\",\"quantity\":1,\"price\":\"5.09\"}],"
             + "\"pickupTimes\":{\"nextPickupTimes\":[]},\"errors\":%s}";
 
-    private final MockWebServer server = new MockWebServer();
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private FakeBackend backend;
     private final List<String> calls = new CopyOnWriteArrayList<>();
     private final Map<String, Object[]> lastArgs = new HashMap<>();
-    private volatile String quote;
-    private volatile String svcs = "[]";
-    private volatile MockResponse orderAnswer = json("{\"id\":7}");
     private boolean cardPayments = true;
     private BagItem line;
     private boolean bagReset;
@@ -62,43 +54,24 @@ public class OrderAheadCheckoutPresenterTest {
 
     @Before
     public void start() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String route = request.getMethod() + " " + request.getPath();
-                requests.add(route + " " + request.getBody().readUtf8());
-                switch (route) {
-                    case "GET /location/stores/1001":
-                        return json("{\"number\":\"1001\",\"name\":\"Main St\",\"orderAheadAccepted\":true,\"acceptsTipping\":false}");
-                    case "POST /priceQuotes":
-                        return json(quote);
-                    case "GET /wallets/me/creditCards":
-                        return json("{\"creditCards\":[{\"cardIdentifier\":\"c1\",\"cardType\":\"visa\",\"lastFourDigits\":\"4242\"}]}");
-                    case "GET /wallets/me/storedValueCards":
-                        return json("{\"storedValueCards\":" + svcs + "}");
-                    case "GET /wallets/me/preferredPaymentMethod":
-                        return new MockResponse().setResponseCode(404);
-                    case "POST /orderAheads":
-                        return orderAnswer;
-                    case "GET /orderRequests/7":
-                        return json("{\"id\":7,\"state\":\"OPEN\"}");
-                    default:
-                        return new MockResponse().setResponseCode(404);
-                }
-            }
-        });
-        server.start();
+        backend = new FakeBackend()
+                .on("GET location/stores/1001", "{\"number\":\"1001\",\"name\":\"Main St\",\"orderAheadAccepted\":true,\"acceptsTipping\":false}")
+                .on("GET wallets/me/creditCards", "{\"creditCards\":[{\"cardIdentifier\":\"c1\",\"cardType\":\"visa\",\"lastFourDigits\":\"4242\"}]}")
+                .on("GET wallets/me/storedValueCards", "{\"storedValueCards\":[]}")
+                .on("POST orderAheads", "{\"id\":7}")
+                .on("GET orderRequests/7", "{\"id\":7,\"state\":\"OPEN\"}");
         RuntimeEnvironment.getApplication().getSharedPreferences("sessionPrefs", Context.MODE_PRIVATE)
                 .edit().putString("currentStoreId", "1001").commit();
     }
 
     @After
     public void stop() throws Exception {
-        server.shutdown();
+        backend.shutdown();
     }
 
-    private static MockResponse json(String body) {
-        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
+    /** The backend prices the bag so. */
+    private void quote(String total, String errors) {
+        backend.on("POST priceQuotes", String.format(QUOTE, total, errors));
     }
 
     private OrderAheadCheckoutPresenter current;
@@ -150,7 +123,7 @@ public class OrderAheadCheckoutPresenterTest {
         Map<String, Object> config = new HashMap<>();
         config.put("creditCardPaymentEnabled", cardPayments);
         OrderAheadCheckoutPresenter presenter = new OrderAheadCheckoutPresenter(bag,
-                new RetrofitBffService(null, null, null, server.url("/").toString(), false, false, null),
+                backend.service(),
                 new AppConfig(config), new StoreSession(RuntimeEnvironment.getApplication()),
                 new LocationProvider(RuntimeEnvironment.getApplication()));
         presenter.attachView((OrderAheadCheckoutView) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -171,7 +144,7 @@ public class OrderAheadCheckoutPresenterTest {
         presenter(true).loadCheckout();
         assertTrue(calls.contains("showEmptyBagDialog"));
 
-        quote = String.format(QUOTE, "5.49", "[{\"code\":\"itemNotFound\",\"itemId\":\"100\",\"description\":\"Sold out\"}]");
+        quote("5.49", "[{\"code\":\"itemNotFound\",\"itemId\":\"100\",\"description\":\"Sold out\"}]");
         presenter(false).loadCheckout();
         await(() -> calls.contains("showPriceQuoteErrorDialog"));
         assertEquals("itemNotFound", line.getItemPriceError().getCode());
@@ -183,17 +156,17 @@ public class OrderAheadCheckoutPresenterTest {
         await(() -> quoteRequests() > quotes);
 
         calls.clear();
-        quote = String.format(QUOTE, "150.00", "[]");
+        quote("150.00", "[]");
         OrderAheadCheckoutPresenter presenter = presenter(false);
         presenter.loadCheckout();
         await(() -> calls.contains("showCreditCard"));
         presenter.onPayClicked();
         assertTrue(calls.contains("showMaxOrderErrorDialog"));
-        assertTrue(requests.stream().noneMatch(r -> r.startsWith("POST /orderAheads")));
+        assertEquals(null, backend.bodyOf("POST orderAheads"));
     }
 
     private int quoteRequests() {
-        return (int) requests.stream().filter(r -> r.startsWith("POST /priceQuotes")).count();
+        return (int) backend.requests.stream().filter(r -> r.getPath().equals("/bff/priceQuotes")).count();
     }
 
     @Test
@@ -207,7 +180,7 @@ public class OrderAheadCheckoutPresenterTest {
         for (String[] refusal : cases) {
             calls.clear();
             removed.clear();
-            quote = String.format(QUOTE, "150.00", "[{\"code\":\"" + refusal[0] + "\",\"itemId\":"
+            quote("150.00", "[{\"code\":\"" + refusal[0] + "\",\"itemId\":"
                     + (refusal[1] != null ? "\"" + refusal[1] + "\"" : "null") + "}]");
             OrderAheadCheckoutPresenter presenter = presenter(false);
             line.setFoodDiscount(new Offer.Builder().withId("ofr-1002").withDiscountPlu("8902").build());
@@ -216,7 +189,7 @@ public class OrderAheadCheckoutPresenterTest {
             await(() -> calls.contains(refusal[2]));
             if (refusal[1] != null) {
                 assertEquals(List.of("8902"), removed);
-                quote = String.format(QUOTE, "5.49", "[]"); // the bag without the offer
+                quote("5.49", "[]"); // the bag without the offer
                 await(() -> quoteRequests() == quotes + 2 && calls.contains("setTotal"));
             } else {
                 assertTrue(removed.isEmpty());
@@ -234,11 +207,10 @@ public class OrderAheadCheckoutPresenterTest {
                 {"purchaseRequired", "showPurchaseNeededDialog"},
                 {"offerNotAvailableAtStore", "showOfferNotAvailableAtStoreError"},
                 {"offerNotApplicable", "showDiscountNotValidError"}};
-        quote = String.format(QUOTE, "5.49", "[]");
+        quote("5.49", "[]");
         for (String[] refusal : cases) {
             calls.clear();
-            orderAnswer = new MockResponse().setResponseCode(402).setHeader("Content-Type", "application/json")
-                    .setBody("{\"errors\":[{\"code\":\"" + refusal[0] + "\"}]}");
+            backend.on("POST orderAheads", 402, "{\"errors\":[{\"code\":\"" + refusal[0] + "\"}]}");
             OrderAheadCheckoutPresenter presenter = presenter(false);
             presenter.loadCheckout();
             await(() -> calls.contains("showCreditCard"));
@@ -250,7 +222,7 @@ public class OrderAheadCheckoutPresenterTest {
 
     @Test
     public void theSplitLocksThePaymentMethodAndWithoutCardPaymentsAGiftCardIsPickedOrAddedForTheTotal() throws Exception {
-        quote = String.format(QUOTE, "5.49", "[]");
+        quote("5.49", "[]");
         cardPayments = false;
         OrderAheadCheckoutPresenter presenter = presenter(false);
         presenter.setPaymentMethodChangeLocked(true);
@@ -260,7 +232,7 @@ public class OrderAheadCheckoutPresenterTest {
         presenter.onSetupPaymentClicked();
         assertTrue(calls.contains("openMySonicCards"));
 
-        svcs = "[{\"svcId\":\"g1\",\"balance\":\"10.00\"}]";
+        backend.on("GET wallets/me/storedValueCards", "{\"storedValueCards\":[{\"svcId\":\"g1\",\"balance\":\"10.00\"}]}");
         presenter = presenter(false);
         presenter.loadCheckout();
         await(() -> calls.contains("showSvc"));
