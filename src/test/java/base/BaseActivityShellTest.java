@@ -1,7 +1,7 @@
 package base;
 
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -61,11 +61,7 @@ public class BaseActivityShellTest {
         // The split SDK's events go through AsyncTask, whose serial queue every test in this JVM shares.
         ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
         HomeLikeActivity activity = Robolectric.buildActivity(HomeLikeActivity.class).setup().get();
-        for (int i = 0; i < 600 && activity.treatment == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        assertNotNull(activity.treatment);
+        await(() -> activity.treatment != null);
         assertEquals("on_with_svc", activity.treatment.getOrderAheadMode());
     }
 

@@ -1,17 +1,18 @@
 package stores;
 
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static stores.StoreTestSupport.await;
 
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.location.Location;
 import android.os.Looper;
@@ -31,9 +32,9 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.privaria.bff.mobile.client.model.Store;
+import com.privaria.bff.mobile.client.model.StoreList;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.testing.StandIn;
-import com.syrafen.privaria.app.App;
 import com.syrafen.privaria.service.HeadStartGeofenceService;
 import com.syrafen.privaria.service.VisitGeofenceIntentService;
 import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import storemap.StoreListAdapter;
@@ -86,9 +88,9 @@ public class StoreScreensTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static Store store(String number) throws InterruptedException {
-        App app = (App) RuntimeEnvironment.getApplication();
-        for (Store store : StoreTestSupport.stores(app.getAppComponent().getBffService())) {
+    private static Store store(String number) {
+        for (Store store : StandIn.<StoreList>answer(cb -> StandIn.app().getBffService()
+                .getStoreList2(37.69, -97.34, null, null, true, cb)).getStores()) {
             if (store.getNumber().equals(number)) {
                 return store;
             }
@@ -123,9 +125,12 @@ public class StoreScreensTest {
     @Test
     public void theLocatorListsNearbyStoresAndAFavouriteMadeInTheDetailIsKeptAndComesFirst() throws Exception {
         standIn.signInAsPat();
-        StoreTestSupport.locateDevice(37.69, -97.34);
         StoreLocationMapActivity.start(caller); // home: profile drawer, "stores"
         StoreLocationMapActivity map = next(StoreLocationMapActivity.class);
+        // without the location yet the locator asks for it, and goes on once it is granted
+        ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
+        StoreTestSupport.locateDevice(37.69, -97.34);
+        map.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         RecyclerView list = map.findViewById(R.id.store_location_map_recycler);
         await(() -> list.getAdapter().getItemCount() == 3);
         View nearest = laidOut(map, R.id.store_location_map_recycler).getChildAt(0);
@@ -165,7 +170,7 @@ public class StoreScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         laidOut(searching, R.id.store_location_search_recycler_current).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(again).receiveResult(search, Activity.RESULT_OK, shadowOf(searching).getResultIntent());
+        shadowOf(again).receiveResult(search, shadowOf(searching).getResultCode(), shadowOf(searching).getResultIntent());
         await(() -> list2.getAdapter().getItemCount() == 1);
         StoreTestSupport.layout(list2);
         assertEquals("9.3 mi", text(list2.getChildAt(0), R.id.store_location_item_text_distance));
@@ -179,6 +184,7 @@ public class StoreScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("a closed store offers no order", View.GONE,
                 closed.findViewById(R.id.store_location_detail_start_order_button).getVisibility());
+        assertEquals("nor hours", View.GONE, closed.findViewById(R.id.store_location_detail_recycler_hours).getVisibility());
 
         StoreLocationDetailActivity.start(caller, store("4127"), false);
         StoreLocationDetailActivity detail = next(StoreLocationDetailActivity.class);
@@ -247,6 +253,14 @@ public class StoreScreensTest {
         Robolectric.buildIntentService(VisitGeofenceIntentService.class, shadowOf(picker.getApplication()).getNextStartedService())
                 .create().handleIntent();
         await(() -> standIn.call("GET", "visits/me/current", null) == null);
+
+        // from home's store dialog the picker closes once a store is chosen
+        OrderAheadStoreMapActivity.start4(caller, null, true);
+        OrderAheadStoreMapActivity fromHome = next(OrderAheadStoreMapActivity.class);
+        RecyclerView homeList = fromHome.findViewById(R.id.order_ahead_recycler);
+        await(() -> homeList.getAdapter().getItemCount() == 4);
+        laidOut(fromHome, R.id.order_ahead_recycler).getChildAt(1).performClick();
+        assertTrue(fromHome.isFinishing());
     }
 
     @Test

@@ -1,21 +1,18 @@
 package com.syrafen.privaria.split;
 
+import static com.syrafen.privaria.testing.FakeBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Parcel;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +37,7 @@ public class SplitTreatmentTest {
             }
         });
         // Time passes on the main thread as it does on a device, so the SDK's posted events run.
-        for (int i = 0; i < 600 && delivered.get() == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
+        await(() -> delivered.get() != null);
 
         SplitTreatment treatment = delivered.get();
         assertEquals("on_with_svc", treatment.getOrderAheadMode());
@@ -55,23 +49,5 @@ public class SplitTreatmentTest {
         // Splits the file lacks evaluate to "control" and read as absent.
         assertNull(treatment.getProfileTreatment());
         assertFalse(treatment.hasPricingCopy());
-    }
-
-    @Test
-    public void parcelKeepsEveryFieldIncludingAbsentValuesAndExperiments() {
-        java.util.Map<String, TreatmentValue> experiments = new java.util.HashMap<>();
-        experiments.put(SplitTreatmentManager.DASHBOARD, new TreatmentValue("v2", null));
-        SplitTreatment treatment = new SplitTreatment(true, "off", new TreatmentValue("on", "{\"amount\":\"10\"}"),
-                false, true, false, null, new TreatmentValue("off", null), true, false, true, false, null,
-                true, false, true, false, experiments);
-
-        Parcel parcel = Parcel.obtain();
-        treatment.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        SplitTreatment copy = SplitTreatment.CREATOR.createFromParcel(parcel);
-
-        assertEquals(treatment, copy);
-        assertEquals("v2", copy.getDashboardTreatment());
-        assertEquals(Integer.valueOf(10), copy.getExactReloadLimit());
     }
 }

@@ -12,10 +12,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.syrafen.privaria.testing.StandIn;
+import com.syrafen.privaria.testing.StubMenu;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,8 +32,7 @@ public class OfferDeserializerTest {
     private final Gson gson = new GsonBuilder().registerTypeAdapter(Offer.class, new OfferDeserializer()).create();
 
     private static JsonObject offersFile() throws Exception {
-        String text = new String(Files.readAllBytes(Paths.get("stubs/data/offers.json")), StandardCharsets.UTF_8);
-        JsonObject offers = JsonParser.parseString(text).getAsJsonObject();
+        JsonObject offers = JsonParser.parseString(StubMenu.data("offers.json")).getAsJsonObject();
         StandIn backend = new StandIn();
         try {
             offers.getAsJsonArray("customerOffers").addAll(backend.call("GET", "offers/activeRewards?customerTimeZone=America/Chicago",

@@ -17,13 +17,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.privaria.stub.BackendStub;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.App;
 import com.syrafen.privaria.app.bag.BagItem;
 import com.syrafen.privaria.app.bag.OrderAheadBag;
 import com.syrafen.privaria.app.di.ActivityComponent;
 import com.syrafen.privaria.testing.FakeBackend;
+import com.syrafen.privaria.testing.StandIn;
 import com.syrafen.privaria.testing.StubMenu;
 import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 import com.syrafen.privaria.ui.screen.fooddetail.sauces.FoodDetailSaucesPromptActivity;
@@ -45,20 +45,17 @@ import session.Persistence;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FoodDetailScreensTest {
-    private static BackendStub backend;
+    private static StandIn backend;
     private final App app = (App) RuntimeEnvironment.getApplication();
     private final ActivityComponent component = app.getAppComponent().getActivityComponent();
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = new BackendStub(0);
-        backend.start();
-        System.setProperty("privaria.bffUrl", backend.getBaseUrl());
+        backend = new StandIn();
     }
 
     @AfterClass
     public static void stopBackend() {
-        System.clearProperty("privaria.bffUrl");
         backend.stop();
     }
 
@@ -95,11 +92,15 @@ public class FoodDetailScreensTest {
         assertEquals("Calories", text(row, R.id.nutrition_item_name));
         assertEquals("250 kcal", text(row, R.id.nutrition_item_amount));
         assertEquals("13%", text(row, R.id.nutrition_item_percent));
-        assertEquals(2, ((RecyclerView) nutrition.findViewById(R.id.food_nutrition_recycler_variant)).getAdapter().getItemCount());
+        RecyclerView sizes = nutrition.findViewById(R.id.food_nutrition_recycler_variant);
+        assertEquals(2, sizes.getAdapter().getItemCount());
+        // the other size shows its own
+        laidOut(sizes).getChildAt(0).performClick();
+        await(() -> "130 kcal".equals(text(laidOut(rows).getChildAt(0), R.id.nutrition_item_amount)));
 
         // the full nutrition page is on the backend's host, wherever it runs
         nutrition.findViewById(R.id.nutritional_link).performClick();
-        assertEquals(backend.getBaseUrl().replace("/mobile-bff/", "/nutrition"), shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals(backend.stub.getBaseUrl().replace("/mobile-bff/", "/nutrition"), shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -150,7 +151,7 @@ public class FoodDetailScreensTest {
             assertEquals("GOHOME", shadowOf(app).getBroadcastIntents().get(0).getAction());
         } finally {
             expired.shutdown();
-            System.setProperty("privaria.bffUrl", backend.getBaseUrl());
+            System.setProperty("privaria.bffUrl", backend.stub.getBaseUrl());
         }
     }
 }
