@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class BaseActivityShellTest {
+public class BaseActivityTest {
 
     public static class HomeLikeActivity extends BaseActivity {
         SplitTreatment treatment;

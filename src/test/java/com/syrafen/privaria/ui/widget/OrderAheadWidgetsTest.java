@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class G7WidgetsTest {
+public class OrderAheadWidgetsTest {
     private final Activity activity = Robolectric.setupActivity(Activity.class);
 
     @Test
