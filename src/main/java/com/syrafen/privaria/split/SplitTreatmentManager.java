@@ -131,6 +131,11 @@ public class SplitTreatmentManager {
                 finish(null);
             }
         });
+        // The SDK drops a task registered while it is announcing the event, so readiness reached
+        // meanwhile is read here.
+        if (client.isReady()) {
+            finish(evaluate(client));
+        }
     }
 
     private void finish(SplitTreatment result) {

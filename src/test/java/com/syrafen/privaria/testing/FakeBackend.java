@@ -77,7 +77,8 @@ public class FakeBackend {
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000; // answers come late on a busy machine
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // the main thread's time passes as the real time does, so polls and timeouts keep pace with answers
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
