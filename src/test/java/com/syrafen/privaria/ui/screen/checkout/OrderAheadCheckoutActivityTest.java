@@ -242,8 +242,16 @@ public class OrderAheadCheckoutActivityTest {
         checkIn.findViewById(R.id.order_ahead_button_checkin).performClick();
         OrderAheadEnterCodeActivity stall = next(checkIn, OrderAheadEnterCodeActivity.class);
         stall.findViewById(R.id.mobile_pay_enter_code_button_7).performClick();
-        stall.findViewById(R.id.mobile_pay_enter_code_button_next).performClick();
-        awaitDialog(stall.getString(R.string.mobile_pay_enter_code_busy_message));
+        // the screen loads its order as it opens; a Next before that only says the code failed
+        String busy = stall.getString(R.string.mobile_pay_enter_code_busy_message);
+        await(() -> {
+            if (ShadowDialog.getLatestDialog() != null && busy.equals(
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString())) {
+                return true;
+            }
+            stall.findViewById(R.id.mobile_pay_enter_code_button_next).performClick();
+            return false;
+        });
         assertEquals("the order is as it was", "OPEN", lastOrder().get("state").getAsString());
         ShadowDialog.getLatestDialog().dismiss();
         stall.findViewById(R.id.mobile_pay_enter_code_button_delete).performClick();
