@@ -146,10 +146,14 @@ public class ProfilePresenter {
         this.treatment = treatment;
     }
 
-    /** Back from signing in or editing the profile: it is loaded again. */
+    /**
+     * Back from signing in (the welcome screen the sign-in row opens comes back as request 0) or
+     * editing the profile: it is loaded again, and home's rewards follow the user.
+     */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 3 || requestCode == 7 || requestCode == 21 || requestCode == 22) {
+        if (requestCode == 0 || requestCode == 3 || requestCode == 7 || requestCode == 21 || requestCode == 22) {
             loadProfile();
+            view.refreshRewards();
         }
     }
 

@@ -127,8 +127,9 @@ public class DrawersPresenterTest {
         backend.on("GET profiles/me", "{\"givenName\":\"Ada\",\"familyName\":\"Lane\",\"isProfileCompleted\":false,"
                 + "\"profilePictureUrl\":\"http://127.0.0.1/ada.png\"}");
         backend.on("GET wallets/me/storedValueCards", "{\"storedValueCards\":[{},{}]}");
-        profile.onActivityResult(21, 3, null); // what the welcome screen answers once signed in
+        profile.onActivityResult(0, 3, null); // what the welcome screen the sign-in row opens answers once signed in
         await(() -> storeSettings.getStoredValueCardCount() == 2);
+        assertTrue(view.calls.contains("refreshRewards[]"));
         assertEquals("Ada Lane", text(root, R.id.profile_name));
         assertEquals(View.GONE, root.findViewById(R.id.profile_sign_in).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.profile_complete).getVisibility());
