@@ -6,6 +6,7 @@ import com.privaria.bff.mobile.client.model.DisableSvcAutoReloadRequest;
 import com.privaria.bff.mobile.client.model.Svc;
 import com.privaria.bff.mobile.client.model.SvcAutoReload;
 import com.privaria.bff.mobile.client.model.SvcAutoReloadRequest;
+import com.privaria.bff.mobile.client.model.SvcList;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 
@@ -133,10 +134,23 @@ public class GiftCardAutoReloadSettingsPresenter {
         MainThreadCallback<Void> saved = new MainThreadCallback<Void>() {
             @Override
             protected void onAnswer(Void result) {
-                if (view != null) {
-                    view.openManageGiftCard(giftCard);
-                    view.close();
-                }
+                // The manage screen, and the settings it opens again, get the card with its rule as now saved.
+                bffService.getSvcList2(new MainThreadCallback<SvcList>() {
+                    @Override
+                    protected void onAnswer(SvcList list) {
+                        for (Svc svc : list.getCards()) {
+                            if (svc.getId().equals(giftCard.getId())) {
+                                giftCard = svc;
+                            }
+                        }
+                        openManageGiftCard();
+                    }
+
+                    @Override
+                    protected void onFailure(Throwable error) {
+                        openManageGiftCard();
+                    }
+                });
             }
 
             @Override
@@ -164,6 +178,13 @@ public class GiftCardAutoReloadSettingsPresenter {
                 .build();
         view.disableDoneButton();
         bffService.addSvcAutoReloadRequest2(request, saved);
+    }
+
+    private void openManageGiftCard() {
+        if (view != null) {
+            view.openManageGiftCard(giftCard);
+            view.close();
+        }
     }
 
     private void updateDone() {

@@ -235,7 +235,9 @@ public class GiftCardScreensTest {
     public void autoReloadSettingsSaveTheRuleWithTheSavedCardButRefuseAReloadNotAboveTheThreshold() {
         backend.on("GET wallets/me/storedValueCards/svc1/balance", "{\"balance\":\"5.00\"}")
                 .on("GET wallets/me/creditCards", PAYMENT_CARDS)
-                .on("POST wallets/me/svcAutoReloadRequest", 204, "");
+                .on("POST wallets/me/svcAutoReloadRequest", 204, "")
+                .on("GET wallets/me/storedValueCards", "{\"storedValueCards\":[" + CARD.replace("}", ",\"autoReload\":{\"creditCardId\":\"cc1\","
+                        + "\"reloadAmount\":\"50.00\",\"thresholdAmount\":\"25.00\"}}") + "]}");
         Intent manageIntent = new Intent(RuntimeEnvironment.getApplication(), ManageGiftCardActivity.class)
                 .putExtra("EXTRA_GIFT_CARD", card());
         ManageGiftCardActivity manage = Robolectric.buildActivity(ManageGiftCardActivity.class, manageIntent).setup().get();
@@ -266,7 +268,9 @@ public class GiftCardScreensTest {
         String body = backend.bodyOf("POST wallets/me/svcAutoReloadRequest");
         assertTrue(body, body.contains("\"creditCardIdentifier\":\"cc1\"") && body.contains("\"svcIdentifier\":\"svc1\"")
                 && body.contains("\"reloadAmount\":\"50.00\"") && body.contains("\"thresholdAmount\":\"25.00\""));
-        assertEquals(ManageGiftCardActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // The manage screen it goes back to holds the card with the rule as saved, where its settings start.
+        Intent manage2 = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ManageGiftCardActivity.class.getName(), manage2.getComponent().getClassName());
+        assertEquals(5000, ((Svc) manage2.getParcelableExtra("EXTRA_GIFT_CARD")).getAutoReload().getReloadAmount());
     }
 }
