@@ -1033,6 +1033,8 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
         if (foodDetailPresenter != null) {
             foodDetailPresenter.updatePickupLocation(getLastPickupLocation(), getLastPickupStoreId());
         }
+        // The order drawer shows the pickup store chosen meanwhile (on the map, in the picker or a store's detail).
+        this.orderDrawerPresenter.setOrderAheadEnabled(this.orderAheadFlag);
         // The banner config value is passed as null when the config is absent.
         this.orderDrawerPresenter.applyBannerTreatment(treatment.getBannerTreatment(), treatment.getBannerConfig() != null ? treatment.getBannerConfig().getValue() : null);
     }
