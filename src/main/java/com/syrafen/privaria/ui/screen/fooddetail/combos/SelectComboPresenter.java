@@ -240,6 +240,7 @@ public class SelectComboPresenter {
         if (item == null) {
             return;
         }
+        view.animateNextButtonDown();
         if (offer != null) {
             addOfferItem(item);
             return;
