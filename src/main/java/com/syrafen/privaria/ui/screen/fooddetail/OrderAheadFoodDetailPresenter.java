@@ -211,6 +211,7 @@ public class OrderAheadFoodDetailPresenter implements CondimentsAdapter.Presente
     private void showCondiments() {
         Map<String, FoodItem> condiments = foodItem.getCondiments();
         if (condiments == null || condiments.isEmpty()) {
+            view.hideCondiments();
             return;
         }
         view.addCondimentsSection();
