@@ -50,6 +50,12 @@ public class RewardDetailActivity extends BaseActivity {
         findViewById(R.id.reward_detail_button_redeem).setOnClickListener(v -> redeem(offer));
     }
 
+    /** "Try again" after the rewards failed to load redeems again. */
+    @Override
+    protected void onRetry() {
+        redeem(getIntent().getParcelableExtra(EXTRA_OFFER));
+    }
+
     private void redeem(Offer offer) {
         getApp().getAppComponent().getBffService().getActiveRewards2(TimeZone.getDefault().getID(), new MainThreadCallback<RewardList>() {
             @Override

@@ -177,6 +177,12 @@ public class SelectRewardFoodActivity extends BaseActivity implements SelectRewa
         presenter.load(reward);
     }
 
+    /** "Try again" after the menu failed to load loads the reward's sections again. */
+    @Override
+    protected void onRetry() {
+        presenter.load(getIntent().getParcelableExtra("EXTRA_REWARD"));
+    }
+
     @Override
     protected void onDestroy() {
         presenter.detachView();

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,6 +29,7 @@ import com.syrafen.privaria.app.App;
 import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 import com.syrafen.privaria.ui.screen.pastrewards.PastRewardsActivity;
 import com.syrafen.privaria.ui.screen.rewarddetail.RewardDetailActivity;
+import com.syrafen.privaria.ui.screen.selectrewardfood.SelectRewardFoodActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URI;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -88,7 +94,7 @@ public class RewardsScreensTest {
                         token.completeExceptionally(error);
                     }
                 });
-        new SessionManager(app).signIn(token.get(10, TimeUnit.SECONDS));
+        ((App) app).getAppComponent().getSessionManager().signIn(token.get(10, TimeUnit.SECONDS));
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -149,5 +155,40 @@ public class RewardsScreensTest {
         assertTrue(shadowOf(rewards).getResultIntent().getBooleanExtra("goHomeInvalidSession", false));
         // the rewards' client ends the session on the 401, as the main client does
         assertFalse(session.isSignedIn());
+    }
+
+    @Test
+    public void tryAgainAfterTheServerCouldNotBeReachedRedeemsAgainAndLoadsTheRewardFood() throws Exception {
+        signIn();
+        Intent mine = new Intent(app, MyRewardsActivity.class).putExtra("EXTRA_REWARD_ID", "rw-20261201-0003");
+        MyRewardsActivity rewards = Robolectric.buildActivity(MyRewardsActivity.class, mine).setup().get();
+        await(() -> shadowOf(rewards).peekNextStartedActivity() != null);
+        RewardDetailActivity detail = Robolectric.buildActivity(RewardDetailActivity.class,
+                shadowOf(rewards).getNextStartedActivity()).setup().get();
+
+        int port = URI.create(backend.getBaseUrl()).getPort();
+        backend.stop();
+        detail.findViewById(R.id.reward_detail_button_redeem).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        backend = new BackendStub(port);
+        backend.start();
+        signIn();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent food = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SelectRewardFoodActivity.class.getName(), food.getComponent().getClassName());
+
+        // The reward food screen's menu, not yet loaded, fails the same way and loads on Try again.
+        backend.stop();
+        ((App) app).getAppComponent().getActivityComponent().getOrderSelections().setMenu(null);
+        Dialog redeemError = ShadowDialog.getLatestDialog();
+        SelectRewardFoodActivity screen = Robolectric.buildActivity(SelectRewardFoodActivity.class, food).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() != redeemError);
+        backend = new BackendStub(port);
+        backend.start();
+        signIn();
+        ViewGroup sections = screen.findViewById(R.id.select_reward_food_container_section);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> sections.getChildCount() == 2);
     }
 }
