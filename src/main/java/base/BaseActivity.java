@@ -183,6 +183,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void onRetry() {
         reloadData();
+        onRefreshData();
     }
 
     /** Hears of every session change posted with postSessionEvent while this screen exists. */
@@ -255,6 +256,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         reloadData();
+    }
+
+    /**
+     * Loads again what a screen that loads on creation shows: each time it comes back to the front,
+     * and on "Try again".
+     */
+    protected void onRefreshData() {
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        onRefreshData();
     }
 
     /** The screen's log tag: its class name (TAG is the same). */

@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -95,6 +96,22 @@ public class ProfileScreensTest {
         assertEquals(ProfileActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("Lopez", backend.me().get("familyName").getAsString());
         assertEquals("3165550100", backend.me().get("mobilePhone").getAsString());
+    }
+
+    @Test
+    public void aProfileThatCannotLoadShowsOneErrorAndLoadsAgainWhenItComesBack() {
+        backend.signInAsPat();
+        ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class,
+                StandIn.startedBy(home -> ProfileActivity.start(home, 7)));
+        backend.stub.stop();
+        screen.setup();
+        await(() -> ShadowDialog.getShownDialogs().size() == 1);
+        long settled = System.currentTimeMillis() + 500; // a second load's refusal would have come by then
+        await(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        screen.pause().stop().restart().start().resume();
+        await(() -> ShadowDialog.getShownDialogs().size() == 2);
     }
 
     @Test

@@ -422,7 +422,7 @@ public class ProfileActivity extends BaseActivity implements ProfileView {
     }
 
     @Override
-    protected void reloadData() {
+    protected void onRefreshData() {
         presenter.refreshProfile();
     }
 
