@@ -89,7 +89,7 @@ public class OrderTracker {
 
                 @Override
                 protected void onFailure(Throwable error) {
-                    if (status(error) == 401 || status(error) == 403) {
+                    if (signedOut(error)) {
                         tracker.setCurrent(null);
                     }
                     notifyListeners();

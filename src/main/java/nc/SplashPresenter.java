@@ -71,7 +71,7 @@ public class SplashPresenter {
 
             @Override
             protected void onFailure(Throwable error) {
-                sessionInvalid = (status(error) == 401 || status(error) == 403) && sessionHeld;
+                sessionInvalid = signedOut(error) && sessionHeld;
                 orderRestored = true;
                 leaveWhenDone();
             }

@@ -168,7 +168,7 @@ public class ProfilePresenter {
 
             @Override
             protected void onFailure(Throwable error) {
-                if (status(error) == 401 || status(error) == 403) {
+                if (signedOut(error)) {
                     profile = null;
                     showProfile();
                 }

@@ -70,7 +70,7 @@ public class TransactionHistoryPresenter extends ViewPresenter<TransactionHistor
                 if (!hasView()) {
                     return;
                 }
-                if (status(error) == 401 || status(error) == 403) {
+                if (signedOut(error)) {
                     view.onSessionExpired();
                 } else if (orders.isEmpty()) {
                     view.showEmptyState();

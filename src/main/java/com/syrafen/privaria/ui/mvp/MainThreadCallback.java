@@ -63,4 +63,9 @@ public abstract class MainThreadCallback<T> implements BffService.DataCallback<T
     public static int status(Throwable error) {
         return error instanceof ServerErrorException ? ((ServerErrorException) error).getStatusCode() : 0;
     }
+
+    /** The backend no longer takes the session: the failure is a 401 or a 403. */
+    public static boolean signedOut(Throwable error) {
+        return status(error) == 401 || status(error) == 403;
+    }
 }

@@ -287,7 +287,7 @@ public class DashboardPresenter {
 
             @Override
             protected void onFailure(Throwable error) {
-                if (view != null && (status(error) == 401 || status(error) == 403)) {
+                if (view != null && signedOut(error)) {
                     view.showRewardLoggedOut(uri);
                 }
             }

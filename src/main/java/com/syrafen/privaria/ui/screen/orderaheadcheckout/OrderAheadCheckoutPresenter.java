@@ -202,7 +202,7 @@ public class OrderAheadCheckoutPresenter extends ViewPresenter<OrderAheadCheckou
 
             @Override
             protected void onFailure(Throwable error) {
-                if (status(error) == 401 || status(error) == 403) {
+                if (signedOut(error)) {
                     if (hasView()) {
                         view.onInvalidSession();
                     }
@@ -903,7 +903,7 @@ public class OrderAheadCheckoutPresenter extends ViewPresenter<OrderAheadCheckou
 
             @Override
             protected void onFailure(Throwable error) {
-                if (status(error) == 401 || status(error) == 403) {
+                if (signedOut(error)) {
                     placing = false;
                     if (hasView()) {
                         view.hideLoadingDialog();
