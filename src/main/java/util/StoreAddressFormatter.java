@@ -1,5 +1,7 @@
 package util;
 
+import static util.ActivityUtils.isBlank;
+
 import android.content.Context;
 import android.location.Location;
 
@@ -84,9 +86,5 @@ public final class StoreAddressFormatter {
             return isBlank(second) ? "" : second;
         }
         return isBlank(second) ? first : first + separator + second;
-    }
-
-    private static boolean isBlank(String text) {
-        return text == null || text.trim().isEmpty();
     }
 }

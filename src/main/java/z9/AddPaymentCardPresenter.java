@@ -1,5 +1,7 @@
 package z9;
 
+import static util.ActivityUtils.isBlank;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -348,9 +350,5 @@ public class AddPaymentCardPresenter {
     private static boolean check(boolean valid, Runnable clearError, Runnable showError, IntConsumer setStatus) {
         setStatus.accept(EditPaymentCardPresenter.showVerdict(valid, clearError, showError) ? VALID : INVALID);
         return valid;
-    }
-
-    private static boolean isBlank(String text) {
-        return text == null || text.trim().isEmpty();
     }
 }
