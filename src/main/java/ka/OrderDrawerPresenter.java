@@ -17,19 +17,19 @@ import com.syrafen.privaria.analytics.AnalyticsEvent;
 import com.syrafen.privaria.split.TreatmentValue;
 import com.syrafen.privaria.ui.screen.debug.DebugMockStoreActivity;
 
-import java.util.List;
-
 import javax.inject.Inject;
 
 import analytics.Analytics;
 import auth.AuthManager;
 import b9.OrderTracker;
 import da.DashboardView;
+import geo.StoreGeofenceRegistrar;
 import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 import location.LocationProvider;
 import m8.StoreSettings;
 import settings.DebugPreferences;
 import stores.ComboTab;
+import storemap.StoreMapPresenter;
 
 /**
  * The order drawer: whether order ahead is open, the user's order in progress, the nearest store
@@ -44,6 +44,7 @@ public class OrderDrawerPresenter {
     private final StoreSettings storeSettings;
     private final AuthManager authManager;
     private final Analytics analytics;
+    private final StoreGeofenceRegistrar geofences;
     private DashboardView view;
     private View root;
     private boolean orderAheadEnabled = true;
@@ -56,13 +57,15 @@ public class OrderDrawerPresenter {
 
     @Inject
     public OrderDrawerPresenter(Context context, BffService service, LocationProvider locationProvider,
-                                StoreSettings storeSettings, AuthManager authManager, Analytics analytics) {
+                                StoreSettings storeSettings, AuthManager authManager, Analytics analytics,
+                                StoreGeofenceRegistrar geofences) {
         this.context = context;
         this.service = service;
         this.locationProvider = locationProvider;
         this.storeSettings = storeSettings;
         this.authManager = authManager;
         this.analytics = analytics;
+        this.geofences = geofences;
     }
 
     public void attach(DashboardView view) {
@@ -145,7 +148,7 @@ public class OrderDrawerPresenter {
         lookedUp = true;
     }
 
-    /** Finds the store nearest to the user that takes orders ahead; a mock store (debug screen) stands in for it. */
+    /** Finds the store nearest to the user that takes orders ahead now; a mock store (debug screen) stands in for it. */
     public void refreshLocation() {
         DebugPreferences debugPreferences = new DebugPreferences(context);
         if (debugPreferences.hasMockStore()) {
@@ -172,8 +175,16 @@ public class OrderDrawerPresenter {
                         new MainThreadCallback<StoreList>() {
                             @Override
                             protected void onAnswer(StoreList stores) {
-                                List<Store> found = stores != null ? stores.getStores() : null;
-                                showNearestStore(found != null && !found.isEmpty() ? found.get(0) : null);
+                                Store nearest = null;
+                                if (stores != null && stores.getStores() != null) {
+                                    for (Store store : stores.getStores()) {
+                                        if (StoreMapPresenter.takesOrdersAhead(store)) {
+                                            nearest = store;
+                                            break;
+                                        }
+                                    }
+                                }
+                                showNearestStore(nearest);
                             }
 
                             @Override
@@ -206,6 +217,7 @@ public class OrderDrawerPresenter {
             return;
         }
         storeSettings.setLastPickup(nearestStore.getNumber(), nearestStore.getLatitude(), nearestStore.getLongitude());
+        geofences.register(nearestStore);
         showAvailability();
         view.showStoreMapDialog(nearestStore, userLocation);
     }

@@ -21,6 +21,7 @@ import javax.inject.Inject;
 
 import b9.MapReadyRegistrar;
 import geo.SphericalMath;
+import geo.StoreGeofenceRegistrar;
 import session.SessionProvider;
 import storemap.StoreMapPresenter;
 import util.StoreAddressFormatter;
@@ -38,6 +39,7 @@ public class StoreLocationPresenter {
     private final SessionProvider session;
     private final StoreSession storeSession;
     private final MapReadyRegistrar mapReady;
+    private final StoreGeofenceRegistrar geofences;
     private final Handler main = new Handler(Looper.getMainLooper());
     private StoreLocationView view;
     private Store store;
@@ -45,12 +47,13 @@ public class StoreLocationPresenter {
 
     @Inject
     public StoreLocationPresenter(Context context, BffService service, SessionProvider session, StoreSession storeSession,
-                                  MapReadyRegistrar mapReady) {
+                                  MapReadyRegistrar mapReady, StoreGeofenceRegistrar geofences) {
         this.context = context.getApplicationContext();
         this.service = service;
         this.session = session;
         this.storeSession = storeSession;
         this.mapReady = mapReady;
+        this.geofences = geofences;
     }
 
     public void attach(StoreLocationView view) {
@@ -138,6 +141,7 @@ public class StoreLocationPresenter {
     /** The store becomes the one to order from, and home opens. */
     public void startOrder(Store store) {
         storeSession.setCurrentStore(store);
+        geofences.register(store);
         view.openDashboard();
     }
 

@@ -70,8 +70,12 @@ public class SessionProvider {
         return indexOf(store.getNumber()) >= 0;
     }
 
-    /** The favourites as the backend last listed them; the same stores again change nothing. */
+    /**
+     * The favourites as the backend last listed them (with their distances from the searched
+     * position); listeners hear of it only when other stores are favourites.
+     */
     public void setFavorites(List<Store> stores) {
+        boolean changed;
         synchronized (this) {
             List<String> numbers = new ArrayList<>();
             if (stores != null) {
@@ -83,15 +87,15 @@ public class SessionProvider {
             for (Store store : favorites) {
                 current.add(store.getNumber());
             }
-            if (numbers.equals(current)) {
-                return;
-            }
+            changed = !numbers.equals(current);
             favorites.clear();
             if (stores != null) {
                 favorites.addAll(stores);
             }
         }
-        notifyListeners();
+        if (changed) {
+            notifyListeners();
+        }
     }
 
     public void addFavorite(Store store) {

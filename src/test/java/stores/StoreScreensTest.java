@@ -54,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import geo.StoreGeofenceRegistrar;
 import storemap.StoreListAdapter;
 import xe.StoreSession;
 
@@ -174,10 +175,23 @@ public class StoreScreensTest {
         await(() -> list2.getAdapter().getItemCount() == 1);
         StoreTestSupport.layout(list2);
         assertEquals("9.3 mi", text(list2.getChildAt(0), R.id.store_location_item_text_distance));
+
+        // a search that finds no store still lists the favourite, with its distance from there
+        again.findViewById(R.id.store_location_map_search_container).performClick();
+        Intent far = shadowOf(again).getNextStartedActivityForResult().intent;
+        StoreLocationSearchActivity farSearch = Robolectric.buildActivity(StoreLocationSearchActivity.class, far).setup().get();
+        ((EditText) farSearch.findViewById(R.id.toolbar_search_field)).setText("omaha");
+        shadowOf(Looper.getMainLooper()).idle();
+        laidOut(farSearch, R.id.store_location_search_recycler_current).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(again).receiveResult(far, shadowOf(farSearch).getResultCode(), shadowOf(farSearch).getResultIntent());
+        assertEquals(again.getString(R.string.store_location_map_dialog_no_results_message), dialogMessage());
+        StoreTestSupport.layout(list2);
+        assertEquals("256.9 mi", text(list2.getChildAt(0), R.id.store_location_item_text_distance));
     }
 
     @Test
-    public void signedOutTheDetailShowsTheStoreWithoutAFavouriteAndStartsAnOrderThere() throws Exception {
+    public void signedOutTheDetailShowsTheStoreWithoutAFavouriteAndStartsAnOrderThereWatchingItsGeofence() throws Exception {
         StoreTestSupport.locateDevice(37.6781, -97.2452);
         StoreLocationDetailActivity.start(caller, store("4150"), false);
         StoreLocationDetailActivity closed = next(StoreLocationDetailActivity.class);
@@ -198,9 +212,14 @@ public class StoreScreensTest {
 
         View startOrder = detail.findViewById(R.id.store_location_detail_start_order_button);
         await(() -> startOrder.getVisibility() == View.VISIBLE);
+        new StoreGeofenceRegistrar(detail).register(store("4133")); // a store chosen before
         startOrder.performClick();
         Intent opened = shadowOf(detail).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), opened.getComponent().getClassName());
+        // the store's geofence replaces the one of the store chosen before
+        Location there = StoreTestSupport.location(37.6781, -97.2452);
+        assertEquals(0, LocalGeofencingClient.get(detail).deliver("4133", Geofence.GEOFENCE_TRANSITION_EXIT, there));
+        assertEquals(1, LocalGeofencingClient.get(detail).deliver("4127", Geofence.GEOFENCE_TRANSITION_ENTER, there));
 
         // the store is the one of home's order drawer, its menu and checkout
         DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class, opened).setup().get();

@@ -187,7 +187,10 @@ public class OrderAheadFoodDetailPresenter implements CondimentsAdapter.Presente
         modifiers.reset();
         FoodModifierSection[] sections = foodItem.getModifierSections();
         if (sections == null || sections.length == 0) {
-            view.hideModifiers();
+            // The condiments section goes into the same container, so it stays for them.
+            if (foodItem.getCondiments() == null || foodItem.getCondiments().isEmpty()) {
+                view.hideModifiers();
+            }
             return;
         }
         List<FoodModifier> start = new ArrayList<>();

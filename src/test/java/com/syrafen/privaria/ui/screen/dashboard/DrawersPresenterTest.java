@@ -14,6 +14,8 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.LocalGeofencingClient;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.App;
@@ -31,6 +33,7 @@ import analytics.Analytics;
 import auth.AuthManager;
 import da.DashboardView;
 import ka.OrderDrawerPresenter;
+import geo.StoreGeofenceRegistrar;
 import location.LocationProvider;
 import m8.StoreSettings;
 import notifications.NotificationTracker;
@@ -59,7 +62,7 @@ public class DrawersPresenterTest {
     }
 
     @Test
-    public void theNearestOrderAheadStoreBecomesThePickupStoreAndOpensCheckout() throws Exception {
+    public void theNearestStoreTakingOrdersAheadNowBecomesThePickupStoreWatchedByItsGeofenceAndOpensCheckout() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(37.68);
@@ -68,19 +71,22 @@ public class DrawersPresenterTest {
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).simulateLocation(here);
-        backend.on("GET location/stores", StubMenu.data("stores.json"));
+        // The nearest store takes orders ahead from 06:30: before then the next one is offered.
+        String beforeHours = StubMenu.data("stores.json").replaceFirst("\"OPEN_OA_ACCEPTED_ENABLED\"", "\"OPEN_OA_ACCEPTED_DISABLED_MORNING\"");
+        backend.on("GET location/stores", beforeHours);
 
         OrderDrawerPresenter drawer = new OrderDrawerPresenter(app, service, new LocationProvider(app), storeSettings,
-                authManager, new Analytics());
+                authManager, new Analytics(), new StoreGeofenceRegistrar(app));
         drawer.attach(view.view);
         View root = drawer.getView();
         assertFalse(root.findViewById(R.id.order_drawer_checkout).isEnabled());
         drawer.openDrawer();
-        await(() -> text(root, R.id.order_drawer_nearest_store).startsWith("Order from East Kellogg"));
+        await(() -> text(root, R.id.order_drawer_nearest_store).startsWith("Order from West Central"));
         assertEquals("true", backend.requests.get(0).getRequestUrl().queryParameter("orderAheadAccepted"));
 
         root.findViewById(R.id.order_drawer_nearest_store).performClick();
-        assertEquals("4127", storeSettings.getLastPickupStoreId());
+        assertEquals("4133", storeSettings.getLastPickupStoreId());
+        assertEquals(1, LocalGeofencingClient.get(app).deliver("4133", Geofence.GEOFENCE_TRANSITION_ENTER, here));
         assertTrue(view.called("showStoreMapDialog"));
         assertTrue(root.findViewById(R.id.order_drawer_checkout).isEnabled());
         root.findViewById(R.id.order_drawer_checkout).performClick();
@@ -89,6 +95,11 @@ public class DrawersPresenterTest {
         assertTrue(view.calls.contains("openPromoCode[]"));
         root.findViewById(R.id.order_drawer_history).performClick();
         assertTrue(view.calls.contains("openOrderHistory[]"));
+
+        backend.on("GET location/stores", beforeHours.replace("_CLOSING_SOON", "").replace("\"OPEN_OA_ACCEPTED_ENABLED\"", "\"CLOSED\""));
+        drawer.openDrawer();
+        await(() -> text(root, R.id.order_drawer_nearest_store).equals(app.getString(R.string.order_drawer_no_store)));
+        assertFalse(root.findViewById(R.id.order_drawer_nearest_store).isEnabled());
     }
 
     @Test
@@ -96,7 +107,7 @@ public class DrawersPresenterTest {
         storeSettings.setLastPickup("4127", 37.68, -97.25);
         authManager.setOaDisabled(true);
         OrderDrawerPresenter drawer = new OrderDrawerPresenter(app, service, new LocationProvider(app), storeSettings,
-                authManager, new Analytics());
+                authManager, new Analytics(), new StoreGeofenceRegistrar(app));
         drawer.attach(view.view);
         View root = drawer.getView();
         assertEquals(app.getString(R.string.order_drawer_closed), text(root, R.id.order_drawer_status));

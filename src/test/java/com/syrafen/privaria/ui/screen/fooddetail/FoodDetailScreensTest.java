@@ -80,6 +80,21 @@ public class FoodDetailScreensTest {
     }
 
     @Test
+    public void anItemWithCondimentsAndNoModifiersShowsItsCondimentsUpToTheirLimit() {
+        OrderAheadFoodDetailActivity detail = openFromHome("4001", "130");
+        assertEquals("Tater Tots", text(detail, R.id.order_ahead_food_detail_text_name));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.order_ahead_food_detail_container_modifier_section).getVisibility());
+        RecyclerView condiments = detail.findViewById(R.id.condiments_section_list);
+        assertTrue(condiments.isShown());
+        View ketchup = laidOut(condiments).getChildAt(0);
+        assertEquals("Ketchup", text(ketchup, R.id.condiment_text_name));
+        for (int tap = 0; tap < 5; tap++) {
+            ketchup.findViewById(R.id.condiment_button_increment).performClick();
+        }
+        assertEquals("the stand-in's limit is 4", "4", text(laidOut(condiments).getChildAt(0), R.id.condiment_text_count));
+    }
+
+    @Test
     public void theCaloriesOpenTheNutritionOfTheChosenSizeFromTheBackend() {
         OrderAheadFoodDetailActivity detail = openFromHome("3001", "120");
         assertEquals("250 Cal", text(detail, R.id.order_ahead_food_detail_text_calories));
