@@ -88,7 +88,7 @@ public class HomePresenter {
         return root;
     }
 
-    /** The first start loads the home content. */
+    /** The first start loads the home content, and a start after a failed load. */
     public void start() {
         if (!loaded) {
             loadHome();
@@ -123,6 +123,7 @@ public class HomePresenter {
 
             @Override
             protected void onFailure(Throwable error) {
+                loaded = false; // tried again when home starts again
                 status.setText(R.string.home_menu_unavailable);
             }
         });

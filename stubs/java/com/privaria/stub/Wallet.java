@@ -135,7 +135,11 @@ final class Wallet {
             }
             return preferred(a);
         });
-        s.route("GET", "wallets/cardImages", Auth.NONE, r -> o("cardImages", s.config.getAsJsonArray("cardImages")));
+        s.route("GET", "wallets/cardImages", Auth.NONE, r -> {
+            JsonArray images = s.config.getAsJsonArray("cardImages").deepCopy();
+            for (JsonElement e : images) s.served(e.getAsJsonObject(), "svcImageURL");
+            return o("cardImages", images);
+        });
         s.route("GET", "wallets/me/storedValueCards", in, r -> {
             List<JsonElement> list = new ArrayList<>();
             for (Card c : cards.values()) if (r.account().userId.equals(c.owner)) list.add(view(c));

@@ -52,7 +52,7 @@ public class LegalTermsActivityTest {
             ((Spanned) subtitle.getText()).getSpans(0, subtitle.length(), ClickableSpan.class)[0].onClick(subtitle);
             Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, link.getAction());
-            assertEquals("https://legal.example/terms", link.getDataString());
+            assertEquals(backend.stub.getBaseUrl().replace("/mobile-bff/", "/legal/terms"), link.getDataString());
 
             screen.findViewById(R.id.legalterms_accept).performClick();
 

@@ -137,7 +137,7 @@ public class ProfileScreensTest {
             support.findViewById(R.id.support_button_do_not_sell_info).performClick();
             return (opened[0] = shadowOf(support).getNextStartedActivity()) != null;
         });
-        assertEquals("https://legal.example/do-not-sell", opened[0].getDataString());
+        assertEquals(backend.stub.getBaseUrl().replace("/mobile-bff/", "/legal/do-not-sell"), opened[0].getDataString());
 
         support.findViewById(R.id.support_text_app_version).performLongClick();
         await(() -> {

@@ -14,6 +14,7 @@ import android.text.format.DateFormat;
 import com.privaria.bff.mobile.client.model.FoodCategory;
 import com.privaria.bff.mobile.client.model.FoodItem;
 import com.privaria.bff.mobile.client.model.FoodMenu;
+import com.privaria.bff.mobile.client.model.Offer;
 import com.privaria.bff.mobile.client.model.OrderRestoration;
 import com.privaria.bff.mobile.client.model.PromoCode;
 import com.privaria.bff.mobile.client.model.PromoCodeRequest;
@@ -21,6 +22,7 @@ import com.privaria.bff.mobile.client.model.RewardList;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.analytics.AnalyticsEvent;
 import com.syrafen.privaria.split.TreatmentValue;
+import com.syrafen.privaria.ui.screen.promocode.PromoCodePresenter;
 
 import java.util.Map;
 import java.util.TimeZone;
@@ -37,6 +39,7 @@ import fa.MenuRepository;
 import location.LocationProvider;
 import m8.StoreSettings;
 import nc.VersionStatus;
+import promo.PromoCodeView;
 import zc.LocationPermissionHelper;
 
 /**
@@ -53,6 +56,7 @@ public class DashboardPresenter {
     private final AuthManager authManager;
     private final StoreSettings storeSettings;
     private final Analytics analytics;
+    private final PromoCodePresenter promoCodes;
     private DashboardView view;
     private OrderTracker.OrderLifecycle orderLifecycle;
     private TreatmentValue dashboardConfig;
@@ -76,7 +80,7 @@ public class DashboardPresenter {
     @Inject
     public DashboardPresenter(Context context, BffService service, VersionStatus versionStatus, MenuRepository menus,
                               LocationProvider locationProvider, AuthManager authManager, StoreSettings storeSettings,
-                              Analytics analytics) {
+                              Analytics analytics, PromoCodePresenter promoCodes) {
         this.context = context;
         this.service = service;
         this.versionStatus = versionStatus;
@@ -85,11 +89,13 @@ public class DashboardPresenter {
         this.authManager = authManager;
         this.storeSettings = storeSettings;
         this.analytics = analytics;
+        this.promoCodes = promoCodes;
     }
 
     public void attach(DashboardView view) {
         this.view = view;
         authManager.addListener(settingsListener);
+        promoCodes.attachView(new PromoCodeHome());
         context.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
@@ -152,6 +158,7 @@ public class DashboardPresenter {
     public void onDestroyed() {
         authManager.removeListener(settingsListener);
         context.unregisterReceiver(connectivityReceiver);
+        promoCodes.detachView();
         view = null;
     }
 
@@ -328,8 +335,7 @@ public class DashboardPresenter {
             public void onResult(PromoCode promo) {
                 post(() -> {
                     if (promo != null && promo.isAvailableNow()) {
-                        view.refreshOffers();
-                        view.showRefreshing();
+                        promoCodes.applyPromoCode(code);
                     } else {
                         view.showPromoCodeNotValid();
                     }
@@ -372,6 +378,56 @@ public class DashboardPresenter {
             view.showPromoCodeInvalidStore();
         } else {
             view.showPromoCodeInvalid();
+        }
+    }
+
+    /**
+     * A link's valid code is applied as the promo code screen applies it: to the bag's lines its
+     * offer covers (then home refreshes the offers), else the user picks the offer's item.
+     */
+    private class PromoCodeHome implements PromoCodeView {
+        @Override
+        public void setPillStyle() {
+        }
+
+        @Override
+        public void setKeyboardStyle(int keyboardType) {
+        }
+
+        @Override
+        public void openCombo(Offer comboOffer) {
+            view.openCombo(comboOffer);
+        }
+
+        @Override
+        public void showInvalidPromoDialog() {
+            view.showPromoCodeInvalid();
+        }
+
+        @Override
+        public void showUsedPromoDialog() {
+            view.showPromoCodeUsed();
+        }
+
+        @Override
+        public void showExpiredPromoDialog() {
+            view.showPromoCodeExpired();
+        }
+
+        @Override
+        public void showNotValidPromoDialog() {
+            view.showPromoCodeNotValid();
+        }
+
+        @Override
+        public void showInvalidStoreDialog() {
+            view.showPromoCodeInvalidStore();
+        }
+
+        @Override
+        public void finishWithSuccess() {
+            view.refreshOffers();
+            view.showRefreshing();
         }
     }
 

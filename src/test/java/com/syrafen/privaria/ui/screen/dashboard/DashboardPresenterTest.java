@@ -15,11 +15,13 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
 import com.privaria.bff.mobile.client.model.VersionCheckResult;
+import com.privaria.bff.mobile.client.service.APIService;
 import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.app.AppPreferences;
 import com.syrafen.privaria.testing.FakeBackend;
 import com.syrafen.privaria.testing.RecordingView;
 import com.syrafen.privaria.testing.StubMenu;
+import com.syrafen.privaria.ui.screen.promocode.PromoCodePresenter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +38,8 @@ import location.LocationProvider;
 import m8.StoreSettings;
 import settings.DebugPreferences;
 import nc.VersionStatus;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +53,9 @@ public class DashboardPresenterTest {
     private final AuthManager authManager = new AuthManager(app, new pa.SessionManager(app), service);
     private final MenuRepository menus = new MenuRepository(service, new AppPreferences(app), new DebugPreferences(app));
     private final DashboardPresenter presenter = new DashboardPresenter(app, service, versionStatus,
-            menus, new LocationProvider(app), authManager, new StoreSettings(app), new Analytics());
+            menus, new LocationProvider(app), authManager, new StoreSettings(app), new Analytics(), new PromoCodePresenter(
+            new Retrofit.Builder().baseUrl(System.getProperty("privaria.bffUrl")).addConverterFactory(GsonConverterFactory.create())
+                    .build().create(APIService.class), null, null));
 
     public DashboardPresenterTest() throws Exception {
         presenter.attach(view.view);

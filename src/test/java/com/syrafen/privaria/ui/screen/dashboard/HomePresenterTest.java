@@ -116,6 +116,21 @@ public class HomePresenterTest {
     }
 
     @Test
+    public void aMenuThatFailedToLoadIsLoadedAgainWhenHomeStartsAgain() throws Exception {
+        backend.on("GET menus/national", 503, "{\"errors\":[{\"code\":\"unavailable\"}]}");
+        HomePresenter home = new HomePresenter(app, menus, service, storeSettings, api(), selections);
+        home.attach(view.view);
+        TextView status = home.getView().findViewById(R.id.home_status);
+        home.start();
+        await(() -> status.getText().toString().equals(app.getString(R.string.home_menu_unavailable)));
+
+        backend.on("GET menus/national", StubMenu.data("menu.json"));
+        home.start(); // the app back in front
+        ViewGroup categories = home.getView().findViewById(R.id.home_categories);
+        await(() -> categories.getChildCount() == 3);
+    }
+
+    @Test
     public void homeAsksForTheDebugScreensCustomMenuWithCombosAsSwitched() throws Exception {
         new DebugPreferences(app).setCustomMenu("summer-menu");
         new AppPreferences(app).setCombosEnabled(false);

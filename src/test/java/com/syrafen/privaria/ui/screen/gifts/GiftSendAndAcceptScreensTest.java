@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -45,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import base.SvcImagePagerAdapter;
 
 /**
  * Sending a gift (design, amount, recipient, card, confirmation) and taking one from its link,
@@ -93,6 +96,11 @@ public class GiftSendAndAcceptScreensTest {
         await(() -> designs.getAdapter().getCount() == 3
                 && send.findViewById(R.id.select_payment_card_text_last_four_digits) != null);
         assertTrue(text(send, R.id.select_payment_card_text_last_four_digits).endsWith("1111"));
+        // each design is an image the stand-in serves
+        for (int page = 0; page < 3; page++) {
+            View design = ((SvcImagePagerAdapter) designs.getAdapter()).getItem(page).requireView();
+            await(() -> ((ImageView) design.findViewById(R.id.svc_image_item_image)).getDrawable() != null);
+        }
         View next = send.findViewById(R.id.send_gift_button_next);
         assertFalse("no amount yet", next.isEnabled());
         send.findViewById(2000).performClick();

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.privaria.bff.mobile.client.model.Offer;
 import com.syrafen.privaria.testing.StandIn;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.bag.OrderAheadBag;
+import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 import com.syrafen.privaria.ui.screen.fooddetail.combos.SelectComboActivity;
 
 import org.junit.AfterClass;
@@ -21,8 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The home screen's order drawer opens this one. Pat's code TOTS4TWO is on the stand-in. */
+/**
+ * The home screen's order drawer opens this one, and home applies a promo link's code as it does.
+ * Pat's code TOTS4TWO is on the stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PromoCodeActivityTest {
     private static StandIn standIn;
@@ -72,5 +78,23 @@ public class PromoCodeActivityTest {
         assertEquals(SelectComboActivity.class.getName(), chooser.getComponent().getClassName());
         assertEquals("ofr-3001", ((Offer) chooser.getParcelableExtra("EXTRA_OFFER")).getId());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aPromoLinksValidCodeOpensItsItemChoiceFromHomeAsTheScreenDoes() {
+        standIn.signInAt("4127");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sonic://promo/TOTS4TWO"))
+                .setClass(RuntimeEnvironment.getApplication(), DashboardActivity.class);
+        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class, link).setup().get();
+        Intent[] chooser = new Intent[1];
+        await(() -> { // among the screens home opens
+            for (Intent started; (started = shadowOf(home).getNextStartedActivity()) != null; ) {
+                if (SelectComboActivity.class.getName().equals(started.getComponent().getClassName())) {
+                    chooser[0] = started;
+                }
+            }
+            return chooser[0] != null;
+        });
+        assertEquals("ofr-3001", ((Offer) chooser[0].getParcelableExtra("EXTRA_OFFER")).getId());
     }
 }
