@@ -15,6 +15,8 @@ import javax.inject.Inject;
 
 import com.syrafen.privaria.app.bag.OrderAheadBag;
 
+import session.OrderSelections;
+
 /**
  * The user's recent orders ahead, each of which can be put back in the bag (replacing or joining
  * what is there) while no other order ahead is under way.
@@ -25,14 +27,16 @@ public class OrderHistoryPresenter extends ViewPresenter<OrderHistoryView> {
 
     private final BffService bffService;
     private final OrderAheadBag bag;
+    private final OrderSelections orderSelections;
     private FoodMenu menu;
     private OrderRequestHistory history;
     private boolean orderInProgress;
 
     @Inject
-    public OrderHistoryPresenter(BffService bffService, OrderAheadBag bag) {
+    public OrderHistoryPresenter(BffService bffService, OrderAheadBag bag, OrderSelections orderSelections) {
         this.bffService = bffService;
         this.bag = bag;
+        this.orderSelections = orderSelections;
     }
 
     /** The menu (national) names the items; the orders follow once both are in. */
@@ -105,6 +109,11 @@ public class OrderHistoryPresenter extends ViewPresenter<OrderHistoryView> {
     public void reorder(HistoricalOrderRequest order, FoodOffers offers, FoodMenu foodMenu, int orderItemIndex) {
         try {
             bag.addHistoricalItemsToBag(order, offers, foodMenu, foodMenu);
+            // The discounts in force apply to the reordered lines, as the food detail applies them.
+            if (orderSelections.getOffers() != null) {
+                bag.applyActiveDiscounts(orderSelections.getOffers(), orderSelections.getStore(), foodMenu);
+                bag.update();
+            }
         } catch (Exception e) {
             Logger.warn(TAG, "order " + order.getId() + " only partly added: " + e.getMessage());
         }

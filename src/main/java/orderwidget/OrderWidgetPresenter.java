@@ -76,7 +76,10 @@ public class OrderWidgetPresenter extends ViewPresenter<OrderWidgetView> {
         }
         view.showEntries(entries);
         view.showAmounts(newOrder.getSubtotal(), newOrder.getTax(), newOrder.getTotal(), newOrder.getAmountDue());
-        if (!paid) {
+        if (!paid && newOrder.isPaid()) {
+            // Paid already (ordered ahead): its ticket, as the receipt names it, is the purchase.
+            onPurchaseSuccess(newOrder.getPosTicketId() != null ? newOrder.getPosTicketId() : newOrder.getOrderId());
+        } else if (!paid) {
             view.showStatus(newOrder.isPayable() ? R.string.mobile_pay_order_status_payable
                     : R.string.mobile_pay_order_status_ringing_up);
         }

@@ -23,6 +23,7 @@ import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.bag.OrderAheadBag;
 import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 import com.syrafen.privaria.ui.screen.fooddetail.OrderAheadFoodDetailActivity;
+import com.syrafen.privaria.ui.screen.mobilepayorder.MobilePayOrderActivity;
 import com.syrafen.privaria.ui.screen.orderaheadcheckin.OrderAheadCheckInActivity;
 import com.syrafen.privaria.ui.screen.orderaheadcheckout.OrderAheadCheckoutActivity;
 import com.syrafen.privaria.ui.screen.orderaheadconfirmation.OrderAheadConfirmationActivity;
@@ -260,6 +261,13 @@ public class OrderAheadCheckoutActivityTest {
         await(stall::isFinishing);
         assertEquals(4, standIn.call("GET", "visits/me/current", null).get("visitLocator").getAsInt());
         assertEquals("ORDER_ATTACHED", lastOrder().get("state").getAsString());
+
+        // at the stall the order, paid ahead, shows as paid
+        MobilePayOrderActivity atStall = next(stall, MobilePayOrderActivity.class);
+        await(() -> atStall.findViewById(R.id.mobile_pay_order_widget_text_status) != null
+                && text(atStall, R.id.mobile_pay_order_widget_text_status).startsWith("Paid. Purchase number T"));
+        assertEquals(View.GONE, atStall.findViewById(R.id.mobile_pay_order_widget_button_pay).getVisibility());
+        assertEquals(View.VISIBLE, atStall.findViewById(R.id.mobile_pay_order_widget_button_done).getVisibility());
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.testing.StandIn;
 import com.syrafen.privaria.R;
 import com.syrafen.privaria.app.bag.OrderAheadBag;
+import com.syrafen.privaria.ui.screen.dashboard.DashboardActivity;
 import com.syrafen.privaria.ui.screen.orderhistory.OrderHistoryActivity;
 
 import org.junit.After;
@@ -41,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** The home screen's order drawer opens this one (DashboardActivity.openOrderHistory). Pat has ordered a cheeseburger ahead. */
+/** The home screen's order drawer opens this one (DashboardActivity.openOrderHistory). Pat has ordered ahead. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryActivityTest {
     private StandIn standIn;
@@ -56,11 +57,11 @@ public class OrderHistoryActivityTest {
         standIn.stop();
     }
 
-    /** Pat orders a cheeseburger ahead at 4127 and, unless it stays under way, calls it off. */
-    private void aCheeseburgerOrder(boolean underWay) {
+    /** Pat orders one of the item (by its PLU) ahead at 4127 and, unless it stays under way, calls it off. */
+    private void anOrderOf(String plu, boolean underWay) {
         BffService bff = standIn.signInAt("4127").getBffService();
         PriceQuote quote = StandIn.answer(cb -> bff.createPriceQuote2(new PriceQuoteRequest.Builder().withStoreId("4127")
-                .withEntries(List.of(new PriceQuoteRequest.Entry.Builder().withItemId("1101").withQuantity(1).build())).build(), cb));
+                .withEntries(List.of(new PriceQuoteRequest.Entry.Builder().withItemId(plu).withQuantity(1).build())).build(), cb));
         OrderRequestPost order = new OrderRequestPost.Builder().withChannel("mobile").withStoreId("4127").withItems(quote.getItems())
                 .withPickupTime(quote.getPickupTimes().getNextPickupTimes().get(0)).withSubtotal(quote.getSubtotal())
                 .withTax(quote.getTax()).withTotal(quote.getTotal()).build();
@@ -75,7 +76,7 @@ public class OrderHistoryActivityTest {
     }
 
     /** The history, its one past order laid out (and the order under way found); clicks that order's reorder button. */
-    private static OrderHistoryActivity reorderThePastOrder(boolean underWay) {
+    private static OrderHistoryActivity reorderThePastOrder(String listed, boolean underWay) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderHistoryActivity.class);
         OrderHistoryActivity history = Robolectric.buildActivity(OrderHistoryActivity.class, intent).setup().get();
         RecyclerView list = history.findViewById(R.id.order_history_recycler);
@@ -84,28 +85,32 @@ public class OrderHistoryActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
-        assertEquals("1 × Classic Cheeseburger", ((TextView) row.itemView.findViewById(R.id.order_history_text_items)).getText().toString());
+        assertEquals(listed, ((TextView) row.itemView.findViewById(R.id.order_history_text_items)).getText().toString());
         row.itemView.findViewById(R.id.order_history_button_reorder).performClick();
         return history;
     }
 
     @Test
-    public void aPastOrderIsListedAndReorderingPutsItInTheBag() {
-        aCheeseburgerOrder(false);
+    public void aPastOrderIsListedAndReorderingPutsItInTheBagWithTheDiscountsInForce() {
+        anOrderOf("3201", false);
         OrderAheadBag bag = StandIn.bag();
+        // home has loaded the offers in force: a dollar off onion rings
+        Robolectric.buildActivity(DashboardActivity.class).setup();
+        await(() -> StandIn.app().getActivityComponent().getOrderSelections().getOffers() != null);
 
-        OrderHistoryActivity history = reorderThePastOrder(false);
+        OrderHistoryActivity history = reorderThePastOrder("1 × Onion Rings", false);
         assertEquals(Activity.RESULT_OK, shadowOf(history).getResultCode());
         assertEquals(1, bag.getItems().size());
-        assertEquals("1101", bag.getItem(0).getPlu());
+        assertEquals("3201", bag.getItem(0).getPlu());
+        assertEquals("ofr-1002", bag.getItem(0).getFoodDiscount().getId());
     }
 
     @Test
     public void reorderingOntoAFullBagAsksAndCanReplaceWhatIsThere() throws Exception {
-        aCheeseburgerOrder(false);
+        anOrderOf("1101", false);
         OrderAheadBag bag = StandIn.bagWith("4001", 1, 2.19);
 
-        OrderHistoryActivity history = reorderThePastOrder(false);
+        OrderHistoryActivity history = reorderThePastOrder("1 × Classic Cheeseburger", false);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(history.getString(R.string.recent_orders_not_empty_cart_message), shadowOf(ask).getTitle().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -116,9 +121,9 @@ public class OrderHistoryActivityTest {
 
     @Test
     public void anOrderStillUnderWayIsNotReordered() {
-        aCheeseburgerOrder(true);
+        anOrderOf("1101", true);
 
-        OrderHistoryActivity history = reorderThePastOrder(true);
+        OrderHistoryActivity history = reorderThePastOrder("1 × Classic Cheeseburger", true);
         assertEquals(history.getString(R.string.activity_dashboard_order_in_progress_title),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertTrue(StandIn.bag().isEmpty());
