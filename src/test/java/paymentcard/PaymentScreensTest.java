@@ -260,6 +260,27 @@ public class PaymentScreensTest {
         pay(googlePay);
         assertTrue(StandIn.bag().isEmpty());
 
+        // A card picked in checkout's payment options (result 3) replaces Google Pay there.
+        StandIn.bagWith("2001", 1, 4.29);
+        OrderAheadCheckoutActivity picked = checkout(home, home.getString(R.string.google_pay));
+        picked.findViewById(R.id.view_order_ahead_checkout_payment_method_change_callout).performClick();
+        Intent asked = shadowOf(picked).getNextStartedActivityForResult().intent;
+        PaymentOptionsActivity options = Robolectric.buildActivity(PaymentOptionsActivity.class, asked).setup().get();
+        RecyclerView methods = options.findViewById(R.id.cards_main_recycler);
+        await(() -> methods.getAdapter() != null && methods.getAdapter().getItemCount() > 1);
+        for (int i = 0; i < methods.getAdapter().getItemCount(); i++) {
+            TextView title = row(methods, i).findViewById(R.id.payment_method_text_title);
+            if (title != null && title.getText().toString().contains("1111")) {
+                row(methods, i).performClick();
+            }
+        }
+        options.findViewById(R.id.payment_options_continue_button).performClick();
+        await(options::isFinishing);
+        shadowOf(picked).receiveResult(asked, shadowOf(options).getResultCode(), null);
+        await(() -> text(picked, R.id.select_svc_text_card).contains("1111"));
+        assertEquals(home.getString(R.string.order_ahead_checkout_button_pay), text(picked, R.id.order_ahead_checkout_button_pay));
+        pay(picked);
+
         // A $5.00 gift card, preferred, against two burgers: $9.22, $4.22 short.
         call("POST", "wallets/me/purchaseStoredValueCardRequest", "{\"amount\":\"5.00\",\"svcImageId\":\"classic-blue\","
                 + "\"paymentCardIdentifier\":\"cc-seed-1\",\"isPreferred\":true}");

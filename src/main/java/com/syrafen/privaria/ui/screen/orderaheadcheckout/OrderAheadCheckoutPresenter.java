@@ -663,6 +663,9 @@ public class OrderAheadCheckoutPresenter extends ViewPresenter<OrderAheadCheckou
         if (creditCard != null && !creditCards.contains(creditCard)) {
             creditCard = null;
         }
+        if (googlePay && preferred != null && !Payment.GOOGLE_PAY.equals(preferred.getPaymentMethod())) {
+            googlePay = false; // another method was picked in the payment options
+        }
         if (creditCard == null && !googlePay) {
             giftCard = null;
             if (preferred != null && Payment.SVC.equals(preferred.getPaymentMethod())) {
