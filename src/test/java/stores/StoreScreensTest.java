@@ -118,6 +118,18 @@ public class StoreScreensTest {
         ((ViewGroup) ((ViewGroup) view.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
     }
 
+    /** The locator's search: the text typed, its first place picked, the locator told. */
+    private static void searchFrom(StoreLocationMapActivity locator, String typed) {
+        locator.findViewById(R.id.store_location_map_search_container).performClick();
+        Intent search = shadowOf(locator).getNextStartedActivityForResult().intent;
+        StoreLocationSearchActivity searching = Robolectric.buildActivity(StoreLocationSearchActivity.class, search).setup().get();
+        ((EditText) searching.findViewById(R.id.toolbar_search_field)).setText(typed);
+        shadowOf(Looper.getMainLooper()).idle();
+        laidOut(searching, R.id.store_location_search_recycler_current).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(locator).receiveResult(search, shadowOf(searching).getResultCode(), shadowOf(searching).getResultIntent());
+    }
+
     private static String dialogMessage() throws InterruptedException {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
@@ -164,27 +176,13 @@ public class StoreScreensTest {
         assertEquals(View.VISIBLE, top.findViewById(R.id.store_location_item_image_favorite).getVisibility());
 
         // a search near Derby lists the favourite as found there, with its distance from there
-        again.findViewById(R.id.store_location_map_search_container).performClick();
-        Intent search = shadowOf(again).getNextStartedActivityForResult().intent;
-        StoreLocationSearchActivity searching = Robolectric.buildActivity(StoreLocationSearchActivity.class, search).setup().get();
-        ((EditText) searching.findViewById(R.id.toolbar_search_field)).setText("derby");
-        shadowOf(Looper.getMainLooper()).idle();
-        laidOut(searching, R.id.store_location_search_recycler_current).getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(again).receiveResult(search, shadowOf(searching).getResultCode(), shadowOf(searching).getResultIntent());
+        searchFrom(again, "derby");
         await(() -> list2.getAdapter().getItemCount() == 1);
         StoreTestSupport.layout(list2);
         assertEquals("9.3 mi", text(list2.getChildAt(0), R.id.store_location_item_text_distance));
 
         // a search that finds no store still lists the favourite, with its distance from there
-        again.findViewById(R.id.store_location_map_search_container).performClick();
-        Intent far = shadowOf(again).getNextStartedActivityForResult().intent;
-        StoreLocationSearchActivity farSearch = Robolectric.buildActivity(StoreLocationSearchActivity.class, far).setup().get();
-        ((EditText) farSearch.findViewById(R.id.toolbar_search_field)).setText("omaha");
-        shadowOf(Looper.getMainLooper()).idle();
-        laidOut(farSearch, R.id.store_location_search_recycler_current).getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(again).receiveResult(far, shadowOf(farSearch).getResultCode(), shadowOf(farSearch).getResultIntent());
+        searchFrom(again, "omaha");
         assertEquals(again.getString(R.string.store_location_map_dialog_no_results_message), dialogMessage());
         StoreTestSupport.layout(list2);
         assertEquals("256.9 mi", text(list2.getChildAt(0), R.id.store_location_item_text_distance));
