@@ -17,7 +17,7 @@ public class BriroNoViewManager extends SimpleViewManager<SonicView> {
     }
 
     /**
-     * Builds the view on the current activity; returns null when there is no current activity.
+     * Builds the view on the current activity, or on the React context when there is no current activity.
      */
     @Override
     public SonicView createViewInstance(ThemedReactContext reactContext) {
@@ -25,6 +25,8 @@ public class BriroNoViewManager extends SimpleViewManager<SonicView> {
         Activity activity = reactContext.getCurrentActivity();
         if (activity != null) {
             sonicView = new SonicView(activity, null);
+        } else {
+            sonicView = new SonicView(reactContext, null);
         }
 
         // The wrapper is kept in the field and as the view tag; the field holds only the latest
