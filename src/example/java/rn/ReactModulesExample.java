@@ -85,12 +85,8 @@ public class ReactModulesExample {
     nativeKount.initializeKount(100100, "prod");
     nativeKount.getSessionId(promise("NativeKount.getSessionId"));
     nativeKount.getSessionId(promise("NativeKount.getSessionId again"));
-    try {
-      context.getNativeModule(DrameRenModule.class)
-          .reverseGeocodeLocation(-97.5, 35.4, promise("DrameRen.reverseGeocodeLocation"));
-    } catch (UnsupportedOperationException e) {
-      System.out.println("DrameRen.reverseGeocodeLocation threw: " + e.getMessage());
-    }
+    context.getNativeModule(DrameRenModule.class)
+        .reverseGeocodeLocation(-97.5, 35.4, promise("DrameRen.reverseGeocodeLocation"));
 
     // soldevio
     RNKountModule rnKount = context.getNativeModule(RNKountModule.class);

@@ -11,9 +11,9 @@ class DrameRenModule(reactContext: ReactApplicationContext) :
   }
 
   override fun reverseGeocodeLocation(longitude: Double, latitude: Double, promise: Promise?) {
-      // Always throws on Android, so the promise is never settled. Callers must check the platform
+      // Always rejects the promise on Android. Callers must check the platform
       // before calling.
-      throw UnsupportedOperationException("This module is only supported on iOS")
+      promise?.reject("E_UNSUPPORTED", "This module is only supported on iOS")
   }
 
   companion object {

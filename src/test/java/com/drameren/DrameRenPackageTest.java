@@ -32,8 +32,11 @@ public class DrameRenPackageTest {
     assertEquals(promise.resolved.get(0), promise.resolved.get(1));
   }
 
-  @Test(expected = UnsupportedOperationException.class)
+  @Test
   public void reverseGeocodingIsNotOnAndroid() {
-    ((DrameRenModule) modules.get(0)).reverseGeocodeLocation(-97.5, 35.4, new RecordingPromise());
+    RecordingPromise promise = new RecordingPromise();
+    ((DrameRenModule) modules.get(0)).reverseGeocodeLocation(-97.5, 35.4, promise);
+
+    assertEquals(List.of("E_UNSUPPORTED"), promise.rejected);
   }
 }
