@@ -157,7 +157,7 @@ public class KeystoreAuthTokenProvider extends SharedPreferencesTokenProvider {
   // persist token encrypted
 
   private void writeEncryptedToken(AuthToken token) throws Exception {
-    final String json = gson.toJson(token, AuthToken.class);
+    final String json = escapeNonAscii(gson.toJson(token, AuthToken.class));
     List<String> chunks = splitEqually(json, 245); // PKCS#1 padding limits the plaintext size per RSA operation
     // Example: a 600-character JSON becomes chunks of 245, 245 and 110 characters, each encrypted
     // separately, hex-encoded and joined with ";".
@@ -168,7 +168,8 @@ public class KeystoreAuthTokenProvider extends SharedPreferencesTokenProvider {
     }
     String newEncryptedToken = TextUtils.join(";", encryptedChunks);
     // Only the chunked key is ever written; the single-key format is read but never produced.
-    getPreferences().edit().putString(STORED_SECURE_TOKEN_NEW_KEY, newEncryptedToken).apply();
+    getPreferences().edit().putString(STORED_SECURE_TOKEN_NEW_KEY, newEncryptedToken)
+        .remove(STORED_SECURE_TOKEN_KEY).apply();
   }
 
   private AuthToken readEncryptedToken() throws Exception {
@@ -256,6 +257,20 @@ public class KeystoreAuthTokenProvider extends SharedPreferencesTokenProvider {
       hexChars[j * 2 + 1] = HEX_ARRAY[v & 0x0F];
     }
     return new String(hexChars);
+  }
+
+  private static String escapeNonAscii(String json) {
+    StringBuilder sb = new StringBuilder(json.length());
+    for (int i = 0; i < json.length(); i++) {
+      char c = json.charAt(i);
+      if (c < 0x80) {
+        sb.append(c);
+      } else {
+        sb.append("\\u").append(HEX_ARRAY[(c >>> 12) & 0x0F]).append(HEX_ARRAY[(c >>> 8) & 0x0F])
+            .append(HEX_ARRAY[(c >>> 4) & 0x0F]).append(HEX_ARRAY[c & 0x0F]);
+      }
+    }
+    return sb.toString();
   }
 
   public List<String> splitEqually(String text, int size) {
