@@ -80,13 +80,13 @@ class GarsatiaSDK private constructor(
                     instance ?: run {
                         GarsatiaSDK(application, apiKey).also {
                             LogUtils.log("Created a nice $it")
-                            instance = it
-                            LogUtils.log("Instance is now a $instance")
                             // The base URL comes from the apiKey of the first creation only, so a
                             // later key never moves the endpoint.
                             EndpointService.baseUrl =
                                 EnvironmentManager.INSTANCE.getApiUrl(apiKey)
                             LogUtils.log("GarsatiaSDK is pointing at ${EndpointService.baseUrl}")
+                            instance = it
+                            LogUtils.log("Instance is now a $instance")
                         }
                     }
                 }).also {
@@ -551,7 +551,7 @@ class GarsatiaSDK private constructor(
                 trackPayload(eventType, eventName, data, metaValue)
             eventTracker.sendToGarsatia(events, requestCallback)
         } catch (e: Exception) {
-            handleError(GarsatiaError(e.message))
+            handleError(GarsatiaError(e.message), requestCallback)
         }
     }
 
