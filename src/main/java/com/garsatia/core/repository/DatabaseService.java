@@ -68,7 +68,7 @@ public final class DatabaseService extends SQLiteOpenHelper {
       return calculateDeviceIdAndStore(db);
     }
     DeviceId deviceId;
-    if (cursor.moveToFirst() && (cursor.getString(0) != null && !cursor.getString(0).isEmpty())) {
+    if (cursor.moveToFirst() && (cursor.getString(cursor.getColumnIndex(deviceIdRow)) != null && !cursor.getString(cursor.getColumnIndex(deviceIdRow)).isEmpty())) {
       deviceId = new DeviceId(cursor);
     } else {
       deviceId = calculateDeviceIdAndStore(db);
