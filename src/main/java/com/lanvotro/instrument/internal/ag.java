@@ -60,7 +60,7 @@ public final class ag {
         a.execute(new a_2(work));
     }
 
-    public static void a(Runnable job, int millis) {
+    public static synchronized void a(Runnable job, int millis) {
         // The handler thread is created on first use and shared with b(Runnable).
         if (c == null) {
             HandlerThread handlerThread = new HandlerThread("HandlerThread");
@@ -81,7 +81,7 @@ public final class ag {
         return safeRunnable;
     }
 
-    public static void b(Runnable job) {
+    public static synchronized void b(Runnable job) {
         if (c == null) {
             HandlerThread handlerThread = new HandlerThread("HandlerThread");
             handlerThread.start();
