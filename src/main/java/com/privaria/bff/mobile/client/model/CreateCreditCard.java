@@ -105,13 +105,13 @@ public final class CreateCreditCard extends CreditCardIdentity implements Parcel
     this.userConsent = in.readInt() == 1;
   }
 
-  public static final Creator<CreditCard> CREATOR = new Creator<CreditCard>() {
-    @Override public CreditCard createFromParcel(Parcel source) {
-      return new CreditCard(source);
+  public static final Creator<CreateCreditCard> CREATOR = new Creator<CreateCreditCard>() {
+    @Override public CreateCreditCard createFromParcel(Parcel source) {
+      return new CreateCreditCard(source);
     }
 
-    @Override public CreditCard[] newArray(int size) {
-      return new CreditCard[size];
+    @Override public CreateCreditCard[] newArray(int size) {
+      return new CreateCreditCard[size];
     }
   };
 
