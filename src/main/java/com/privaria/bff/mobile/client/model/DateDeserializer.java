@@ -18,7 +18,7 @@ import java.util.TimeZone;
 public class DateDeserializer implements JsonDeserializer<Date> {
     /**
      * One SimpleDateFormat holds mutable parse state and is shared by every call. Calls must not
-     * overlap across threads.
+     * overlap across threads, so each parse holds its lock.
      */
     private static final SimpleDateFormat ISO_INSTANT_FORMATTER;
 
@@ -31,7 +31,9 @@ public class DateDeserializer implements JsonDeserializer<Date> {
 
     @Override
     public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        return parseDateString(json.getAsJsonPrimitive().getAsString(), ISO_INSTANT_FORMATTER);
+        synchronized (ISO_INSTANT_FORMATTER) {
+            return parseDateString(json.getAsJsonPrimitive().getAsString(), ISO_INSTANT_FORMATTER);
+        }
     }
 
     /**
