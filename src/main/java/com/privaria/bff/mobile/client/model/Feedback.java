@@ -6,6 +6,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Immutable once built. The date and config are converted to strings up front, and the screenshot
@@ -31,7 +32,9 @@ public class Feedback {
                     File screenshotFile) {
         // Produces text such as 13:05:09.042 after the T, with millisecond precision. Locale.US
         // keeps the digits ASCII. A null date fails here.
-        this.date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).format(date);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        this.date = format.format(date);
         this.platform = platform;
         this.version = version;
         this.system = system;

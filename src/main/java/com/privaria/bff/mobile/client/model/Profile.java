@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import com.google.gson.annotations.SerializedName;
 import com.syrafen.privaria.util.StringUtils;
@@ -107,6 +108,7 @@ public class Profile implements Parcelable {
      */
     public Date getCreatedDateTime() {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             return df.parse(createdDateTime);
         } catch (ParseException e) {
