@@ -182,6 +182,8 @@ public class FoodCategory implements Parcelable {
         parcel.writeString(contentId);
         parcel.writeParcelable(discountBannerContent, i);
         parcel.writeString(slug);
+        parcel.writeString(parentCategoryId);
+        parcel.writeStringArray(allCategories);
     }
 
     protected FoodCategory(Parcel in) {
@@ -201,6 +203,8 @@ public class FoodCategory implements Parcelable {
         contentId = in.readString();
         discountBannerContent = in.readParcelable(DiscountBannerContent.class.getClassLoader());
         slug = in.readString();
+        parentCategoryId = in.readString();
+        allCategories = in.createStringArray();
     }
 
     public Integer getBackgroundColor() {
