@@ -285,15 +285,20 @@ final class Orders {
         return d;
     }
 
-    /** Ranges {weekday "Monday", startTime "14:00", duration "2:00"} in the store's zone. */
+    /**
+     * Ranges {weekday "Monday", startTime "14:00", duration "2:00"} in the store's zone; yesterday's
+     * range may run past midnight into today.
+     */
     private boolean inTimeRange(JsonArray ranges, JsonObject store) {
         ZonedDateTime t = s.now().atZone(s.zone(store));
         int m = t.getHour() * 60 + t.getMinute();
         for (JsonElement e : ranges) {
             JsonObject r = e.getAsJsonObject();
             int start = BackendStub.minutes(str(r, "startTime"));
-            if (t.getDayOfWeek().name().equalsIgnoreCase(str(r, "weekday")) && m >= start
-                    && m < start + BackendStub.minutes(str(r, "duration"))) {
+            int end = start + BackendStub.minutes(str(r, "duration"));
+            String day = str(r, "weekday");
+            if (t.getDayOfWeek().name().equalsIgnoreCase(day) && m >= start && m < end
+                    || t.getDayOfWeek().minus(1).name().equalsIgnoreCase(day) && m + 24 * 60 >= start && m + 24 * 60 < end) {
                 return true;
             }
         }

@@ -89,6 +89,9 @@ public class FoodDiscount implements Parcelable {
     public boolean isAvailableNow() {
         Calendar cal = Calendar.getInstance();
         String currentDayOfWeek = cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US);
+        Calendar previousDay = (Calendar) cal.clone();
+        previousDay.add(Calendar.DAY_OF_YEAR, -1);
+        String previousDayOfWeek = previousDay.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US);
 
         if(isBetweenEffectiveAndExpirationDate(cal.getTime())) {
             if(getTimeRanges() == null)
@@ -111,6 +114,21 @@ public class FoodDiscount implements Parcelable {
                         // Both ends are inclusive, so exactly 11:00 and exactly 13:30 both count
                         // as available.
                         if(currentTime.compareTo(rangeItem.getStartTime()) > -1 && currentTime.compareTo(endTime) < 1)
+                            return true;
+                    } else if(rangeItem.getWeekday().equalsIgnoreCase(previousDayOfWeek)) {
+                        // A range from yesterday may run past midnight, so today's time is taken
+                        // as 24 hours later on yesterday's clock.
+                        Time shiftedTime = new Time.Builder()
+                                .withHours(cal.get(Calendar.HOUR_OF_DAY) + 24)
+                                .withMinutes(cal.get(Calendar.MINUTE))
+                                .build();
+
+                        Time endTime = new Time.Builder()
+                                .withHours(rangeItem.getStartTime().getHours() + rangeItem.getDuration().getHours())
+                                .withMinutes(rangeItem.getStartTime().getMinutes() + rangeItem.getDuration().getMinutes())
+                                .build();
+
+                        if(shiftedTime.compareTo(rangeItem.getStartTime()) > -1 && shiftedTime.compareTo(endTime) < 1)
                             return true;
                     }
                 }
