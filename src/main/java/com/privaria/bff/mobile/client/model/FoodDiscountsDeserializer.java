@@ -12,6 +12,7 @@ import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -123,7 +124,12 @@ public class FoodDiscountsDeserializer implements JsonDeserializer<FoodDiscounts
         String dateStr = parseString(discountObj, discountProp);
         if(dateStr != null) {
             try {
-                discountDate = formatter.parse(dateStr);
+                ParsePosition pos = new ParsePosition(0);
+                synchronized (formatter) {
+                    discountDate = formatter.parse(dateStr, pos);
+                }
+                if (discountDate == null || pos.getIndex() != dateStr.length())
+                    throw new ParseException("Unparseable date: \"" + dateStr + "\"", pos.getIndex());
 
                 if(setTimeToEndOfDay) {
                     Calendar cal = Calendar.getInstance();
@@ -131,7 +137,7 @@ public class FoodDiscountsDeserializer implements JsonDeserializer<FoodDiscounts
                     cal.set(Calendar.HOUR_OF_DAY, 23);
                     cal.set(Calendar.MINUTE, 59);
                     cal.set(Calendar.SECOND, 59);
-                    cal.set(Calendar.MILLISECOND, 59);
+                    cal.set(Calendar.MILLISECOND, 999);
 
                     discountDate = cal.getTime();
                 }
