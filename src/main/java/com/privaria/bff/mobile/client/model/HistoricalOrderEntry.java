@@ -105,8 +105,8 @@ public class HistoricalOrderEntry implements Comparable {
         HistoricalOrderEntry compareItem = (HistoricalOrderEntry)o;
 
         // A lower weight sorts first. For example, SIDE (2) against DRINK (3) gives -1. Equal
-        // weights give 1.
-        return getWeight() < compareItem.getWeight() ? -1 : 1;
+        // weights give 0.
+        return Integer.compare(getWeight(), compareItem.getWeight());
     }
 
     //endregion
