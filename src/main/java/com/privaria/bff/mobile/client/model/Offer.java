@@ -157,6 +157,9 @@ public class Offer implements Parcelable {
         Calendar cal = Calendar.getInstance();
 
         String weekday =  cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US );
+        Calendar prevDay = (Calendar) cal.clone();
+        prevDay.add(Calendar.DAY_OF_YEAR, -1);
+        String prevWeekday = prevDay.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US );
 
         if ( isBetweenEffectiveAndExpirationDate(cal.getTime()) ) {
 
@@ -168,15 +171,16 @@ public class Offer implements Parcelable {
                 // duration. Several ranges may share a weekday; any one containing now is enough.
                 RedemptionTimeRanges [] list = getTimeRanges();
                 for( RedemptionTimeRanges trg : list ) {
-                    if ( trg.getWeekday().equalsIgnoreCase(weekday) ) {
-                        Time timeNow	= new Time.Builder().withHours(cal.get(Calendar.HOUR_OF_DAY)).withMinutes(cal.get(Calendar.MINUTE)).build();;
-                        // Hours and minutes are added separately without carrying. For example,
-                        // start 10:45 plus duration 1:30 passes 11 hours and 75 minutes to the
-                        // builder, and a range running past midnight gives hours above 23.
-                        Time endTime	= new Time.Builder().withHours(trg.getStartTime().getHours()+trg.getDuration().getHours()).withMinutes(trg.getStartTime().getMinutes()+trg.getDuration().getMinutes()).build();
+                    boolean today = trg.getWeekday().equalsIgnoreCase(weekday);
+                    if ( today || trg.getWeekday().equalsIgnoreCase(prevWeekday) ) {
+                        // All values are minutes from the start of the range's weekday, so a range
+                        // begun yesterday that runs past midnight is matched with now plus one day.
+                        int nowMinutes = cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE) + (today ? 0 : 24 * 60);
+                        int startMinutes = trg.getStartTime().getHours() * 60 + trg.getStartTime().getMinutes();
+                        int endMinutes = startMinutes + trg.getDuration().getHours() * 60 + trg.getDuration().getMinutes();
 
                         // Both bounds are inclusive: start <= now <= end.
-                        if ( timeNow.compareTo(trg.getStartTime()) > -1 && timeNow.compareTo(endTime) < 1 ) {
+                        if ( nowMinutes >= startMinutes && nowMinutes <= endMinutes ) {
                             return true;
                         }
                     }
