@@ -36,9 +36,8 @@ public final class OfferConfigItem implements Parcelable
         }
 
         OfferConfigItem that = (OfferConfigItem) o;
-        // plu must be non-null on this instance; a null plu on the other item just compares
-        // unequal.
-        return plu.equals(that.plu);
+        // A null plu on either item is allowed; two null plus compare equal.
+        return Objects.equals(plu, that.plu);
     }
 
     @Override
