@@ -11,6 +11,7 @@ import com.privaria.bff.mobile.client.cloudinary.CloudinaryImage;
 
 import java.lang.reflect.Type;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -47,7 +48,15 @@ public class OfferDeserializer implements JsonDeserializer<Offer> {
         final String dateStr = parseString(json, fieldName);
         if (dateStr != null) {
             try {
-                Date date = formatter.parse(dateStr);
+                Date date;
+                ParsePosition position = new ParsePosition(0);
+                synchronized (formatter) {
+                    date = formatter.parse(dateStr, position);
+                }
+                if (date == null || position.getIndex() != dateStr.length()) {
+                    throw new ParseException("Unparseable date: " + dateStr,
+                            date == null ? position.getErrorIndex() : position.getIndex());
+                }
                 if(atEndOfDay){
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(date);
@@ -55,7 +64,7 @@ public class OfferDeserializer implements JsonDeserializer<Offer> {
                         calendar.set(Calendar.HOUR_OF_DAY, 23);
                         calendar.set(Calendar.MINUTE, 59);
                         calendar.set(Calendar.SECOND, 59);
-                        calendar.set(Calendar.MILLISECOND, 59);
+                        calendar.set(Calendar.MILLISECOND, 999);
                     }
                     date = calendar.getTime();
                 }

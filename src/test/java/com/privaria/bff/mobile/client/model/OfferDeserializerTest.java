@@ -75,6 +75,7 @@ public class OfferDeserializerTest {
 
         assertTrue(promo.isPromoCode());
         assertEquals("TOTS4TWO", promo.getPromocode());
+        assertEquals(java.time.Instant.parse("2026-12-01T06:00:00Z").toEpochMilli(), promo.getEffectiveDate().getTime());
         assertEquals("Buy One Tots, Get One Free", promo.getAutoDiscountContent().getTitle());
         ConditionalInfo conditions = promo.getConditionalInfo();
         assertEquals(Integer.valueOf(1), conditions.getQuantityToBePurchased());
