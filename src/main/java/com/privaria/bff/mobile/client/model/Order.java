@@ -171,6 +171,9 @@ public class Order implements Parcelable {
         && payable == each.payable
         && TextUtils.equals(foodStatus, each.foodStatus)
         && TextUtils.equals(posTicketId, each.posTicketId)
+        && TextUtils.equals(orderRequestId, each.orderRequestId)
+        && TextUtils.equals(tipAmount, each.tipAmount)
+        && TextUtils.equals(selectedSubticketId, each.selectedSubticketId)
         ;
   }
 
