@@ -19,12 +19,13 @@ public final class PickupTime implements Serializable {
      */
     @Override
     public boolean equals(Object obj) {
-        return (obj instanceof PickupTime) && (timestamp.getTime() == ((PickupTime) obj).timestamp.getTime());
+        return (obj instanceof PickupTime) && (timestamp == null ? ((PickupTime) obj).timestamp == null
+                : ((PickupTime) obj).timestamp != null && timestamp.getTime() == ((PickupTime) obj).timestamp.getTime());
     }
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return timestamp == null ? 0 : (int) (timestamp.getTime() ^ (timestamp.getTime() >>> 32));
     }
 
     /**
