@@ -55,7 +55,9 @@ public class PickupTimeDeserializer implements JsonDeserializer<PickupTime> {
     private Date parseDateString(String field, SimpleDateFormat formatter){
         if(field != null){
             try {
-                return formatter.parse(field);
+                synchronized (formatter) {
+                    return formatter.parse(field);
+                }
             } catch (ParseException e){
                 return null;
             }
