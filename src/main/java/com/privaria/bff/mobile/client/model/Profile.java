@@ -72,7 +72,7 @@ public class Profile implements Parcelable {
                 }
 
                 // Only the first character of the family name is kept, followed by a period.
-                abbreviatedDisplayName = abbreviatedDisplayName + this.familyName.charAt(0) + ".";
+                abbreviatedDisplayName = abbreviatedDisplayName + this.familyName.trim().charAt(0) + ".";
             }
         }
 
@@ -107,6 +107,7 @@ public class Profile implements Parcelable {
      * fails to parse yields null.
      */
     public Date getCreatedDateTime() {
+        if (createdDateTime == null) return null;
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         df.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
@@ -136,7 +137,8 @@ public class Profile implements Parcelable {
     public String getFullDisplayName() {
 
         if (fullDisplayName == null) {
-            fullDisplayName = this.givenName + " " + this.familyName;
+            fullDisplayName = ((this.givenName != null ? this.givenName : "") + " "
+                    + (this.familyName != null ? this.familyName : "")).trim();
         }
 
         return fullDisplayName;
@@ -244,6 +246,7 @@ public class Profile implements Parcelable {
         isProfileCompleted = (in.readInt() == 1)? true:false;
         facebookId = in.readString();
         createdDateTime = in.readString();
+        profileSegments = in.createStringArrayList();
     }
 
     /**
@@ -264,6 +267,7 @@ public class Profile implements Parcelable {
         this.isProfileCompleted = src.isProfileCompleted;
         this.facebookId = src.facebookId;
         this.createdDateTime = src.createdDateTime;
+        this.profileSegments = src.profileSegments != null ? new ArrayList<String>(src.profileSegments) : null;
     }
 
     public static final Creator<Profile> CREATOR = new Creator<Profile>() {
@@ -302,6 +306,7 @@ public class Profile implements Parcelable {
         dest.writeInt(getIsProfileCompleted() ? 1 : 0);
         dest.writeString(facebookId);
         dest.writeString(createdDateTime);
+        dest.writeStringList(profileSegments);
     }
 
     /**
