@@ -43,23 +43,23 @@ public class PromoCodeDeserializer implements JsonDeserializer<PromoCode> {
         promoCode.code = parseString(jsonObject, "code");
         promoCode.promoCodeId = parseString(jsonObject, "promoCodeId");
 
-        // The timestamp pattern is tried only when the date-only pattern yields null. If both fail
+        // The date-only pattern is tried only when the timestamp pattern yields null. If both fail
         // the date stays null, which isAvailableNow treats as no lower bound.
-        promoCode.effectiveDate = parseDateString(jsonObject, "effectiveDate", FORMATTER, false);
+        promoCode.effectiveDate = parseDateString(jsonObject, "effectiveDate", FORMATTER_WITH_TZ, false);
         if(promoCode.effectiveDate == null) {
-            promoCode.effectiveDate = parseDateString(jsonObject, "effectiveDate", FORMATTER_WITH_TZ, false);
+            promoCode.effectiveDate = parseDateString(jsonObject, "effectiveDate", FORMATTER, false);
         }
 
-        // Only a date-only expiration is moved to the end of the day. The timestamp fallback
+        // Only a date-only expiration is moved to the end of the day. The timestamp pattern
         // passes false and keeps its parsed time.
-        promoCode.expirationDate = parseDateString(jsonObject, "expirationDate", FORMATTER, true);
+        promoCode.expirationDate = parseDateString(jsonObject, "expirationDate", FORMATTER_WITH_TZ, false);
         if(promoCode.expirationDate == null) {
-            promoCode.expirationDate = parseDateString(jsonObject, "expirationDate", FORMATTER_WITH_TZ, false);
+            promoCode.expirationDate = parseDateString(jsonObject, "expirationDate", FORMATTER, true);
         }
 
         promoCode.purchaseNeeded = jsonObject.get("purchaseNeeded").getAsBoolean();
         // itemLimit stays null unless the element passes the same check that parseString uses.
-        if(!jsonObject.get("itemLimit").isJsonNull()) {
+        if(jsonObject.get("itemLimit") != null && !jsonObject.get("itemLimit").isJsonNull()) {
             promoCode.itemLimit = jsonObject.get("itemLimit").getAsInt();
         }
 
@@ -87,7 +87,10 @@ public class PromoCodeDeserializer implements JsonDeserializer<PromoCode> {
 
         if(value != null) {
             try {
-                Date date = formatter.parse(value);
+                Date date;
+                synchronized (formatter) {
+                    date = formatter.parse(value);
+                }
                 /* expiration dates are given as a day starting at 00:00:00,
                  * so move them to the end of that day
                  */
@@ -99,7 +102,7 @@ public class PromoCodeDeserializer implements JsonDeserializer<PromoCode> {
                     cal.set(Calendar.HOUR_OF_DAY, 23);
                     cal.set(Calendar.MINUTE, 59);
                     cal.set(Calendar.SECOND, 59);
-                    cal.set(Calendar.MILLISECOND, 59);
+                    cal.set(Calendar.MILLISECOND, 999);
                     date = cal.getTime();
                 }
                 return date;
