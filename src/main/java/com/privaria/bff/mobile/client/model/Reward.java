@@ -102,8 +102,8 @@ public class Reward implements Parcelable, BffService.Contract {
      * @return an adjustment plu
      */
     public String getAdjustmentPlu() {
-        // Reads config, so config must be set before this is called.
-        return config.getAdjustmentPlu() != null ? config.getAdjustmentPlu() : null;
+        // Reads config, and returns null when config is not set.
+        return config != null && config.getAdjustmentPlu() != null ? config.getAdjustmentPlu() : null;
     }
 
     /**
@@ -198,7 +198,7 @@ public class Reward implements Parcelable, BffService.Contract {
     public String getProcessedThumbnailImageId() {
 
         // Same caching and extension rule as getProcessedBannerImageId.
-        if(processedThumbnailImageId == null) {
+        if(processedThumbnailImageId == null && thumbnailImageId != null) {
             processedThumbnailImageId = thumbnailImageId.replaceFirst("(?i)(\\.png|\\.jpeg|\\.jpg)$", ".webp");
         }
 
