@@ -31,6 +31,8 @@ public class RewardConfig implements Parcelable {
             dest.writeString(entry.getKey());
             dest.writeParcelable(entry.getValue(), flags);
         }
+
+        dest.writeList(itemList);
     }
 
     protected RewardConfig(Parcel in) {
@@ -48,6 +50,8 @@ public class RewardConfig implements Parcelable {
             FoodMenuInfo foodMenuInfo = in.readParcelable(FoodMenuInfo.class.getClassLoader());
             itemMap.put(key, foodMenuInfo);
         }
+
+        itemList = in.readArrayList(RewardConfigItem.class.getClassLoader());
     }
 
     public static final Creator<RewardConfig> CREATOR = new Creator<RewardConfig>() {
