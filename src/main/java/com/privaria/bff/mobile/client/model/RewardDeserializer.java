@@ -37,7 +37,7 @@ public class RewardDeserializer implements JsonDeserializer<Reward> {
 
         // Display fields live under the nested "content" object. If that lookup is null they all
         // stay null, and checkContract then rejects the reward.
-        if(jsonObject.get("content") != null) {
+        if(jsonObject.get("content") != null && !jsonObject.get("content").isJsonNull()) {
             JsonObject contentObject = jsonObject.get("content").getAsJsonObject();
             reward.title = parseString(contentObject, "title");
             reward.description = parseString(contentObject, "description");
@@ -54,22 +54,22 @@ public class RewardDeserializer implements JsonDeserializer<Reward> {
         reward.id = parseString(jsonObject, "rewardId");
         reward.contentId = parseString(jsonObject, "contentId");
 
-        // The date-only pattern is tried first, then the timestamp pattern when that yields null.
-        // Only a date-only expiration is moved to the end of the day.
-        reward.effectiveDate = parseDateString(jsonObject, "effectiveDate", FORMATTER, false);
+        // Each date tries the timestamp pattern first, then the date-only pattern when that yields
+        // null. Only a date-only expiration is moved to the end of the day.
+        reward.effectiveDate = parseDateString(jsonObject, "effectiveDate", FORMATTER_WITH_TZ, false);
         if(reward.effectiveDate == null) {
-            reward.effectiveDate = parseDateString(jsonObject, "effectiveDate", FORMATTER_WITH_TZ, false);
+            reward.effectiveDate = parseDateString(jsonObject, "effectiveDate", FORMATTER, false);
         }
 
-        reward.expirationDate = parseDateString(jsonObject, "expirationDate", FORMATTER, true);
+        reward.expirationDate = parseDateString(jsonObject, "expirationDate", FORMATTER_WITH_TZ, false);
         if(reward.expirationDate == null) {
-            reward.expirationDate = parseDateString(jsonObject, "expirationDate", FORMATTER_WITH_TZ, false);
+            reward.expirationDate = parseDateString(jsonObject, "expirationDate", FORMATTER, true);
         }
 
         // The redeemed date comes from the "redemptionDate" key.
-        reward.redeemedDate = parseDateString(jsonObject, "redemptionDate", FORMATTER, false);
+        reward.redeemedDate = parseDateString(jsonObject, "redemptionDate", FORMATTER_WITH_TZ, false);
         if(reward.redeemedDate == null) {
-            reward.redeemedDate = parseDateString(jsonObject, "redemptionDate", FORMATTER_WITH_TZ, false);
+            reward.redeemedDate = parseDateString(jsonObject, "redemptionDate", FORMATTER, false);
         }
         // Read only with the timestamp pattern, from the key spelled "acknowledgmentDate".
         reward.acknowledgementDate = parseDateString(jsonObject, "acknowledgmentDate", FORMATTER_WITH_TZ, false);
@@ -103,7 +103,10 @@ public class RewardDeserializer implements JsonDeserializer<Reward> {
             try {
                 // A failed parse is logged and yields null, letting the caller fall back to the
                 // next pattern.
-                Date date = formatter.parse(value);
+                Date date;
+                synchronized (formatter) {
+                    date = formatter.parse(value);
+                }
                 /* expiration dates are given as a day starting at 00:00:00,
                  * so move them to the end of that day
                  */
@@ -113,7 +116,7 @@ public class RewardDeserializer implements JsonDeserializer<Reward> {
                     cal.set(Calendar.HOUR_OF_DAY, 23);
                     cal.set(Calendar.MINUTE, 59);
                     cal.set(Calendar.SECOND, 59);
-                    cal.set(Calendar.MILLISECOND, 59);
+                    cal.set(Calendar.MILLISECOND, 999);
                     date = cal.getTime();
                 }
                 return date;

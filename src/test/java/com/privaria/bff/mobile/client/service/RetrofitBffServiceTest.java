@@ -225,6 +225,8 @@ public class RetrofitBffServiceTest {
         expiry.setTime(welcome.getExpirationDate());
         assertEquals(31, expiry.get(Calendar.DAY_OF_MONTH));
         assertEquals(23, expiry.get(Calendar.HOUR_OF_DAY));
+        assertEquals(java.time.Instant.parse("2026-11-15T06:00:00Z").toEpochMilli(),
+                rewards.result().getRewards().get(1).getEffectiveDate().getTime());
         FoodMenuInfo drink = welcome.getConfig().getItemMap().get("2102");
         assertSame(menu.getFoodItem("3001"), drink.getFoodItem(menu));
         assertEquals("Medium Cherry Limeade", drink.getProductDisplayName(menu));
