@@ -217,6 +217,7 @@ public class Store implements Parcelable {
         dest.writeString(storeStatus);
         dest.writeByte(acceptsTipping ? (byte) 1 : (byte) 0);
         dest.writeByte(storeConnectionHealthy ? (byte) 1 : (byte) 0);
+        dest.writeValue(openStatus);
     }
 
     public Store() {
@@ -255,6 +256,7 @@ public class Store implements Parcelable {
         storeStatus = in.readString();
         acceptsTipping = in.readByte() != 0;
         storeConnectionHealthy = in.readByte() != 0;
+        openStatus = (StoreOpenStatus) in.readValue(StoreOpenStatus.class.getClassLoader());
     }
 
     public String getCity() {
