@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.location.Location;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import geo.StoreGeofenceRegistrar;
 import storemap.StoreListAdapter;
+import util.StoreAddressFormatter;
 import xe.StoreSession;
 
 /**
@@ -234,6 +236,24 @@ public class StoreScreensTest {
         Intent checkout = shadowOf(home).getNextStartedActivityForResult().intent;
         View pickup = Robolectric.buildActivity(OrderAheadCheckoutActivity.class, checkout).setup().get().getWindow().getDecorView();
         await(() -> text(pickup, R.id.widget_store_address_text_address_line_1).equals("8720 E Kellogg Dr"));
+    }
+
+    @Test
+    public void aStoreHandedOnInAParcelKeepsItsOrderAheadHours() {
+        StoreTestSupport.locateDevice(37.6781, -97.2452);
+        Store store = store("4127");
+        StoreLocationDetailActivity.start(caller, store, false);
+        Parcel parcel = Parcel.obtain();
+        shadowOf(caller).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        StoreLocationDetailActivity detail = Robolectric.buildActivity(StoreLocationDetailActivity.class,
+                Intent.CREATOR.createFromParcel(parcel)).setup().get();
+
+        View startOrder = detail.findViewById(R.id.store_location_detail_start_order_button);
+        await(() -> startOrder.getVisibility() == View.VISIBLE);
+        Store handedOn = detail.getIntent().getParcelableExtra("EXTRA_STORE");
+        assertEquals(StoreAddressFormatter.formatOpenStatus(detail, store.getOpenStatus()),
+                StoreAddressFormatter.formatOpenStatus(detail, handedOn.getOpenStatus()));
     }
 
     @Test

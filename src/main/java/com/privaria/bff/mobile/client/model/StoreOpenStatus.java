@@ -64,16 +64,20 @@ public class StoreOpenStatus implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Write order must match the Parcel constructor's read order: state, then next close time,
-        // then next open time.
+        // then next open time, then order-ahead close time, then order-ahead open time.
         dest.writeString(state);
         dest.writeString(nextCloseTime);
         dest.writeString(nextOpenTime);
+        dest.writeString(orderAheadCloseTime);
+        dest.writeString(orderAheadOpenTime);
     }
 
     protected StoreOpenStatus(Parcel in) {
         state = in.readString();
         nextCloseTime = in.readString();
         nextOpenTime = in.readString();
+        orderAheadCloseTime = in.readString();
+        orderAheadOpenTime = in.readString();
     }
 
     public StoreOpenStatus() {
