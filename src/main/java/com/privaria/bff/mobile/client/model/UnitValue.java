@@ -84,7 +84,7 @@ public class UnitValue implements Comparable<UnitValue>, Parcelable {
         UnitValue other = (UnitValue) obj;
         // Values in different units are never equal, even when they measure the same amount.
         // Doubles are compared by bit pattern, so NaN equals NaN while 0.0 and -0.0 differ.
-        if (!unit.equals(other.unit))
+        if (unit == null ? other.unit != null : !unit.equals(other.unit))
             return false;
         if (Double.doubleToLongBits(this.value) != Double.doubleToLongBits(other.value))
             return false;
@@ -119,7 +119,7 @@ public class UnitValue implements Comparable<UnitValue>, Parcelable {
 
     public UnitValue in(@Unit String targetUnit) {
         // Returns this instance, not a copy, when no conversion is needed.
-        if (unit.equals(targetUnit) || targetUnit == null) {
+        if (targetUnit == null || targetUnit.equals(unit)) {
             return this;
         }
 
@@ -176,7 +176,7 @@ public class UnitValue implements Comparable<UnitValue>, Parcelable {
             // Reverses the centimeter-to-feet encoding, reading the digits after the point as
             // inches. So 5.7 means 5 ft 7 in, which is 67 in or 170.18 cm. A whole value such as
             // 5.0 gives 0 inches.
-            final int inches = Integer.parseInt(String.valueOf(this.value).split("\\.")[1]);
+            final int inches = Integer.parseInt(String.valueOf((float) this.value).split("\\.")[1]);
             final float total = (inches + (feet * 12)) * 2.54f;
             return new UnitValue(targetUnit, total);
         }
