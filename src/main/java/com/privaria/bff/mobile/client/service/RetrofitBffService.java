@@ -500,7 +500,9 @@ public class RetrofitBffService implements BffService {
     @Override
     public List<String> getRecentCorrelationIds()
     {
-        return recentCorrelationIds;
+        synchronized (lock) {
+            return new ArrayList<>(recentCorrelationIds);
+        }
     }
 
     @Override
