@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.HashMap;
 
 class MintAspectOkHttpProcess {
-    public final synchronized static Object aroundOkHttp(ProceedingJoinPoint joinPoint) throws Throwable {
+    public final static Object aroundOkHttp(ProceedingJoinPoint joinPoint) throws Throwable {
 
         // With monitoring disabled, the result of joinPoint.proceed() comes back directly and nothing is
         // timed or logged.
