@@ -27,6 +27,7 @@ import payment.PaymentInfo;
 import provider.DeviceInfoProvider;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -59,6 +60,7 @@ import retrofit2.http.POST;
 import okhttp3.CertificatePinner;
 import okhttp3.ConnectionSpec;
 import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 import okhttp3.TlsVersion;
 
 /**
@@ -233,9 +235,9 @@ public class RetrofitPayeezyClient implements PayeezyClient {
             }
 
             private void onUnexpectedResponse(PayeezyClient.Callback callback2, Response<EncryptionInfo> encryptionInfoResponse) {
-                // errorBody() goes through String.valueOf, so an absent body arrives as the string
+                // errorBody() is read as text, and an absent body arrives as the string
                 // "null".
-                callback2.unexpectedResponse(encryptionInfoResponse.code(), String.valueOf(encryptionInfoResponse.errorBody()));
+                callback2.unexpectedResponse(encryptionInfoResponse.code(), readErrorBody(encryptionInfoResponse));
             }
 
             private void onSuccess(PayeezyClient.Callback callback2, Response<EncryptionInfo> encryptionInfoResponse) {
@@ -249,7 +251,7 @@ public class RetrofitPayeezyClient implements PayeezyClient {
             }
 
             private void onNonceServerError(Callback callback2, Response<NonceResponse> nonceResponse) {
-                callback2.serverError(nonceResponse.code(), String.valueOf(nonceResponse.errorBody()));
+                callback2.serverError(nonceResponse.code(), readErrorBody(nonceResponse));
             }
 
             protected void onNonceHostUnreachable(PayeezyClient.Callback callback2) {
@@ -261,7 +263,7 @@ public class RetrofitPayeezyClient implements PayeezyClient {
             }
 
             private void onNonceUnexpectedResponse(Callback callback2, Response<NonceResponse> nonceResponse) {
-                callback2.unexpectedResponse(nonceResponse.code(), String.valueOf(nonceResponse.errorBody()));
+                callback2.unexpectedResponse(nonceResponse.code(), readErrorBody(nonceResponse));
             }
 
             private void onNonceSuccess(Callback callback2, Response<NonceResponse> nonceResponse) {
@@ -269,7 +271,7 @@ public class RetrofitPayeezyClient implements PayeezyClient {
             }
 
             private void onServerError(Callback callback2, Response<EncryptionInfo> nonceResponse) {
-                callback2.serverError(nonceResponse.code(), String.valueOf(nonceResponse.errorBody()));
+                callback2.serverError(nonceResponse.code(), readErrorBody(nonceResponse));
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -308,6 +310,18 @@ public class RetrofitPayeezyClient implements PayeezyClient {
 
     private DeviceInfoProvider getDeviceInfoProvider() {
         return deviceInfoProvider;
+    }
+
+    private static String readErrorBody(Response<?> response) {
+        final ResponseBody body = response.errorBody();
+        if (body == null) {
+            return "null";
+        }
+        try {
+            return body.string();
+        } catch (IOException e) {
+            return "null";
+        }
     }
 
     /**
@@ -373,10 +387,10 @@ public class RetrofitPayeezyClient implements PayeezyClient {
                 .build();
 
         // American Express is sent as "AMEX". Other types send getValue(), upper-cased with the
-        // default locale.
+        // root locale.
         final String cardType = card.getCardType().equals(CardType.AMERICAN_EXPRESS)?"AMEX":card.getCardType().getValue();
         final CardPayload cardPayload = new CardPayload.Builder().number(encryptedCardNumber)
-                .type(cardType.toUpperCase(Locale.getDefault()))//make api type upper case
+                .type(cardType.toUpperCase(Locale.ROOT))//make api type upper case
                 .cardholderName(card.getCardholderName())
                 .billingAddress(billingAddress)
                 .expiry(expiryDate)
