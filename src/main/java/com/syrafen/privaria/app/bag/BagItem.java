@@ -265,6 +265,7 @@ public final class BagItem implements Parcelable, Cloneable {
             foodDiscount = transform.foodDiscount;
             promoCode = transform.promoCode;
             categoryId = transform.categoryId;
+            condimentItem = transform.condimentItem;
             averagePrice = transform.averagePrice;
             isLocalProduct = transform.isLocalProduct;
         }
@@ -745,13 +746,15 @@ public final class BagItem implements Parcelable, Cloneable {
         copy.promoCode = promoCode;
         // Combo keys must run 1..n without gaps, as on the field. The loop reads keys 1 to size(),
         // so with keys {1, 2, 3} all three are copied, but with keys {1, 3} key 3 is never read.
-        // The map itself must not be null here. The sub-items are shared with this item, not
-        // copied.
-        copy.comboBagItems = new HashMap<>(comboBagItems.size());
-        for (int i = 1; i <= comboBagItems.size(); i++) {
-            Integer key = i;
-            BagItem value = comboBagItems.get(i);
-            copy.comboBagItems.put(key, value);
+        // A null map leaves the copy with the builder's empty map. The sub-items are shared with
+        // this item, not copied.
+        if (comboBagItems != null) {
+            copy.comboBagItems = new HashMap<>(comboBagItems.size());
+            for (int i = 1; i <= comboBagItems.size(); i++) {
+                Integer key = i;
+                BagItem value = comboBagItems.get(i);
+                copy.comboBagItems.put(key, value);
+            }
         }
         copy.category = category;
         copy.categories = categories;
@@ -775,21 +778,25 @@ public final class BagItem implements Parcelable, Cloneable {
         // directly. Modifiers, discounts and promo codes take no part in equality.
         boolean outcome = (count == bagItem.count && Objects.equals(parentId, bagItem.parentId) && id.equals(bagItem.id) && name.equals(bagItem.name) && plu.equals(bagItem.plu) && Objects.equals(reward, bagItem.reward));
 
-        // Combo sub-items are compared as sets. Their position keys are ignored, and a null combo
-        // map counts the same as an empty one.
-        Set<BagItem> thisCombo = new HashSet<>();
-        Set<BagItem> otherCombo = new HashSet<>();
-
-        if (comboBagItems != null) {
-            thisCombo = new HashSet<>(comboBagItems.values());
-        }
-        if (bagItem.comboBagItems != null) {
-            otherCombo = new HashSet<>(bagItem.comboBagItems.values());
-        }
+        // Combo sub-items are compared with their counts, ignoring order. Their position keys are
+        // ignored, and a null combo map counts the same as an empty one.
+        Map<BagItem, Integer> thisCombo = countComboItems(comboBagItems);
+        Map<BagItem, Integer> otherCombo = countComboItems(bagItem.comboBagItems);
 
         outcome = outcome && thisCombo.equals(otherCombo);
 
         return outcome;
+    }
+
+    private static Map<BagItem, Integer> countComboItems(@Nullable Map<Integer, BagItem> items) {
+        Map<BagItem, Integer> counts = new HashMap<>();
+        if (items != null) {
+            for (BagItem item : items.values()) {
+                Integer n = counts.get(item);
+                counts.put(item, n == null ? 1 : n + 1);
+            }
+        }
+        return counts;
     }
 
     @Override
