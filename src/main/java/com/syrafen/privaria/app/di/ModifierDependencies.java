@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -85,13 +86,18 @@ public class ModifierDependencies {
         Map<FoodModifierGroup, ArrayList<FoodModifier>> result = new LinkedHashMap<>();
         for (Map.Entry<String, FoodModifier> entry : chosen.entrySet()) {
             FoodModifierGroup group = groups.get(entry.getKey());
-            if (group != null && entry.getValue() != group.getDefaultModifier()) {
+            if (group != null && !isSameModifier(entry.getValue(), group.getDefaultModifier())) {
                 ArrayList<FoodModifier> list = new ArrayList<>();
                 list.add(entry.getValue());
                 result.put(group, list);
             }
         }
         return result;
+    }
+
+    /** A modifier restored from the bag is a copy, so it is the menu's modifier when the ids match. */
+    private static boolean isSameModifier(FoodModifier a, FoodModifier b) {
+        return a == b || (a != null && b != null && Objects.equals(a.getId(), b.getId()));
     }
 
     /** A sauce is among the customisations of the item's sauce sections. */

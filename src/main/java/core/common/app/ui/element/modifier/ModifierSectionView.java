@@ -14,6 +14,7 @@ import com.syrafen.privaria.ui.widget.FoodModifierWidget;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javax.inject.Inject;
 
@@ -119,7 +120,8 @@ public class ModifierSectionView extends LinearLayout {
         if (modifier == null) {
             return;
         }
-        boolean isDefault = modifier == group.getDefaultModifier();
+        boolean isDefault = group.getDefaultModifier() != null
+                && Objects.equals(modifier.getId(), group.getDefaultModifier().getId());
         card.setCalories(modifier.getCalories());
         if (isDefault) {
             card.setSelected(false);
