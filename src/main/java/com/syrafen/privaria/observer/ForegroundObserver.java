@@ -64,6 +64,9 @@ public final class ForegroundObserver implements LifecycleEventObserver {
                 public void onResponse(Call call, Response response) throws IOException {
                     // Only successful responses are read; any other response leaves every stored
                     // flag unchanged.
+                    if (!response.isSuccessful()) {
+                        response.close();
+                    }
                     response = response.isSuccessful() ? response : null;
                     if (response != null) {
                         ResponseBody body = response.body();
@@ -71,10 +74,15 @@ public final class ForegroundObserver implements LifecycleEventObserver {
                             CharSequence responseString = body.string();
                             if (responseString != null) {
                                 String json = kotlin.text.StringsKt.trim(responseString).toString();
-                                json = responseString.length() > 0 ? json : null;
+                                json = json.length() > 0 ? json : null;
                                 if (json != null) {
                                     com.google.gson.Gson gson = new com.google.gson.Gson();
-                                    MaintenanceModeResponse maintenanceModeResponse = gson.fromJson(json, MaintenanceModeResponse.class);
+                                    MaintenanceModeResponse maintenanceModeResponse;
+                                    try {
+                                        maintenanceModeResponse = gson.fromJson(json, MaintenanceModeResponse.class);
+                                    } catch (com.google.gson.JsonParseException e) {
+                                        return;
+                                    }
                                     if (maintenanceModeResponse.isEnabled()) {
                                         // Type "oa_disabled", matched ignoring case, only sets the
                                         // oa-disabled flag; maintenance stays off and no screen
