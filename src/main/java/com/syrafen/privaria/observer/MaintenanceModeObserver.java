@@ -81,6 +81,7 @@ public class MaintenanceModeObserver implements LifecycleObserver{
                     state = null;
                 }
             }
+            if (body != null) body.close();
             if (state != null && state.isEnabled()
                     && !MaintenanceModeResponse.OA_DISABLED.equalsIgnoreCase(state.getType())) {
                 MaintenanceModeActivity.start(observer.context, state);
