@@ -137,19 +137,19 @@ public class PromotionItem implements Parcelable {
         return bannerImageId;
     }
 
-    // Appends ".webp" unless the id already contains it; stays null in that case
+    // Appends ".webp" unless the id already contains it, in which case the id is returned as is
     public String getBannerImageUrl() {
 
-        if (cachedBannerImageUrl == null && !bannerImageId.contains(".webp")) {
-            cachedBannerImageUrl = bannerImageId + ".webp";
+        if (cachedBannerImageUrl == null) {
+            cachedBannerImageUrl = bannerImageId.contains(".webp") ? bannerImageId : bannerImageId + ".webp";
         }
         return cachedBannerImageUrl;
     }
 
     public String getFullscreenImageUrl() {
         // Same caching and ".webp" rule as getBannerImageUrl.
-        if (cachedFullscreenImageUrl == null && !fullscreenImageId.contains(".webp")) {
-            cachedFullscreenImageUrl = fullscreenImageId + ".webp";
+        if (cachedFullscreenImageUrl == null) {
+            cachedFullscreenImageUrl = fullscreenImageId.contains(".webp") ? fullscreenImageId : fullscreenImageId + ".webp";
         }
         return cachedFullscreenImageUrl;
     }

@@ -1,7 +1,6 @@
 package com.syrafen.privaria.promotions;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -50,7 +49,7 @@ public class ContentCardsTest {
                 .put("buttonLink", "sonic://menu")));
         assertEquals("promo-1", item.getId());
         assertEquals("banner1.webp", item.getBannerImageUrl());
-        assertNull(item.getFullscreenImageUrl());
+        assertEquals("full1.webp", item.getFullscreenImageUrl());
         assertEquals("", item.getDescription());
         assertTrue(item.isInFrontOfRewards());
         assertEquals("sonic://menu", item.getUrl().toString());
