@@ -24,6 +24,8 @@ public class SonicFirebaseInstanceIdService extends FirebaseInstanceIdService {
 
     boolean tokenPending = false;
 
+    private String pendingToken;
+
 
     @Override
     public void onTokenRefresh() {
@@ -52,13 +54,20 @@ public class SonicFirebaseInstanceIdService extends FirebaseInstanceIdService {
                 ((App) getApplication()).getAppComponent().inject(this);
                 sendToken(refreshedToken);
             } else {
+                pendingToken = refreshedToken;
+                if (tokenPending) {
+                    return;
+                }
                 tokenPending = true;
-                // Retries every 5 seconds with no limit until the session has a token. Each
-                // refresh starts its own retry chain.
+                // Retries every 5 seconds with no limit until the session has a token. A single
+                // retry chain runs and always sends the newest token.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        sendTokenWhenReady(refreshedToken);
+                        if (tokenPending) {
+                            tokenPending = false;
+                            sendTokenWhenReady(pendingToken);
+                        }
                     }
                 }, 5000L);
             }
