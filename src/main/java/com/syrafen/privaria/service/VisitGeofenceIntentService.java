@@ -78,7 +78,7 @@ public class VisitGeofenceIntentService extends IntentService {
 
                     // If the visit belongs to the same store associated with the Geofence exit event, end the visit
                     if (geofences.get(0).getRequestId().equals(String.valueOf(visit.getStoreId()))) {
-                        // Only success is logged. Start, empty, error and finish outcomes of
+                        // Only success and error are logged. Start, empty and finish outcomes of
                         // ending the visit have no effect.
                         visitManager.getVisitOperations().endVisit(visit, new VisitOperations.EndCallback() {
                             @Override
@@ -91,7 +91,9 @@ public class VisitGeofenceIntentService extends IntentService {
                             @Override
                             public void onEmpty() { }
                             @Override
-                            public void onError(String error) {}
+                            public void onError(String error) {
+                                Logger.error("VisitGeofenceIntentService", "Geofence failed to end the visit at: " + visit.getStoreId() + ", error: " + error);
+                            }
                             @Override
                             public void onFinish() {}
                         });
@@ -104,7 +106,9 @@ public class VisitGeofenceIntentService extends IntentService {
                 @Override
                 public void onEmpty() {}
                 @Override
-                public void onError(String error) {}
+                public void onError(String error) {
+                    Logger.error("VisitGeofenceIntentService", "Geofence failed to fetch the visit on exit, error: " + error);
+                }
                 @Override
                 public void onCancel() {}
                 @Override
