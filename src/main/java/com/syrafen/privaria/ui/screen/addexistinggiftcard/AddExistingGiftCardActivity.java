@@ -30,10 +30,11 @@ import util.InputLengthFilter;
 public class AddExistingGiftCardActivity extends BaseActivity implements AddExistingGiftCardView, BaseActivity.ActivityCallbacks {
 
     /**
-     * This does not reset returnAfterAdd, so a value left by an earlier startForResultReturning
-     * call still applies here.
+     * This resets returnAfterAdd, so a value left by an earlier startForResultReturning
+     * call does not apply here.
      */
     public static void startForResult(Activity activity, int code) {
+        returnAfterAdd = false;
         Intent intent = new Intent(activity, AddExistingGiftCardActivity.class);
         activity.startActivityForResult(intent, code);
 
