@@ -39,8 +39,8 @@ public class AddGiftCardActivity extends BaseActivity implements AddGiftCardView
   AddGiftCardPresenter presenter;
 
   /**
-   * Static, so it is shared by every instance. Only launchFinishOnSuccess sets it, and launch()
-   * leaves whatever value was last set.
+   * Static, so it is shared by every instance. launchFinishOnSuccess sets it, and launch()
+   * resets it to false.
    */
   private static boolean finishOnSuccess;
   private static final int REQUEST_NEW_CARD = 1;
@@ -58,6 +58,7 @@ public class AddGiftCardActivity extends BaseActivity implements AddGiftCardView
    * onCreate skips the image id.
    */
   public static void launch(Activity from, int requestCode, final Long amountInCents, String imageId) {
+    finishOnSuccess = false;
     final Intent intent = new Intent(from, AddGiftCardActivity.class);
     if (amountInCents != null) {
       intent.putExtra(EXTRA_AMOUNT_VALUE, amountInCents);

@@ -201,6 +201,8 @@ public class GiftCardScreensTest {
                 .on("GET wallets/cardImages", "{\"cardImages\":[{\"svcImageId\":\"classic-blue\"},{\"svcImageId\":\"cherry-limeade\"}]}")
                 .on("GET wallets/me/creditCards", PAYMENT_CARDS)
                 .on("POST wallets/me/purchaseStoredValueCardRequest", "{\"svcIdentifier\":\"svc9\"}");
+        // the new payment method screen opened the purchase before, to return with 7
+        com.syrafen.privaria.testing.StandIn.startedBy(a -> AddGiftCardActivity.launchFinishOnSuccess(a, true));
         Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
         MySonicCardsActivity.startWithAmount(checkout, true, 734L);
         MySonicCardsActivity cards = Robolectric.buildActivity(MySonicCardsActivity.class,
