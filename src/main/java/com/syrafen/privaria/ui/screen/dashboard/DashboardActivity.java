@@ -820,18 +820,23 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     }
 
     /**
-     * Clears the pushed screens. Only the head is paused, since only it is resumed; the rest are
-     * just detached. Order state is also cleared.
+     * Clears the pushed screens. Only the head is paused, since only it is resumed; every screen is
+     * stopped and destroyed as it is detached. Order state is also cleared.
      */
     @Override
     public void resetToHome() {
         if (!this.screenStack.isEmpty()) {
             DashboardScreen pop = this.screenStack.pop();
             pop.pause();
+            pop.stop();
             this.widgetContainer.removeView(pop.getView());
+            pop.destroy();
         }
         while (!this.screenStack.isEmpty()) {
-            this.widgetContainer.removeView(this.screenStack.pop().getView());
+            DashboardScreen screen = this.screenStack.pop();
+            screen.stop();
+            this.widgetContainer.removeView(screen.getView());
+            screen.destroy();
         }
         this.homePresenter.resume();
         this.dashboardPresenter.clearOrderState();
@@ -858,7 +863,6 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
      */
     @Override
     public void setOfflineMode(boolean z) {
-        boolean z2 = false;
         if (z) {
             if (!this.offlineMode) {
                 this.offlineMode = true;
@@ -875,10 +879,7 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
         // Going online acts only when offline mode is on. The pickup notice comes back after the
         // offline bar collapses, and only if one is pending.
         if (this.offlineMode) {
-            if (this.notificationText.getVisibility() == 0) {
-                z2 = true;
-            }
-            this.offlineMode = z2;
+            this.offlineMode = false;
             hideOfflineNotification(this.pendingNotification != null ? new CompletionCallback() {
                 @Override
                 public void onComplete() {

@@ -196,6 +196,12 @@ public class AppStartTest {
 
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> notice.getVisibility() == View.GONE);
+
+        // offline again, it says so again
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+        await(() -> notice.getVisibility() == View.VISIBLE
+                && home.getString(R.string.activity_dashboard_offline_notification).equals(notice.getText().toString()));
     }
 
     @Test
