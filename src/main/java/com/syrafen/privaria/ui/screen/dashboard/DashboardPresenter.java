@@ -323,7 +323,9 @@ public class DashboardPresenter {
 
                 @Override
                 protected void onFailure(Throwable error) {
-                    clearOrderState();
+                    if (view != null) {
+                        clearOrderState();
+                    }
                 }
             });
         }
