@@ -150,10 +150,9 @@ public class PlanetaryOrbitWidget extends FrameLayout {
       super.onMeasure(widthMeasureSpec, heightMeasureSpec);
       centerX = getMeasuredWidth() / 2;
       centerY = getMeasuredHeight() / 2;
-      // The centre coordinates and the radius all take the larger half-size. For example, a 200 x
-      // 200 view draws a radius-100 circle centred at (100, 100).
-      int m = centerX > centerY ? centerX : centerY;
-      centerX = centerY = radius = m;
+      // The radius takes the smaller half-size so the circle stays inside the view. For example, a
+      // 200 x 200 view draws a radius-100 circle centred at (100, 100).
+      radius = centerX < centerY ? centerX : centerY;
     }
   }
 
