@@ -37,12 +37,15 @@ public class AnimationsActivity
     }
 
     /**
-     * Each call starts a new thread. It posts a check to the UI thread every 100 ms, because the
+     * Starts a thread unless the loop is already running. It posts a check to the UI thread every 100 ms, because the
      * Lottie views may only be touched there. It runs until onPause sets animating to false.
      */
     private void startProgressLoop() {
+        if (animating) {
+            return;
+        }
+        animating = true;
         new Thread(() -> {
-            animating = true;
             while (animating) {
                 runOnUiThread(() -> {
                     if (!readyAnimation.isAnimating()) {
@@ -90,7 +93,7 @@ public class AnimationsActivity
                     startProgressLoop();
 
                 } else {
-                    // Rewind the ready animation before starting another loop
+                    // Rewind the ready animation; the running loop carries on
                     readyAnimation.cancelAnimation();
                     readyAnimation.setProgress(0);
                     readyAnimation.resumeAnimation();
