@@ -206,6 +206,9 @@ public class EditPaymentCardActivity extends BaseActivity implements EditPayment
      */
     @Override
     protected void onDestroy() {
+        if (deleteDialog != null && deleteDialog.isShowing()) {
+            deleteDialog.dismiss();
+        }
         // Detaching stops the presenter calling back into this activity after it is gone.
         super.onDestroy();
         presenter.detachView();

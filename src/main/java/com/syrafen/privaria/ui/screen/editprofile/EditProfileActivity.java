@@ -232,6 +232,9 @@ public class EditProfileActivity extends BaseActivity implements EditProfileView
      */
     @Override
     protected void onDestroy() {
+        if (datePickerDialog != null && datePickerDialog.isShowing()) {
+            datePickerDialog.dismiss();
+        }
         super.onDestroy();
         presenter.detachView();
         presenter.clearSubscriptions();

@@ -99,6 +99,9 @@ public class ManageGiftCardActivity extends BaseActivity implements ManageGiftCa
 
     @Override
     protected void onDestroy() {
+        if (logoutDialog != null && logoutDialog.isShowing()) {
+            logoutDialog.dismiss();
+        }
         super.onDestroy();
         presenter.detach();
     }

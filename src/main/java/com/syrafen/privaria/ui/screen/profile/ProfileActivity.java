@@ -137,6 +137,9 @@ public class ProfileActivity extends BaseActivity implements ProfileView {
 
     @Override
     protected void onDestroy() {
+        if (logoutDialog != null && logoutDialog.isShowing()) {
+            logoutDialog.dismiss();
+        }
         super.onDestroy();
         // The view is detached after the base class finishes its own teardown.
         presenter.detachView();

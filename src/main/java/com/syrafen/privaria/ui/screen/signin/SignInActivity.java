@@ -395,6 +395,9 @@ public class SignInActivity extends BaseActivity implements SignInView, BaseActi
 
     @Override
     protected void onDestroy() {
+        if (forgotPasswordDialog != null && forgotPasswordDialog.isShowing()) {
+            forgotPasswordDialog.dismiss();
+        }
         super.onDestroy();
 
         // Release any UI resources
