@@ -742,12 +742,11 @@ public class OrderAheadFoodDetailActivity extends BaseActivity implements OrderA
     }
 
     /**
-     * Buttons are enabled only while there is no not-serving message. This does not consult
-     * orderEnabled.
+     * Buttons are enabled only while there is no not-serving message and ordering is enabled.
      */
     private void showNotServing(NotServingMessage notServingMessage) {
         updateNotServing(notServingMessage);
-        setButtonsEnabled(notServingMessage == null);
+        setButtonsEnabled(orderEnabled && notServingMessage == null);
     }
 
     /**
