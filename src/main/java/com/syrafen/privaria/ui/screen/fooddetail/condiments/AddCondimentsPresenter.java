@@ -82,18 +82,24 @@ public class AddCondimentsPresenter implements CondimentsAdapter.Presenter {
     public void addSelected(Map<String, FoodItem> selected) {
         FoodMenu menu = orderSelections.getMenu();
         try {
-            for (FoodItem condiment : condiments.values()) {
-                int count = selected.containsKey(condiment.getPlu()) ? getCondimentCount(condiment) : 0;
-                Integer inBag = bagCounts.get(condiment.getPlu());
-                if (inBag == null ? count > 0 : inBag != count) {
-                    int totalAfter = bag.getCondimentsCount() - (inBag != null ? inBag : 0) + count;
-                    bag.setToAddCondimentsCount(totalAfter);
-                    bag.addCondiment(condiment, count, totalAfter, menu);
+            // Lowered counts go in first, so the bag's total never passes the limit on the way to
+            // a selection that is within it.
+            for (boolean raising : new boolean[]{false, true}) {
+                for (FoodItem condiment : condiments.values()) {
+                    int count = selected.containsKey(condiment.getPlu()) ? getCondimentCount(condiment) : 0;
+                    Integer inBag = bagCounts.get(condiment.getPlu());
+                    int before = inBag != null ? inBag : 0;
+                    if (count != before && count > before == raising) {
+                        int totalAfter = bag.getCondimentsCount() - before + count;
+                        bag.setToAddCondimentsCount(totalAfter);
+                        bag.addCondiment(condiment, count, totalAfter, menu);
+                    }
                 }
             }
             view.closeScreen();
         } catch (BagLimitException e) {
             Logger.warn(TAG, "condiments over the limit were not added");
+            bag.setToAddCondimentsCount(0);
         }
     }
 
