@@ -36,6 +36,8 @@ public class FoodNutritionPresenter {
     @Nullable
     private FoodNutritionView view;
     private int selected = -1;
+    @Nullable
+    private String loadingPlu;
 
     @Inject
     public FoodNutritionPresenter(Context context, BffService bffService) {
@@ -90,10 +92,15 @@ public class FoodNutritionPresenter {
     }
 
     private void load(String plu) {
+        loadingPlu = plu;
         bffService.getNutritionInfo2(plu, new BffService.ResultCallback<FoodNutritionInfo>() {
             @Override
             public void onResult(FoodNutritionInfo result) {
-                mainThread.post(() -> show(result));
+                mainThread.post(() -> {
+                    if (plu.equals(loadingPlu)) {
+                        show(result);
+                    }
+                });
             }
 
             @Override
@@ -115,7 +122,11 @@ public class FoodNutritionPresenter {
 
     private void failed(String plu) {
         Logger.warn(TAG, "no nutrition for " + plu);
-        mainThread.post(() -> show(null));
+        mainThread.post(() -> {
+            if (plu.equals(loadingPlu)) {
+                show(null);
+            }
+        });
     }
 
     private void show(@Nullable FoodNutritionInfo info) {
