@@ -36,6 +36,8 @@ public class MaintenanceModeActivity extends BaseActivity implements Maintenance
 
     @Inject MaintenanceModePresenter presenter;
 
+    private CountDownTimer retryTimer;
+
     /**
      * Only receives while registered, between onStartView and onStop.
      */
@@ -97,6 +99,15 @@ public class MaintenanceModeActivity extends BaseActivity implements Maintenance
     }
 
     @Override
+    protected void onDestroy() {
+        if (retryTimer != null) {
+            retryTimer.cancel();
+            retryTimer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStartView() {
         registerReceiver(finishReceiver, new IntentFilter("finishActivity"));
     }
@@ -149,7 +160,10 @@ public class MaintenanceModeActivity extends BaseActivity implements Maintenance
         // Counts 30 seconds in one-second ticks, keeping retry disabled and dimmed. Seconds are
         // truncated, so 29500 ms left shows 29. On finish, retry is restored to full opacity with
         // its normal label.
-        new CountDownTimer(30000 /*30sec*/, 1000) {
+        if (retryTimer != null) {
+            retryTimer.cancel();
+        }
+        retryTimer = new CountDownTimer(30000 /*30sec*/, 1000) {
             @Override
             public void onFinish() {
                 retryButton.setEnabled(true);
