@@ -793,7 +793,9 @@ public class OrderAheadCheckoutPresenter extends ViewPresenter<OrderAheadCheckou
             @Override
             protected void onAnswer(ReloadSvcConfirmation confirmation) {
                 placing = false;
-                placeOrder();
+                if (hasView()) {
+                    placeOrder();
+                }
             }
 
             @Override
@@ -1045,9 +1047,8 @@ public class OrderAheadCheckoutPresenter extends ViewPresenter<OrderAheadCheckou
     }
 
     public void onStop() {
-        main.removeCallbacksAndMessages(null);
-        if (placing) {
-            placing = false;
+        if (!placing) {
+            main.removeCallbacksAndMessages(null);
         }
     }
 
