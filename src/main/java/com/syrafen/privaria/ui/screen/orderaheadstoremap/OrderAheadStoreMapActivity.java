@@ -108,8 +108,8 @@ public final class OrderAheadStoreMapActivity extends BaseActivity implements St
                 // Translate text to match sheet slide (panel pushes down)
                 int translation = Math.max(0, (int) (mapOffset * (1 - slideOffset)));
 
-                // The last value is stored only in the branch below. Once the panel is fully open,
-                // every slide keeps resetting the translation to 0.
+                // The last value is stored in both branches below, so any change in the offset
+                // updates the text.
                 if (translation == lastTranslation) return; // Don't update if offset hasn't changed
 
                 // Text moves up by however much the sheet has eaten into the header. For example,
@@ -119,6 +119,7 @@ public final class OrderAheadStoreMapActivity extends BaseActivity implements St
                     translation = headerHeight - translation; // Offset only goes so far before hiding
                     topPanelText.setTranslationY(-translation);
                 } else {
+                    lastTranslation = translation;
                     topPanelText.setTranslationY(0); // No translation once panel is fully opened
                 }
             }
