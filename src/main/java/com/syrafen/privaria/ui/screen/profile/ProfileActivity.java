@@ -111,6 +111,12 @@ public class ProfileActivity extends BaseActivity implements ProfileView {
         // anything else in this activity uses them.
         getApp().getAppComponent().getActivityComponent().inject(this);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String cameraPath = savedInstanceState.getString("cameraFile");
+            if (cameraPath != null) {
+                cameraFile = new File(cameraPath);
+            }
+        }
         setContentView(R.layout.activity_profile);
         // Must match the "MODAL" transition applied in start().
         transitionType = "MODAL";
@@ -146,6 +152,14 @@ public class ProfileActivity extends BaseActivity implements ProfileView {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("cameraFile", cameraFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         presenter.onNewIntentReceived();
@@ -170,16 +184,16 @@ public class ProfileActivity extends BaseActivity implements ProfileView {
         String profileUrl;
         boolean isFacebookId;
         // An empty Facebook id counts as absent, so the stored picture URL is used instead.
-        if (!StringUtils.isNullOrEmpty(profile.getFacebookId())) {
+        if (profile != null && !StringUtils.isNullOrEmpty(profile.getFacebookId())) {
             isFacebookId = true;
             profileUrl = "https://graph.facebook.com/" + profile.getFacebookId() + "/picture?type=large";
         } else {
-            profileUrl = profile.getProfilePictureUrl();
+            profileUrl = profile != null ? profile.getProfilePictureUrl() : null;
             isFacebookId = false;
         }
 
         loadProfileImage(profileUrl, isFacebookId);
-        updateTeacherStatus(Profile.isTeacher(profile));
+        updateTeacherStatus(profile != null && Profile.isTeacher(profile));
     }
 
     @Override
@@ -584,6 +598,7 @@ public class ProfileActivity extends BaseActivity implements ProfileView {
             cameraFile = imagePath;
             cameraLauncher.launch(startCamera);
         } catch (Exception e) {
+            showError(null);
         }
     }
 
