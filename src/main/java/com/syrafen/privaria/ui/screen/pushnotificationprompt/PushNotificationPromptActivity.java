@@ -98,6 +98,7 @@ public class PushNotificationPromptActivity extends BaseActivity {
         final boolean enabled = NotificationManagerCompat.from(this).areNotificationsEnabled();
         if (enabled) {
             presenter.onNotificationsEnabled();
+            openDestination();
             finish();
         } else {
             openAppSettings();
