@@ -13,7 +13,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
@@ -25,7 +27,8 @@ import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 public class ReviewSavedCardsPresenter {
     private final BffService bffService;
     /** applyCreditCardChanges blocks, so it runs here; a daemon thread keeps no process alive. */
-    private final ExecutorService worker = Executors.newSingleThreadExecutor(task -> {
+    private final ExecutorService worker = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<Runnable>(), task -> {
         Thread thread = new Thread(task, "saved-cards");
         thread.setDaemon(true);
         return thread;
