@@ -128,6 +128,9 @@ public class SelectGiftRecipientActivity extends BaseActivity
 
     @Override
     protected void onDestroy() {
+        if (phoneOrEmailDialog != null && phoneOrEmailDialog.isShowing()) {
+            phoneOrEmailDialog.dismiss();
+        }
         presenter.detachView();
         Callback.onDestroy(this);
         super.onDestroy();
