@@ -140,9 +140,9 @@ public class StoreLocationDetailActivity extends BaseActivity implements
 
         mapView = findViewById(R.id.store_location_detail_map);
 
-        // MapView needs every activity lifecycle call forwarded to it. onPause, onResume,
-        // onDestroy, onLowMemory and onSaveInstanceState below do the same.
-        mapView.onCreate(null);
+        // MapView needs every activity lifecycle call forwarded to it. onStart, onStop, onPause,
+        // onResume, onDestroy, onLowMemory and onSaveInstanceState below do the same.
+        mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
 
         hoursRecycler = findViewById(R.id.store_location_detail_recycler_hours);
@@ -204,6 +204,20 @@ public class StoreLocationDetailActivity extends BaseActivity implements
         presenter.onMapReady();
     }
 
+    @Override protected void onStart() {
+        super.onStart();
+        if (mapView != null) {
+            mapView.onStart();
+        }
+    }
+
+    @Override protected void onStop() {
+        super.onStop();
+        if (mapView != null) {
+            mapView.onStop();
+        }
+    }
+
     @Override protected void onPause() {
         super.onPause();
         if (mapView != null) {
@@ -232,6 +246,14 @@ public class StoreLocationDetailActivity extends BaseActivity implements
         super.onResume();
         if (mapView != null) {
             mapView.onResume();
+        }
+    }
+
+    @Override protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        if (mapView != null) {
+            mapView.onSaveInstanceState(outState);
         }
     }
 
