@@ -67,7 +67,7 @@ public class LoadingButton extends FrameLayout {
 
         int verticalPadding = (int) getResources().getDimension(R.dimen.button_pill_vertical_padding);
         int horzointalPaddint = (int) getResources().getDimension(R.dimen.button_pill_horizontal_padding);
-        label.setPadding(verticalPadding, horzointalPaddint, verticalPadding, horzointalPaddint);
+        label.setPadding(horzointalPaddint, verticalPadding, horzointalPaddint, verticalPadding);
 
         label.setGravity(Gravity.CENTER);
         label.setTextColor(getResources().getColor(R.color.gray_mid));
@@ -188,14 +188,17 @@ public class LoadingButton extends FrameLayout {
             return;
         }
 
+        final boolean restoring = animating;
         if (animating) {
             animatorSet.cancel();
         }
 
-        // The size at this moment becomes the restore target, even if a restore animation is still
-        // partway through.
-        originalWidth = getWidth();
-        originalHeight = getHeight();
+        // The size at this moment becomes the restore target, unless a restore animation is still
+        // partway through, in which case the earlier target is kept.
+        if (!restoring) {
+            originalWidth = getWidth();
+            originalHeight = getHeight();
+        }
 
         state = ButtonState.PROGRESS;
 
@@ -205,13 +208,13 @@ public class LoadingButton extends FrameLayout {
         // 90x90.
         final int targetDimens = (int)((double)originalWidth * 0.3D);
 
-        final ValueAnimator widthAnimator = ValueAnimator.ofInt(originalWidth, targetDimens);
+        final ValueAnimator widthAnimator = ValueAnimator.ofInt(getWidth(), targetDimens);
 
         widthAnimator.addUpdateListener(animation -> {
             applyProgressWidth(animation);
         });
 
-        final ValueAnimator heightAnimator = ValueAnimator.ofInt(originalHeight, targetDimens);
+        final ValueAnimator heightAnimator = ValueAnimator.ofInt(getHeight(), targetDimens);
 
         heightAnimator.addUpdateListener(animation -> {
             applyProgressHeight(animation);
