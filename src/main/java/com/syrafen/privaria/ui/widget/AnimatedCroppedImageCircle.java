@@ -70,9 +70,10 @@ public class AnimatedCroppedImageCircle extends AppCompatImageView implements An
         if (!isInEditMode()) {
             try {
 
-                // Both bitmaps take the view size at the first draw. They are rebuilt only if null
-                // or recycled, not on a later size change.
-                if (contentBitmap == null || contentBitmap.isRecycled()) {
+                // Both bitmaps take the view size at the first draw. They are rebuilt if null,
+                // recycled, or no longer matching the view size.
+                if (contentBitmap == null || contentBitmap.isRecycled()
+                        || contentBitmap.getWidth() != getWidth() || contentBitmap.getHeight() != getHeight()) {
                     contentBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
                     contentCanvas = new Canvas(contentBitmap);
                 }
@@ -86,7 +87,8 @@ public class AnimatedCroppedImageCircle extends AppCompatImageView implements An
 
                 // The mask is an opaque oval. It is drawn with the anti-aliased paint from init,
                 // because the reset below comes after it.
-                if (maskBitmap == null || maskBitmap.isRecycled()) {
+                if (maskBitmap == null || maskBitmap.isRecycled()
+                        || maskBitmap.getWidth() != getWidth() || maskBitmap.getHeight() != getHeight()) {
                     maskBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas c = new Canvas(maskBitmap);
                     c.drawOval(new RectF(0, 0, getWidth(), getHeight()), paint);
