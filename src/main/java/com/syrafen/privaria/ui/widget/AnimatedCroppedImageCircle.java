@@ -46,8 +46,7 @@ public class AnimatedCroppedImageCircle extends AppCompatImageView implements An
     private void init() {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(0xFFFFFFFF);
-        // Expects the drawable set from XML to be an AnimationDrawable or null.
-        animation = (AnimationDrawable) getDrawable();
+        animation = getDrawable() instanceof AnimationDrawable ? (AnimationDrawable) getDrawable() : null;
     }
 
     @Override
@@ -131,6 +130,6 @@ public class AnimatedCroppedImageCircle extends AppCompatImageView implements An
         super.setImageResource(resId);
         // Keeps the animation reference pointing at the new drawable. The old drawable is not
         // stopped here.
-        animation = (AnimationDrawable) getDrawable();
+        animation = getDrawable() instanceof AnimationDrawable ? (AnimationDrawable) getDrawable() : null;
     }
 }

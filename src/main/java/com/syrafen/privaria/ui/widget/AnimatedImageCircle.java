@@ -36,7 +36,7 @@ public class AnimatedImageCircle extends AppCompatImageView implements Animation
     private void init() {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(0xFFFFFFFF);
-        animation = (AnimationDrawable) getDrawable();
+        animation = getDrawable() instanceof AnimationDrawable ? (AnimationDrawable) getDrawable() : null;
     }
 
     @Override
