@@ -31,6 +31,7 @@ public class DiscountBanner extends FrameLayout {
     private TextView textView;
     private ImageView iconView;
     private ViewGroup container;
+    private String pendingIcon;
 
     public DiscountBanner(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -73,13 +74,24 @@ public class DiscountBanner extends FrameLayout {
     }
 
     public void setIcon(String icon) {
-        // The load is skipped while the view is not attached to a window.
+        // The load is deferred until the view is attached to a window.
         if (isAttachedToWindow()) {
+            pendingIcon = null;
             Glide
                     .with(getContext())
                     .load(icon)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(iconView);
+        } else {
+            pendingIcon = icon;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pendingIcon != null) {
+            setIcon(pendingIcon);
         }
     }
 

@@ -2,6 +2,7 @@ package com.syrafen.privaria.ui.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,6 +48,17 @@ public class OrderAheadWidgetsTest {
         int compact = icon.getLayoutParams().height;
         banner.setExtended(true);
         assertEquals(compact * 54 / 21, icon.getLayoutParams().height, 2);
+    }
+
+    @Test
+    public void discountBannerGivenItsIconBeforeItIsShownLoadsItOnceShown() {
+        DiscountBanner banner = new DiscountBanner(activity, null);
+        banner.setIcon("http://localhost/offers/rings-icon.png");
+        View icon = banner.findViewById(R.id.card_discount_banner_compact_icon);
+
+        activity.setContentView(banner);
+
+        assertNotNull("the icon is asked for", icon.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
     }
 
     @Test
