@@ -159,7 +159,11 @@ public class FoodModifierWidget extends RelativeLayout {
         statusText.setVisibility(INVISIBLE);
         if (!removed || !"_BUILD_".equalsIgnoreCase(section.getName())) {
             statusContainer.setVisibility(GONE);
+            statusContainer.setBackgroundResource(R.drawable.oval_green);
+            statusImage.setImageResource(R.drawable.ic_food_modifier_status_add);
+            selected = false;
         }
+        removedStroke.setVisibility(GONE);
         nameText.setText(group.getName());
         caloriesText.setVisibility(VISIBLE);
         errorContainer.setVisibility(INVISIBLE);
