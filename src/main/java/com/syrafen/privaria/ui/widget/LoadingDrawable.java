@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
@@ -117,7 +118,7 @@ public class LoadingDrawable extends Drawable implements Animatable {
 
     @Override
     public int getOpacity() {
-        return strokePaint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Keep
