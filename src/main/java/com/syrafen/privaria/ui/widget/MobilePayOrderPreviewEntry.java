@@ -25,7 +25,10 @@ public class MobilePayOrderPreviewEntry extends LinearLayout {
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, RStyleable.MobilePayOrderPreviewEntry);
         // Index 0 is the name string resource.
-        setName(typedArray.getResourceId(0, -1));
+        int nameResource = typedArray.getResourceId(0, -1);
+        if (nameResource != -1) {
+            setName(nameResource);
+        }
 
         typedArray.recycle();
     }
