@@ -60,7 +60,7 @@ public class SizeSelector extends LinearLayout {
 
       // Moves the child so its bottom edge meets the selector's bottom edge. For example, with a
       // 300 px selector and a child at y 100 and 50 px high, the child moves 150 px down.
-      float targetY = ((View) v.getParent()).getHeight() - (v.getY() + v.getHeight());
+      float targetY = ((View) v.getParent()).getHeight() - (v.getTop() + v.getHeight());
 
       final ObjectAnimator v_alpha = ObjectAnimator.ofFloat(v,"alpha",0.0f);
       ObjectAnimator v_tranY = ObjectAnimator.ofFloat(v, "translationY", targetY);
