@@ -127,9 +127,10 @@ public class TabBarView extends HorizontalScrollView {
     }
 
     private void onTabClicked(int position) {
-        selectionLocked = true;
         if (!selectTab(position) || !isIndicatorAnimating()) {
             selectionLocked = false;
+        } else {
+            selectionLocked = true;
         }
         if (listener != null) {
             listener.onTabClicked(position);
