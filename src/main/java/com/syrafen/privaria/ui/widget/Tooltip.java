@@ -117,6 +117,7 @@ public class Tooltip extends LinearLayout {
 
   public void setTitle(String title) {
     titleView.setText(title);
+    titleView.setVisibility(View.VISIBLE);
   }
 
   public void setTitle(Spanned title) {
