@@ -35,5 +35,6 @@ public class TooltipWidget extends LinearLayout {
 
   public void setText(String text) {
     this.text = text;
+    textView.setText(text);
   }
 }
