@@ -32,7 +32,7 @@ public class ValidationPasswordInputWidget extends ValidationInputWidget {
         // below replace any inputType or length filter given in XML.
         super.initFromAttributes(context, attrs);
         //set input type
-        inputField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         // Set after setInputType, which installs its own transformation. This replaces that with
         // the custom mask.
@@ -122,7 +122,7 @@ public class ValidationPasswordInputWidget extends ValidationInputWidget {
 
             @Override
             public CharSequence subSequence(int start, int end) {
-                return source.subSequence(start, end);
+                return new MaskedCharSequence(source.subSequence(start, end));
             }
         }
     }
