@@ -1,6 +1,7 @@
 package com.syrafen.privaria.ui.widget.actionable
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
@@ -16,9 +17,14 @@ open class ActionableValidationInputWidget : ValidationInputWidget {
      */
     private val informationTextView = inflate(context, R.layout.view_info_validation_input_widget, null) as TextView
 
+    private var enabledTextColors: ColorStateList? = null
+
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     private fun disableInput() {
+        if (inputField.isEnabled) {
+            enabledTextColors = inputField.textColors
+        }
         inputField.isEnabled = false
         inputField.setTextColor(ContextCompat.getColor(context, R.color.gray_mid))
     }
@@ -64,6 +70,7 @@ open class ActionableValidationInputWidget : ValidationInputWidget {
 
     private fun enableInput() {
         inputField.isEnabled = true
+        enabledTextColors?.let { inputField.setTextColor(it) }
     }
 
     private fun hideHint() {
