@@ -11,6 +11,8 @@ import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 import com.syrafen.privaria.ui.mvp.ViewPresenter;
 import com.syrafen.privaria.util.MoneyFormatter;
 
+import java.io.IOException;
+
 import javax.inject.Inject;
 
 /**
@@ -43,6 +45,10 @@ public class OrderAheadConfirmationPresenter extends ViewPresenter<OrderAheadCon
 
             @Override
             protected void onFailure(Throwable error) {
+                if (hasView()) {
+                    view.hideActions();
+                    view.showError(error instanceof IOException ? error.getMessage() : null);
+                }
             }
         });
     }

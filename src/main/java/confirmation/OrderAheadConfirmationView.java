@@ -26,6 +26,8 @@ public interface OrderAheadConfirmationView {
 
     void showMessage(String message);
 
+    void showError(String message);
+
     void callStore(String phoneNumber);
 
     void showActions();
