@@ -148,6 +148,22 @@ public class MenuWidgetsTest {
     }
 
     @Test
+    public void aModifierGroupWithoutAThumbnailStillGetsItsCard() throws Exception {
+        FoodModifierSection toppings = StubMenu.load().getFoodItem("2001").getModifierSections()[0];
+        toppings.getModifierGroups()[0].getContent().setThumbnailImageURL(null);
+        ActivityComponent component = app.getAppComponent().getActivityComponent();
+        component.getModifierDependencies().reset();
+        ModifierSectionView section = new ModifierSectionView(context);
+        component.injectSection(section);
+        section.setup(false, null);
+
+        section.getPresenter().setSection(toppings);
+
+        View card = ((android.view.ViewGroup) section.getChildAt(0)).getChildAt(0);
+        assertEquals("Onions", ((TextView) card.findViewById(R.id.food_modifier_group_text_name)).getText().toString());
+    }
+
+    @Test
     public void horizontalPickerReportsAChangeOnlyForAnotherItem() {
         AddCondimentsActivity host = Robolectric.buildActivity(AddCondimentsActivity.class).setup().get();
         HorizontalPickerWidget picker = new HorizontalPickerWidget(host, null);

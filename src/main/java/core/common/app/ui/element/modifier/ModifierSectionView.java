@@ -93,7 +93,8 @@ public class ModifierSectionView extends LinearLayout {
             FoodModifierGroup group = groups[i];
             card.bind(group, group.getDefaultModifier() != null && group.getDefaultModifier().isRemove(), section);
             card.setName(group.getName());
-            card.loadImage(group.getContent() != null ? group.getThumbnail().asUrl() : null);
+            card.loadImage(group.getContent() != null && group.getContent().getThumbnailImageURL() != null
+                    ? group.getThumbnail().asUrl() : null);
             if (comingSoon) {
                 card.showDisabled();
             }
