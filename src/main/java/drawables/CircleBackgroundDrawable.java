@@ -34,6 +34,7 @@ public class CircleBackgroundDrawable extends Drawable {
     @Override
     public void setAlpha(int alpha) {
         fill.setAlpha(alpha);
+        shadow.setAlpha(0x33 * alpha / 255);
         invalidateSelf();
     }
 
