@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.privaria.bff.mobile.client.model.MaintenanceModeResponse;
 import com.syrafen.privaria.config.AppConfig;
 
@@ -57,11 +58,14 @@ public class MaintenanceModePresenter {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 boolean enabled = false;
-                ResponseBody body = response.body();
-                if (response.isSuccessful() && body != null) {
-                    MaintenanceModeResponse state = new Gson().fromJson(body.string(), MaintenanceModeResponse.class);
-                    enabled = state != null && state.isEnabled()
-                            && !MaintenanceModeResponse.OA_DISABLED.equalsIgnoreCase(state.getType());
+                try (ResponseBody body = response.body()) {
+                    if (response.isSuccessful() && body != null) {
+                        MaintenanceModeResponse state = new Gson().fromJson(body.string(), MaintenanceModeResponse.class);
+                        enabled = state != null && state.isEnabled()
+                                && !MaintenanceModeResponse.OA_DISABLED.equalsIgnoreCase(state.getType());
+                    }
+                } catch (JsonParseException e) {
+                    enabled = false;
                 }
                 final boolean stillEnabled = enabled;
                 mainThread.post(() -> finished(stillEnabled));
