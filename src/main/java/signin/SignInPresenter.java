@@ -102,7 +102,7 @@ public class SignInPresenter {
                 updateDoneButton();
                 if ("userLockedOutByFraud".equals(errorCode(error))) {
                     view.showDeactivatedError();
-                } else if (error instanceof ServerErrorException) {
+                } else if (error instanceof ServerErrorException && status(error) < 500) {
                     view.clearPasswordInput();
                     password = "";
                     view.setPasswordStatus(2);
@@ -154,9 +154,14 @@ public class SignInPresenter {
 
             @Override
             protected void onFailure(Throwable error) {
-                if (view != null) {
+                if (view == null) {
+                    return;
+                }
+                if (error instanceof ServerErrorException && status(error) < 500) {
                     view.setForgotPasswordStatus(1);
                     view.showInvalidForgotEmailError();
+                } else {
+                    view.showError(error instanceof IOException ? error.getMessage() : null);
                 }
             }
         });

@@ -81,6 +81,25 @@ public class SignInActivityTest {
     }
 
     @Test
+    public void aServerFailureIsNotTakenForWrongCredentialsOrABadResetAddress() throws Exception {
+        backend.on("POST sessions/login", 500, "").on("POST sessions/passwordreset", 503, "");
+
+        signIn("pat@example.com", "Sunshine-2026");
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.error_message_generic), message.getText().toString());
+        assertEquals("Sunshine-2026", ((ValidationInputWidget) activity.findViewById(R.id.sign_in_field_password)).getInputFieldText());
+
+        activity.findViewById(R.id.sign_in_text_forgot_password).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog forgot = (AlertDialog) ShadowDialog.getLatestDialog();
+        forgot.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != forgot);
+        message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.error_message_generic), message.getText().toString());
+    }
+
+    @Test
     public void aBadEmailIsNotSent() {
         signIn("not-an-email", "secret");
 
