@@ -67,6 +67,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         stores.clear();
         favorites.clear();
         rows.clear();
+        notifyDataSetChanged();
     }
 
     public void setStores(List<Store> stores, List<Store> favorites) {
