@@ -11,6 +11,7 @@ import com.privaria.bff.mobile.client.service.BffService;
 import com.syrafen.privaria.ui.mvp.MainThreadCallback;
 import com.syrafen.privaria.util.Logger;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,6 +167,9 @@ public class StoreLocationMapPresenter {
             @Override
             protected void onFailure(Throwable error) {
                 Logger.error(TAG, "store list: " + error);
+                if (mine == search && view != null) {
+                    view.showError(error instanceof IOException ? error.getMessage() : null);
+                }
             }
         });
     }

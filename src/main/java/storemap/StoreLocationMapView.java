@@ -24,6 +24,8 @@ public interface StoreLocationMapView {
 
     void hideListButton();
 
+    void showError(String message);
+
     void enableMyLocation();
 
     boolean hasLocationPermission();
