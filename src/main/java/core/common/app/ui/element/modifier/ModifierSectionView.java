@@ -14,6 +14,7 @@ import com.syrafen.privaria.ui.widget.FoodModifierWidget;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javax.inject.Inject;
 
@@ -92,7 +93,8 @@ public class ModifierSectionView extends LinearLayout {
             FoodModifierGroup group = groups[i];
             card.bind(group, group.getDefaultModifier() != null && group.getDefaultModifier().isRemove(), section);
             card.setName(group.getName());
-            card.loadImage(group.getContent() != null ? group.getThumbnail().asUrl() : null);
+            card.loadImage(group.getContent() != null && group.getContent().getThumbnailImageURL() != null
+                    ? group.getThumbnail().asUrl() : null);
             if (comingSoon) {
                 card.showDisabled();
             }
@@ -119,7 +121,8 @@ public class ModifierSectionView extends LinearLayout {
         if (modifier == null) {
             return;
         }
-        boolean isDefault = modifier == group.getDefaultModifier();
+        boolean isDefault = group.getDefaultModifier() != null
+                && Objects.equals(modifier.getId(), group.getDefaultModifier().getId());
         card.setCalories(modifier.getCalories());
         if (isDefault) {
             card.setSelected(false);
