@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -225,7 +226,7 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
 
     private void showOfflineText(String str) {
         this.notificationText.setText(str);
-        this.greyTriangle.setVisibility(0);
+        this.greyTriangle.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -254,8 +255,8 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     // Grows the notification bar to its full height before showing the text
     private void expandNotification(final String str, int i, final CompletionCallback completionCallback) {
         // applyDimension with unit 1 (dip) gives 40dp in pixels, e.g. 120 px at density 3.0.
-        final int applyDimension = (int) TypedValue.applyDimension(1, 40.0f, getResources().getDisplayMetrics());
-        this.notificationText.setVisibility(0);
+        final int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0f, getResources().getDisplayMetrics());
+        this.notificationText.setVisibility(View.VISIBLE);
         this.notificationText.setBackgroundColor(i);
         // A bar already at least 40dp tall gets its text at once, and the callback runs
         // synchronously.
@@ -314,8 +315,8 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
      * styling. The grey triangle appears only once the bar is full height.
      */
     private void showOfflineNotification(final String str) {
-        this.redTriangle.setVisibility(8);
-        this.notificationText.setVisibility(8);
+        this.redTriangle.setVisibility(View.GONE);
+        this.notificationText.setVisibility(View.GONE);
         expandNotification(str, getResources().getColor(R.color.gray_mid), new CompletionCallback() {
             @Override
             public void onComplete() {
@@ -407,10 +408,9 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
 
     public static void startWithPromoCode(Activity activity, boolean z) {
         Intent intent = new Intent(activity, DashboardActivity.class);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 536870912 is FLAG_ACTIVITY_SINGLE_TOP. An
-        // existing dashboard is reused, activities above it are cleared, and the intent arrives in
-        // onNewIntent.
-        intent.setFlags(67108864 | 536870912);
+        // An existing dashboard is reused, activities above it are cleared, and the intent arrives
+        // in onNewIntent.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Read and removed in onResume, which then shows the refresh state once.
         intent.putExtra("promoCodeRedeemed", z);
         activity.startActivity(intent);
@@ -451,7 +451,7 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
             this.pendingNotification = null;
             if (!this.offlineMode) {
                 // The triangle goes first so it doesn't hang under a shrinking bar.
-                this.redTriangle.setVisibility(8);
+                this.redTriangle.setVisibility(View.GONE);
                 collapseNotification(false, completionCallback);
                 return;
             }
@@ -468,7 +468,7 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     private void collapseNotification(boolean z, final CompletionCallback completionCallback) {
         this.notificationText.setText("");
         if (z) {
-            this.notificationText.setVisibility(8);
+            this.notificationText.setVisibility(View.GONE);
             this.notificationText.getLayoutParams().height = 0;
             this.notificationText.requestLayout();
             if (completionCallback != null) {
@@ -498,7 +498,7 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation2) {
-                    DashboardActivity.this.notificationText.setVisibility(8);
+                    DashboardActivity.this.notificationText.setVisibility(View.GONE);
                     DashboardActivity.this.notificationText.getLayoutParams().height = 0;
                     CompletionCallback completionCallback2 = completionCallback;
                     if (completionCallback2 != null) {
@@ -517,14 +517,14 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
             this.notificationText.startAnimation(animation);
             return;
         }
-        this.notificationText.setVisibility(8);
+        this.notificationText.setVisibility(View.GONE);
         if (completionCallback != null) {
             completionCallback.onComplete();
         }
     }
 
     private void hideOfflineNotification(CompletionCallback completionCallback) {
-        this.greyTriangle.setVisibility(8);
+        this.greyTriangle.setVisibility(View.GONE);
         collapseNotification(false, completionCallback);
     }
 
@@ -929,12 +929,12 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
             return;
         }
         if (z) {
-            int iApplyDimension = (int) TypedValue.applyDimension(1, 2.0f, getResources().getDisplayMetrics());
+            int iApplyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, getResources().getDisplayMetrics());
             this.profileButtonFrame.setPadding(iApplyDimension, iApplyDimension, iApplyDimension, iApplyDimension);
             Glide.with(this).load(str).placeholder(R.drawable.profile_default).centerCrop().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).transform(new CircleTransform()).into(this.profileButtonImage);
             return;
         }
-        int iApplyDimension2 = (int) TypedValue.applyDimension(1, 2.0f, getResources().getDisplayMetrics());
+        int iApplyDimension2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, getResources().getDisplayMetrics());
         this.profileButtonFrame.setPadding(iApplyDimension2, iApplyDimension2, iApplyDimension2, iApplyDimension2);
         Glide.with(this).load(str).placeholder(R.drawable.profile_default).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).transform(new CircleTransform()).into(this.profileButtonImage);
     }
@@ -1044,14 +1044,13 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         // The profile presenter sees every result. The chain below is else-if, so at most one
-        // branch runs. The order-cancel dialog and onActivityFinished run for every result. -1 is
-        // RESULT_OK.
+        // branch runs. The order-cancel dialog and onActivityFinished run for every result.
         this.profilePresenter.onActivityResult(i, i2, intent);
         if (i == 1) {
             openStoreLocationMap();
-        } else if (i == 9 && i2 == -1) {
+        } else if (i == 9 && i2 == RESULT_OK) {
             showOrderDrawer();
-        } else if (i == 10 && i2 == -1 && LocationPermissionHelper.INSTANCE.isGranted(getApp())) {
+        } else if (i == 10 && i2 == RESULT_OK && LocationPermissionHelper.INSTANCE.isGranted(getApp())) {
             showOrderDrawer();
         } else if (i2 == 12) {
             OrderAheadConfirmationActivity.start(this, true);
@@ -1165,7 +1164,7 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
             this.firstOnboarding = true;
             getWindow().getDecorView().setBackground(null);
             this.onboardingView = findViewById(R.id.onboarding_view);
-            this.onboardingView.setVisibility(0);
+            this.onboardingView.setVisibility(View.VISIBLE);
             this.onboardingPoster = findViewById(R.id.onboarding_view_poster);
             this.innerOrbit = (PlanetaryOrbitWidget) findViewById(R.id.onboarding_inner_orbit);
             this.innerOrbitDots = (PlanetaryOrbitWidget) findViewById(R.id.onboarding_inner_orbit_dots);
@@ -1212,10 +1211,10 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) DashboardActivity.this.orderButton.getLayoutParams();
-                            // 8388693 is Gravity.BOTTOM | Gravity.END. Switching from x to gravity
-                            // and margin keeps the corner across later layouts; the one-shot
-                            // listener then re-pins x using the action button diameter.
-                            layoutParams.gravity = 8388693;
+                            // Switching from x to gravity and margin keeps the corner across later
+                            // layouts; the one-shot listener then re-pins x using the action button
+                            // diameter.
+                            layoutParams.gravity = Gravity.BOTTOM | Gravity.END;
                             layoutParams.rightMargin = DashboardActivity.this.getResources().getDimensionPixelSize(R.dimen.dashboard_action_button_margin);
                             DashboardActivity.this.orderButton.requestLayout();
                             DashboardActivity.this.orderButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1246,8 +1245,7 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) DashboardActivity.this.profileButtonFrame.getLayoutParams();
-                            // 8388691 is Gravity.BOTTOM | Gravity.START.
-                            layoutParams.gravity = 8388691;
+                            layoutParams.gravity = Gravity.BOTTOM | Gravity.START;
                             layoutParams.leftMargin = DashboardActivity.this.getResources().getDimensionPixelSize(R.dimen.dashboard_action_button_margin);
                             DashboardActivity.this.profileButtonFrame.requestLayout();
                             DashboardActivity.this.profileButtonFrame.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1259,7 +1257,7 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
                             });
                             // The onboarding view is hidden, and the presenter told, only when the
                             // profile button's move ends.
-                            DashboardActivity.this.onboardingView.setVisibility(8);
+                            DashboardActivity.this.onboardingView.setVisibility(View.GONE);
                             DashboardActivity.this.dashboardPresenter.onOnboardingEnded();
                         }
 
@@ -1279,7 +1277,7 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
 
                 @Override
                 public void onClick(View view) {
-                    DashboardActivity.this.drawerLayout.setVisibility(0);
+                    DashboardActivity.this.drawerLayout.setVisibility(View.VISIBLE);
                     // The reveal runs 30 ms after the drawer layout is made visible, not inside
                     // the click. screenWidth is the width captured in onCreate.
                     DashboardActivity.this.scheduler.schedule(30L, TimeUnit.MILLISECONDS, () -> revealDashboard(screenWidth));
@@ -1288,14 +1286,14 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
         } else {
             // When already onboarded, the buttons go straight into their final corners with side
             // and bottom margins, with no animation.
-            this.drawerLayout.setVisibility(0);
+            this.drawerLayout.setVisibility(View.VISIBLE);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.profileButtonFrame.getLayoutParams();
-            layoutParams.gravity = 8388691;
+            layoutParams.gravity = Gravity.BOTTOM | Gravity.START;
             layoutParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.dashboard_action_button_margin);
             layoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dashboard_action_button_margin);
             this.profileButtonFrame.requestLayout();
             FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) this.orderButton.getLayoutParams();
-            layoutParams2.gravity = 8388693;
+            layoutParams2.gravity = Gravity.BOTTOM | Gravity.END;
             layoutParams2.rightMargin = getResources().getDimensionPixelSize(R.dimen.dashboard_action_button_margin);
             layoutParams2.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dashboard_action_button_margin);
             this.orderButton.requestLayout();
@@ -1317,15 +1315,14 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
         DrawerLayout.LayoutParams layoutParams4 = (DrawerLayout.LayoutParams) this.orderDrawer.getLayoutParams();
         layoutParams4.width = i2;
         this.orderDrawer.setLayoutParams(layoutParams4);
-        // Lock mode 1 is LOCK_MODE_LOCKED_CLOSED, so neither drawer can be swiped open, only
-        // opened from code.
-        this.drawerLayout.setDrawerLockMode(1);
+        // Neither drawer can be swiped open, only opened from code.
+        this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         this.drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerClosed(View view) {
-                // The drawer that closed is relocked closed. An opened one is unlocked (0) so it
-                // can be swiped shut.
-                DashboardActivity.this.drawerLayout.setDrawerLockMode(1, view);
+                // The drawer that closed is relocked closed. An opened one is unlocked so it can be
+                // swiped shut.
+                DashboardActivity.this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, view);
                 if (DashboardActivity.this.profileDrawer == view) {
                     DashboardActivity.this.profilePresenter.pause();
                 } else if (DashboardActivity.this.orderDrawer == view) {
@@ -1336,7 +1333,7 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
 
             @Override
             public void onDrawerOpened(View view) {
-                DashboardActivity.this.drawerLayout.setDrawerLockMode(0, view);
+                DashboardActivity.this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, view);
                 if (DashboardActivity.this.profileDrawer == view) {
                     DashboardActivity.this.profilePresenter.resume();
                 } else if (DashboardActivity.this.orderDrawer == view) {
@@ -1350,9 +1347,8 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
 
             @Override
             public void onDrawerStateChanged(int i3) {
-                // State 2 is DrawerLayout.STATE_SETTLING; it is reported only while the order
-                // drawer counts as open.
-                if (i3 == 2 && DashboardActivity.this.drawerLayout.isDrawerOpen(DashboardActivity.this.orderDrawer)) {
+                // Settling is reported only while the order drawer counts as open.
+                if (i3 == DrawerLayout.STATE_SETTLING && DashboardActivity.this.drawerLayout.isDrawerOpen(DashboardActivity.this.orderDrawer)) {
                     DashboardActivity.this.dashboardPresenter.onOrderDrawerDragging();
                 }
             }
@@ -1392,7 +1388,7 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
         });
         this.dimOverlay.setBackgroundColor(getResources().getColor(android.R.color.black));
         // -1 is MATCH_PARENT in both directions.
-        this.dimOverlay.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.dimOverlay.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.greyTriangle = findViewById(R.id.dashboard_notification_quote_triangle_grey);
         this.redTriangle = findViewById(R.id.dashboard_notification_quote_triangle_red);
         this.notificationText = (TextView) findViewById(R.id.dashboard_notification_quote_text);
@@ -1624,7 +1620,7 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     }
 
     private void showRedTriangle() {
-        this.redTriangle.setVisibility(0);
+        this.redTriangle.setVisibility(View.VISIBLE);
     }
 
     private void dismissLoading() {
@@ -1649,7 +1645,7 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
      */
     public static void start2(Activity activity, boolean inValidSession, boolean openOrderDrawer, final String actionKey) {
         Intent intent = new Intent(activity, DashboardActivity.class);
-        intent.setFlags(67108864 | 536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("INVALID_SESSION", inValidSession);
         intent.putExtra("OPEN_ORDER_DRAWER", openOrderDrawer);
         if (actionKey != null) {

@@ -136,7 +136,7 @@ public class PlanetaryOrbitWidget extends FrameLayout {
       float[] intervals = {10.0f, 20.0f};
       DashPathEffect dashEffect = new DashPathEffect(intervals, 0.0f);
       pathPaint.setPathEffect(dashEffect);
-      setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+      setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -180,7 +180,7 @@ public class PlanetaryOrbitWidget extends FrameLayout {
       dotPaint.setAntiAlias(true);
       dotPaint.setDither(true);
       dotPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-      setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+      setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     public void rotate(float rotation) {
