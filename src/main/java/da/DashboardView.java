@@ -65,7 +65,7 @@ public interface DashboardView {
 
     void openPaymentMethods(boolean creditCardEnabled);
 
-    void openPaymentOptions(boolean fromCheckout, boolean showGooglePay);
+    void openPaymentOptions(boolean googlePayReady, boolean creditCardEnabled);
 
     void openProfile();
 

@@ -219,13 +219,13 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
         void onComplete();
     }
 
-    private void onUpdateConfirmed(DialogInterface dialogInterface, int i) {
+    private void onUpdateConfirmed(DialogInterface dialogInterface, int which) {
         openAppStore();
         dialogInterface.dismiss();
     }
 
-    private void showOfflineText(String str) {
-        this.notificationText.setText(str);
+    private void showOfflineText(String text) {
+        this.notificationText.setText(text);
         this.greyTriangle.setVisibility(View.VISIBLE);
     }
 
@@ -253,14 +253,14 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     }
 
     // Grows the notification bar to its full height before showing the text
-    private void expandNotification(final String str, int i, final CompletionCallback completionCallback) {
-        // applyDimension with unit 1 (dip) gives 40dp in pixels, e.g. 120 px at density 3.0.
-        final int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0f, getResources().getDisplayMetrics());
+    private void expandNotification(final String text, int backgroundColor, final CompletionCallback completionCallback) {
+        // 40dp in pixels, e.g. 120 px at density 3.0.
+        final int fullHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0f, getResources().getDisplayMetrics());
         this.notificationText.setVisibility(View.VISIBLE);
-        this.notificationText.setBackgroundColor(i);
+        this.notificationText.setBackgroundColor(backgroundColor);
         // A bar already at least 40dp tall gets its text at once, and the callback runs
         // synchronously.
-        if (this.notificationText.getHeight() < applyDimension) {
+        if (this.notificationText.getHeight() < fullHeight) {
             // Text stays blank while the bar grows and is set only in onAnimationEnd.
             this.notificationText.setText("");
             Animation animation = new Animation() {
@@ -268,7 +268,7 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
                 protected void applyTransformation(float f, Transformation transformation) {
                     // f has already passed through the AccelerateInterpolator. At density 3.0 and
                     // f 0.5 the bar is 60 px.
-                    DashboardActivity.this.notificationText.getLayoutParams().height = (int) (applyDimension * f);
+                    DashboardActivity.this.notificationText.getLayoutParams().height = (int) (fullHeight * f);
                     DashboardActivity.this.notificationText.requestLayout();
                 }
 
@@ -283,13 +283,12 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation2) {
-                    DashboardActivity.this.notificationText.setText(str);
+                    DashboardActivity.this.notificationText.setText(text);
                     // Pins the final height so rounding in the last frame can't leave the bar
                     // short.
-                    DashboardActivity.this.notificationText.getLayoutParams().height = applyDimension;
-                    CompletionCallback completionCallback2 = completionCallback;
-                    if (completionCallback2 != null) {
-                        completionCallback2.onComplete();
+                    DashboardActivity.this.notificationText.getLayoutParams().height = fullHeight;
+                    if (completionCallback != null) {
+                        completionCallback.onComplete();
                     }
                 }
 
@@ -304,7 +303,7 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
             this.notificationText.startAnimation(animation);
             return;
         }
-        this.notificationText.setText(str);
+        this.notificationText.setText(text);
         if (completionCallback != null) {
             completionCallback.onComplete();
         }
@@ -314,22 +313,22 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
      * The red triangle and bar are hidden first so the grey offline styling replaces the pickup
      * styling. The grey triangle appears only once the bar is full height.
      */
-    private void showOfflineNotification(final String str) {
+    private void showOfflineNotification(final String text) {
         this.redTriangle.setVisibility(View.GONE);
         this.notificationText.setVisibility(View.GONE);
-        expandNotification(str, getResources().getColor(R.color.gray_mid), new CompletionCallback() {
+        expandNotification(text, getResources().getColor(R.color.gray_mid), new CompletionCallback() {
             @Override
             public void onComplete() {
-                DashboardActivity.this.showOfflineText(str);
+                DashboardActivity.this.showOfflineText(text);
             }
         });
     }
 
-    private void showPickupNotification(String str) {
+    private void showPickupNotification(String text) {
         // Stored even when offline, so setOfflineMode can show it again later.
-        this.pendingNotification = str;
+        this.pendingNotification = text;
         if (!this.offlineMode) {
-            expandNotification(str, getResources().getColor(R.color.red_sonic), new CompletionCallback() {
+            expandNotification(text, getResources().getColor(R.color.red_sonic), new CompletionCallback() {
                 @Override
                 public void onComplete() {
                     DashboardActivity.this.showRedTriangle();
@@ -369,12 +368,12 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     }
 
     private void slideOutScreen(final FrameLayout frameLayout, final View view) {
-        int i = getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
         // Inserted just below the outgoing view, which is the top child, so it dims the screen
         // being revealed and fades out while the view leaves.
         frameLayout.addView(this.dimOverlay, frameLayout.getChildCount() - 1);
         this.dimOverlay.setAlpha(0.8f);
-        view.animate().translationX(i).setInterpolator(new AccelerateInterpolator()).setDuration(300L).setListener(new Animator.AnimatorListener() {
+        view.animate().translationX(screenWidth).setInterpolator(new AccelerateInterpolator()).setDuration(300L).setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
             }
@@ -383,14 +382,12 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
             public void onAnimationEnd(Animator animator) {
                 frameLayout.removeView(DashboardActivity.this.dimOverlay);
                 frameLayout.removeView(view);
-                DashboardActivity dashboardActivity = DashboardActivity.this;
                 // Example: with three pushed screens, two quick back presses leave this at 2. The
                 // first slide end drops it to 1 and pops again; the second drops it to 0 and
                 // stops.
-                int i2 = dashboardActivity.backPressCount - 1;
-                dashboardActivity.backPressCount = i2;
+                DashboardActivity.this.backPressCount--;
                 // Back presses made during the animation pop further screens
-                if (i2 > 0) {
+                if (DashboardActivity.this.backPressCount > 0) {
                     DashboardActivity.this.popScreen();
                 }
             }
@@ -406,13 +403,13 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
         this.dimOverlay.animate().alpha(0.0f).setDuration(300L).start();
     }
 
-    public static void startWithPromoCode(Activity activity, boolean z) {
+    public static void startWithPromoCode(Activity activity, boolean promoCodeRedeemed) {
         Intent intent = new Intent(activity, DashboardActivity.class);
         // An existing dashboard is reused, activities above it are cleared, and the intent arrives
         // in onNewIntent.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Read and removed in onResume, which then shows the refresh state once.
-        intent.putExtra("promoCodeRedeemed", z);
+        intent.putExtra("promoCodeRedeemed", promoCodeRedeemed);
         activity.startActivity(intent);
         // Passing 0, 0 suppresses the transition animation.
         activity.overridePendingTransition(0, 0);
@@ -462,12 +459,12 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     }
 
     /**
-     * z true hides the bar at once. False animates from its current height to 0 over 700 ms. The
-     * callback runs once either way.
+     * immediately hides the bar at once. Otherwise it animates from its current height to 0 over
+     * 700 ms. The callback runs once either way.
      */
-    private void collapseNotification(boolean z, final CompletionCallback completionCallback) {
+    private void collapseNotification(boolean immediately, final CompletionCallback completionCallback) {
         this.notificationText.setText("");
-        if (z) {
+        if (immediately) {
             this.notificationText.setVisibility(View.GONE);
             this.notificationText.getLayoutParams().height = 0;
             this.notificationText.requestLayout();
@@ -500,9 +497,8 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
                 public void onAnimationEnd(Animation animation2) {
                     DashboardActivity.this.notificationText.setVisibility(View.GONE);
                     DashboardActivity.this.notificationText.getLayoutParams().height = 0;
-                    CompletionCallback completionCallback2 = completionCallback;
-                    if (completionCallback2 != null) {
-                        completionCallback2.onComplete();
+                    if (completionCallback != null) {
+                        completionCallback.onComplete();
                     }
                 }
 
@@ -532,8 +528,8 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
      * Shows the count on the order button and restores the plain order tap, replacing the pill
      * handler set by showOrderButton.
      */
-    private void showOrderCount(int i, boolean z) {
-        this.orderButton.setItemCount(z, i);
+    private void showOrderCount(int count, boolean pickup) {
+        this.orderButton.setItemCount(pickup, count);
         this.orderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -594,9 +590,9 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     }
 
     @Override
-    public void openCustomTooltip(String str) {
+    public void openCustomTooltip(String message) {
         // Passes the current pixel height of the notification bar.
-        DashboardCustomTooltipActivity.start(this, this.notificationText.getHeight(), null, str, null, "button_order");
+        DashboardCustomTooltipActivity.start(this, this.notificationText.getHeight(), null, message, null, "button_order");
     }
 
     @Override
@@ -605,8 +601,8 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     }
 
     @Override
-    public void openFoodDetailItem(FoodItem foodItem, String str, boolean z, String[] strArr, String str2, boolean z2) {
-        OrderAheadFoodDetailActivity.startForResult(this, null, foodItem, str2, str, z, strArr, false, z2, -1, false);
+    public void openFoodDetailItem(FoodItem foodItem, String categoryId, boolean orderEnabled, String[] modifiers, String comboId, boolean localMenu) {
+        OrderAheadFoodDetailActivity.startForResult(this, null, foodItem, comboId, categoryId, orderEnabled, modifiers, false, localMenu, -1, false);
     }
 
     /**
@@ -644,13 +640,13 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     }
 
     @Override
-    public void openLegalTerms(String str, String str2) {
-        LegalTermsActivity.start(this, str, str2);
+    public void openLegalTerms(String termsUrl, String privacyUrl) {
+        LegalTermsActivity.start(this, termsUrl, privacyUrl);
     }
 
     @Override
-    public void openLink(String str) {
-        ActivityUtils.openUrl(getApplicationContext(), str);
+    public void openLink(String url) {
+        ActivityUtils.openUrl(getApplicationContext(), url);
     }
 
     @Override
@@ -660,8 +656,8 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     }
 
     @Override
-    public void openMyRewards(String str) {
-        MyRewardsActivity.startWithRewardId(this, str);
+    public void openMyRewards(String rewardId) {
+        MyRewardsActivity.startWithRewardId(this, rewardId);
     }
 
     @Override
@@ -704,14 +700,14 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     }
 
     @Override
-    public void openPaymentMethods(boolean z) {
+    public void openPaymentMethods(boolean creditCardEnabled) {
         // Request 6 is one of the codes onActivityResult checks for an invalid session.
-        PaymentMethodsActivity.start(this, z, 6);
+        PaymentMethodsActivity.start(this, creditCardEnabled, 6);
     }
 
     @Override
-    public void openPaymentOptions(boolean z, boolean z2) {
-        PaymentOptionsActivity.start(this, z, z2);
+    public void openPaymentOptions(boolean googlePayReady, boolean creditCardEnabled) {
+        PaymentOptionsActivity.start(this, googlePayReady, creditCardEnabled);
     }
 
     @Override
@@ -747,8 +743,8 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     }
 
     @Override
-    public void openStoreMapOrder(LocationProvider orderMode, AnalyticsEvent analyticsEvent) {
-        OrderAheadStoreMapActivity.startWithLocation(this, orderMode, analyticsEvent, false);
+    public void openStoreMapOrder(LocationProvider locationProvider, AnalyticsEvent analyticsEvent) {
+        OrderAheadStoreMapActivity.startWithLocation(this, locationProvider, analyticsEvent, false);
     }
 
     @Override
@@ -772,9 +768,8 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
      */
     @Override
     public void pausePresenter() {
-        FoodDetailPresenter foodDetailPresenter = this.foodDetailPresenter;
-        if (foodDetailPresenter != null) {
-            foodDetailPresenter.release();
+        if (this.foodDetailPresenter != null) {
+            this.foodDetailPresenter.release();
         }
     }
 
@@ -848,13 +843,13 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     }
 
     @Override
-    public void setCustomization(String str, String str2, String str3, String[] strArr, Map<String, FoodModifier> map, Map<String, FoodModifierGroup> map2) {
-        this.viewModel.updateCustomization(str, str2, str3, strArr, map, map2);
+    public void setCustomization(String itemId, String categoryId, String comboId, String[] modifiers, Map<String, FoodModifier> modifierMap, Map<String, FoodModifierGroup> modifierGroupMap) {
+        this.viewModel.updateCustomization(itemId, categoryId, comboId, modifiers, modifierMap, modifierGroupMap);
     }
 
     @Override
-    public void setIntroAnimation(String str) {
-        this.orderButton.setIntroAnimation(str);
+    public void setIntroAnimation(String json) {
+        this.orderButton.setIntroAnimation(json);
     }
 
     /**
@@ -862,8 +857,8 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
      * finishes. Repeated true calls do nothing.
      */
     @Override
-    public void setOfflineMode(boolean z) {
-        if (z) {
+    public void setOfflineMode(boolean offline) {
+        if (offline) {
             if (!this.offlineMode) {
                 this.offlineMode = true;
                 clearPickupNotification(new CompletionCallback() {
@@ -892,51 +887,51 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     }
 
     @Override
-    public void setOrderAnimation(String str) {
-        this.orderButton.setJsonAnimation(str);
+    public void setOrderAnimation(String json) {
+        this.orderButton.setJsonAnimation(json);
     }
 
     @Override
-    public void setOrderButtonEnabled(Boolean bool) {
-        this.orderButton.startEndAnimation(bool);
+    public void setOrderButtonEnabled(Boolean enabled) {
+        this.orderButton.startEndAnimation(enabled);
     }
 
     @Override
-    public void setOrderButtonMode(int i) {
+    public void setOrderButtonMode(int itemCount) {
         clearPickupNotification(null);
-        showOrderCount(i, false);
+        showOrderCount(itemCount, false);
     }
 
     @Override
-    public void setOrderLoading(Boolean bool) {
-        this.orderButton.playIntroThenStall(bool);
+    public void setOrderLoading(Boolean loading) {
+        this.orderButton.playIntroThenStall(loading);
     }
 
-    public void setProfileFlag(boolean z) {
-        this.profilePresenter.setOffersEnabled(z);
+    public void setProfileFlag(boolean offersEnabled) {
+        this.profilePresenter.setOffersEnabled(offersEnabled);
     }
 
     /**
      * A null or empty URL shows the bundled icon with no padding. Otherwise 2dp of padding (6 px
-     * at density 3.0) surrounds a circle-cropped image with profile_default as placeholder; z
-     * loads it fresh, bypassing both caches, instead of caching it.
+     * at density 3.0) surrounds a circle-cropped image with profile_default as placeholder; fresh
+     * loads it, bypassing both caches, instead of caching it.
      */
     @Override
-    public void setProfileImage(String str, boolean z) {
-        if (str == null || "".equals(str)) {
+    public void setProfileImage(String url, boolean fresh) {
+        if (url == null || "".equals(url)) {
             this.profileButtonFrame.setPadding(0, 0, 0, 0);
             this.profileButtonImage.setImageResource(R.drawable.ic_default_profile_button);
             return;
         }
-        if (z) {
-            int iApplyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, getResources().getDisplayMetrics());
-            this.profileButtonFrame.setPadding(iApplyDimension, iApplyDimension, iApplyDimension, iApplyDimension);
-            Glide.with(this).load(str).placeholder(R.drawable.profile_default).centerCrop().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).transform(new CircleTransform()).into(this.profileButtonImage);
+        if (fresh) {
+            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, getResources().getDisplayMetrics());
+            this.profileButtonFrame.setPadding(padding, padding, padding, padding);
+            Glide.with(this).load(url).placeholder(R.drawable.profile_default).centerCrop().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).transform(new CircleTransform()).into(this.profileButtonImage);
             return;
         }
-        int iApplyDimension2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, getResources().getDisplayMetrics());
-        this.profileButtonFrame.setPadding(iApplyDimension2, iApplyDimension2, iApplyDimension2, iApplyDimension2);
-        Glide.with(this).load(str).placeholder(R.drawable.profile_default).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).transform(new CircleTransform()).into(this.profileButtonImage);
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, getResources().getDisplayMetrics());
+        this.profileButtonFrame.setPadding(padding, padding, padding, padding);
+        Glide.with(this).load(url).placeholder(R.drawable.profile_default).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).transform(new CircleTransform()).into(this.profileButtonImage);
     }
 
     private void observeViewModel() {
@@ -999,8 +994,8 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     }
 
     @Override
-    public void showFoodItem(FoodItem item, String s, boolean z, String[] ss, String s1, boolean z1) {
-        this.dashboardPresenter.onFoodItemSelected(item, s, z, ss, s1, z1);
+    public void showFoodItem(FoodItem item, String categoryId, boolean orderEnabled, String[] modifiers, String comboId, boolean localMenu) {
+        this.dashboardPresenter.onFoodItemSelected(item, categoryId, orderEnabled, modifiers, comboId, localMenu);
     }
 
     @Override
@@ -1008,8 +1003,7 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
         super.onSplitTreatment(treatment);
         // Mode to flag: "on" gives false and "off" gives true. "on_with_svc" gives true only with
         // no stored value cards. Any other value keeps the previous flag.
-        boolean equals = "on".equals(treatment.getOrderAheadMode());
-        if (equals) {
+        if ("on".equals(treatment.getOrderAheadMode())) {
             this.orderAheadFlag = false;
         } else if ("on_with_svc".equals(treatment.getOrderAheadMode())) {
             this.orderAheadFlag = this.storeSettings.getStoredValueCardCount() == 0;
@@ -1030,9 +1024,8 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
         this.orderDrawerPresenter.applyOrderDrawerTreatment(treatment.getOrderDrawerTreatment(), treatment.getOrderDrawerConfig());
         this.orderDrawerPresenter.applyCheckoutTreatment(treatment.getCheckoutTreatment(), treatment.getCheckoutConfig());
         // Only a food detail presenter that was already created gets the new pickup location.
-        FoodDetailPresenter foodDetailPresenter = this.foodDetailPresenter;
-        if (foodDetailPresenter != null) {
-            foodDetailPresenter.updatePickupLocation(getLastPickupLocation(), getLastPickupStoreId());
+        if (this.foodDetailPresenter != null) {
+            this.foodDetailPresenter.updatePickupLocation(getLastPickupLocation(), getLastPickupStoreId());
         }
         // The order drawer shows the pickup store chosen meanwhile (on the map, in the picker or a store's detail).
         this.orderDrawerPresenter.setOrderAheadEnabled(this.orderAheadFlag);
@@ -1041,24 +1034,24 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The profile presenter sees every result. The chain below is else-if, so at most one
         // branch runs. The order-cancel dialog and onActivityFinished run for every result.
-        this.profilePresenter.onActivityResult(i, i2, intent);
-        if (i == 1) {
+        this.profilePresenter.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) {
             openStoreLocationMap();
-        } else if (i == 9 && i2 == RESULT_OK) {
+        } else if (requestCode == 9 && resultCode == RESULT_OK) {
             showOrderDrawer();
-        } else if (i == 10 && i2 == RESULT_OK && LocationPermissionHelper.INSTANCE.isGranted(getApp())) {
+        } else if (requestCode == 10 && resultCode == RESULT_OK && LocationPermissionHelper.INSTANCE.isGranted(getApp())) {
             showOrderDrawer();
-        } else if (i2 == 12) {
+        } else if (resultCode == 12) {
             OrderAheadConfirmationActivity.start(this, true);
-        } else if (i2 == 13) {
+        } else if (resultCode == 13) {
             OrderAheadCheckInActivity.start(this);
-        } else if (i2 == 14) {
+        } else if (resultCode == 14) {
             showRefreshing();
-        } else if (i2 == 3 && !hasNotificationPermission()) {
+        } else if (resultCode == 3 && !hasNotificationPermission()) {
             // Opens the general push prompt 500 ms later, and only when notifications are still
             // off.
             this.scheduler.schedule(500L, TimeUnit.MILLISECONDS, new Runnable() {
@@ -1067,21 +1060,21 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
                     DashboardActivity.this.openGeneralPush();
                 }
             });
-        } else if (i == 103 && i2 == 104) {
-            this.dashboardPresenter.handleDeepLinkUri(Uri.parse(intent.getExtras().getString("DEEPLINK_URI")));
-        } else if (i == 21 && this.pendingPromoUri != null) {
+        } else if (requestCode == 103 && resultCode == 104) {
+            this.dashboardPresenter.handleDeepLinkUri(Uri.parse(data.getExtras().getString("DEEPLINK_URI")));
+        } else if (requestCode == 21 && this.pendingPromoUri != null) {
             this.dashboardPresenter.handleOrderUri(this.pendingPromoUri, getLastPickupLocation(), getLastPickupStoreId());
-        } else if (i != 22 || this.pendingRewardUri == null) {
+        } else if (requestCode != 22 || this.pendingRewardUri == null) {
             // Requests 7, 6, 8 and 2 are profile, payment methods, rewards and checkout, all
             // started in this class. A goHomeInvalidSession extra set to true sends the presenter
             // home.
-            if ((i == 7 || i == 6 || i == 8 || i == 2) && intent != null && intent.getExtras() != null && intent.getExtras().getBoolean("goHomeInvalidSession")) {
+            if ((requestCode == 7 || requestCode == 6 || requestCode == 8 || requestCode == 2) && data != null && data.getExtras() != null && data.getExtras().getBoolean("goHomeInvalidSession")) {
                 this.dashboardPresenter.goHome();
             }
         } else {
             this.dashboardPresenter.handleRewardUri(this.pendingRewardUri);
         }
-        if (intent != null && intent.getBooleanExtra("resultOrderCancel", false)) {
+        if (data != null && data.getBooleanExtra("resultOrderCancel", false)) {
             showOrderCancelledDialog();
         }
         this.dashboardPresenter.onActivityFinished();
@@ -1108,10 +1101,9 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
         // and two fast presses: the first pops it, the second finds size 0 not above 1 and reaches
         // the default back handling.
         if (this.screenStack.size() > this.backPressCount) {
-            int i = this.backPressCount + 1;
-            this.backPressCount = i;
+            this.backPressCount++;
             // Only the first counted press starts a pop; later ones wait for the slide-out end.
-            if (i > 1) {
+            if (this.backPressCount > 1) {
                 return;
             }
             popScreen();
@@ -1131,9 +1123,8 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
         this.viewModel = new ViewModelProvider(this, this.viewModelFactory).get(DashboardViewModel.class);
         // Captured once here and used later by the reveal animation.
         final int screenWidth = getResources().getDisplayMetrics().widthPixels;
-        View viewFindViewById = findViewById(R.id.dashboard_bottom_frame);
-        this.bottomFrame = viewFindViewById;
-        this.profileButtonFrame = (ViewGroup) viewFindViewById.findViewById(R.id.dashboard_profile_button);
+        this.bottomFrame = findViewById(R.id.dashboard_bottom_frame);
+        this.profileButtonFrame = (ViewGroup) this.bottomFrame.findViewById(R.id.dashboard_profile_button);
         this.profileButtonImage = (ImageView) this.profileButtonFrame.findViewById(R.id.dashboard_profile_button_image);
         this.profileButtonFrame.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1148,9 +1139,8 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
                 return true;
             }
         });
-        OrderButtonView orderButtonView = (OrderButtonView) this.bottomFrame.findViewById(R.id.dashboard_order_button);
-        this.orderButton = orderButtonView;
-        orderButtonView.setOnLongClickListener(new View.OnLongClickListener() {
+        this.orderButton = (OrderButtonView) this.bottomFrame.findViewById(R.id.dashboard_order_button);
+        this.orderButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 DashboardActivity.this.dashboardPresenter.onActionButtonLongTapped();
@@ -1174,14 +1164,14 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
             this.revealButton.setOnClickListener(new View.OnClickListener() {
                 // Scales the inner orbit up while the reveal animation runs
                 private void growOrbit(ValueAnimator valueAnimator) {
-                    float fFloatValue = (Float) valueAnimator.getAnimatedValue();
+                    float growth = (Float) valueAnimator.getAnimatedValue();
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) DashboardActivity.this.innerOrbit.getLayoutParams();
                     int width = layoutParams.width;
                     // Each update multiplies the current size by 1 plus the value, so growth
                     // compounds: 100 px at 0.1 becomes 110, then at 0.2 becomes 132.
-                    layoutParams.width = (int) (width + width * fFloatValue);
+                    layoutParams.width = (int) (width + width * growth);
                     int height = layoutParams.height;
-                    layoutParams.height = (int) (height + height * fFloatValue);
+                    layoutParams.height = (int) (height + height * growth);
                     DashboardActivity.this.innerOrbit.setLayoutParams(layoutParams);
                 }
 
@@ -1192,10 +1182,10 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
                     DashboardActivity.this.onboardingBackground.animate().alpha(0.0f).setDuration(600L).start();
                     DashboardActivity.this.innerOrbit.stopOrbit();
                     // Values run from 0 to 10 over 600 ms and feed growOrbit.
-                    ValueAnimator valueAnimatorOfFloat = ValueAnimator.ofFloat(0.0f, 10.0f);
-                    valueAnimatorOfFloat.addUpdateListener(valueAnimator -> growOrbit(valueAnimator));
-                    valueAnimatorOfFloat.setDuration(600L);
-                    valueAnimatorOfFloat.start();
+                    ValueAnimator orbitGrowth = ValueAnimator.ofFloat(0.0f, 10.0f);
+                    orbitGrowth.addUpdateListener(valueAnimator -> growOrbit(valueAnimator));
+                    orbitGrowth.setDuration(600L);
+                    orbitGrowth.start();
                     DashboardActivity.this.innerOrbitDots.animate().alpha(0.0f).scaleX(0.0f).scaleY(0.0f).setDuration(200L).start();
                     // Timing: the poster, border, background and orbit finish at 600 ms and the
                     // dots fade in 200 ms. The reveal button fades from 500 to 600 ms. Both action
@@ -1220,9 +1210,9 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
                             DashboardActivity.this.orderButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
-                                    int i = DashboardActivity.this.getResources().getDisplayMetrics().widthPixels;
-                                    int dimensionPixelSize = DashboardActivity.this.getResources().getDimensionPixelSize(R.dimen.dashboard_action_button_diameter);
-                                    DashboardActivity.this.orderButton.setX((i - DashboardActivity.this.getResources().getDimensionPixelSize(R.dimen.dashboard_action_button_margin)) - dimensionPixelSize);
+                                    int displayWidth = DashboardActivity.this.getResources().getDisplayMetrics().widthPixels;
+                                    int buttonDiameter = DashboardActivity.this.getResources().getDimensionPixelSize(R.dimen.dashboard_action_button_diameter);
+                                    DashboardActivity.this.orderButton.setX((displayWidth - DashboardActivity.this.getResources().getDimensionPixelSize(R.dimen.dashboard_action_button_margin)) - buttonDiameter);
                                     // Removed on its first call, so x is set once.
                                     DashboardActivity.this.orderButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 }
@@ -1308,13 +1298,13 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
         this.profileDrawer.addView(this.profilePresenter.getView());
         this.orderDrawer.addView(this.orderDrawerPresenter.getView());
         // Both drawers take 88% of the screen width, e.g. 950 px of 1080 (950.4 truncated).
-        int i2 = (int) (getResources().getDisplayMetrics().widthPixels * 0.88f);
-        DrawerLayout.LayoutParams layoutParams3 = (DrawerLayout.LayoutParams) this.profileDrawer.getLayoutParams();
-        layoutParams3.width = i2;
-        this.profileDrawer.setLayoutParams(layoutParams3);
-        DrawerLayout.LayoutParams layoutParams4 = (DrawerLayout.LayoutParams) this.orderDrawer.getLayoutParams();
-        layoutParams4.width = i2;
-        this.orderDrawer.setLayoutParams(layoutParams4);
+        int drawerWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.88f);
+        DrawerLayout.LayoutParams profileDrawerParams = (DrawerLayout.LayoutParams) this.profileDrawer.getLayoutParams();
+        profileDrawerParams.width = drawerWidth;
+        this.profileDrawer.setLayoutParams(profileDrawerParams);
+        DrawerLayout.LayoutParams orderDrawerParams = (DrawerLayout.LayoutParams) this.orderDrawer.getLayoutParams();
+        orderDrawerParams.width = drawerWidth;
+        this.orderDrawer.setLayoutParams(orderDrawerParams);
         // Neither drawer can be swiped open, only opened from code.
         this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         this.drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
@@ -1346,9 +1336,9 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
             }
 
             @Override
-            public void onDrawerStateChanged(int i3) {
+            public void onDrawerStateChanged(int newState) {
                 // Settling is reported only while the order drawer counts as open.
-                if (i3 == DrawerLayout.STATE_SETTLING && DashboardActivity.this.drawerLayout.isDrawerOpen(DashboardActivity.this.orderDrawer)) {
+                if (newState == DrawerLayout.STATE_SETTLING && DashboardActivity.this.drawerLayout.isDrawerOpen(DashboardActivity.this.orderDrawer)) {
                     DashboardActivity.this.dashboardPresenter.onOrderDrawerDragging();
                 }
             }
@@ -1359,12 +1349,12 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
             public void onGlobalLayout() {
                 // Removed first so the collapse starts only once.
                 DashboardActivity.this.splashWidget.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                int[] iArr = new int[2];
-                DashboardActivity.this.orderButton.getLocationInWindow(iArr);
+                int[] buttonLocation = new int[2];
+                DashboardActivity.this.orderButton.getLocationInWindow(buttonLocation);
                 // The collapse is centred on the order button's horizontal middle and top edge, in
                 // window coordinates.
-                DashboardActivity.this.splashWidget.setButtonX(iArr[0] + (DashboardActivity.this.orderButton.getWidth() / 2));
-                DashboardActivity.this.splashWidget.setButtonY(iArr[1]);
+                DashboardActivity.this.splashWidget.setButtonX(buttonLocation[0] + (DashboardActivity.this.orderButton.getWidth() / 2));
+                DashboardActivity.this.splashWidget.setButtonY(buttonLocation[1]);
                 DashboardActivity.this.splashWidget.startCollapseAnimation();
             }
         });
@@ -1377,17 +1367,15 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
         this.homePresenter.resume();
         // One overlay shared by every slide. Its parent being non-null doubles as the "slide
         // running" flag checked by popScreen and openFoodMenu.
-        View view = new View(this);
-        this.dimOverlay = view;
-        view.setClickable(true);
+        this.dimOverlay = new View(this);
+        this.dimOverlay.setClickable(true);
         // Swallows taps so they don't reach the content under the overlay
         this.dimOverlay.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View view) {
             }
         });
         this.dimOverlay.setBackgroundColor(getResources().getColor(android.R.color.black));
-        // -1 is MATCH_PARENT in both directions.
         this.dimOverlay.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.greyTriangle = findViewById(R.id.dashboard_notification_quote_triangle_grey);
         this.redTriangle = findViewById(R.id.dashboard_notification_quote_triangle_red);
@@ -1443,9 +1431,8 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     @Override
     public void onStop() {
         // innerOrbit exists only when onboarding ran in this instance.
-        PlanetaryOrbitWidget planetaryOrbitWidget = this.innerOrbit;
-        if (planetaryOrbitWidget != null) {
-            planetaryOrbitWidget.stopOrbit();
+        if (this.innerOrbit != null) {
+            this.innerOrbit.stopOrbit();
         }
         // Stops every stacked screen, not only the head; onShown starts them all again.
         for (DashboardScreen screen : this.screenStack) {
@@ -1480,9 +1467,8 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
             this.firstOnboarding = false;
             this.innerOrbit.startOrbit();
         } else {
-            PlanetaryOrbitWidget planetaryOrbitWidget = this.innerOrbit;
-            if (planetaryOrbitWidget != null) {
-                planetaryOrbitWidget.resumeOrbit();
+            if (this.innerOrbit != null) {
+                this.innerOrbit.resumeOrbit();
             }
         }
         if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("OPEN_ORDER_DRAWER")) {
@@ -1496,14 +1482,14 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     }
 
     @Override
-    public void showPickupTime(String str, int i) {
+    public void showPickupTime(String time, int itemCount) {
         // Both branches update the button the same way; only the text differs.
-        if (str != null) {
-            showPickupNotification(getResources().getString(R.string.activity_dashboard_please_pickup, str));
-            showOrderCount(i, true);
+        if (time != null) {
+            showPickupNotification(getResources().getString(R.string.activity_dashboard_please_pickup, time));
+            showOrderCount(itemCount, true);
         } else {
             showPickupNotification(getResources().getString(R.string.activity_dashboard_please_pickup_without_time));
-            showOrderCount(i, true);
+            showOrderCount(itemCount, true);
         }
     }
 
@@ -1566,26 +1552,26 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
 
     @Override
     public void showStoreMapDialog(final Store store, final Location location) {
-        final StoreMapDialog storeMapDialogCreate = StoreMapDialog.create(store, location);
-        storeMapDialogCreate.setListener(new StoreMapDialog.Listener() {
+        final StoreMapDialog dialog = StoreMapDialog.create(store, location);
+        dialog.setListener(new StoreMapDialog.Listener() {
             @Override
             public void onCheckoutSelected() {
                 DashboardActivity.this.openOrderCheckout();
-                storeMapDialogCreate.dismiss();
+                dialog.dismiss();
             }
 
             @Override
             public void onStoreMapSelected() {
                 DashboardActivity.this.openStoreMap(location);
-                storeMapDialogCreate.dismiss();
+                dialog.dismiss();
             }
         });
-        storeMapDialogCreate.show(getSupportFragmentManager(), "map_dialog");
+        dialog.show(getSupportFragmentManager(), "map_dialog");
     }
 
     @Override
-    public void toggleOrderDrawer(boolean z) {
-        if (z) {
+    public void toggleOrderDrawer(boolean delayed) {
+        if (delayed) {
             // true defers a real toggle by 500 ms.
             this.scheduler.schedule(500L, TimeUnit.MILLISECONDS, () -> toggleOrderDrawer(false));
         } else if (this.drawerLayout.isDrawerOpen(this.orderDrawer)) {
@@ -1606,9 +1592,9 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     }
 
     @Override
-    public void updateOrderCount(int i) {
+    public void updateOrderCount(int count) {
         clearPickupNotification(null);
-        this.orderButton.setStallNumberCount(i);
+        this.orderButton.setStallNumberCount(count);
     }
 
     private void showOfflineMessage() {
