@@ -2,7 +2,6 @@ package com.garsatia.core.repository;
 
 import android.content.Context;
 
-import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -35,8 +34,7 @@ public class GarsatiaWorker extends Worker {
   public Result doWork() {
 
     if (failWorkDueToMaximumThreshold()) {
-      Result failure = Result.failure();
-      return failure;
+      return Result.failure();
     } else {
       String apiKey = getInputData().getString("Api");
       String payload = getInputData().getString("Payload");
@@ -49,20 +47,17 @@ public class GarsatiaWorker extends Worker {
         // A malformed payload or an IOException from the call lands in the catch below and fails
         // without retry.
         try {
-          Events event = (Events) (new Gson().fromJson(payload, Events.class));
+          Events event = new Gson().fromJson(payload, Events.class);
           Call<Void> call = EndpointService.Companion.getEndpointService().doData("token " + apiKey, event);
 
           return performRequest(call, (Response<Void> response) -> {
             if (response.isSuccessful()) {
-              ListenableWorker.Result success = Result.success();
-              return success;
+              return Result.success();
             } else {
               if (performRetry(response)) {
-                ListenableWorker.Result retry = Result.retry();
-                return retry;
+                return Result.retry();
               } else {
-                ListenableWorker.Result failure = Result.failure();
-                return failure;
+                return Result.failure();
               }
             }
           });
@@ -74,8 +69,7 @@ public class GarsatiaWorker extends Worker {
       } else {
         String TAG = "GarsatiaWorker";
         LogUtils.Companion.log(TAG, "Failed with lack of information");
-        Result failure = Result.failure();
-        return failure;
+        return Result.failure();
       }
     }
   }

@@ -21,8 +21,7 @@ public final class MobileReportWorker extends GarsatiaWorker {
   @Override
   public  Result doWork() {
     if (failWorkDueToMaximumThreshold()) {
-      Result failure = Result.failure();
-      return failure;
+      return Result.failure();
     } else {
       String apiKey = getInputData().getString("Api");
       String mobileReportRequest = getInputData().getString("MobileReportRequest");
