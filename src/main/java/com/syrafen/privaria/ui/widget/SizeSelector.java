@@ -166,7 +166,7 @@ public class SizeSelector extends LinearLayout {
     } else {
       expand(animationDuration);
       expanded = true;
-      ((SizeWidget)selectedWidget).showSelected();
+      selectedWidget.showSelected();
     }
   }
 
@@ -198,10 +198,10 @@ public class SizeSelector extends LinearLayout {
     // A duration of 0 makes the collapse or expand happen in a single step.
     int animationDur = animate ? animationDuration : 0;
     if (expanded) {
-      ((SizeWidget)selectedWidget).showUnselected();
+      selectedWidget.showUnselected();
       collapse(animationDur);
     } else {
-      ((SizeWidget)selectedWidget).showSelected();
+      selectedWidget.showSelected();
       expand(animationDur);
     }
     // Flipped after animating, so the next call goes the other way.
