@@ -21,13 +21,11 @@ import com.privaria.bff.mobile.client.model.PriceQuoteError;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 
 /**
  * Combo items are keyed by boxed Integer in a HashMap, which the lint rule would flag.

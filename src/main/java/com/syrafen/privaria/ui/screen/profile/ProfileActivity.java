@@ -213,8 +213,8 @@ public class ProfileActivity extends BaseActivity implements ProfileView {
         // A null or empty URL skips Glide and shows the default drawable directly.
         if (imageUrl != null && !"".equals(imageUrl)) {
             if (isFacebookId) {
-                // The Facebook chain differs from the other one only in the j0(true) call and the
-                // disk cache strategy.
+                // The Facebook chain differs from the other one only in the skipMemoryCache(true) call
+                // and the disk cache strategy.
                 Glide.with(this)
                         .load(imageUrl)
                         .placeholder(R.drawable.profile_default)
