@@ -88,8 +88,8 @@ public class RetrofitPayeezyClient implements PayeezyClient {
                 @Header("Content-Type") String contentType,
                 @Header("Authorization") String authorization,
                 @Header("Api-Key") String apiKey,
-                @Header("Timestamp") String Timestamp,
-                @Header("Client-Request-Id") String Uid,
+                @Header("Timestamp") String timestamp,
+                @Header("Client-Request-Id") String clientRequestId,
                 @Body ComboItemView comboItemView);
     }
 
@@ -121,21 +121,18 @@ public class RetrofitPayeezyClient implements PayeezyClient {
                     // Encrypt the card if the request was successful
                     if (!encryptionInfoResponse.isSuccessful()) {
 
-                        final Handler handler2 = handler;
-
                         // Only status 500 and above is reported as serverError. Other failed
                         // statuses reach the later branches.
                         if (encryptionInfoResponse.code() >= 500) {
-                            handler2.post(() -> onServerError(callback, encryptionInfoResponse));
+                            handler.post(() -> onServerError(callback, encryptionInfoResponse));
                             return null;
                         } else if (encryptionInfoResponse.code() >= 200 && encryptionInfoResponse.code()  < 300) {
-                            final Handler handler1 = handler;
-                            handler1.post(() ->
+                            handler.post(() ->
                                     onSuccess(callback, encryptionInfoResponse)
                             );
                             return null;
                         } else {
-                            handler2.post(() -> onUnexpectedResponse(callback, encryptionInfoResponse));
+                            handler.post(() -> onUnexpectedResponse(callback, encryptionInfoResponse));
                             return null;
                         }
                     }
@@ -146,11 +143,9 @@ public class RetrofitPayeezyClient implements PayeezyClient {
                     // provider. UnknownHostException is reported as hostUnreachable and all others
                     // as error(e).
                     if (e instanceof UnknownHostException) {
-                        final Handler mainHandler = handler;
-                        mainHandler.post(() -> onHostUnreachable(callback));
+                        handler.post(() -> onHostUnreachable(callback));
                     } else {
-                        final Handler mainHandler = handler;
-                        mainHandler.post(() -> onEncryptError(callback, e));
+                        handler.post(() -> onEncryptError(callback, e));
                     }
                     return null;
                 }
@@ -161,8 +156,7 @@ public class RetrofitPayeezyClient implements PayeezyClient {
                 // is reported as error(null).
                 if (cardToSend == null) {
                     // return error that the card was null. Handling is done on the main thread
-                    final Handler mainHandler = handler;
-                    mainHandler.post(() -> onNullCard(callback));
+                    handler.post(() -> onNullCard(callback));
                     return null;
                 }
 
@@ -177,9 +171,8 @@ public class RetrofitPayeezyClient implements PayeezyClient {
 
                 // Send payment request and handle the responses of the call. Handling is done on the main thread
                 try {
-                    // Arguments are positional. Epoch milliseconds (e.g. 1700000000000) fill the
-                    // userId slot, which becomes the Timestamp header. A new random UUID fills the
-                    // ticket slot, which becomes Client-Request-Id.
+                    // Epoch milliseconds (e.g. 1700000000000) become the Timestamp header and a new
+                    // random UUID the Client-Request-Id header.
                     final Response<NonceResponse> nonceResponse =
                             sendEncryptedCard("Bearer " + encryptionInfo.getTokenId(),
                                     apiKey, String.valueOf(new Date().getTime()), comboItemView,
@@ -187,32 +180,26 @@ public class RetrofitPayeezyClient implements PayeezyClient {
                     // A successful status is checked first, so status 500 and above and other
                     // statuses are reached only when the call failed.
                     if (nonceResponse.isSuccessful()) {
-                        final Handler mainHandler = handler;
-                        mainHandler.post(() ->
+                        handler.post(() ->
                                 onNonceReady(callback, nonceResponse, encryptionInfo)
                         );
                     } else if (nonceResponse.code() >= 500) {
-                        final Handler mainHandler = handler;
-                        mainHandler.post(() ->
+                        handler.post(() ->
                             onNonceServerError(callback, nonceResponse)
                         );
                     } else if (nonceResponse.code() >= 200 && nonceResponse.code() < 300) {
-                        final Handler mainHandler = handler;
-                        mainHandler.post(() -> onNonceSuccess(callback, nonceResponse));
+                        handler.post(() -> onNonceSuccess(callback, nonceResponse));
                     } else {
-                        final Handler mainHandler = handler;
-                        mainHandler.post(() ->
+                        handler.post(() ->
                             onNonceUnexpectedResponse(callback, nonceResponse)
                         );
                     }
                 } catch (Exception e) {
                     // If the payment request is unsuccessful, then return and error. Handling is done on the main thread
                     if (e instanceof UnknownHostException) {
-                        final Handler mainHandler = handler;
-                        mainHandler.post(() -> onNonceHostUnreachable(callback));
+                        handler.post(() -> onNonceHostUnreachable(callback));
                     } else {
-                        final Handler mainHandler = handler;
-                        mainHandler.post(() -> onNonceRequestError(callback, e));
+                        handler.post(() -> onNonceRequestError(callback, e));
                     }
                 }
                 return null;
@@ -399,14 +386,14 @@ public class RetrofitPayeezyClient implements PayeezyClient {
         return cardPayload;
     }
 
-    private Response<NonceResponse> sendEncryptedCard(String tokenId, String apiKey,
-            String userId,
-            ComboItemView comboItemView, String ticket) throws Exception {
+    private Response<NonceResponse> sendEncryptedCard(String authorization, String apiKey,
+            String timestamp,
+            ComboItemView comboItemView, String clientRequestId) throws Exception {
         // execute() blocks until the response arrives, so this must run off the main thread.
         // Network failures are thrown to the caller.
-        return api.postEncryptedCard("application/json", tokenId, apiKey,
-                userId,
-                ticket, comboItemView)
+        return api.postEncryptedCard("application/json", authorization, apiKey,
+                timestamp,
+                clientRequestId, comboItemView)
                 .execute();
     }
 
