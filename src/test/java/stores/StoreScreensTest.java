@@ -260,7 +260,7 @@ public class StoreScreensTest {
     public void orderAheadListsTheStoresTakingOrdersAndChoosingOneGoesToCheckoutAndWatchesItsGeofence() throws Exception {
         standIn.signInAsPat();
         StoreTestSupport.locateDevice(37.69, -97.34);
-        OrderAheadStoreMapActivity.start4(caller, StoreTestSupport.location(37.69, -97.34), false); // from checkout
+        OrderAheadStoreMapActivity.start(caller, StoreTestSupport.location(37.69, -97.34), false); // from checkout
         OrderAheadStoreMapActivity picker = next(OrderAheadStoreMapActivity.class);
         RecyclerView list = picker.findViewById(R.id.order_ahead_recycler);
         await(() -> list.getAdapter().getItemCount() == 4);
@@ -292,7 +292,7 @@ public class StoreScreensTest {
         await(() -> standIn.call("GET", "visits/me/current", null) == null);
 
         // from home's store dialog the picker closes once a store is chosen
-        OrderAheadStoreMapActivity.start4(caller, null, true);
+        OrderAheadStoreMapActivity.start(caller, null, true);
         OrderAheadStoreMapActivity fromHome = next(OrderAheadStoreMapActivity.class);
         RecyclerView homeList = fromHome.findViewById(R.id.order_ahead_recycler);
         await(() -> homeList.getAdapter().getItemCount() == 4);
@@ -304,7 +304,7 @@ public class StoreScreensTest {
     public void aFailedStoreLoadInThePickerOffersToTryAgain() throws Exception {
         StoreTestSupport.locateDevice(37.69, -97.34);
         standIn.stub.stop(); // the backend is out of reach
-        OrderAheadStoreMapActivity.start4(caller, null, false);
+        OrderAheadStoreMapActivity.start(caller, null, false);
         OrderAheadStoreMapActivity picker = next(OrderAheadStoreMapActivity.class);
         assertEquals(picker.getString(R.string.error_message_generic), dialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -321,7 +321,7 @@ public class StoreScreensTest {
         assertEquals(View.GONE, map.findViewById(R.id.store_location_map_button_list_show).getVisibility());
         ShadowDialog.getLatestDialog().dismiss();
 
-        OrderAheadStoreMapActivity.start4(caller, null, true); // home: the store dialog's map
+        OrderAheadStoreMapActivity.start(caller, null, true); // home: the store dialog's map
         OrderAheadStoreMapActivity picker = next(OrderAheadStoreMapActivity.class);
         assertEquals("We couldn't find a store taking orders ahead near you.", dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();

@@ -739,7 +739,7 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     }
 
     public void openStoreMap(Location location) {
-        OrderAheadStoreMapActivity.start4(this, location, true);
+        OrderAheadStoreMapActivity.start(this, location, true);
     }
 
     @Override
@@ -1618,21 +1618,21 @@ public final class DashboardActivity extends BaseActivity implements DashboardVi
     }
 
     public static void startDefault(Activity activity) {
-        start2(activity, false, false, null);
+        start(activity, false, false, null);
     }
 
     public static void startWithAction(Activity activity, String actionKey) {
-        start2(activity, false, false, actionKey);
+        start(activity, false, false, actionKey);
     }
 
     /**
      * INVALID_SESSION and OPEN_ORDER_DRAWER are always written. ACTION_KEY is written only when
      * non-null, and onResume checks it with hasExtra.
      */
-    public static void start2(Activity activity, boolean inValidSession, boolean openOrderDrawer, final String actionKey) {
+    public static void start(Activity activity, boolean invalidSession, boolean openOrderDrawer, final String actionKey) {
         Intent intent = new Intent(activity, DashboardActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("INVALID_SESSION", inValidSession);
+        intent.putExtra("INVALID_SESSION", invalidSession);
         intent.putExtra("OPEN_ORDER_DRAWER", openOrderDrawer);
         if (actionKey != null) {
             intent.putExtra("ACTION_KEY", actionKey);

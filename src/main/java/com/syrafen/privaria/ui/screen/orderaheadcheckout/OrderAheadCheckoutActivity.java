@@ -165,7 +165,7 @@ public class OrderAheadCheckoutActivity extends BaseActivity implements OrderAhe
 
     @Override
     public void openStoreMap(Location location) {
-        OrderAheadStoreMapActivity.start4(this, location, false);
+        OrderAheadStoreMapActivity.start(this, location, false);
     }
 
     @Override

@@ -127,7 +127,7 @@ public final class OrderAheadStoreMapActivity extends BaseActivity implements St
         @Override public void onStateChanged(@NonNull View bottomSheet, int newState) {}
     };
 
-    public static void start4(Context context, @Nullable Location initialUserLocation, boolean showActionItem) {
+    public static void start(Context context, @Nullable Location initialUserLocation, boolean showActionItem) {
         Intent startIntent = new Intent(context, OrderAheadStoreMapActivity.class);
         if (initialUserLocation != null) {
             // The extra is left out when there is no location. setUpMap then skips the initial
@@ -140,16 +140,16 @@ public final class OrderAheadStoreMapActivity extends BaseActivity implements St
         BaseActivity.applyTransition((Activity) context, "PUSH");
     }
 
-    public static void startWithLocation(final Context context, LocationProvider locationUtils, AnalyticsEvent analyticsEvent, boolean fromMap) {
+    public static void startWithLocation(final Context context, LocationProvider locationProvider, AnalyticsEvent analyticsEvent, boolean fromMap) {
         AnalyticsTracker.INSTANCE.track(analyticsEvent);
         // The screen opens on both callbacks. A location failure opens it without an initial
         // position.
-        locationUtils.requestLocation(new LocationProvider.Callback() {
+        locationProvider.requestLocation(new LocationProvider.Callback() {
             @Override public void onError(Exception exception) {
-                start4(context, null, fromMap);
+                start(context, null, fromMap);
             }
             @Override public void onLocation(Location location) {
-                start4(context, location, fromMap);
+                start(context, location, fromMap);
             }
         });
     }

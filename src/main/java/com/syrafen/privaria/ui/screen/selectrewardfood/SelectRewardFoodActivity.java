@@ -339,7 +339,7 @@ public class SelectRewardFoodActivity extends BaseActivity implements SelectRewa
 
     @Override
     public void navigateToDashboard() {
-        DashboardActivity.start2(this, false, true, null);
+        DashboardActivity.start(this, false, true, null);
     }
 
     @Override

@@ -194,7 +194,7 @@ public class SelectRewardFoodModifiersActivity extends BaseActivity implements S
 
     @Override
     public void navigateToDashboard() {
-        DashboardActivity.start2(this, false, true, null);
+        DashboardActivity.start(this, false, true, null);
     }
 
     public void onBackClicked(View view) {

@@ -31,7 +31,7 @@ public class SplashActivity extends BaseActivity implements
 
     @Override public void navigateToDashboard(boolean isOpenMainMenu) {
         if (isOpenMainMenu) {
-            DashboardActivity.start2(this, true, false, null);
+            DashboardActivity.start(this, true, false, null);
         } else {
             DashboardActivity.startDefault(this);
         }

@@ -372,7 +372,7 @@ public class StoreLocationDetailActivity extends BaseActivity implements
     }
 
     @Override public void openDashboard() {
-        DashboardActivity.start2(this, false, true, null);
+        DashboardActivity.start(this, false, true, null);
     }
 
     @Override public void onToolbarBackPressed() {

@@ -339,7 +339,7 @@ public class SelectComboActivity extends BaseActivity implements SelectComboView
         if (offer.getPromocode() != null) {
             DashboardActivity.startWithPromoCode(this, true);
         } else {
-            DashboardActivity.start2(this, false, true, null);
+            DashboardActivity.start(this, false, true, null);
         }
     }
 

@@ -228,7 +228,7 @@ public class CustomizeFoodItemModifiersActivity
             DashboardActivity.startWithPromoCode(this, true);
 
         } else {
-            DashboardActivity.start2(this, false, true, null);
+            DashboardActivity.start(this, false, true, null);
         }
 
     }
