@@ -149,10 +149,10 @@ public class CustomTipAmountInputActivity extends BaseActivity implements BaseAc
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An emptied field is refilled with the zero string, so afterTextChanged never
                 // formats empty text.
-                if (charSequence.toString().isEmpty()) {
+                if (s.toString().isEmpty()) {
                     amountInput.setText(R.string.zero);
                 }
                 updateButton.setEnabled(true);

@@ -159,15 +159,15 @@ public class StoreLocationSearchActivity extends BaseActivity implements StoreLo
             searchField.addTextChangedListener(new TextWatcher() {
 
                 @Override
-                public void beforeTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
+                public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
                 }
 
                 @Override
-                public void onTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
+                public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
                     // Every keystroke goes to both the presenter and the results adapter, and in
                     // that order.
-                    presenter.onQueryChanged(charSequence);
-                    resultsAdapter.setQuery(charSequence);
+                    presenter.onQueryChanged(s);
+                    resultsAdapter.setQuery(s);
                 }
 
                 @Override
