@@ -9,7 +9,6 @@ public final class LocaleExtensionsKt {
      */
     public static final String toBcp47Language(final Locale locale) {
         // toLanguageTag joins subtags with hyphens, e.g. a locale of en_US gives "en-US".
-        final String language = locale.toLanguageTag();
-        return language;
+        return locale.toLanguageTag();
     }
 }

@@ -283,11 +283,10 @@ public final class OrderAheadStoreMapActivity extends BaseActivity implements St
         LatLng userPos = new LatLng(center.getLatitude(), center.getLongitude());
         // Add geofence circle
         List<LatLng> listPoints = new ArrayList<>();
-        LatLng centralPoint = userPos;
         // This builds a ring of 360 points, one per degree, at the configured maximum store
         // distance around the user.
         for (int i=0; i < 360; ++i) {
-            listPoints.add(SphericalMath.offset(centralPoint, configuration.getMaxStoreDistance().in("METER").getValue(), i));
+            listPoints.add(SphericalMath.offset(userPos, configuration.getMaxStoreDistance().in("METER").getValue(), i));
         }
 
         if (distancePolygon == null){

@@ -11,7 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
@@ -79,9 +78,8 @@ public class ResumeComboActivity extends BaseActivity implements ResumeComboView
 
         // The last child is taken as the content; a NestedScrollView holds a single child, so this
         // is that child.
-        ViewGroup scrollViewChild = scrollView;
-        View contentView = scrollViewChild.getChildAt(
-                scrollViewChild.getChildCount() - 1);
+        View contentView = scrollView.getChildAt(
+                scrollView.getChildCount() - 1);
         // This is the distance in px from the bottom of the visible area to the bottom of the
         // content. For example, content bottom 2000, view height 1200 and scrollY 790 give 10.
         int diff = (contentView.getBottom() - (scrollView.getHeight() + scrollView
