@@ -32,27 +32,27 @@ public final class EnvironmentManager {
       List<String> keySplit = Arrays.asList(keyWithoutPublishablePrefix.split("_", -1));
       // With a single part the index is -1, and the key falls back to API_URL.
       int subdomainIndex = keySplit.size() - BEFORE_API_KEY_INDEX;
-      String subdomainDotInd = subdomainIndex >= 0 ? keySplit.get(subdomainIndex) : null;
+      String subdomain = subdomainIndex >= 0 ? keySplit.get(subdomainIndex) : null;
 
-      if (keySplit.size() >= 2 && (!TEST.equals(subdomainDotInd)
-          && !LIVE.equals(subdomainDotInd))) {
+      if (keySplit.size() >= 2 && (!TEST.equals(subdomain)
+          && !LIVE.equals(subdomain))) {
 
-        if(subdomainDotInd != null) {
-          StringBuilder dynamic_url = new StringBuilder();
+        if(subdomain != null) {
+          StringBuilder dynamicUrl = new StringBuilder();
 
-          dynamic_url.append("https://");
+          dynamicUrl.append("https://");
           try {
             // Encoding stops characters such as "/" or "?" in the key from changing the host or
             // path.
-            dynamic_url.append(URLEncoder.encode(subdomainDotInd, UTF8));
+            dynamicUrl.append(URLEncoder.encode(subdomain, UTF8));
           } catch (UnsupportedEncodingException e) {
             // UTF-8 is always supported by the JVM. The throw form lets the compiler treat this
             // branch as ending.
             throw rethrow(e);
           }
-          dynamic_url.append(".garsatia.click/v2/");
+          dynamicUrl.append(".garsatia.click/v2/");
 
-          return dynamic_url.toString();
+          return dynamicUrl.toString();
         }
         else{
           return API_URL;

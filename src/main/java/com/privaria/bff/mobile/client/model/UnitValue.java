@@ -162,8 +162,8 @@ public class UnitValue implements Comparable<UnitValue>, Parcelable {
             // which rounds to 67 in, giving 5 ft 7 in and the value 5.7.
             final float inches = Math.round(this.value * 0.39370078f);
             float value = inches / 12;
-            String str = String.valueOf((int) value) + "." + String.valueOf((int) (inches % 12));
-            return new UnitValue(targetUnit, Float.valueOf(str));
+            String feetDotInches = String.valueOf((int) value) + "." + String.valueOf((int) (inches % 12));
+            return new UnitValue(targetUnit, Float.valueOf(feetDotInches));
         }
 
         if (INCH.equals(unit) && FEET.equals(targetUnit)) {

@@ -395,7 +395,7 @@ public class SelectComboActivity extends BaseActivity implements SelectComboView
         scrollView.getViewTreeObserver().addOnScrollChangedListener(this::onScrollUpdateTab);
 
         tabBar = (TabBarView) findViewById(R.id.select_reward_food_toolbar_tab_bar);
-        tabBarDivider = (View) findViewById(R.id.select_reward_food_toolbar_tab_bar_divider);
+        tabBarDivider = findViewById(R.id.select_reward_food_toolbar_tab_bar_divider);
         // This is the pixel size of 1dp. For example, at density 3 the indicator margin is 48 px
         // and its height is 15 px.
         float scale = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources()
