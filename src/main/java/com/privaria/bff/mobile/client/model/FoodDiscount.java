@@ -98,9 +98,12 @@ public class FoodDiscount implements Parcelable {
                 return false;
             else {
                 for(RedemptionTimeRanges rangeItem : getTimeRanges()) {
-                    if(rangeItem.getWeekday().equalsIgnoreCase(currentDayOfWeek)) {
+                    boolean today = rangeItem.getWeekday().equalsIgnoreCase(currentDayOfWeek);
+                    if(today || rangeItem.getWeekday().equalsIgnoreCase(previousDayOfWeek)) {
+                        // A range from yesterday may run past midnight, so today's time is then
+                        // taken as 24 hours later on yesterday's clock.
                         Time currentTime = new Time.Builder()
-                                .withHours(cal.get(Calendar.HOUR_OF_DAY))
+                                .withHours(cal.get(Calendar.HOUR_OF_DAY) + (today ? 0 : 24))
                                 .withMinutes(cal.get(Calendar.MINUTE))
                                 .build();
 
@@ -114,21 +117,6 @@ public class FoodDiscount implements Parcelable {
                         // Both ends are inclusive, so exactly 11:00 and exactly 13:30 both count
                         // as available.
                         if(currentTime.compareTo(rangeItem.getStartTime()) > -1 && currentTime.compareTo(endTime) < 1)
-                            return true;
-                    } else if(rangeItem.getWeekday().equalsIgnoreCase(previousDayOfWeek)) {
-                        // A range from yesterday may run past midnight, so today's time is taken
-                        // as 24 hours later on yesterday's clock.
-                        Time shiftedTime = new Time.Builder()
-                                .withHours(cal.get(Calendar.HOUR_OF_DAY) + 24)
-                                .withMinutes(cal.get(Calendar.MINUTE))
-                                .build();
-
-                        Time endTime = new Time.Builder()
-                                .withHours(rangeItem.getStartTime().getHours() + rangeItem.getDuration().getHours())
-                                .withMinutes(rangeItem.getStartTime().getMinutes() + rangeItem.getDuration().getMinutes())
-                                .build();
-
-                        if(shiftedTime.compareTo(rangeItem.getStartTime()) > -1 && shiftedTime.compareTo(endTime) < 1)
                             return true;
                     }
                 }
