@@ -5,7 +5,6 @@ import android.os.Parcelable;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * Fields are package-private so FoodDiscountsDeserializer can fill them directly; the no-arg
@@ -88,37 +87,14 @@ public class FoodDiscount implements Parcelable {
      */
     public boolean isAvailableNow() {
         Calendar cal = Calendar.getInstance();
-        String currentDayOfWeek = cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US);
-        Calendar previousDay = (Calendar) cal.clone();
-        previousDay.add(Calendar.DAY_OF_YEAR, -1);
-        String previousDayOfWeek = previousDay.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US);
 
         if(isBetweenEffectiveAndExpirationDate(cal.getTime())) {
             if(getTimeRanges() == null)
                 return false;
             else {
                 for(RedemptionTimeRanges rangeItem : getTimeRanges()) {
-                    boolean today = rangeItem.getWeekday().equalsIgnoreCase(currentDayOfWeek);
-                    if(today || rangeItem.getWeekday().equalsIgnoreCase(previousDayOfWeek)) {
-                        // A range from yesterday may run past midnight, so today's time is then
-                        // taken as 24 hours later on yesterday's clock.
-                        Time currentTime = new Time.Builder()
-                                .withHours(cal.get(Calendar.HOUR_OF_DAY) + (today ? 0 : 24))
-                                .withMinutes(cal.get(Calendar.MINUTE))
-                                .build();
-
-                        // End is start plus duration, e.g. start 11:00 with duration 2:30 gives
-                        // 13:30.
-                        Time endTime = new Time.Builder()
-                                .withHours(rangeItem.getStartTime().getHours() + rangeItem.getDuration().getHours())
-                                .withMinutes(rangeItem.getStartTime().getMinutes() + rangeItem.getDuration().getMinutes())
-                                .build();
-
-                        // Both ends are inclusive, so exactly 11:00 and exactly 13:30 both count
-                        // as available.
-                        if(currentTime.compareTo(rangeItem.getStartTime()) > -1 && currentTime.compareTo(endTime) < 1)
-                            return true;
-                    }
+                    if(rangeItem.contains(cal))
+                        return true;
                 }
             }
         }

@@ -12,7 +12,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 @Keep
@@ -152,14 +151,8 @@ public class Offer implements Parcelable {
      */
     public boolean isAvailableNow() {
 
-        // The clock uses the device's default time zone. The weekday name is fixed to US English
-        // (e.g. "Tuesday") so the comparison below does not depend on the device language.
+        // The clock uses the device's default time zone.
         Calendar cal = Calendar.getInstance();
-
-        String weekday =  cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US );
-        Calendar prevDay = (Calendar) cal.clone();
-        prevDay.add(Calendar.DAY_OF_YEAR, -1);
-        String prevWeekday = prevDay.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US );
 
         if ( isBetweenEffectiveAndExpirationDate(cal.getTime()) ) {
 
@@ -171,18 +164,8 @@ public class Offer implements Parcelable {
                 // duration. Several ranges may share a weekday; any one containing now is enough.
                 RedemptionTimeRanges [] list = getTimeRanges();
                 for( RedemptionTimeRanges trg : list ) {
-                    boolean today = trg.getWeekday().equalsIgnoreCase(weekday);
-                    if ( today || trg.getWeekday().equalsIgnoreCase(prevWeekday) ) {
-                        // All values are minutes from the start of the range's weekday, so a range
-                        // begun yesterday that runs past midnight is matched with now plus one day.
-                        int nowMinutes = cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE) + (today ? 0 : 24 * 60);
-                        int startMinutes = trg.getStartTime().getHours() * 60 + trg.getStartTime().getMinutes();
-                        int endMinutes = startMinutes + trg.getDuration().getHours() * 60 + trg.getDuration().getMinutes();
-
-                        // Both bounds are inclusive: start <= now <= end.
-                        if ( nowMinutes >= startMinutes && nowMinutes <= endMinutes ) {
-                            return true;
-                        }
+                    if ( trg.contains(cal) ) {
+                        return true;
                     }
                 }
             }

@@ -3,6 +3,9 @@ package com.privaria.bff.mobile.client.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Calendar;
+import java.util.Locale;
+
 /**
  * One weekday with a start time and a duration. It can be built directly, through Builder, or from
  * a parcel.
@@ -53,6 +56,24 @@ public class RedemptionTimeRanges implements Parcelable {
 
     public String getWeekday() {
         return weekday;
+    }
+
+    /**
+     * Whether the time falls in this range, both ends included. The weekday is an English name
+     * (e.g. "Monday") matched case-insensitively. A range may run past midnight, so yesterday's
+     * range is matched with the time taken as 24 hours later on yesterday's clock.
+     */
+    public boolean contains(Calendar now) {
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        boolean today = weekday.equalsIgnoreCase(now.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US));
+        if (!today && !weekday.equalsIgnoreCase(yesterday.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US))) {
+            return false;
+        }
+        int nowMinutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) + (today ? 0 : 24 * 60);
+        int startMinutes = startTime.getHours() * 60 + startTime.getMinutes();
+        int endMinutes = startMinutes + duration.getHours() * 60 + duration.getMinutes();
+        return nowMinutes >= startMinutes && nowMinutes <= endMinutes;
     }
 
     public void setDuration(Time duration) {
