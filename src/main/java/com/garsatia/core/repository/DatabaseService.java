@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
@@ -68,7 +69,7 @@ public final class DatabaseService extends SQLiteOpenHelper {
       return calculateDeviceIdAndStore(db);
     }
     DeviceId deviceId;
-    if (cursor.moveToFirst() && (cursor.getString(cursor.getColumnIndex(deviceIdRow)) != null && !cursor.getString(cursor.getColumnIndex(deviceIdRow)).isEmpty())) {
+    if (cursor.moveToFirst() && !TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex(deviceIdRow)))) {
       deviceId = new DeviceId(cursor);
     } else {
       deviceId = calculateDeviceIdAndStore(db);
