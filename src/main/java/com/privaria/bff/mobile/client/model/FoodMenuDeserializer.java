@@ -734,10 +734,12 @@ public class FoodMenuDeserializer implements JsonDeserializer<FoodMenu> {
                     // item name
                     foodItemSize.name = sizedFoodItem.name;
                     // setValues
-                    foodItemSize.value = sizedFoodItem.content.sizeValue;
-                    foodItemSize.unitLabel = sizedFoodItem.content.unitLabel;
-                    foodItemSize.displayStyle = sizedFoodItem.content.selectorDisplayStyle;
-                    foodItemSize.averagePrice = sizedFoodItem.content.averagePrice;
+                    if (sizedFoodItem.content != null) {
+                        foodItemSize.value = sizedFoodItem.content.sizeValue;
+                        foodItemSize.unitLabel = sizedFoodItem.content.unitLabel;
+                        foodItemSize.displayStyle = sizedFoodItem.content.selectorDisplayStyle;
+                        foodItemSize.averagePrice = sizedFoodItem.content.averagePrice;
+                    }
                     // set size count
                     foodItemSize.calories = sizedFoodItem.calories;
                     // set size label
@@ -908,7 +910,7 @@ public class FoodMenuDeserializer implements JsonDeserializer<FoodMenu> {
                 // food category
                 FoodCategory foodSubcategory = categoryMap.get(resolvedChildCategory.id);
                 // find in element
-                if ("group".equalsIgnoreCase(resolvedChildCategory.content.getDisplayType())) {
+                if (resolvedChildCategory.content != null && "group".equalsIgnoreCase(resolvedChildCategory.content.getDisplayType())) {
                     // put in subcategories list
                     subcategoryList.add(foodSubcategory.getId());
                 } else {

@@ -74,7 +74,6 @@ import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
-import retrofit2.http.Headers;
 import retrofit2.http.Multipart;
 import retrofit2.http.PATCH;
 import retrofit2.http.POST;
@@ -187,14 +186,13 @@ public interface APIService {
     Call<JsonAnimation> getAnimationJson(@Url String url);
 
     /**
-     * These headers apply to this call only; other requests keep their default headers.
+     * OkHttp asks for a gzip body itself and unzips it, which it does only while no call names
+     * its own Accept-Encoding.
      */
     @GET("menus/digital/{storeId}")
-    @Headers("Accept-Encoding: gzip, deflate")
     Call<FoodMenu> getMenuByStoreId(@Path("storeId") String storeId);
 
     @GET("menus/{menuId}")
-    @Headers("Accept-Encoding: gzip, deflate")
     Call<FoodMenu> getMenuByMenuId(@Path("menuId") String menuId);
 
     /**

@@ -2,12 +2,14 @@ package com.privaria.bff.mobile.client.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.privaria.bff.mobile.client.model.AuthToken;
@@ -49,12 +51,19 @@ import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Drives the real service against a MockWebServer that answers with the stand-in server's data
@@ -265,6 +274,41 @@ public class RetrofitBffServiceTest {
         assertNull(quote.getLimit());
         assertEquals(Instant.parse("2026-12-16T18:05:00Z").toEpochMilli(),
                 quote.getPickupTimes().getNextPickupTimes().get(0).getTimestamp().getTime());
+    }
+
+    @Test
+    public void aSizeOrAChildCategoryWithoutContentStillGivesTheMenu() throws Exception {
+        JsonObject body = JsonParser.parseString(StubMenu.data("menu.json")).getAsJsonObject();
+        for (String list : new String[] {"products", "categories"}) {
+            for (JsonElement entry : body.getAsJsonArray(list)) {
+                JsonObject object = entry.getAsJsonObject();
+                String id = object.has("productId") ? object.get("productId").getAsString() : object.get("categoryId").getAsString();
+                if (id.equals("3002") || id.equals("120")) {
+                    object.remove("content");
+                }
+            }
+        }
+        answer(body.toString());
+        Probe<FoodMenu> probe = new Probe<>();
+        service.getMenu2(null, true, probe);
+
+        FoodMenu menu = probe.result();
+        assertEquals(2, menu.getFoodItem("3001").getSizes().length);
+        assertEquals(3, menu.getFoodCategoryMap().get("100").getAllCategories(menu).length);
+    }
+
+    @Test
+    public void aMenuTheServerSendsGzippedIsUnzipped() throws Exception {
+        Buffer gzipped = new Buffer();
+        try (BufferedSink sink = Okio.buffer(new GzipSink(gzipped))) {
+            sink.writeUtf8("{}");
+        }
+        server.enqueue(new MockResponse().setHeader("Content-Encoding", "gzip").setBody(gzipped));
+        APIService api = new Retrofit.Builder().baseUrl(server.url("/"))
+                .addConverterFactory(GsonConverterFactory.create()).build().create(APIService.class);
+
+        assertNotNull(api.getMenuByStoreId("4133").execute().body());
+        assertEquals("gzip", server.takeRequest().getHeader("Accept-Encoding"));
     }
 
     @Test
