@@ -121,11 +121,11 @@ public class FoodOffers implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedList(this.offerList);
-        // Reads the field directly, not through getOffersMap, so offersMap must already be
-        // non-null. The map is written as a count followed by key and list pairs, matching the
-        // Parcel constructor.
-        dest.writeInt(this.offersMap.size());
-        for (Map.Entry<String, List<Offer>> entry : this.offersMap.entrySet()) {
+        // Goes through getOffersMap, so offers read from JSON get their index built first. The
+        // map is written as a count followed by key and list pairs, matching the Parcel
+        // constructor.
+        dest.writeInt(getOffersMap().size());
+        for (Map.Entry<String, List<Offer>> entry : getOffersMap().entrySet()) {
             dest.writeString(entry.getKey());
             dest.writeTypedList(entry.getValue());
         }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -85,6 +87,16 @@ public class OfferDeserializerTest {
         // Both the happy hour and the welcome reward cover the medium drink's PLU.
         assertEquals(Arrays.asList(happyHour, reward), offers.getOffersMap().get("2102"));
         assertEquals("3001", reward.getItemMap().get("2102").getParentProductId());
+    }
+
+    @Test
+    public void offersReadFromJsonGoIntoAParcelWithTheirIndex() throws Exception {
+        Parcel parcel = Parcel.obtain();
+        gson.fromJson(offersFile(), FoodOffers.class).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        assertEquals(2, FoodOffers.CREATOR.createFromParcel(parcel).getOffersMap().get("2102").size());
+        parcel.recycle();
     }
 
     @Test
