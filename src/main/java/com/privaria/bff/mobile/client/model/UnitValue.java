@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.util.Locale;
 
 /**
  *  A numeric value paired with a unit of measure, convertible between supported units.
@@ -158,11 +159,12 @@ public class UnitValue implements Comparable<UnitValue>, Parcelable {
         }
 
         if (CENTIMETER.equals(unit) && FEET.equals(targetUnit)) {
-            // The result encodes feet.inches, not decimal feet. For example, 170 cm is 66.93 in,
-            // which rounds to 67 in, giving 5 ft 7 in and the value 5.7.
+            // The result encodes feet.inches, not decimal feet, the inches in two digits. For
+            // example, 170 cm is 66.93 in, which rounds to 67 in, giving 5 ft 7 in and the value
+            // 5.07; 178 cm gives 5 ft 10 in and 5.10.
             final float inches = Math.round(this.value * 0.39370078f);
             float value = inches / 12;
-            String feetDotInches = String.valueOf((int) value) + "." + String.valueOf((int) (inches % 12));
+            String feetDotInches = String.valueOf((int) value) + "." + String.format(Locale.US, "%02d", (int) (inches % 12));
             return new UnitValue(targetUnit, Float.valueOf(feetDotInches));
         }
 
@@ -173,10 +175,10 @@ public class UnitValue implements Comparable<UnitValue>, Parcelable {
 
         if (FEET.equals(unit) && CENTIMETER.equals(targetUnit)) {
             final float feet = (float) Math.floor(this.value);
-            // Reverses the centimeter-to-feet encoding, reading the digits after the point as
-            // inches. So 5.7 means 5 ft 7 in, which is 67 in or 170.18 cm. A whole value such as
+            // Reverses the centimeter-to-feet encoding, reading two digits after the point as
+            // inches. So 5.07 means 5 ft 7 in, which is 67 in or 170.18 cm. A whole value such as
             // 5.0 gives 0 inches.
-            final int inches = Integer.parseInt(String.valueOf((float) this.value).split("\\.")[1]);
+            final int inches = (int) Math.round((this.value - feet) * 100);
             final float total = (inches + (feet * 12)) * 2.54f;
             return new UnitValue(targetUnit, total);
         }
