@@ -1,5 +1,8 @@
 package resumecombo;
 
+import android.content.Context;
+import android.widget.Toast;
+
 import androidx.annotation.Nullable;
 
 import com.privaria.bff.mobile.client.model.FoodComboCategory;
@@ -29,6 +32,7 @@ import session.OrderSelections;
 public class ResumeComboPresenter {
     private static final String TAG = "ResumeComboPresenter";
 
+    private final Context context;
     private final OrderSelections orderSelections;
     private final OrderAheadBag bag;
     private final BagItemPersistence bagItemPersistence;
@@ -43,8 +47,9 @@ public class ResumeComboPresenter {
     private boolean editItem;
 
     @Inject
-    public ResumeComboPresenter(OrderSelections orderSelections, OrderAheadBag bag,
+    public ResumeComboPresenter(Context context, OrderSelections orderSelections, OrderAheadBag bag,
                                 BagItemPersistence bagItemPersistence) {
+        this.context = context;
         this.orderSelections = orderSelections;
         this.bag = bag;
         this.bagItemPersistence = bagItemPersistence;
@@ -154,6 +159,7 @@ public class ResumeComboPresenter {
             combo.clearBagItem();
         } catch (BagLimitException e) {
             Logger.warn(TAG, "bag limit reached for " + combo.getName());
+            Toast.makeText(context, R.string.bag_limit_reached, Toast.LENGTH_LONG).show();
         }
         view.openDashboard();
     }

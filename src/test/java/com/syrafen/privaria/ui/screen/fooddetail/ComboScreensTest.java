@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +34,9 @@ import com.syrafen.privaria.ui.screen.fooddetail.combos.ResumeComboActivity;
 import com.syrafen.privaria.ui.screen.fooddetail.combos.SelectComboActivity;
 import com.syrafen.privaria.ui.screen.fooddetail.combos.customize.CustomizeFoodItemModifiersActivity;
 import com.syrafen.privaria.ui.screen.promocode.PromoCodeActivity;
+import com.syrafen.privaria.ui.widget.TabBarView;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import session.Persistence;
 
@@ -120,7 +124,20 @@ public class ComboScreensTest {
     }
 
     @Test
-    public void theSummaryTakesTheEntreeBackToCustomiseItsModifiers() {
+    public void aComboPastTheBagsLimitIsNotAddedAndTheSummarySaysSo() throws Exception {
+        ResumeComboActivity summary = comboSummary();
+        BagItem twenty = component.getBagItemPersistence().load().copy();
+        twenty.setCount(20);
+        component.getOrderAheadBag().addItem(twenty, component.getOrderSelections().getMenu());
+
+        summary.findViewById(R.id.order_ahead_food_detail_button_next_step).performClick();
+
+        assertEquals(app.getString(R.string.bag_limit_reached), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, component.getOrderAheadBag().getItems().size());
+    }
+
+    @Test
+    public void theSummaryTakesTheEntreeBackToCustomiseItsModifiers() throws Exception {
         ResumeComboActivity summary = comboSummary();
         RecyclerView components = laidOut(summary.findViewById(R.id.combo_resume_category_list));
         components.getChildAt(0).performClick();
@@ -133,6 +150,18 @@ public class ComboScreensTest {
         assertEquals("Classic Cheeseburger", text(customize, R.id.select_reward_food_modifiers_text_toolbar));
         ViewGroup sections = customize.findViewById(R.id.select_reward_food_modifiers_container_section);
         assertEquals("Toppings and Sauces", 2, sections.getChildCount());
+        // Scrolled down to the sauces and back up to the toppings, the tab bar follows both ways.
+        // The platform tells the listeners of a scroll as it draws; this host draws no frames.
+        View scroll = customize.findViewById(R.id.select_reward_food_modifiers_scroll_view);
+        Method scrolled = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        scrolled.setAccessible(true);
+        ViewGroup tabs = (ViewGroup) ((TabBarView) customize.findViewById(R.id.select_reward_food_modifiers_toolbar_tab_bar)).getChildAt(0);
+        scroll.scrollTo(0, sections.getChildAt(1).getTop());
+        scrolled.invoke(scroll.getViewTreeObserver());
+        assertTrue(((ViewGroup) tabs.getChildAt(1)).getChildAt(0).isSelected());
+        scroll.scrollTo(0, 0);
+        scrolled.invoke(scroll.getViewTreeObserver());
+        assertTrue(((ViewGroup) tabs.getChildAt(0)).getChildAt(0).isSelected());
         firstCard(sections).performClick();
         customize.findViewById(R.id.select_reward_food_modifiers_button_next).performClick();
 

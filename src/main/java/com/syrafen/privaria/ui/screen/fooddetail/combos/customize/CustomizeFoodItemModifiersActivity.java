@@ -107,9 +107,9 @@ public class CustomizeFoodItemModifiersActivity
             // the one currently in view.
             if (scrollY >= sectionView.getTop()) {
 
-                // A tab is picked from the scroll position only when none is selected, so an
-                // existing selection is never replaced here.
-                if (!tabBar.hasSelectedTab()) {
+                // The tab is left alone while the indicator is moving, so a tab click's indicator
+                // move is not overridden.
+                if (!tabBar.isIndicatorAnimating()) {
                     tabBar.selectTab(index);
                 }
                 return;
