@@ -145,6 +145,8 @@ public class ProfileScreensTest {
             opened[0] = shadowOf(support).getNextStartedActivity();
             return opened[0] != null && opened[0].getStringExtra(Intent.EXTRA_TEXT).contains("Store: 4133");
         });
+        // signed in, though the app may not know where the device is
+        assertTrue(opened[0].getStringExtra(Intent.EXTRA_TEXT).contains("Authenticated: true"));
     }
 
     @Test

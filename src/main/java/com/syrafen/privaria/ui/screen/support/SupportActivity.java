@@ -25,7 +25,6 @@ import sc.SupportPresenter;
 import sc.SupportView;
 
 import zc.ActivityUtils;
-import zc.LocationPermissionHelper;
 
 /**
  * A modal screen of support links. It also holds the profile, store and email the presenter
@@ -186,7 +185,7 @@ public class SupportActivity extends BaseActivity implements SupportView {
      * This is checked again on each report click and is not cached.
      */
     public boolean isAuthenticated() {
-        return LocationPermissionHelper.INSTANCE.hasAccess(getApp());
+        return sessionProvider.getSession().isSignedIn();
     }
 
     @Override
