@@ -313,6 +313,20 @@ public class StoreScreensTest {
     }
 
     @Test
+    public void refusedTheLocationThePickerSaysItFoundNoStoreAndCloses() throws Exception {
+        OrderAheadStoreMapActivity.start(caller, null, false);
+        OrderAheadStoreMapActivity picker = next(OrderAheadStoreMapActivity.class);
+        await(() -> shadowOf(picker).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
+        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+
+        assertEquals("We couldn't find a store taking orders ahead near you.", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
     public void farFromAnyStoreTheLocatorSaysSoAndThePickerClosesAfterSayingSo() throws Exception {
         StoreTestSupport.locateDevice(40.71, -74.0);
         StoreLocationMapActivity.start(caller);

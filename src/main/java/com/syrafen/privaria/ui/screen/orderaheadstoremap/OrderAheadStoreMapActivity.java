@@ -66,6 +66,7 @@ import java.util.concurrent.TimeUnit;
 import javax.inject.Inject;
 
 import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnPermissionDenied;
 import permissions.dispatcher.RuntimePermissions;
 
 @SuppressLint("NeedOnRequestPermissionsResult")
@@ -561,6 +562,15 @@ public final class OrderAheadStoreMapActivity extends BaseActivity implements St
         }
 
         // Load stores
+        presenter.loadStores();
+    }
+
+    /**
+     * Without the permission no location can be had, so the presenter says that no store was
+     * found, and the screen closes.
+     */
+    @OnPermissionDenied(Manifest.permission.ACCESS_FINE_LOCATION)
+    public void onLocationDenied() {
         presenter.loadStores();
     }
 
