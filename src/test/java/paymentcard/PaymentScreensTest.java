@@ -466,6 +466,22 @@ public class PaymentScreensTest {
     }
 
     @Test
+    public void savedCardsThatFailToLoadSayTheErrorAndLoadAgainOnRetry() throws Exception {
+        fake = new FakeBackend();
+        fake.on("GET wallets/me/creditCards", 500, "{\"errors\":[{\"code\":\"unavailable\"}]}");
+        ReviewSavedCardsActivity review = Robolectric.buildActivity(ReviewSavedCardsActivity.class,
+                StandIn.startedBy(ReviewSavedCardsActivity::start)).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        TextView said = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(review.getString(R.string.error_message_generic), said.getText().toString());
+
+        fake.on("GET wallets/me/creditCards", "{\"creditCards\":[{\"cardIdentifier\":\"c1\",\"lastFourDigits\":\"1111\","
+                + "\"cardType\":\"visa\",\"expirationDate\":\"0120\"}]}");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(review.findViewById(R.id.review_saved_cards_keep_button)::isEnabled);
+    }
+
+    @Test
     public void sendGiftWithOnlyExpiredCardsOpensTheReviewWhichClearsThemAfterAsking() throws Exception {
         fake = new FakeBackend();
         fake.on("GET wallets/cardImages", "{\"cardImages\":[{\"svcImageId\":\"classic-blue\"}]}")

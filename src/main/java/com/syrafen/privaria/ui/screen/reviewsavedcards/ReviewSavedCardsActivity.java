@@ -132,6 +132,11 @@ public class ReviewSavedCardsActivity extends BaseActivity implements ReviewSave
     }
 
     @Override
+    protected void onRetry() {
+        presenter.load();
+    }
+
+    @Override
     protected void onDestroy() {
         Callback.onDestroy(this);
         super.onDestroy();

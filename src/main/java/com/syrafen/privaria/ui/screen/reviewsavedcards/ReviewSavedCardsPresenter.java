@@ -65,6 +65,9 @@ public class ReviewSavedCardsPresenter {
 
             @Override
             protected void onFailure(Throwable error) {
+                if (view != null) {
+                    view.showError(null);
+                }
             }
         });
     }
@@ -108,6 +111,7 @@ public class ReviewSavedCardsPresenter {
                     done.run();
                 } else {
                     view.setKeepEnabled(!cards.isEmpty());
+                    view.showError(null);
                 }
             });
         });

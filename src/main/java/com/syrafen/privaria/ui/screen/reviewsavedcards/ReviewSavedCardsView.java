@@ -17,4 +17,7 @@ public interface ReviewSavedCardsView {
 
     /** The cards are kept; the screen closes. */
     void finish();
+
+    /** An error dialog whose retry loads the cards again; a null message says the generic text. */
+    void showError(String message);
 }
