@@ -868,8 +868,8 @@ public class MMEUtilities {
             while (keys.hasNext()) {
 
                 String key = keys.next().toString();
-                key = key.replace(StringDecoder.decode("",'×','\000'), "");
                 String value = jObject.getString(key);
+                key = key.replace(StringDecoder.decode("",'×','\000'), "");
 
                 value = value.replace(StringDecoder.decodeKeyed("",'Ç','\u0097','\000'), "");
 

@@ -13,7 +13,7 @@ public class TransArmorToken {
     @SerializedName("tokenProvider")
     private String tokenProvider;
 
-    public String getExpiryDate() {
+    public String getTokenProvider() {
         return tokenProvider;
     }
 
