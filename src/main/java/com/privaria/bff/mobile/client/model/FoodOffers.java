@@ -124,8 +124,9 @@ public class FoodOffers implements Parcelable {
         // Goes through getOffersMap, so offers read from JSON get their index built first. The
         // map is written as a count followed by key and list pairs, matching the Parcel
         // constructor.
-        dest.writeInt(getOffersMap().size());
-        for (Map.Entry<String, List<Offer>> entry : getOffersMap().entrySet()) {
+        Map<String, List<Offer>> index = getOffersMap();
+        dest.writeInt(index.size());
+        for (Map.Entry<String, List<Offer>> entry : index.entrySet()) {
             dest.writeString(entry.getKey());
             dest.writeTypedList(entry.getValue());
         }
